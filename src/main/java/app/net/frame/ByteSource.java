@@ -1,0 +1,12 @@
+package app.net.frame;
+
+import java.io.Closeable;
+
+/**
+ * The source side of ByteSink; close() keeps Closeable's IOException.
+ */
+public interface ByteSource extends Closeable {
+    long read(Buffer sink, long byteCount);
+
+    Timeout timeout();
+}

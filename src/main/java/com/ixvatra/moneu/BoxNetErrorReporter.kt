@@ -1,0 +1,18 @@
+package com.ixvatra.moneu
+
+import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.utils.AppHelper
+
+class BoxNetErrorReporter(
+    private val callback: Response
+) {
+
+    /**
+     * Reports the same generic network error text whatever the cause.
+     */
+    fun invoke() {
+        val errorMessage = App.instance.getString(R.string.request_net_error_txt)
+        AppHelper.reportError(App.instance, errorMessage, callback)
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.ixvatra.moneu.api
+
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.ixvatra.moneu.App
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import io.ktor.client.call.receive
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMethod
+import io.ktor.http.setCookie
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object Req {
+    /**
+     * This object never cancels mainScope, so a launched request runs to completion even if its
+     * caller is gone; the IO dispatcher passed to launch overrides the scope's Main dispatcher.
+     */
+    val mainScope = MainScope()
+
+    // 处理 GET 请求
+    inline fun <reified T : BaseResult> get(
+        url: String,
+        callback: Response<T>
+    ) = mainScope.launch(Dispatchers.IO) {
+        // Both values are trimmed here but not in post, so stray whitespace in storage is dropped
+        // only for GET.
+        val token = SharedPreferencesUtil.getInstance().getString("userToken", "").trim()
+        val account = SharedPreferencesUtil.getInstance().getAccount().trim()
+        // 1. 发起GET请求
+        flow<String> {
+            try {
+                // 构造请求（GET无需Body）
+                val requestBuilder = HttpRequestBuilder().apply {
+                    url(scheme = CsGO.scheme, host = CsGO.host, port = 0, path = url)
+                    method = HttpMethod.Get // 关键：设置请求方法为 GET
+                    body = EmptyContent // GET请求不携带Body
+
+                    // 添加动态请求头
+                    CsGO.applyCommonHeaders(this)
+
+                    header(HttpHeaders.ContentType, ContentType.Application.Json.toString())
+                    // The Cookie header is sent only when both token and account are non-empty;
+                    // otherwise the request goes out without a session.
+                    if (token.isNotEmpty() && account.isNotEmpty()) {
+                        header(HttpHeaders.Cookie, "SESS=$token; user_id=${account}")
+                    }
+                }
+
+                // 执行请求
+                val statement = HttpStatement(requestBuilder, CsGO.client)
+                val response = statement.execute()
+                // This runs before cookies are saved and the body is read, so anything it throws
+                // skips both and reaches the catch below.
+                CsGO.checkHttpStatus(response)
+
+                // 保存Cookie
+                response.setCookie().forEach { cookie ->
+                    when (cookie.name) {
+                        "SESS" -> SharedPreferencesUtil.getInstance()
+                            .putString("userToken", cookie.value)
+
+                        "user_id" -> SharedPreferencesUtil.getInstance()
+                            .saveAccount(cookie.value)
+                    }
+                }
+
+                val responseText = response.call.receive<String>()
+                CsGO.logApiResponse(url, response.status.value, responseText)
+
+                emit(responseText)
+            } catch (e: Exception) {
+                Log.e("Moneu", "shopGet 请求失败", e)
+                // The exception is rethrown so the flow's catch turns it into un401 or fail;
+                // without this the caller would get no callback.
+                throw e
+            }
+        }.catch { e ->
+            withContext(Dispatchers.Main) {
+                // 401 视为未授权，其余按网络错误处理
+                when {
+                    // Any exception whose message contains "401" anywhere counts as unauthorized,
+                    // not only an UnauthorizedException.
+                    e is UnauthorizedException || e.message.orEmpty().contains("401") -> {
+                        callback.un401("")
+                    }
+                    else -> {
+                        callback.fail(App.instance.getString(R.string.request_net_error_txt))
+                    }
+                }
+            }
+        }.collect { value ->
+            val resultResult: Result<T> = runCatching {
+                // A body that does not parse as T is reported with the generic network error text
+                // rather than thrown.
+                Gson().fromJson<T>(value, callback.type)
+            }
+            val e = resultResult.exceptionOrNull()
+            if (e != null) {
+                Log.e("API", "响应解析失败：$url", e)
+                withContext(Dispatchers.Main) {
+                    callback.fail(App.instance.getString(R.string.request_net_error_txt))
+                }
+            } else {
+                val result = resultResult.getOrThrow()
+                withContext(Dispatchers.Main) {
+                    when {
+                        // Code 0 means success and 401 passes the server message to un401; every
+                        // other code, including a missing one, goes to fail.
+                        result.code == 0 -> callback.success(result)
+                        result.code == 401 -> callback.un401(result.message)
+                        else -> callback.fail(result.message)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * With the default requestObj, the body is a serialized empty BaseResult.
+     */
+    inline fun <reified T : BaseResult> post(
+        url: String,
+        requestObj: Any = BaseResult(),
+        callback: Response<T>
+    ) = mainScope.launch(Dispatchers.IO) {
+        // These values are not trimmed, unlike in get.
+        val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
+        val account = SharedPreferencesUtil.getInstance().getAccount()
+        flow<String> {
+            val requestBuilder = HttpRequestBuilder().apply {
+                url(scheme = CsGO.scheme, host = CsGO.host, port = 0, path = url)
+                method = HttpMethod.Post
+                body = EmptyContent
+                CsGO.applyCommonHeaders(this)
+
+                header(HttpHeaders.ContentType, ContentType.Application.Json.toString())
+                if (token.isNotEmpty() && account.isNotEmpty()) {
+                    header(HttpHeaders.Cookie, "SESS=$token; user_id=${account}")
+                }
+            }
+            // 请求对象转为 JSON 作为请求体
+            val jsonElement = Gson().toJsonTree(requestObj)
+            // This replaces the EmptyContent set inside apply, so the request carries the JSON
+            // tree of requestObj.
+            requestBuilder.body = jsonElement
+
+            val statement = HttpStatement(requestBuilder, CsGO.client)
+
+            val response = statement.execute()
+            CsGO.checkHttpStatus(response)
+
+            // 保存Cookie
+            if (TextUtils.isEmpty(token)) {
+                // Unlike get, cookies are stored only when no token existed before the request, so
+                // a POST never replaces a stored session.
+                response.setCookie().forEach { cookie ->
+                    when (cookie.name) {
+                        "SESS" -> SharedPreferencesUtil.getInstance()
+                            .putString("userToken", cookie.value)
+
+                        "user_id" -> SharedPreferencesUtil.getInstance()
+                            .saveAccount(cookie.value)
+                    }
+                }
+            }
+
+            val responseText = response.call.receive<String>()
+            CsGO.logApiResponse(url, response.status.value, responseText)
+
+            emit(responseText)
+        }.catch { e ->
+            withContext(Dispatchers.Main) {
+                // 401 视为未授权，其余按网络错误处理
+                when {
+                    e is UnauthorizedException || e.message.orEmpty().contains("401") -> {
+                        callback.un401("")
+                    }
+                    else -> {
+                        callback.fail(App.instance.getString(R.string.request_net_error_txt))
+                    }
+                }
+            }
+        }.collect { value ->
+            val resultResult: Result<T> = runCatching {
+                Gson().fromJson<T>(value, callback.type)
+            }
+            val e = resultResult.exceptionOrNull()
+            if (e != null) {
+                Log.e("API", "响应解析失败：$url", e)
+                withContext(Dispatchers.Main) {
+                    callback.fail(App.instance.getString(R.string.request_net_error_txt))
+                }
+            } else {
+                val result = resultResult.getOrThrow()
+                withContext(Dispatchers.Main) {
+                    when {
+                        result.code == 0 -> callback.success(result)
+                        result.code == 401 -> callback.un401(result.message)
+                        else -> callback.fail(result.message)
+                    }
+                }
+            }
+        }
+    }
+}

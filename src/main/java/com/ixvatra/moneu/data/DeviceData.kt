@@ -1,0 +1,10 @@
+package com.ixvatra.moneu.data
+
+/**
+ * products is required and non-null, though it may be empty.
+ */
+data class DeviceData(
+
+    val products: List<Product>
+
+)

@@ -1,0 +1,7 @@
+package com.ixvatra.moneu.data;
+
+/**
+ * Declares no fields, so an instance carries no parameters.
+ */
+public final class ListMinePromptSettingReq {
+}

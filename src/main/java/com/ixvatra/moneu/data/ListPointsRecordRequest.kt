@@ -1,0 +1,9 @@
+package com.ixvatra.moneu.data
+
+/**
+ * 积分明细 - 请求体
+ */
+data class ListPointsRecordRequest(
+    val pageInfo: PageInfo = PageInfo(pageNum = 1, pageSize = 100),
+    val bizType: Int? = null
+)

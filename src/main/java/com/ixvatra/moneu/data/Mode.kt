@@ -1,0 +1,8 @@
+package com.ixvatra.moneu.data
+
+/**
+ * Equality and hashCode depend only on the wrapped controlModel.
+ */
+data class Mode(
+	val controlModel: ControlModel,
+)

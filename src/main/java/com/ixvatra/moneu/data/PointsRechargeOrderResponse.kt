@@ -1,0 +1,8 @@
+package com.ixvatra.moneu.data
+
+/**
+ * 创建充值订单响应
+ */
+data class PointsRechargeOrderResponse(
+    val data: PointsRechargeOrder
+) : BaseResult()

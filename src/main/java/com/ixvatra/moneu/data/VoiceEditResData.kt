@@ -1,0 +1,8 @@
+package com.ixvatra.moneu.data
+
+/**
+ * Holds only the voiceCode, as a non-null String.
+ */
+data class VoiceEditResData(
+    val voiceCode: String
+)

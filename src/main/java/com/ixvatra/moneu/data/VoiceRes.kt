@@ -1,0 +1,8 @@
+package com.ixvatra.moneu.data
+
+/**
+ * A response whose payload is a VoiceResData; data is declared non-null.
+ */
+class VoiceRes (
+    val data: VoiceResData
+): BaseResult()

@@ -1,0 +1,10 @@
+package com.ixvatra.moneu.data
+
+/**
+ * All three fields are non-null; equality compares all three.
+ */
+data class VoiceResourceTmpVoiceResource(
+    val voiceCode : String,
+    val voiceName : String,
+    val voiceTemplate : String,
+)

@@ -1,0 +1,44 @@
+package com.ixvatra.moneu.ui
+
+import android.util.Log
+import com.google.gson.Gson
+import com.ixvatra.moneu.App
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+
+class AiDetailCollector<T>(
+    private val scope: CoroutineScope, private val url: String, private val callback: Response,
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        runCatching {
+            // T is erased at runtime, so the concrete result type comes from callback.type.
+            Gson().fromJson<BaseResult<T>>(value, callback.type)
+        }.onSuccess { result ->
+            withContext(Dispatchers.Main) {
+                // Code 0 is success, 401 goes to un401 with the server message, and anything else
+                // fails.
+                if (result.code == 0) {
+                    callback.success(result)
+                } else {
+                    if (result.code == 401) {
+                        callback.un401(result.message)
+                    } else {
+                        callback.fail(result.message)
+                    }
+                }
+            }
+        }.onFailure {
+            // Parse errors are logged with the URL, but the caller only sees the generic network
+            // error.
+            Log.e("API", "响应解析失败：$url", it)
+            withContext(Dispatchers.Main) {
+                callback.fail(App.instance.getString(R.string.request_net_error_txt))
+            }
+        }
+    }
+}

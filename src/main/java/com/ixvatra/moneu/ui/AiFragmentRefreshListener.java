@@ -1,0 +1,27 @@
+package com.ixvatra.moneu.ui;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Connects one AiFragment to the refresh layout: a answers the scroll-up check, and b runs the
+ * swipe refresh.
+ */
+public final class AiFragmentRefreshListener implements androidx.swiperefreshlayout.widget.i_2, androidx.swiperefreshlayout.widget.j {
+    public final AiFragment fragment;
+
+    public AiFragmentRefreshListener(AiFragment aiFragment) {
+        this.fragment = aiFragment;
+    }
+
+    @Override
+    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+        return AiFragment.canScrollUpForRefresh(this.fragment, swipeRefreshLayout, view);
+    }
+
+    @Override
+    public void b() {
+        AiFragment.onSwipeRefresh(this.fragment);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixvatra.moneu.ui
+
+import com.google.gson.Gson
+import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.UserSettingInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+internal class GetSettingInfoCollector(
+    private val scope: CoroutineScope,
+    private val url: String,
+    private val callback: Response,
+) : FlowCollector<String> {
+    /**
+     * A body that fails to parse reports the generic network error. A body that parses is always
+     * delivered on the main thread.
+     */
+    override suspend fun emit(value: String) {
+        val result = runCatching {
+            // The callback's getType() decides what shape Gson parses the body into.
+            Gson().fromJson<BaseResult<UserSettingInfo>>(value, callback.getType())
+        }
+        result.fold(onSuccess = { baseResult ->
+            withContext(Dispatchers.Main) {
+                showSettingInfo(baseResult, callback)
+            }
+        }, onFailure = { e ->
+            withContext(concatWithTag("响应解析失败：", url, "API", e)) {
+                showRequestNetError(callback)
+            }
+        })
+    }
+}

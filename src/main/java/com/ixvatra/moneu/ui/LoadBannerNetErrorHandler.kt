@@ -1,0 +1,16 @@
+package com.ixvatra.moneu.ui
+
+import androidx.fragment.app.a_2
+
+import com.ixvatra.moneu.App
+import com.ixvatra.moneu.AppResources
+import com.ixvatra.moneu.api.Response
+
+/**
+ * 处理网络哦异常
+ * @param callback 回调
+ */
+fun loadBannerNetError(callback: Response<*>) {
+    // Shows the same message as the non-401 branch of loadBannerHandleError.
+    a_2.u(App.instance, AppResources.string.request_net_error_txt, "getString(...)", callback)
+}

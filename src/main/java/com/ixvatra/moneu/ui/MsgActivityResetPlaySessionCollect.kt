@@ -1,0 +1,59 @@
+package com.ixvatra.moneu.ui
+
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.ixvatra.moneu.api.CsGO
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import io.ktor.client.call.body
+import io.ktor.client.request.header
+import io.ktor.client.request.prepareRequest
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMethod
+import io.ktor.http.setCookie
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Same request, status, cookie and cache steps as the chat-record POST. The body is emitted into
+ * flowCollector, so the caller's catch and collect handle the outcome.
+ */
+internal suspend fun MsgActivity.resetPlaySessionCollect(
+    flowCollector: FlowCollector<String>,
+    urlPath: String,
+    token: String,
+    userId: String?,
+    requestObj: Any?,
+) {
+    val response: HttpResponse = CsGO.client.prepareRequest {
+        method = HttpMethod.Post
+        url(CsGO.scheme, CsGO.host, 0, urlPath)
+        header(HttpHeaders.ContentType, ContentType.Application.Json)
+
+        setBody(Gson().toJsonTree(requestObj))
+        if (token.isNotEmpty()) {
+            // Throws if userId is null while token is non-empty.
+            if (userId!!.isNotEmpty()) {
+                header(HttpHeaders.Cookie, "SESS=$token; user_id=${userId}")
+            }
+        }
+    }.body()
+
+    CsGO.checkHttpStatus(response)
+
+    // Store the session cookies from Set-Cookie (only when no token was sent)
+    if (TextUtils.isEmpty(token)) {
+        for (cookie in response.setCookie()) {
+            when (cookie.name) {
+                "SESS" -> SharedPreferencesUtil.getInstance().putString("userToken", cookie.value)
+                "user_id" -> SharedPreferencesUtil.getInstance().saveAccount(cookie.value)
+            }
+        }
+    }
+
+    val responseStr: String = response.body()
+    CsGO.cacheResponse(response, urlPath, responseStr)
+    flowCollector.emit(responseStr)
+}

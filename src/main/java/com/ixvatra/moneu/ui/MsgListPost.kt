@@ -1,0 +1,18 @@
+package com.ixvatra.moneu.ui
+
+import com.ixvatra.moneu.api.CsGO
+import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+
+internal suspend fun CoroutineScope.msgListPost(url: String, requestObj: Any?, callback: Response) {
+    CsGO.apply {
+        val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
+        val account = SharedPreferencesUtil.getInstance().account
+        val sflow = msgListPostBody(url, token, account, requestObj)
+        // Exceptions from the request flow go to the catch handler; each emitted body is parsed by
+        // the collector.
+        sflow.catch(msgListPostCatch(callback)).collect(MsgListCollector(this@msgListPost, url, callback))
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixvatra.moneu.ui
+
+import com.google.gson.reflect.TypeToken
+import com.ixvatra.moneu.adapter.PayPreOrder
+
+/**
+ * Subclassing TypeToken keeps PayPreOrder's type available at runtime for Gson.
+ */
+internal class PayGetType : TypeToken<PayPreOrder>()

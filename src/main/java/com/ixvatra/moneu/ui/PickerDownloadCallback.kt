@@ -1,0 +1,25 @@
+package com.ixvatra.moneu.ui
+
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import filetask.FileTaskListener
+import java.io.File
+
+class PickerDownloadCallback(
+    private val call: OnKeyValueResultCallbackListener?
+) : FileTaskListener {
+    /**
+     * A failed download still reports its key, with a null path, so the listener can tell it
+     * apart.
+     */
+    override fun onError(key: String?, e: Throwable?) {
+        call?.onCallback(key, null)
+    }
+
+    override fun onStart() {
+    }
+
+    override fun onSuccess(key: String?, target: File?) {
+        call?.onCallback(key, target?.absolutePath)
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.ixvatra.moneu.ui
+
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.ixvatra.moneu.api.CsGO
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import io.ktor.client.call.receive
+import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.setCookie
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Posts param as JSON and emits the raw response body once for the caller.
+ */
+suspend fun FlowCollector<String>.loadRecordsRequest(
+    url: String,
+    token: String,
+    account: String?,
+    param: Any?
+) {
+    val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = url) {
+        CsGO.setHeaders(this)
+        header(HttpHeaders.ContentType, ContentType.Application.Json)
+        // The session cookie goes out only when both token and account are non-empty.
+        if (token.isNotEmpty()) {
+            if (account!!.isNotEmpty()) {
+                header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
+            }
+        }
+        body = Gson().toJsonTree(param)
+    }
+    CsGO.checkHttpStatus(response)
+    // Without a stored session, take it from the response cookies
+    if (TextUtils.isEmpty(token)) {
+        for (cookie in response.setCookie()) {
+            if (cookie.name == "SESS") {
+                SharedPreferencesUtil.getInstance().putString("userToken", cookie.value)
+            } else if (cookie.name == "user_id") {
+                SharedPreferencesUtil.getInstance().saveAccount(cookie.value)
+            }
+        }
+    }
+    // The body is read after cookies are stored, so a failed read does not lose the session.
+    val result: String = response.receive()
+    CsGO.showLog(response, url, result)
+    emit(result)
+}

@@ -1,0 +1,27 @@
+package com.ixvatra.moneu.ui;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Forwards both callbacks to PointsCenterActivity: a to the records scroll-up check, and b to the
+ * records refresh.
+ */
+public final class PointsRefreshListener implements androidx.swiperefreshlayout.widget.i_2, androidx.swiperefreshlayout.widget.j {
+    public final PointsCenterActivity activity;
+
+    public PointsRefreshListener(PointsCenterActivity pointsCenterActivity) {
+        this.activity = pointsCenterActivity;
+    }
+
+    @Override
+    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+        return PointsCenterActivity.canRecordsScrollUp(this.activity, swipeRefreshLayout, view);
+    }
+
+    @Override
+    public void b() {
+        PointsCenterActivity.onRecordsRefresh(this.activity);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvatra.moneu.ui
+
+import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+
+class ResetScriptContextPost(
+    private val url: String,
+    private val requestObj: Any?,
+    private val callback: Response
+) {
+    suspend fun run(scope: CoroutineScope) {
+        // Token and account are read on every run, not at construction. Flow errors go to
+        // resetScriptContextFailure instead of the collector.
+        resetScriptContextFlow(
+            url,
+            SharedPreferencesUtil.getInstance().getString("userToken", ""),
+            SharedPreferencesUtil.getInstance().getAccount(),
+            requestObj
+        ).catch { e ->
+            resetScriptContextFailure(callback, e);
+        }.collect(ResetScriptContextCollector(scope, url, callback))
+    }
+}

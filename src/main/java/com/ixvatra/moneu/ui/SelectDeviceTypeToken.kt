@@ -1,0 +1,9 @@
+package com.ixvatra.moneu.ui
+
+import com.google.gson.reflect.TypeToken
+import com.ixvatra.moneu.data.SelectDeviceV2
+
+/**
+ * Subclassing keeps SelectDeviceV2 as a generic Type that Gson can read.
+ */
+private class SelectDeviceTypeToken : TypeToken<SelectDeviceV2>()
