@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,61 +108,61 @@ public final class ActivityAccountManagementBinding {
     // Views are checked in declaration order.
     missingId: {
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.iconGoRight;
-      ImageView iconGoRight = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView iconGoRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconGoRight == null) {
         break missingId;
       }
 
       id = AppResources.id.iconGoRight1;
-      ImageView iconGoRight1 = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView iconGoRight1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconGoRight1 == null) {
         break missingId;
       }
 
       id = AppResources.id.iconGoRight2;
-      ImageView iconGoRight2 = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView iconGoRight2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconGoRight2 == null) {
         break missingId;
       }
 
       id = AppResources.id.logoffBtn;
-      RelativeLayout logoffBtn = (RelativeLayout) ViewFinder.findViewById(id, rootView);
+      RelativeLayout logoffBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (logoffBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findViewById(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.toAppleIDBtn;
-      RelativeLayout toAppleIDBtn = (RelativeLayout) ViewFinder.findViewById(id, rootView);
+      RelativeLayout toAppleIDBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toAppleIDBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.toPhoneNumberBtn;
-      RelativeLayout toPhoneNumberBtn = (RelativeLayout) ViewFinder.findViewById(id, rootView);
+      RelativeLayout toPhoneNumberBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toPhoneNumberBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.toWeChatBtn;
-      RelativeLayout toWeChatBtn = (RelativeLayout) ViewFinder.findViewById(id, rootView);
+      RelativeLayout toWeChatBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toWeChatBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,85 +88,85 @@ public final class ActivityAddAiBinding implements ViewBinding {
      */
     public static ActivityAddAiBinding bind(View rootView) {
         int id = AppResources.id.addAiRoleImg;
-        ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = AppResources.id.addIcon;
-            ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView2 != null) {
                 id = AppResources.id.aiDesContent;
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                 if (linearLayoutCompat != null) {
                     id = AppResources.id.aiDesEt;
-                    EditText editText = (EditText) ViewFinder.findChildViewById(id, rootView);
+                    EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (editText != null) {
                         id = AppResources.id.aiNameContent;
-                        LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+                        LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                         if (linearLayoutCompat2 != null) {
                             id = AppResources.id.aiNameEt;
-                            EditText editText2 = (EditText) ViewFinder.findChildViewById(id, rootView);
+                            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (editText2 != null) {
                                 id = AppResources.id.aiPolishBtn;
-                                GradientAiAddTextView gradientAiAddTextView = (GradientAiAddTextView) ViewFinder.findChildViewById(id, rootView);
+                                GradientAiAddTextView gradientAiAddTextView = (GradientAiAddTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (gradientAiAddTextView != null) {
                                     id = AppResources.id.aiPrologueContent;
-                                    LinearLayoutCompat linearLayoutCompat3 = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+                                    LinearLayoutCompat linearLayoutCompat3 = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                     if (linearLayoutCompat3 != null) {
                                         id = AppResources.id.aiPrologueEt;
-                                        EditText editText3 = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                        EditText editText3 = (EditText) ViewBindings.findChildViewById(rootView, id);
                                         if (editText3 != null) {
                                             id = AppResources.id.backBtn;
-                                            ImageView imageView3 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (imageView3 != null) {
                                                 id = AppResources.id.bindContent;
-                                                LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (linearLayout != null) {
                                                     id = AppResources.id.deleteAi;
-                                                    TextView textView = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (textView != null) {
                                                         id = AppResources.id.goVoiceBtn;
-                                                        RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                                        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (relativeLayout != null) {
                                                             id = AppResources.id.isOpenBtn;
-                                                            RelativeLayout relativeLayout2 = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                                            RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (relativeLayout2 != null) {
                                                                 id = AppResources.id.isVisibleChoiceTv;
-                                                                TextView textView2 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (textView2 != null) {
                                                                     id = AppResources.id.okBtn;
-                                                                    TextView textView3 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (textView3 != null) {
                                                                         id = AppResources.id.promptEt;
-                                                                        EditText editText4 = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                                                        EditText editText4 = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                                         if (editText4 != null) {
                                                                             id = AppResources.id.promptExpandBtn;
-                                                                            ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+                                                                            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                             if (imageButton != null) {
                                                                                 id = AppResources.id.roleContent;
-                                                                                LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (linearLayout2 != null) {
                                                                                     id = AppResources.id.roleImg;
-                                                                                    FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (frameLayout != null) {
                                                                                         id = AppResources.id.roleImgContent;
-                                                                                        LinearLayoutCompat linearLayoutCompat4 = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+                                                                                        LinearLayoutCompat linearLayoutCompat4 = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (linearLayoutCompat4 != null) {
                                                                                             id = AppResources.id.scrollView;
-                                                                                            NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+                                                                                            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (nestedScrollView != null) {
                                                                                                 id = AppResources.id.titleContent;
-                                                                                                RelativeLayout relativeLayout3 = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                                                RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (relativeLayout3 != null) {
                                                                                                     id = AppResources.id.titleTv;
-                                                                                                    TextView textView4 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (textView4 != null) {
                                                                                                         id = AppResources.id.uploadAvatarTxt;
-                                                                                                        TextView textView5 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (textView5 != null) {
                                                                                                             id = AppResources.id.voiceNameTv;
-                                                                                                            TextView textView6 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (textView6 != null) {
                                                                                                                 id = AppResources.id.xinggeContent;
-                                                                                                                LinearLayoutCompat linearLayoutCompat5 = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+                                                                                                                LinearLayoutCompat linearLayoutCompat5 = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (linearLayoutCompat5 != null) {
                                                                                                                     // The root cast requires the layout's top-level view
                                                                                                                     // to be a LinearLayout or subclass. Any other root

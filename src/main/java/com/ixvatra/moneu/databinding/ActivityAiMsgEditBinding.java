@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,19 +49,19 @@ public final class ActivityAiMsgEditBinding implements ViewBinding {
      */
     public static ActivityAiMsgEditBinding bind(View rootView) {
         int id = AppResources.id.aiMsgEditEt;
-        EditText editText = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (editText != null) {
             id = AppResources.id.backBtn;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.findChildViewById(id, rootView);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (appCompatImageView != null) {
                 id = AppResources.id.cardHeader;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (relativeLayout != null) {
                     id = AppResources.id.cardTitle;
-                    TextView textView = (TextView) ViewFinder.findChildViewById(id, rootView);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textView != null) {
                         id = AppResources.id.editingCompleted;
-                        TextView textView2 = (TextView) ViewFinder.findChildViewById(id, rootView);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (textView2 != null) {
                             // The root must be a LinearLayoutCompat, otherwise this throws
                             // ClassCastException. textView and textView2 share a type, so swapping

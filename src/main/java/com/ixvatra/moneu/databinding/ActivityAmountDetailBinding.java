@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,43 +91,43 @@ public final class ActivityAmountDetailBinding implements ViewBinding {
     // came back null. The lookup order decides which one is reported.
     missingId: {
       id = R.id.amount;
-      TextView amount = (TextView) a_2.t(id, rootView);
+      TextView amount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amount == null) {
         break missingId;
       }
 
       id = R.id.amountDetailList;
-      RecyclerView amountDetailList = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView amountDetailList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (amountDetailList == null) {
         break missingId;
       }
 
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) a_2.t(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.sendRemote;
-      TextView sendRemote = (TextView) a_2.t(id, rootView);
+      TextView sendRemote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendRemote == null) {
         break missingId;
       }
 
       id = R.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) a_2.t(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = R.id.txBtn;
-      TextView txBtn = (TextView) a_2.t(id, rootView);
+      TextView txBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,13 +130,13 @@ public final class ActivityAsrBinding implements ViewBinding {
     // absent view. Reordering these steps changes which view the error names.
     missingId: {
       id = R.id.aiNameTv;
-      TextView aiNameTv = (TextView) a_2.t(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = R.id.closeCallIv;
-      ImageView closeCallIv = (ImageView) a_2.t(id, rootView);
+      ImageView closeCallIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeCallIv == null) {
         break missingId;
       }
@@ -144,31 +144,31 @@ public final class ActivityAsrBinding implements ViewBinding {
       // Several ids here use snake_case while the fields use camelCase. The error message shows
       // the resource name as declared in the layout, not the field name.
       id = R.id.engine_config;
-      Button engineConfig = (Button) a_2.t(id, rootView);
+      Button engineConfig = (Button) ViewBindings.findChildViewById(rootView, id);
       if (engineConfig == null) {
         break missingId;
       }
 
       id = R.id.engine_status;
-      TextView engineStatus = (TextView) a_2.t(id, rootView);
+      TextView engineStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (engineStatus == null) {
         break missingId;
       }
 
       id = R.id.init_engine_button;
-      Button initEngineButton = (Button) a_2.t(id, rootView);
+      Button initEngineButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (initEngineButton == null) {
         break missingId;
       }
 
       id = R.id.long_press;
-      Button longPress = (Button) a_2.t(id, rootView);
+      Button longPress = (Button) ViewBindings.findChildViewById(rootView, id);
       if (longPress == null) {
         break missingId;
       }
 
       id = R.id.result_text;
-      TextView resultText = (TextView) a_2.t(id, rootView);
+      TextView resultText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
@@ -176,37 +176,37 @@ public final class ActivityAsrBinding implements ViewBinding {
       // The field name follows this resource name as it stands. Renaming one without the other
       // breaks the lookup.
       id = R.id.start_engin_button;
-      Button startEnginButton = (Button) a_2.t(id, rootView);
+      Button startEnginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startEnginButton == null) {
         break missingId;
       }
 
       id = R.id.stop_button;
-      Button stopButton = (Button) a_2.t(id, rootView);
+      Button stopButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (stopButton == null) {
         break missingId;
       }
 
       id = R.id.uninit_engine_button;
-      Button uninitEngineButton = (Button) a_2.t(id, rootView);
+      Button uninitEngineButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (uninitEngineButton == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      ImageView userAvatar = (ImageView) a_2.t(id, rootView);
+      ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
       id = R.id.userAvatarFl;
-      FrameLayout userAvatarFl = (FrameLayout) a_2.t(id, rootView);
+      FrameLayout userAvatarFl = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (userAvatarFl == null) {
         break missingId;
       }
 
       id = R.id.voiceDesTv;
-      TextView voiceDesTv = (TextView) a_2.t(id, rootView);
+      TextView voiceDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceDesTv == null) {
         break missingId;
       }
@@ -214,13 +214,13 @@ public final class ActivityAsrBinding implements ViewBinding {
       id = R.id.voiceWaveView01;
       // The two wave views are looked up by separate ids. Each must exist with its own id and
       // type, or binding fails.
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) a_2.t(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView02;
-      VoiceWaveView voiceWaveView02 = (VoiceWaveView) a_2.t(id, rootView);
+      VoiceWaveView voiceWaveView02 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView02 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,30 +191,30 @@ public final class ActivityAudioControlBinding {
         id = R.id.atmosphereBackground;
         // A null result here, or in any later lookup, drops straight out of all the nested ifs to
         // the throw at the bottom.
-        ImageView atmosphereBackground = (ImageView) ViewFinder.findChildViewById(id, rootView);
+        ImageView atmosphereBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (atmosphereBackground != null) {
             id = R.id.audioContentScroll;
-            NestedScrollView audioContentScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            NestedScrollView audioContentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (audioContentScroll != null) {
                 id = R.id.audioMeter;
-                FrameLayout audioMeter = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+                FrameLayout audioMeter = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (audioMeter != null) {
                     id = R.id.audioPage;
-                    LinearLayout audioPage = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                    LinearLayout audioPage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (audioPage != null) {
                         id = R.id.audioToolbar;
-                        RelativeLayout audioToolbar = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                        RelativeLayout audioToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                         if (audioToolbar != null) {
                             id = R.id.audioTopSpace;
-                            Space audioTopSpace = (Space) ViewFinder.findChildViewById(id, rootView);
+                            Space audioTopSpace = (Space) ViewBindings.findChildViewById(rootView, id);
                             if (audioTopSpace != null) {
                                 id = R.id.backBtn;
-                                AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.findChildViewById(id, rootView);
+                                AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (backBtn != null) {
                                     id = R.id.bleConnectHeaderView;
                                     // Left as a plain View because only its nested binding is
                                     // stored.
-                                    View bleConnectHeaderView = ViewFinder.findChildViewById(id, rootView);
+                                    View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
                                     if (bleConnectHeaderView != null) {
                                         // Binding the include happens before the remaining
                                         // lookups, so a view missing inside the header fails with
@@ -222,85 +222,85 @@ public final class ActivityAudioControlBinding {
                                         // checked.
                                         BleConnectHeaderViewBinding bindBleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
                                         id = R.id.bottomActionContainer;
-                                        LinearLayout bottomActionContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                                        LinearLayout bottomActionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (bottomActionContainer != null) {
                                             id = R.id.chooseFile;
-                                            TextView chooseFile = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                            TextView chooseFile = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (chooseFile != null) {
                                                 id = R.id.endButton;
-                                                TextView endButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                TextView endButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (endButton != null) {
                                                     id = R.id.environmentTab;
-                                                    TextView environmentTab = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                    TextView environmentTab = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (environmentTab != null) {
                                                         id = R.id.fileName;
-                                                        TextView fileName = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                        TextView fileName = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (fileName != null) {
                                                             id = R.id.fileProgress;
-                                                            SeekBar fileProgress = (SeekBar) ViewFinder.findChildViewById(id, rootView);
+                                                            SeekBar fileProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
                                                             if (fileProgress != null) {
                                                                 id = R.id.fileSection;
-                                                                LinearLayout fileSection = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                LinearLayout fileSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (fileSection != null) {
                                                                     id = R.id.functionChoices;
-                                                                    ChipGroup functionChoices = (ChipGroup) ViewFinder.findChildViewById(id, rootView);
+                                                                    ChipGroup functionChoices = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
                                                                     if (functionChoices != null) {
                                                                         id = R.id.helpButton;
-                                                                        TextView helpButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                        TextView helpButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (helpButton != null) {
                                                                             id = R.id.localTab;
-                                                                            TextView localTab = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                            TextView localTab = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (localTab != null) {
                                                                                 id = R.id.messageText;
-                                                                                TextView messageText = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (messageText != null) {
                                                                                     id = R.id.notificationHint;
-                                                                                    TextView notificationHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                    TextView notificationHint = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (notificationHint != null) {
                                                                                         id = R.id.sensitivityHigh;
-                                                                                        TextView sensitivityHigh = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                        TextView sensitivityHigh = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (sensitivityHigh != null) {
                                                                                             id = R.id.sensitivityLow;
-                                                                                            TextView sensitivityLow = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                            TextView sensitivityLow = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (sensitivityLow != null) {
                                                                                                 id = R.id.sensitivityNormal;
-                                                                                                TextView sensitivityNormal = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView sensitivityNormal = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (sensitivityNormal != null) {
                                                                                                 id = R.id.sessionStatus;
-                                                                                                TextView sessionStatus = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView sessionStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (sessionStatus != null) {
                                                                                                 id = R.id.sessionTime;
-                                                                                                TextView sessionTime = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView sessionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (sessionTime != null) {
                                                                                                 id = R.id.settingsButton;
-                                                                                                TextView settingsButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView settingsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (settingsButton != null) {
                                                                                                 id = R.id.sourceTabs;
-                                                                                                HorizontalScrollView sourceTabs = (HorizontalScrollView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                HorizontalScrollView sourceTabs = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (sourceTabs != null) {
                                                                                                 id = R.id.startButton;
-                                                                                                TextView startButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView startButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (startButton != null) {
                                                                                                 id = R.id.videoFullscreenHost;
-                                                                                                FrameLayout videoFullscreenHost = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                                                FrameLayout videoFullscreenHost = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (videoFullscreenHost != null) {
                                                                                                 id = R.id.videoHolder;
-                                                                                                FrameLayout videoHolder = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+                                                                                                FrameLayout videoHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (videoHolder != null) {
                                                                                                 id = R.id.videoPanel;
                                                                                                 // Kept as a plain View for the same reason as the
                                                                                                 // header: it is handed to the nested binding's
                                                                                                 // bind().
-                                                                                                View videoPanel = ViewFinder.findChildViewById(id, rootView);
+                                                                                                View videoPanel = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (videoPanel != null) {
                                                                                                 // Any failure inside the panel binding surfaces
                                                                                                 // before videoTab and waveform are looked up.
                                                                                                 AudioVideoPanelBinding bindVideoPanel = AudioVideoPanelBinding.bind(videoPanel);
                                                                                                 id = R.id.videoTab;
-                                                                                                TextView videoTab = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                TextView videoTab = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (videoTab != null) {
                                                                                                 id = R.id.waveform;
-                                                                                                AudioWaveformView waveform = (AudioWaveformView) ViewFinder.findChildViewById(id, rootView);
+                                                                                                AudioWaveformView waveform = (AudioWaveformView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (waveform != null) {
                                                                                                 // Only reached when all 33 lookups were non-null.
                                                                                                 // The rootView cast happens here, after the children

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,46 +102,46 @@ public final class ActivityAuthenticationBinding {
         // was not found.
         int id;
         id = R.id.aiNameContent;
-        RelativeLayout aiNameContent = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+        RelativeLayout aiNameContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (aiNameContent != null) {
             id = R.id.backBtn;
-            ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backBtn != null) {
                 id = R.id.ddWebUrl;
-                EditText ddWebUrl = (EditText) ViewFinder.findChildViewById(id, rootView);
+                EditText ddWebUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (ddWebUrl != null) {
                     id = R.id.dyName;
-                    EditText dyName = (EditText) ViewFinder.findChildViewById(id, rootView);
+                    EditText dyName = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (dyName != null) {
                         id = R.id.gzhName;
-                        EditText gzhName = (EditText) ViewFinder.findChildViewById(id, rootView);
+                        EditText gzhName = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (gzhName != null) {
                             id = R.id.jdWebUrl;
-                            EditText jdWebUrl = (EditText) ViewFinder.findChildViewById(id, rootView);
+                            EditText jdWebUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (jdWebUrl != null) {
                                 id = R.id.sendRemote;
-                                TextView sendRemote = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                TextView sendRemote = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (sendRemote != null) {
                                     id = R.id.tbWebUrl;
-                                    EditText tbWebUrl = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                    EditText tbWebUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
                                     if (tbWebUrl != null) {
                                         id = R.id.titleContent;
-                                        RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                        RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (titleContent != null) {
                                             id = R.id.titleTv;
-                                            TextView titleTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                            TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (titleTv != null) {
                                                 id = R.id.tmWebUrl;
-                                                EditText tmWebUrl = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                                EditText tmWebUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                 if (tmWebUrl != null) {
                                                     id = R.id.weiBoName;
-                                                    EditText weiBoName = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                                    EditText weiBoName = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                     if (weiBoName != null) {
                                                         id = R.id.xhsName;
-                                                        EditText xhsName = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                                        EditText xhsName = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                         if (xhsName != null) {
                                                             id = R.id.xhsWebUrl;
-                                                            EditText xhsWebUrl = (EditText) ViewFinder.findChildViewById(id, rootView);
+                                                            EditText xhsWebUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                             if (xhsWebUrl != null) {
                                                                 // Reached only when every lookup succeeded. A root
                                                                 // that is not a LinearLayout fails here with

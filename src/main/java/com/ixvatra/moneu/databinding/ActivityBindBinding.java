@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,42 +94,42 @@ public final class ActivityBindBinding {
     public static ActivityBindBinding bind(View rootView) {
         int id;
         id = R.id.backBtn;
-        ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+        ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (backBtn != null) {
             id = R.id.codeInputRow;
-            ConstraintLayout codeInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout codeInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (codeInputRow != null) {
                 // Here the layout IDs are et_phone and et_pwd, while the fields are etPhone and
                 // etPwd. A rename must change the R.id reference, not just the field.
                 id = R.id.et_phone;
-                EditText etPhone = (EditText) ViewFinder.findChildViewById(id, rootView);
+                EditText etPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (etPhone != null) {
                     id = R.id.et_pwd;
-                    EditText etPwd = (EditText) ViewFinder.findChildViewById(id, rootView);
+                    EditText etPwd = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (etPwd != null) {
                         id = R.id.inviteCodeEt;
-                        EditText inviteCodeEt = (EditText) ViewFinder.findChildViewById(id, rootView);
+                        EditText inviteCodeEt = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (inviteCodeEt != null) {
                             id = R.id.inviteInputRow;
-                            ConstraintLayout inviteInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+                            ConstraintLayout inviteInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (inviteInputRow != null) {
                                 id = R.id.loginBtn;
-                                TextView loginBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                TextView loginBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (loginBtn != null) {
                                     id = R.id.phoneInputRow;
-                                    ConstraintLayout phoneInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+                                    ConstraintLayout phoneInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (phoneInputRow != null) {
                                         id = R.id.sendVercodeBtn;
-                                        TextView sendVercodeBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                        TextView sendVercodeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (sendVercodeBtn != null) {
                                             id = R.id.titleContent;
-                                            RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                            RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (titleContent != null) {
                                                 id = R.id.titleTv;
-                                                TextView titleTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (titleTv != null) {
                                                     id = R.id.welcomeView;
-                                                    MoneuWelcomeView welcomeView = (MoneuWelcomeView) ViewFinder.findChildViewById(id, rootView);
+                                                    MoneuWelcomeView welcomeView = (MoneuWelcomeView) ViewBindings.findChildViewById(rootView, id);
                                                     if (welcomeView != null) {
                                                         // Only reached when every lookup returned non-null.
                                                         // The ConstraintLayout cast of rootView happens at

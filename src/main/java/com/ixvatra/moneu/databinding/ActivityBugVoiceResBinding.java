@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of R.layout.activity_bug_voice_res. Only bind can create an
@@ -143,97 +143,97 @@ public final class ActivityBugVoiceResBinding {
       id = R.id.agreementContainer;
       // If a view exists under this id but has another type, this throws a ClassCastException
       // rather than the missing-view error.
-      RelativeLayout agreementContainer = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout agreementContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (agreementContainer == null) {
         break missingId;
       }
 
       id = R.id.backBtn;
-      AppCompatImageView backBtn = (AppCompatImageView) ViewLookup.findChildViewById(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.buyResXieyiCb;
-      CheckBox buyResXieyiCb = (CheckBox) ViewLookup.findChildViewById(id, rootView);
+      CheckBox buyResXieyiCb = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (buyResXieyiCb == null) {
         break missingId;
       }
 
       id = R.id.cardHeader;
-      RelativeLayout cardHeader = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardHeader == null) {
         break missingId;
       }
 
       id = R.id.cardTitle;
-      TextView cardTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView cardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
       id = R.id.packageTitle;
-      TextView packageTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView packageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (packageTitle == null) {
         break missingId;
       }
 
       id = R.id.resourceHeader;
-      FrameLayout resourceHeader = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout resourceHeader = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (resourceHeader == null) {
         break missingId;
       }
 
       id = R.id.resourceHeaderSubtitle;
-      TextView resourceHeaderSubtitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView resourceHeaderSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resourceHeaderSubtitle == null) {
         break missingId;
       }
 
       id = R.id.resourceHeaderTitle;
-      TextView resourceHeaderTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView resourceHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resourceHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.resourceIcon;
-      ImageView resourceIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView resourceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resourceIcon == null) {
         break missingId;
       }
 
       id = R.id.rightNowBuyBtn;
-      TextView rightNowBuyBtn = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView rightNowBuyBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightNowBuyBtn == null) {
         break missingId;
       }
 
       id = R.id.summaryContentView;
-      LinearLayout summaryContentView = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout summaryContentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryContentView == null) {
         break missingId;
       }
 
       id = R.id.voiceDesTV;
-      TextView voiceDesTV = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView voiceDesTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceDesTV == null) {
         break missingId;
       }
 
       id = R.id.voiceDescScroll;
-      NestedScrollView voiceDescScroll = (NestedScrollView) ViewLookup.findChildViewById(id, rootView);
+      NestedScrollView voiceDescScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (voiceDescScroll == null) {
         break missingId;
       }
 
       id = R.id.voiceProductList;
-      RecyclerView voiceProductList = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView voiceProductList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (voiceProductList == null) {
         break missingId;
       }
 
       id = R.id.xieyiTv;
-      TextView xieyiTv = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView xieyiTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (xieyiTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,25 +79,25 @@ public final class ActivityCallAiBinding implements ViewBinding {
     // was not found.
     missingId: {
       id = R.id.aiNameTv;
-      TextView aiNameTv = (TextView) a_2.t(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = R.id.closeCallIv;
-      ImageView closeCallIv = (ImageView) a_2.t(id, rootView);
+      ImageView closeCallIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeCallIv == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      ImageView userAvatar = (ImageView) a_2.t(id, rootView);
+      ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) a_2.t(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the four child views of R.layout.activity_card_banner and its LinearLayout root.
@@ -74,25 +74,25 @@ public final class ActivityCardBannerBinding {
     int id;
     missingId: {
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.manheList;
-      RecyclerView manheList = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView manheList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (manheList == null) {
         break missingId;
       }
 
       id = R.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_chat_long_image_preview. Once bind returns, the PhotoView,
@@ -85,37 +85,37 @@ public final class ActivityChatLongImagePreviewBinding {
       id = R.id.longImagePreview;
       // The cast assumes the view with this id is a PhotoView. A view of another class throws a
       // ClassCastException, not the missing-view exception.
-      PhotoView longImagePreview = (PhotoView) ViewLookup.findChildViewById(id, rootView);
+      PhotoView longImagePreview = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (longImagePreview == null) {
         break missingId;
       }
 
       id = R.id.previewActions;
-      LinearLayout previewActions = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout previewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewActions == null) {
         break missingId;
       }
 
       id = R.id.previewBack;
-      ImageView previewBack = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView previewBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewBack == null) {
         break missingId;
       }
 
       id = R.id.previewToolbar;
-      RelativeLayout previewToolbar = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout previewToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewToolbar == null) {
         break missingId;
       }
 
       id = R.id.saveImage;
-      TextView saveImage = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView saveImage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveImage == null) {
         break missingId;
       }
 
       id = R.id.shareImage;
-      TextView shareImage = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView shareImage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +116,7 @@ public final class ActivityCreateAiImgBinding implements ViewBinding {
     // pointing at the first missing view, which the exception then names.
     missingId: {
       id = R.id.aiContent;
-      LinearLayout aiContent = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout aiContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiContent == null) {
         break missingId;
       }
@@ -124,55 +124,55 @@ public final class ActivityCreateAiImgBinding implements ViewBinding {
       // Resource ids mix snake_case and camelCase. Each field keeps its own id, and the error
       // message uses the id's declared name.
       id = R.id.ai_img_style_rv;
-      RecyclerView aiImgStyleRv = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView aiImgStyleRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (aiImgStyleRv == null) {
         break missingId;
       }
 
       id = R.id.back_iv;
-      ImageView backIv = (ImageView) a_2.t(id, rootView);
+      ImageView backIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
       id = R.id.desLimitText;
-      TextView desLimitText = (TextView) a_2.t(id, rootView);
+      TextView desLimitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (desLimitText == null) {
         break missingId;
       }
 
       id = R.id.diyImg;
-      LinearLayout diyImg = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout diyImg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (diyImg == null) {
         break missingId;
       }
 
       id = R.id.genImgEt;
-      EditText genImgEt = (EditText) a_2.t(id, rootView);
+      EditText genImgEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (genImgEt == null) {
         break missingId;
       }
 
       id = R.id.nextBtn;
-      TextView nextBtn = (TextView) a_2.t(id, rootView);
+      TextView nextBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextBtn == null) {
         break missingId;
       }
 
       id = R.id.styleContent;
-      LinearLayout styleContent = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout styleContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (styleContent == null) {
         break missingId;
       }
 
       id = R.id.switchCreateTv;
-      TextView switchCreateTv = (TextView) a_2.t(id, rootView);
+      TextView switchCreateTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (switchCreateTv == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      RelativeLayout titleView = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -180,13 +180,13 @@ public final class ActivityCreateAiImgBinding implements ViewBinding {
       id = R.id.upload_diy_img_btn;
       // The cast requires a ShapeableImageView. If the layout declares a plain ImageView here,
       // ClassCastException is thrown instead of the missing-view error.
-      ShapeableImageView uploadDiyImgBtn = (ShapeableImageView) a_2.t(id, rootView);
+      ShapeableImageView uploadDiyImgBtn = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (uploadDiyImgBtn == null) {
         break missingId;
       }
 
       id = R.id.upload_exp_img_btn;
-      ShapeableImageView uploadExpImgBtn = (ShapeableImageView) a_2.t(id, rootView);
+      ShapeableImageView uploadExpImgBtn = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (uploadExpImgBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,56 +100,56 @@ public final class ActivityCreateBinding implements ViewBinding {
     // order of these steps decides which view is reported.
     missingId: {
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) a_2.t(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       // The two RecyclerViews have distinct ids. Both must be present or binding fails.
       id = R.id.baseDiyModeListRv;
-      RecyclerView baseDiyModeListRv = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView baseDiyModeListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (baseDiyModeListRv == null) {
         break missingId;
       }
 
       id = R.id.diyModeListRv;
-      RecyclerView diyModeListRv = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView diyModeListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (diyModeListRv == null) {
         break missingId;
       }
 
       id = R.id.modeTitle;
-      LinearLayout modeTitle = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout modeTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (modeTitle == null) {
         break missingId;
       }
 
       id = R.id.musicBtn;
-      ImageView musicBtn = (ImageView) a_2.t(id, rootView);
+      ImageView musicBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicBtn == null) {
         break missingId;
       }
 
       id = R.id.okBtn;
-      TextView okBtn = (TextView) a_2.t(id, rootView);
+      TextView okBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
       id = R.id.saveBtn;
-      TextView saveBtn = (TextView) a_2.t(id, rootView);
+      TextView saveBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
       id = R.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) a_2.t(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

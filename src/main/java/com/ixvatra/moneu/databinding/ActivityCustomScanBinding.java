@@ -13,7 +13,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.ixvatra.moneu.R;
 import com.ixvatra.moneu.view.CustomViewFinderView;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_custom_scan. It holds the barcode scanner, its viewfinder, the
@@ -73,7 +73,7 @@ public final class ActivityCustomScanBinding {
     int id;
     missingId: {
       id = R.id.backBtn;
-      AppCompatImageView backBtn = (AppCompatImageView) ViewLookup.findChildViewById(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class ActivityCustomScanBinding {
       // These two ids are snake_case (barcode_scanner, view_finder) while the fields are
       // camelCase. Renaming an id in the layout must be matched in these R.id references.
       id = R.id.barcode_scanner;
-      DecoratedBarcodeView barcodeScanner = (DecoratedBarcodeView) ViewLookup.findChildViewById(id, rootView);
+      DecoratedBarcodeView barcodeScanner = (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanner == null) {
         break missingId;
       }
 
       id = R.id.cardHeader;
-      RelativeLayout cardHeader = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardHeader == null) {
         break missingId;
       }
 
       id = R.id.view_finder;
-      CustomViewFinderView viewFinder = (CustomViewFinderView) ViewLookup.findChildViewById(id, rootView);
+      CustomViewFinderView viewFinder = (CustomViewFinderView) ViewBindings.findChildViewById(rootView, id);
       if (viewFinder == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,31 +88,31 @@ public final class ActivityDemoBinding implements ViewBinding {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.button_cancel;
-      Button buttonCancel = (Button) a_2.t(id, rootView);
+      Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancel == null) {
         break missingId;
       }
 
       id = R.id.button_start;
-      Button buttonStart = (Button) a_2.t(id, rootView);
+      Button buttonStart = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
       id = R.id.kws_text;
-      TextView kwsText = (TextView) a_2.t(id, rootView);
+      TextView kwsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (kwsText == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = (TextView) a_2.t(id, rootView);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.vad_switch;
-      Switch vadSwitch = (Switch) a_2.t(id, rootView);
+      Switch vadSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (vadSwitch == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_device_troubleshooting with a LinearLayout root. bind fills all
@@ -82,19 +82,19 @@ public final class ActivityDeviceTroubleshootingBinding {
     int id;
     missingId: {
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.connectionAdvice;
-      TextView connectionAdvice = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView connectionAdvice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectionAdvice == null) {
         break missingId;
       }
 
       id = R.id.deviceNameList;
-      ListView deviceNameList = (ListView) ViewLookup.findChildViewById(id, rootView);
+      ListView deviceNameList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (deviceNameList == null) {
         break missingId;
       }
@@ -102,19 +102,19 @@ public final class ActivityDeviceTroubleshootingBinding {
       // emptyView is required in its own right. bind only stores it and does not register it as
       // deviceNameList's empty view.
       id = R.id.emptyView;
-      TextView emptyView = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView emptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.rescanBtn;
-      TextView rescanBtn = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView rescanBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rescanBtn == null) {
         break missingId;
       }
 
       id = R.id.scanStatus;
-      TextView scanStatus = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView scanStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scanStatus == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_exclusive_card. Five children are looked up; the sixth field,
@@ -82,31 +82,31 @@ public final class ActivityExclusiveCardBinding {
     int id;
     missingId: {
       id = R.id.backBtn;
-      AppCompatImageView backBtn = (AppCompatImageView) ViewLookup.findChildViewById(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.btnActivate;
-      TextView btnActivate = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView btnActivate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnActivate == null) {
         break missingId;
       }
 
       id = R.id.cardHeader;
-      RelativeLayout cardHeader = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardHeader == null) {
         break missingId;
       }
 
       id = R.id.cardTitle;
-      TextView cardTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView cardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
       id = R.id.imageCard;
-      ImageView imageCard = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageCard = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageCard == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatra.moneu.R;
 
-import viewutils.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_exclusive_card_list. bind returns an instance only when the back
@@ -73,25 +73,25 @@ public final class ActivityExclusiveCardListBinding {
     int id;
     missingId: {
       id = R.id.backBtn;
-      AppCompatImageView backBtn = (AppCompatImageView) ViewLookup.findChildViewById(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.cardHeader;
-      RelativeLayout cardHeader = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardHeader == null) {
         break missingId;
       }
 
       id = R.id.cardTitle;
-      TextView cardTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView cardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
 
       id = R.id.rvCardList;
-      RecyclerView rvCardList = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView rvCardList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCardList == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,25 +109,25 @@ public final class ActivityGroupChatEditBinding {
       id = AppResources.id.addMemberTv;
       // A view that has the right id but a different class throws ClassCastException here, not the
       // missing-view error.
-      TextView addMemberTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView addMemberTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addMemberTv == null) {
         break missingId;
       }
 
       id = AppResources.id.avatarContainer;
-      LinearLayout avatarContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout avatarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (avatarContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.avatarIv;
-      ImageView avatarIv = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView avatarIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarIv == null) {
         break missingId;
       }
 
       id = AppResources.id.disbandTv;
-      TextView disbandTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView disbandTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disbandTv == null) {
         break missingId;
       }
@@ -135,38 +135,38 @@ public final class ActivityGroupChatEditBinding {
       // header and settingEntry are bound through their own binding classes right away. A failure
       // inside one of them surfaces here, before the ids listed below are checked.
       id = AppResources.id.header;
-      View header = ViewFinder.findChildView(id, rootView);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       LayoutGroupChatHeaderBinding binding_header = LayoutGroupChatHeaderBinding.bind(header);
 
       id = AppResources.id.memberContainer;
-      LinearLayout memberContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout memberContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (memberContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.memberCountTv;
-      TextView memberCountTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView memberCountTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memberCountTv == null) {
         break missingId;
       }
 
       id = AppResources.id.nameEt;
-      EditText nameEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText nameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEt == null) {
         break missingId;
       }
 
       id = AppResources.id.narratorSwitch;
-      CheckedTextView narratorSwitch = (CheckedTextView) ViewFinder.findChildView(id, rootView);
+      CheckedTextView narratorSwitch = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (narratorSwitch == null) {
         break missingId;
       }
 
       id = AppResources.id.settingEntry;
-      View settingEntry = ViewFinder.findChildView(id, rootView);
+      View settingEntry = ViewBindings.findChildViewById(rootView, id);
       if (settingEntry == null) {
         break missingId;
       }

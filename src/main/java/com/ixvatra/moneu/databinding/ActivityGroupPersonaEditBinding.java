@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,19 +76,19 @@ public final class ActivityGroupPersonaEditBinding {
     int id;
     missingId: {
       id = AppResources.id.completeTv;
-      TextView completeTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView completeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completeTv == null) {
         break missingId;
       }
 
       id = AppResources.id.countTv;
-      TextView countTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView countTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countTv == null) {
         break missingId;
       }
 
       id = AppResources.id.descriptionEt;
-      EditText descriptionEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText descriptionEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (descriptionEt == null) {
         break missingId;
       }
@@ -96,14 +96,14 @@ public final class ActivityGroupPersonaEditBinding {
       // The header is bound by its own class at this point. An error inside it stops the lookup
       // before nicknameEt is checked.
       id = AppResources.id.header;
-      View header = ViewFinder.findChildView(id, rootView);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       LayoutGroupChatHeaderBinding binding_header = LayoutGroupChatHeaderBinding.bind(header);
 
       id = AppResources.id.nicknameEt;
-      EditText nicknameEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText nicknameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nicknameEt == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,14 +63,14 @@ public final class ActivityGroupPersonaListBinding {
       // The header is checked and bound first, so a fault inside it hides a missing
       // personaContainer until the header is fixed.
       id = AppResources.id.header;
-      View header = ViewFinder.findChildView(id, rootView);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       LayoutGroupChatHeaderBinding binding_header = LayoutGroupChatHeaderBinding.bind(header);
 
       id = AppResources.id.personaContainer;
-      LinearLayout personaContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout personaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (personaContainer == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class ActivityGroupSettingEditBinding {
     int id;
     missingId: {
       id = AppResources.id.completeTv;
-      TextView completeTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView completeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completeTv == null) {
         break missingId;
       }
 
       id = AppResources.id.countTv;
-      TextView countTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView countTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countTv == null) {
         break missingId;
       }
 
       id = AppResources.id.descriptionEt;
-      EditText descriptionEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText descriptionEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (descriptionEt == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class ActivityGroupSettingEditBinding {
       // The header is bound last. A missing view inside it is reported by its own binding, only
       // after the other three views were found.
       id = AppResources.id.header;
-      View header = ViewFinder.findChildView(id, rootView);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }

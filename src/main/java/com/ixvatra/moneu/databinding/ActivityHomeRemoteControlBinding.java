@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +92,7 @@ public final class ActivityHomeRemoteControlBinding {
       id = AppResources.id.backBtn;
       // These casts need the layout to declare the AppCompat classes, or a subclass of them. A
       // plain ImageView, Button or EditText with the same id throws ClassCastException.
-      AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.findChildView(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
@@ -100,38 +100,38 @@ public final class ActivityHomeRemoteControlBinding {
       // This included header is bound by its own binding class before btnJoin and the views below
       // it are checked.
       id = AppResources.id.bleConnectHeaderView;
-      View bleConnectHeaderView = ViewFinder.findChildView(id, rootView);
+      View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (bleConnectHeaderView == null) {
         break missingId;
       }
       BleConnectHeaderViewBinding binding_bleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
 
       id = AppResources.id.btnJoin;
-      AppCompatButton btnJoin = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      AppCompatButton btnJoin = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnJoin == null) {
         break missingId;
       }
 
       id = AppResources.id.btnStartRemote;
-      LinearLayout btnStartRemote = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout btnStartRemote = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnStartRemote == null) {
         break missingId;
       }
 
       id = AppResources.id.btnStartRemoteLabel;
-      TextView btnStartRemoteLabel = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView btnStartRemoteLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnStartRemoteLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.etRemoteCode;
-      AppCompatEditText etRemoteCode = (AppCompatEditText) ViewFinder.findChildView(id, rootView);
+      AppCompatEditText etRemoteCode = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etRemoteCode == null) {
         break missingId;
       }
 
       id = AppResources.id.title;
-      TextView title = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

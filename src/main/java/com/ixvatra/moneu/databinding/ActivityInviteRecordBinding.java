@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,31 +101,31 @@ public final class ActivityInviteRecordBinding {
     int id;
     missingId: {
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.emptyRecords;
-      TextView emptyRecords = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView emptyRecords = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyRecords == null) {
         break missingId;
       }
 
       id = AppResources.id.pageTitle;
-      TextView pageTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.recordListContainer;
-      LinearLayout recordListContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout recordListContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordListContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.recordsInviteCount;
-      TextView recordsInviteCount = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView recordsInviteCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordsInviteCount == null) {
         break missingId;
       }
@@ -134,25 +134,25 @@ public final class ActivityInviteRecordBinding {
       // The layout must declare these AndroidX classes, or subclasses of them, for the ids below.
       // Any other scroll or refresh view with the same id throws ClassCastException, not the
       // missing-view error.
-      NestedScrollView recordsScroll = (NestedScrollView) ViewFinder.findChildView(id, rootView);
+      NestedScrollView recordsScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (recordsScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.recordsSwipeRefresh;
-      SwipeRefreshLayout recordsSwipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildView(id, rootView);
+      SwipeRefreshLayout recordsSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordsSwipeRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.recordsTotalRewardPoints;
-      TextView recordsTotalRewardPoints = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView recordsTotalRewardPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordsTotalRewardPoints == null) {
         break missingId;
       }
 
       id = AppResources.id.titleLayout;
-      RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,77 +105,77 @@ public final class ActivityInviteRewardBinding {
             // id is reassigned before every lookup, so after a break it still names the view that
             // was missing.
             id = AppResources.id.backBtn;
-            ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
             id = AppResources.id.copyCodeBtn;
-            TextView copyCodeBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView copyCodeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (copyCodeBtn == null) {
                 break missingId;
             }
             id = AppResources.id.emptyRecords;
-            TextView emptyRecords = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView emptyRecords = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyRecords == null) {
                 break missingId;
             }
             id = AppResources.id.homeScroll;
-            NestedScrollView homeScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            NestedScrollView homeScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (homeScroll == null) {
                 break missingId;
             }
             id = AppResources.id.inviteBtn;
-            TextView inviteBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView inviteBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (inviteBtn == null) {
                 break missingId;
             }
             id = AppResources.id.inviteCodeText;
-            TextView inviteCodeText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView inviteCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (inviteCodeText == null) {
                 break missingId;
             }
             id = AppResources.id.inviteCount;
-            TextView inviteCount = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView inviteCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (inviteCount == null) {
                 break missingId;
             }
             id = AppResources.id.openRecordsBtn;
-            TextView openRecordsBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView openRecordsBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (openRecordsBtn == null) {
                 break missingId;
             }
             id = AppResources.id.pageTitle;
-            TextView pageTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pageTitle == null) {
                 break missingId;
             }
             id = AppResources.id.recordListContainer;
-            LinearLayout recordListContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout recordListContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (recordListContainer == null) {
                 break missingId;
             }
             id = AppResources.id.recordsInviteCount;
-            TextView recordsInviteCount = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView recordsInviteCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (recordsInviteCount == null) {
                 break missingId;
             }
             id = AppResources.id.recordsScroll;
-            NestedScrollView recordsScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            NestedScrollView recordsScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (recordsScroll == null) {
                 break missingId;
             }
             id = AppResources.id.recordsTotalRewardPoints;
-            TextView recordsTotalRewardPoints = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView recordsTotalRewardPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (recordsTotalRewardPoints == null) {
                 break missingId;
             }
             id = AppResources.id.titleLayout;
-            RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
             id = AppResources.id.totalRewardPoints;
-            TextView totalRewardPoints = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView totalRewardPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalRewardPoints == null) {
                 break missingId;
             }

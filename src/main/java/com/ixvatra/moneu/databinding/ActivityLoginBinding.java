@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,84 +101,84 @@ public final class ActivityLoginBinding {
             // id always holds the id of the lookup in progress, which is what the error message
             // reports after a break.
             id = AppResources.id.agreementRow;
-            LinearLayout agreementRow = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout agreementRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (agreementRow == null) {
                 break missingId;
             }
             // These ids are spelled in snake_case while their fields are camelCase. A rename in
             // the layout has to be matched here, or binding throws at runtime.
             id = AppResources.id.cb_read_person;
-            CheckBox cbReadPerson = (CheckBox) ViewFinder.findChildViewById(id, rootView);
+            CheckBox cbReadPerson = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (cbReadPerson == null) {
                 break missingId;
             }
             id = AppResources.id.cb_read_person_btn;
-            TextView cbReadPersonBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView cbReadPersonBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cbReadPersonBtn == null) {
                 break missingId;
             }
             id = AppResources.id.codeInputRow;
-            ConstraintLayout codeInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout codeInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (codeInputRow == null) {
                 break missingId;
             }
             id = AppResources.id.et_phone;
-            EditText etPhone = (EditText) ViewFinder.findChildViewById(id, rootView);
+            EditText etPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etPhone == null) {
                 break missingId;
             }
             id = AppResources.id.et_pwd;
-            EditText etPwd = (EditText) ViewFinder.findChildViewById(id, rootView);
+            EditText etPwd = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etPwd == null) {
                 break missingId;
             }
             id = AppResources.id.inviteCodeEt;
-            EditText inviteCodeEt = (EditText) ViewFinder.findChildViewById(id, rootView);
+            EditText inviteCodeEt = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (inviteCodeEt == null) {
                 break missingId;
             }
             id = AppResources.id.inviteInputRow;
-            ConstraintLayout inviteInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout inviteInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (inviteInputRow == null) {
                 break missingId;
             }
             id = AppResources.id.loginBtn;
-            TextView loginBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView loginBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginBtn == null) {
                 break missingId;
             }
             id = AppResources.id.loginContentScroll;
-            NestedScrollView loginContentScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            NestedScrollView loginContentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (loginContentScroll == null) {
                 break missingId;
             }
             id = AppResources.id.minorLoginTip;
-            TextView minorLoginTip = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView minorLoginTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (minorLoginTip == null) {
                 break missingId;
             }
             id = AppResources.id.phoneInputRow;
-            ConstraintLayout phoneInputRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout phoneInputRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneInputRow == null) {
                 break missingId;
             }
             id = AppResources.id.sendVercodeBtn;
-            TextView sendVercodeBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView sendVercodeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sendVercodeBtn == null) {
                 break missingId;
             }
             id = AppResources.id.socialLoginRow;
-            ConstraintLayout socialLoginRow = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout socialLoginRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (socialLoginRow == null) {
                 break missingId;
             }
             id = AppResources.id.wechatLogin;
-            ImageView wechatLogin = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView wechatLogin = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (wechatLogin == null) {
                 break missingId;
             }
             id = AppResources.id.welcomeView;
-            MoneuWelcomeView welcomeView = (MoneuWelcomeView) ViewFinder.findChildViewById(id, rootView);
+            MoneuWelcomeView welcomeView = (MoneuWelcomeView) ViewBindings.findChildViewById(rootView, id);
             if (welcomeView == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,57 +88,57 @@ public final class ActivityMemberCenterBinding {
             // Setting id before each lookup lets the failure path name whichever view broke the
             // chain.
             id = AppResources.id.activate_button;
-            TextView activateButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView activateButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (activateButton == null) {
                 break missingId;
             }
             id = AppResources.id.activation_recycler_view;
-            RecyclerView activationRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+            RecyclerView activationRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (activationRecyclerView == null) {
                 break missingId;
             }
             id = AppResources.id.backBtn;
-            ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
             id = AppResources.id.benefits_recycler_view;
-            RecyclerView benefitsRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+            RecyclerView benefitsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (benefitsRecyclerView == null) {
                 break missingId;
             }
             id = AppResources.id.cb_read_person;
-            CheckBox cbReadPerson = (CheckBox) ViewFinder.findChildViewById(id, rootView);
+            CheckBox cbReadPerson = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (cbReadPerson == null) {
                 break missingId;
             }
             id = AppResources.id.cb_read_person_btn;
-            TextView cbReadPersonBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView cbReadPersonBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cbReadPersonBtn == null) {
                 break missingId;
             }
             id = AppResources.id.expiryDate;
-            TextView expiryDate = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView expiryDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (expiryDate == null) {
                 break missingId;
             }
             id = AppResources.id.memberLevel;
-            TextView memberLevel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView memberLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (memberLevel == null) {
                 break missingId;
             }
             id = AppResources.id.memberXiyiView;
-            LinearLayout memberXiyiView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout memberXiyiView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (memberXiyiView == null) {
                 break missingId;
             }
             id = AppResources.id.previewBtn;
-            ImageView previewBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView previewBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (previewBtn == null) {
                 break missingId;
             }
             id = AppResources.id.title;
-            TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

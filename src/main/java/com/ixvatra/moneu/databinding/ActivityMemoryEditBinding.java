@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,43 +76,43 @@ public final class ActivityMemoryEditBinding {
         missingId: {
             // id is updated before every lookup so the failure path knows which view was missing.
             id = AppResources.id.backBtn;
-            AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.findChildViewById(id, rootView);
+            AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
             id = AppResources.id.bottomActionContainer;
-            FrameLayout bottomActionContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout bottomActionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomActionContainer == null) {
                 break missingId;
             }
             id = AppResources.id.cardHeader;
-            RelativeLayout cardHeader = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (cardHeader == null) {
                 break missingId;
             }
             id = AppResources.id.cardTitle;
-            TextView cardTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView cardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cardTitle == null) {
                 break missingId;
             }
             id = AppResources.id.deleteMemoryBtn;
-            TextView deleteMemoryBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView deleteMemoryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (deleteMemoryBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.editingCompleted;
-            TextView editingCompleted = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView editingCompleted = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (editingCompleted == null) {
                 break missingId;
             }
             id = AppResources.id.memoryContentCard;
-            LinearLayoutCompat memoryContentCard = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat memoryContentCard = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (memoryContentCard == null) {
                 break missingId;
             }
             id = AppResources.id.memoryEditEt;
-            EditText memoryEditEt = (EditText) ViewFinder.findChildViewById(id, rootView);
+            EditText memoryEditEt = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (memoryEditEt == null) {
                 break missingId;
             }

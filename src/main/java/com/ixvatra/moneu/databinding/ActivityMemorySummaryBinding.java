@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,37 +92,37 @@ public final class ActivityMemorySummaryBinding {
     public static ActivityMemorySummaryBinding bind(View rootView) {
         // id holds the last looked-up view id, reported if that view is missing
         int id = AppResources.id.backBtn;
-        AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.findChildView(id, rootView);
+        AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (backBtn != null) {
             id = AppResources.id.bottomActionContainer;
-            FrameLayout bottomActionContainer = (FrameLayout) ViewFinder.findChildView(id, rootView);
+            FrameLayout bottomActionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomActionContainer != null) {
                 id = AppResources.id.cardHeader;
-                RelativeLayout cardHeader = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+                RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (cardHeader != null) {
                     id = AppResources.id.cardTitle;
-                    TextView cardTitle = (TextView) ViewFinder.findChildView(id, rootView);
+                    TextView cardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (cardTitle != null) {
                         id = AppResources.id.deleteMemoryBtn;
-                        TextView deleteMemoryBtn = (TextView) ViewFinder.findChildView(id, rootView);
+                        TextView deleteMemoryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (deleteMemoryBtn != null) {
                             id = AppResources.id.descriptionLayout;
-                            LinearLayoutCompat descriptionLayout = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+                            LinearLayoutCompat descriptionLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                             if (descriptionLayout != null) {
                                 id = AppResources.id.editingCompleted;
-                                TextView editingCompleted = (TextView) ViewFinder.findChildView(id, rootView);
+                                TextView editingCompleted = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (editingCompleted != null) {
                                     id = AppResources.id.funDesTv;
-                                    TextView funDesTv = (TextView) ViewFinder.findChildView(id, rootView);
+                                    TextView funDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (funDesTv != null) {
                                         id = AppResources.id.isOpenMemory;
-                                        CheckedTextView isOpenMemory = (CheckedTextView) ViewFinder.findChildView(id, rootView);
+                                        CheckedTextView isOpenMemory = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (isOpenMemory != null) {
                                             id = AppResources.id.memoryEditEt;
-                                            EditText memoryEditEt = (EditText) ViewFinder.findChildView(id, rootView);
+                                            EditText memoryEditEt = (EditText) ViewBindings.findChildViewById(rootView, id);
                                             if (memoryEditEt != null) {
                                                 id = AppResources.id.summaryContentView;
-                                                LinearLayoutCompat summaryContentView = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+                                                LinearLayoutCompat summaryContentView = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                 if (summaryContentView != null) {
                                                     // rootView is cast to RelativeLayout only here,
                                                     // after every lookup succeeds. A root of another

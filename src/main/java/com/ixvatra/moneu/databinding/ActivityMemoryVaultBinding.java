@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,61 +108,61 @@ public final class ActivityMemoryVaultBinding {
     public static ActivityMemoryVaultBinding bind(View rootView) {
         // id holds the last looked-up view id, reported if that view is missing
         int id = AppResources.id.backBtn;
-        ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+        ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (backBtn != null) {
             id = AppResources.id.batchDeleteMemoryBtn;
-            TextView batchDeleteMemoryBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView batchDeleteMemoryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (batchDeleteMemoryBtn != null) {
                 id = AppResources.id.btnLayout;
-                LinearLayoutCompat btnLayout = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+                LinearLayoutCompat btnLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                 if (btnLayout != null) {
                     id = AppResources.id.cancelSelectionBtn;
-                    TextView cancelSelectionBtn = (TextView) ViewFinder.findChildView(id, rootView);
+                    TextView cancelSelectionBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (cancelSelectionBtn != null) {
                         id = AppResources.id.descriptionLayout;
-                        LinearLayoutCompat descriptionLayout = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+                        LinearLayoutCompat descriptionLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                         if (descriptionLayout != null) {
                             id = AppResources.id.emptyText;
-                            TextView emptyText = (TextView) ViewFinder.findChildView(id, rootView);
+                            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (emptyText != null) {
                                 id = AppResources.id.isOpenMemory;
-                                CheckedTextView isOpenMemory = (CheckedTextView) ViewFinder.findChildView(id, rootView);
+                                CheckedTextView isOpenMemory = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (isOpenMemory != null) {
                                     id = AppResources.id.manageMemoryBtn;
-                                    TextView manageMemoryBtn = (TextView) ViewFinder.findChildView(id, rootView);
+                                    TextView manageMemoryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (manageMemoryBtn != null) {
                                         id = AppResources.id.memoryRuleDesc;
-                                        TextView memoryRuleDesc = (TextView) ViewFinder.findChildView(id, rootView);
+                                        TextView memoryRuleDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (memoryRuleDesc != null) {
                                             id = AppResources.id.memoryToolbarActions;
-                                            LinearLayout memoryToolbarActions = (LinearLayout) ViewFinder.findChildView(id, rootView);
+                                            LinearLayout memoryToolbarActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (memoryToolbarActions != null) {
                                                 id = AppResources.id.memoryVaultList;
                                                 // The cast accepts RecyclerView or any subclass; a
                                                 // different view type with this id throws
                                                 // ClassCastException.
-                                                RecyclerView memoryVaultList = (RecyclerView) ViewFinder.findChildView(id, rootView);
+                                                RecyclerView memoryVaultList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                 if (memoryVaultList != null) {
                                                     id = AppResources.id.openedMemoryAgentsBtn;
-                                                    TextView openedMemoryAgentsBtn = (TextView) ViewFinder.findChildView(id, rootView);
+                                                    TextView openedMemoryAgentsBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (openedMemoryAgentsBtn != null) {
                                                         id = AppResources.id.selectAllMemoryBtn;
-                                                        TextView selectAllMemoryBtn = (TextView) ViewFinder.findChildView(id, rootView);
+                                                        TextView selectAllMemoryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (selectAllMemoryBtn != null) {
                                                             id = AppResources.id.selectionActionLayout;
-                                                            LinearLayoutCompat selectionActionLayout = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+                                                            LinearLayoutCompat selectionActionLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                             if (selectionActionLayout != null) {
                                                                 id = AppResources.id.title;
-                                                                TextView title = (TextView) ViewFinder.findChildView(id, rootView);
+                                                                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (title != null) {
                                                                     id = AppResources.id.titleLayout;
-                                                                    RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+                                                                    RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleLayout != null) {
                                                                         id = AppResources.id.tvAddedMemory;
-                                                                        TextView tvAddedMemory = (TextView) ViewFinder.findChildView(id, rootView);
+                                                                        TextView tvAddedMemory = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (tvAddedMemory != null) {
                                                                             id = AppResources.id.tvClose;
-                                                                            TextView tvClose = (TextView) ViewFinder.findChildView(id, rootView);
+                                                                            TextView tvClose = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (tvClose != null) {
                                                                                 // The root must be a RelativeLayout. This cast is
                                                                                 // reached only once all eighteen lookups have

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,45 +80,45 @@ public final class ActivityMimiRemoteBinding {
         RelativeLayout allView = (RelativeLayout) rootView;
         // id holds the last looked-up view id, reported if that view is missing
         int id = AppResources.id.animationContainer;
-        ConstraintLayout animationContainer = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+        ConstraintLayout animationContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (animationContainer != null) {
             id = AppResources.id.avatar01;
-            ImageView avatar01 = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView avatar01 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatar01 != null) {
                 id = AppResources.id.avatar02;
-                ImageView avatar02 = (ImageView) ViewFinder.findChildView(id, rootView);
+                ImageView avatar02 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (avatar02 != null) {
                     id = AppResources.id.avatar03;
-                    ImageView avatar03 = (ImageView) ViewFinder.findChildView(id, rootView);
+                    ImageView avatar03 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (avatar03 != null) {
                         id = AppResources.id.avatar04;
-                        ImageView avatar04 = (ImageView) ViewFinder.findChildView(id, rootView);
+                        ImageView avatar04 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (avatar04 != null) {
                             id = AppResources.id.backBtn;
-                            ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+                            ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (backBtn != null) {
                                 id = AppResources.id.choiceGenderTv;
-                                TextView choiceGenderTv = (TextView) ViewFinder.findChildView(id, rootView);
+                                TextView choiceGenderTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (choiceGenderTv != null) {
                                     // The field is matchButton, but the id is match_button. A
                                     // failure message shows the underscored resource name.
                                     id = AppResources.id.match_button;
-                                    TextView matchButton = (TextView) ViewFinder.findChildView(id, rootView);
+                                    TextView matchButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (matchButton != null) {
                                         // Same split as above: field matchStatus, id match_status.
                                         id = AppResources.id.match_status;
-                                        TextView matchStatus = (TextView) ViewFinder.findChildView(id, rootView);
+                                        TextView matchStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (matchStatus != null) {
                                             id = AppResources.id.planetAnchor;
                                             // No cast here, so any View type with this id
                                             // satisfies the lookup.
-                                            View planetAnchor = ViewFinder.findChildView(id, rootView);
+                                            View planetAnchor = ViewBindings.findChildViewById(rootView, id);
                                             if (planetAnchor != null) {
                                                 id = AppResources.id.titleContent;
-                                                RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+                                                RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (titleContent != null) {
                                                     id = AppResources.id.titleTv;
-                                                    TextView titleTv = (TextView) ViewFinder.findChildView(id, rootView);
+                                                    TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (titleTv != null) {
                                                         // allView fills both the rootView and the allView
                                                         // slots, so both fields point at one object.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,29 +71,29 @@ public final class ActivityMinorModeBinding {
     public static ActivityMinorModeBinding bind(View rootView) {
         // id holds the last looked-up view id, reported if that view is missing
         int id = AppResources.id.backBtn;
-        ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+        ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (backBtn != null) {
             id = AppResources.id.bottomActionContainer;
-            LinearLayoutCompat bottomActionContainer = (LinearLayoutCompat) ViewFinder.findChildView(id, rootView);
+            LinearLayoutCompat bottomActionContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (bottomActionContainer != null) {
                 // The root is cast, not looked up by id, so the layout need not give it an id. The
                 // cast runs only after backBtn and bottomActionContainer are found, so a missing
                 // one of those is reported ahead of a wrong root type.
                 LinearLayoutCompat main = (LinearLayoutCompat) rootView;
                 id = AppResources.id.title;
-                TextView title = (TextView) ViewFinder.findChildView(id, rootView);
+                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (title != null) {
                     id = AppResources.id.titleLayout;
-                    RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+                    RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                     if (titleLayout != null) {
                         id = AppResources.id.tvChangePassword;
-                        TextView tvChangePassword = (TextView) ViewFinder.findChildView(id, rootView);
+                        TextView tvChangePassword = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (tvChangePassword != null) {
                             id = AppResources.id.tvCloseOrOpenMinorMode;
-                            TextView tvCloseOrOpenMinorMode = (TextView) ViewFinder.findChildView(id, rootView);
+                            TextView tvCloseOrOpenMinorMode = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (tvCloseOrOpenMinorMode != null) {
                                 id = AppResources.id.tvOpenStatusHint;
-                                TextView tvOpenStatusHint = (TextView) ViewFinder.findChildView(id, rootView);
+                                TextView tvOpenStatusHint = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (tvOpenStatusHint != null) {
                                     // main fills both the rootView and main slots, so getRootView
                                     // and main return one object.

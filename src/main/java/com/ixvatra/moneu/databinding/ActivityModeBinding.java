@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,31 +138,31 @@ public final class ActivityModeBinding implements ViewBinding {
     // several are missing.
     missingId: {
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) a_2.t(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.bleStatusIv;
-      FrameLayout bleStatusIv = (FrameLayout) a_2.t(id, rootView);
+      FrameLayout bleStatusIv = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bleStatusIv == null) {
         break missingId;
       }
 
       id = R.id.dl_progressBar;
-      ProgressBar dlProgressBar = (ProgressBar) a_2.t(id, rootView);
+      ProgressBar dlProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (dlProgressBar == null) {
         break missingId;
       }
 
       id = R.id.flDianLiang;
-      FrameLayout flDianLiang = (FrameLayout) a_2.t(id, rootView);
+      FrameLayout flDianLiang = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flDianLiang == null) {
         break missingId;
       }
 
       id = R.id.orderTabPager;
-      ViewPager2 orderTabPager = (ViewPager2) a_2.t(id, rootView);
+      ViewPager2 orderTabPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (orderTabPager == null) {
         break missingId;
       }
@@ -170,67 +170,67 @@ public final class ActivityModeBinding implements ViewBinding {
       id = R.id.seekBarSx;
       // This cast is checked at runtime: if the layout declares seekBarSx as another class, it
       // throws ClassCastException rather than the missing-view error.
-      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) a_2.t(id, rootView);
+      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarSx == null) {
         break missingId;
       }
 
       id = R.id.sendRemote;
-      TextView sendRemote = (TextView) a_2.t(id, rootView);
+      TextView sendRemote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendRemote == null) {
         break missingId;
       }
 
       id = R.id.switchAi;
-      ImageButton switchAi = (ImageButton) a_2.t(id, rootView);
+      ImageButton switchAi = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (switchAi == null) {
         break missingId;
       }
 
       id = R.id.sxBaseContent;
-      LinearLayout sxBaseContent = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout sxBaseContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sxBaseContent == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.t(id, rootView);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.teachIv;
-      ImageView teachIv = (ImageView) a_2.t(id, rootView);
+      ImageView teachIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (teachIv == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) a_2.t(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = R.id.toAi;
-      TextView toAi = (TextView) a_2.t(id, rootView);
+      TextView toAi = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toAi == null) {
         break missingId;
       }
 
       id = R.id.tstv;
-      TextView tstv = (TextView) a_2.t(id, rootView);
+      TextView tstv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tstv == null) {
         break missingId;
       }
 
       id = R.id.tvSxbase;
-      TextView tvSxbase = (TextView) a_2.t(id, rootView);
+      TextView tvSxbase = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSxbase == null) {
         break missingId;
       }
 
       id = R.id.wifi_list_loading_icon;
-      ProgressBar wifiListLoadingIcon = (ProgressBar) a_2.t(id, rootView);
+      ProgressBar wifiListLoadingIcon = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (wifiListLoadingIcon == null) {
         break missingId;
       }

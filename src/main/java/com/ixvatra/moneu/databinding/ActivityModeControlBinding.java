@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,13 +137,13 @@ public final class ActivityModeControlBinding {
       // id is set before each lookup, so after a break it holds the id that failed, not the last
       // one in the list.
       id = AppResources.id.addAiBtn;
-      TextView addAiBtn = (TextView) ViewFinder.findView(id, rootView);
+      TextView addAiBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addAiBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.bleConnectHeaderView;
-      View bleConnectHeaderView = ViewFinder.findView(id, rootView);
+      View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (bleConnectHeaderView == null) {
         break missingId;
       }
@@ -151,49 +151,49 @@ public final class ActivityModeControlBinding {
       BleConnectHeaderViewBinding binding_bleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
 
       id = AppResources.id.fl_tab_container;
-      FrameLayout flTabContainer = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout flTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flTabContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.iconBack;
-      ImageView iconBack = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView iconBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconBack == null) {
         break missingId;
       }
 
       id = AppResources.id.modeTitleTab;
-      TabLayout modeTitleTab = (TabLayout) ViewFinder.findView(id, rootView);
+      TabLayout modeTitleTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (modeTitleTab == null) {
         break missingId;
       }
 
       id = AppResources.id.musicControlGuard;
-      FrameLayout musicControlGuard = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout musicControlGuard = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (musicControlGuard == null) {
         break missingId;
       }
 
       id = AppResources.id.returnToMusic;
-      TextView returnToMusic = (TextView) ViewFinder.findView(id, rootView);
+      TextView returnToMusic = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (returnToMusic == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryBatteryProgressBar;
-      CircularProgressBar secondaryBatteryProgressBar = (CircularProgressBar) ViewFinder.findView(id, rootView);
+      CircularProgressBar secondaryBatteryProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (secondaryBatteryProgressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryControlFloat;
-      FrameLayout secondaryControlFloat = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout secondaryControlFloat = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondaryControlFloat == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryControlPanel;
-      View secondaryControlPanel = ViewFinder.findView(id, rootView);
+      View secondaryControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (secondaryControlPanel == null) {
         break missingId;
       }
@@ -202,25 +202,25 @@ public final class ActivityModeControlBinding {
       ViewSecondaryControlPanelBinding binding_secondaryControlPanel = ViewSecondaryControlPanelBinding.bind(secondaryControlPanel);
 
       id = AppResources.id.secondaryFloatIcon;
-      ImageView secondaryFloatIcon = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView secondaryFloatIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFloatIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryFloatLabel;
-      TextView secondaryFloatLabel = (TextView) ViewFinder.findView(id, rootView);
+      TextView secondaryFloatLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFloatLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.switchFromMusic;
-      TextView switchFromMusic = (TextView) ViewFinder.findView(id, rootView);
+      TextView switchFromMusic = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (switchFromMusic == null) {
         break missingId;
       }
 
       id = AppResources.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findView(id, rootView);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,73 +118,73 @@ public final class ActivityModifySelfBinding {
       // Each id assignment comes before its lookup, so on a break id names the view that was not
       // found.
       id = AppResources.id.addAiAvatar;
-      ImageView addAiAvatar = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView addAiAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addAiAvatar == null) {
         break missingId;
       }
 
       id = AppResources.id.aiGenderContent;
-      RelativeLayout aiGenderContent = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout aiGenderContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiGenderContent == null) {
         break missingId;
       }
 
       id = AppResources.id.aiGenderEt;
-      TextView aiGenderEt = (TextView) ViewFinder.findView(id, rootView);
+      TextView aiGenderEt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiGenderEt == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameContent;
-      RelativeLayout aiNameContent = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout aiNameContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiNameContent == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameEt;
-      EditText aiNameEt = (EditText) ViewFinder.findView(id, rootView);
+      EditText aiNameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (aiNameEt == null) {
         break missingId;
       }
 
       id = AppResources.id.avatarContent;
-      FrameLayout avatarContent = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout avatarContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (avatarContent == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.gender;
-      TextView gender = (TextView) ViewFinder.findView(id, rootView);
+      TextView gender = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gender == null) {
         break missingId;
       }
 
       id = AppResources.id.nickname;
-      TextView nickname = (TextView) ViewFinder.findView(id, rootView);
+      TextView nickname = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = AppResources.id.okBtn;
-      TextView okBtn = (TextView) ViewFinder.findView(id, rootView);
+      TextView okBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import bindingutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -382,31 +382,31 @@ public final class ActivityMsgBinding {
       // A null result counts as missing. A view that exists under this id but has another type
       // fails here with a ClassCastException, not the missing-view exception. The same applies to
       // every cast below.
-      ShapeableImageView aiAvatarIv = (ShapeableImageView) ViewFinder.findById(id, rootView);
+      ShapeableImageView aiAvatarIv = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiAvatarIv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiImageIv;
-      ImageView aiImageIv = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView aiImageIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImageIv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiMessageList;
-      RecyclerView aiMessageList = (RecyclerView) ViewFinder.findById(id, rootView);
+      RecyclerView aiMessageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (aiMessageList == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameTv;
-      TextView aiNameTv = (TextView) ViewFinder.findById(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
@@ -414,7 +414,7 @@ public final class ActivityMsgBinding {
       // The included header is found through its root view's id. Only that root is null-checked
       // here.
       id = AppResources.id.bleConnectHeaderView;
-      View bleConnectHeaderViewRoot = ViewFinder.findById(id, rootView);
+      View bleConnectHeaderViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (bleConnectHeaderViewRoot == null) {
         break missingId;
       }
@@ -424,115 +424,115 @@ public final class ActivityMsgBinding {
       // The lookups run in field order. If several views are missing, only the earliest in this
       // sequence is reported.
       id = AppResources.id.bleHeaderContainer;
-      LinearLayout bleHeaderContainer = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout bleHeaderContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bleHeaderContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.btnChatLongImage;
-      LinearLayout btnChatLongImage = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnChatLongImage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnChatLongImage == null) {
         break missingId;
       }
 
       id = AppResources.id.btnGroupPersona;
-      LinearLayout btnGroupPersona = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnGroupPersona = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnGroupPersona == null) {
         break missingId;
       }
 
       id = AppResources.id.btnGroupSetting;
-      LinearLayout btnGroupSetting = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnGroupSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnGroupSetting == null) {
         break missingId;
       }
 
       id = AppResources.id.btnMemoryVault;
-      LinearLayout btnMemoryVault = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnMemoryVault = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnMemoryVault == null) {
         break missingId;
       }
 
       id = AppResources.id.btnParentheses;
-      ImageView btnParentheses = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView btnParentheses = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnParentheses == null) {
         break missingId;
       }
 
       id = AppResources.id.btnReplyMode;
-      LinearLayout btnReplyMode = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnReplyMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnReplyMode == null) {
         break missingId;
       }
 
       id = AppResources.id.btnResetChat;
-      LinearLayout btnResetChat = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnResetChat = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnResetChat == null) {
         break missingId;
       }
 
       id = AppResources.id.btnSecondaryControl;
-      LinearLayout btnSecondaryControl = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnSecondaryControl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSecondaryControl == null) {
         break missingId;
       }
 
       id = AppResources.id.btnSentenceControl;
-      LinearLayout btnSentenceControl = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnSentenceControl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSentenceControl == null) {
         break missingId;
       }
 
       id = AppResources.id.btnStateSummary;
-      LinearLayout btnStateSummary = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnStateSummary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnStateSummary == null) {
         break missingId;
       }
 
       id = AppResources.id.btnVoiceSet;
-      LinearLayout btnVoiceSet = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout btnVoiceSet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnVoiceSet == null) {
         break missingId;
       }
 
       id = AppResources.id.callAiBtn;
-      ImageView callAiBtn = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView callAiBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (callAiBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.callBottomGroup;
-      LinearLayout callBottomGroup = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout callBottomGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (callBottomGroup == null) {
         break missingId;
       }
 
       id = AppResources.id.callContentOverlay;
-      RelativeLayout callContentOverlay = (RelativeLayout) ViewFinder.findById(id, rootView);
+      RelativeLayout callContentOverlay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (callContentOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.callControls;
-      LinearLayout callControls = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout callControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (callControls == null) {
         break missingId;
       }
 
       id = AppResources.id.callListeningText;
-      TextView callListeningText = (TextView) ViewFinder.findById(id, rootView);
+      TextView callListeningText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callListeningText == null) {
         break missingId;
       }
 
       id = AppResources.id.callReplyCard;
-      BlurView callReplyCard = (BlurView) ViewFinder.findById(id, rootView);
+      BlurView callReplyCard = (BlurView) ViewBindings.findChildViewById(rootView, id);
       if (callReplyCard == null) {
         break missingId;
       }
 
       id = AppResources.id.callScreenScrim;
-      ImageView callScreenScrim = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView callScreenScrim = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (callScreenScrim == null) {
         break missingId;
       }
@@ -540,115 +540,115 @@ public final class ActivityMsgBinding {
       // The resource name here is call_time_tv, while the field is callTimeTv. Renaming the id in
       // the layout changes this constant, not the field name.
       id = AppResources.id.call_time_tv;
-      TextView callTimeTv = (TextView) ViewFinder.findById(id, rootView);
+      TextView callTimeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callTimeTv == null) {
         break missingId;
       }
 
       id = AppResources.id.callView;
-      RelativeLayout callView = (RelativeLayout) ViewFinder.findById(id, rootView);
+      RelativeLayout callView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (callView == null) {
         break missingId;
       }
 
       id = AppResources.id.chatBackdropTarget;
-      BlurTarget chatBackdropTarget = (BlurTarget) ViewFinder.findById(id, rootView);
+      BlurTarget chatBackdropTarget = (BlurTarget) ViewBindings.findChildViewById(rootView, id);
       if (chatBackdropTarget == null) {
         break missingId;
       }
 
       id = AppResources.id.chatHeaderCapsule;
-      LinearLayout chatHeaderCapsule = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout chatHeaderCapsule = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatHeaderCapsule == null) {
         break missingId;
       }
 
       id = AppResources.id.chatInputBlurView;
-      BlurView chatInputBlurView = (BlurView) ViewFinder.findById(id, rootView);
+      BlurView chatInputBlurView = (BlurView) ViewBindings.findChildViewById(rootView, id);
       if (chatInputBlurView == null) {
         break missingId;
       }
 
       id = AppResources.id.chatTimeAllTv;
-      TextView chatTimeAllTv = (TextView) ViewFinder.findById(id, rootView);
+      TextView chatTimeAllTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chatTimeAllTv == null) {
         break missingId;
       }
 
       id = AppResources.id.closeCallIv;
-      ImageView closeCallIv = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView closeCallIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeCallIv == null) {
         break missingId;
       }
 
       id = AppResources.id.contentLayout;
-      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewFinder.findById(id, rootView);
+      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.controlCommandLayout;
-      LinearLayoutCompat controlCommandLayout = (LinearLayoutCompat) ViewFinder.findById(id, rootView);
+      LinearLayoutCompat controlCommandLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (controlCommandLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.controlView;
-      RelativeLayout controlView = (RelativeLayout) ViewFinder.findById(id, rootView);
+      RelativeLayout controlView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlView == null) {
         break missingId;
       }
 
       id = AppResources.id.inputAiBtn;
-      ImageView inputAiBtn = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView inputAiBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (inputAiBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.inputView;
-      RelativeLayout inputView = (RelativeLayout) ViewFinder.findById(id, rootView);
+      RelativeLayout inputView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputView == null) {
         break missingId;
       }
 
       id = AppResources.id.inspirationReplyContent;
-      InspirationReplyView inspirationReplyContent = (InspirationReplyView) ViewFinder.findById(id, rootView);
+      InspirationReplyView inspirationReplyContent = (InspirationReplyView) ViewBindings.findChildViewById(rootView, id);
       if (inspirationReplyContent == null) {
         break missingId;
       }
 
       id = AppResources.id.interruptCallBtn;
-      TextView interruptCallBtn = (TextView) ViewFinder.findById(id, rootView);
+      TextView interruptCallBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (interruptCallBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.ivMoreOptions;
-      ImageView ivMoreOptions = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView ivMoreOptions = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMoreOptions == null) {
         break missingId;
       }
 
       id = AppResources.id.moreOptionsLayout;
-      ChatToolsPager moreOptionsLayout = (ChatToolsPager) ViewFinder.findById(id, rootView);
+      ChatToolsPager moreOptionsLayout = (ChatToolsPager) ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.msgContentEt;
-      EditText msgContentEt = (EditText) ViewFinder.findById(id, rootView);
+      EditText msgContentEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (msgContentEt == null) {
         break missingId;
       }
 
       id = AppResources.id.qCommandList01;
-      RecyclerView qCommandList01 = (RecyclerView) ViewFinder.findById(id, rootView);
+      RecyclerView qCommandList01 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (qCommandList01 == null) {
         break missingId;
       }
 
       id = AppResources.id.qCommandList02;
-      RecyclerView qCommandList02 = (RecyclerView) ViewFinder.findById(id, rootView);
+      RecyclerView qCommandList02 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (qCommandList02 == null) {
         break missingId;
       }
@@ -656,91 +656,91 @@ public final class ActivityMsgBinding {
       // As with callTimeTv, the resource name (result_text) differs from the field name
       // (resultText).
       id = AppResources.id.result_text;
-      TextView resultText = (TextView) ViewFinder.findById(id, rootView);
+      TextView resultText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryControlLabel;
-      TextView secondaryControlLabel = (TextView) ViewFinder.findById(id, rootView);
+      TextView secondaryControlLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryControlLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.secondaryControlOverlay;
-      SecondaryControlOverlayView secondaryControlOverlay = (SecondaryControlOverlayView) ViewFinder.findById(id, rootView);
+      SecondaryControlOverlayView secondaryControlOverlay = (SecondaryControlOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryControlOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.showQuickCommand;
-      ImageView showQuickCommand = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView showQuickCommand = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showQuickCommand == null) {
         break missingId;
       }
 
       id = AppResources.id.swipeLayout;
-      SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findById(id, rootView);
+      SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.titleView;
-      RelativeLayout titleView = (RelativeLayout) ViewFinder.findById(id, rootView);
+      RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = AppResources.id.tvAiGeneratedDisclaimer;
-      TextView tvAiGeneratedDisclaimer = (TextView) ViewFinder.findById(id, rootView);
+      TextView tvAiGeneratedDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAiGeneratedDisclaimer == null) {
         break missingId;
       }
 
       id = AppResources.id.tvF1base;
-      TextView tvF1base = (TextView) ViewFinder.findById(id, rootView);
+      TextView tvF1base = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvF1base == null) {
         break missingId;
       }
 
       id = AppResources.id.tvF2base;
-      TextView tvF2base = (TextView) ViewFinder.findById(id, rootView);
+      TextView tvF2base = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvF2base == null) {
         break missingId;
       }
 
       id = AppResources.id.userCenterBtn;
-      LinearLayout userCenterBtn = (LinearLayout) ViewFinder.findById(id, rootView);
+      LinearLayout userCenterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (userCenterBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceWaiFangIv;
-      ImageView voiceWaiFangIv = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView voiceWaiFangIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaiFangIv == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceWaveView02;
-      VoiceWaveView voiceWaveView02 = (VoiceWaveView) ViewFinder.findById(id, rootView);
+      VoiceWaveView voiceWaveView02 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView02 == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceWaveView03;
-      VoiceWaveView voiceWaveView03 = (VoiceWaveView) ViewFinder.findById(id, rootView);
+      VoiceWaveView voiceWaveView03 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView03 == null) {
         break missingId;
       }
 
       id = AppResources.id.volumeBtn;
-      ImageView volumeBtn = (ImageView) ViewFinder.findById(id, rootView);
+      ImageView volumeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,55 +106,55 @@ public final class ActivityMyVoiceListBinding {
     missingId: {
       // id tracks the current lookup, so a break reports this exact entry.
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.buyVoiceBtn;
-      TextView buyVoiceBtn = (TextView) ViewFinder.findView(id, rootView);
+      TextView buyVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buyVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.createVoiceBtn;
-      TextView createVoiceBtn = (TextView) ViewFinder.findView(id, rootView);
+      TextView createVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.emptyDesTv;
-      TextView emptyDesTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView emptyDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyDesTv == null) {
         break missingId;
       }
 
       id = AppResources.id.redeemVoiceBtn;
-      TextView redeemVoiceBtn = (TextView) ViewFinder.findView(id, rootView);
+      TextView redeemVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (redeemVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceListRv;
-      RecyclerView voiceListRv = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView voiceListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (voiceListRv == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceToolbarActions;
-      LinearLayout voiceToolbarActions = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout voiceToolbarActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceToolbarActions == null) {
         break missingId;
       }

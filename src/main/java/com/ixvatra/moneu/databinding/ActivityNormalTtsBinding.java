@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,31 +108,31 @@ public final class ActivityNormalTtsBinding implements ViewBinding {
       CoordinatorLayout activityNormalTts = (CoordinatorLayout) rootView;
 
       id = R.id.create_connection_button;
-      Button createConnectionButton = (Button) a_2.t(id, rootView);
+      Button createConnectionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (createConnectionButton == null) {
         break missingId;
       }
 
       id = R.id.engine_config;
-      Button engineConfig = (Button) a_2.t(id, rootView);
+      Button engineConfig = (Button) ViewBindings.findChildViewById(rootView, id);
       if (engineConfig == null) {
         break missingId;
       }
 
       id = R.id.engine_status;
-      TextView engineStatus = (TextView) a_2.t(id, rootView);
+      TextView engineStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (engineStatus == null) {
         break missingId;
       }
 
       id = R.id.engine_switch;
-      Button engineSwitch = (Button) a_2.t(id, rootView);
+      Button engineSwitch = (Button) ViewBindings.findChildViewById(rootView, id);
       if (engineSwitch == null) {
         break missingId;
       }
 
       id = R.id.pause_resume_button;
-      Button pauseResumeButton = (Button) a_2.t(id, rootView);
+      Button pauseResumeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (pauseResumeButton == null) {
         break missingId;
       }
@@ -140,25 +140,25 @@ public final class ActivityNormalTtsBinding implements ViewBinding {
       id = R.id.refer_text;
       // refer_text must be an EditText; a plain TextView with that id passes the null check but
       // fails this cast.
-      EditText referText = (EditText) a_2.t(id, rootView);
+      EditText referText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (referText == null) {
         break missingId;
       }
 
       id = R.id.result_text;
-      TextView resultText = (TextView) a_2.t(id, rootView);
+      TextView resultText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
       id = R.id.start_engine_button;
-      Button startEngineButton = (Button) a_2.t(id, rootView);
+      Button startEngineButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startEngineButton == null) {
         break missingId;
       }
 
       id = R.id.stop_engine_button;
-      Button stopEngineButton = (Button) a_2.t(id, rootView);
+      Button stopEngineButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (stopEngineButton == null) {
         break missingId;
       }

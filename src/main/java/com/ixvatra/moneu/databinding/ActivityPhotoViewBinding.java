@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +64,7 @@ public final class ActivityPhotoViewBinding {
       RelativeLayout main = (RelativeLayout) rootView;
 
       id = AppResources.id.photoView;
-      PhotoView photoView = (PhotoView) ViewFinder.findView(id, rootView);
+      PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,188 +201,188 @@ public final class ActivityPointsCenterBinding {
       id = R.id.backBtn;
       // A view that is found but has another class throws ClassCastException here, not the
       // missing-view error.
-      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.customPointsContainer;
-      LinearLayout customPointsContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout customPointsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (customPointsContainer == null) {
         break missingId;
       }
 
       id = R.id.customPointsInput;
-      EditText customPointsInput = (EditText) ViewBindings.findChildViewById(id, rootView);
+      EditText customPointsInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (customPointsInput == null) {
         break missingId;
       }
 
       id = R.id.emptyMall;
-      TextView emptyMall = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView emptyMall = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyMall == null) {
         break missingId;
       }
 
       id = R.id.emptyPackages;
-      TextView emptyPackages = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView emptyPackages = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyPackages == null) {
         break missingId;
       }
 
       id = R.id.emptyRecords;
-      TextView emptyRecords = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView emptyRecords = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyRecords == null) {
         break missingId;
       }
 
       id = R.id.filterAll;
-      TextView filterAll = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView filterAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterAll == null) {
         break missingId;
       }
 
       id = R.id.filterExchange;
-      TextView filterExchange = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView filterExchange = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterExchange == null) {
         break missingId;
       }
 
       id = R.id.filterRecharge;
-      TextView filterRecharge = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView filterRecharge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterRecharge == null) {
         break missingId;
       }
 
       id = R.id.helpBtn;
-      AppCompatImageButton helpBtn = (AppCompatImageButton) ViewBindings.findChildViewById(id, rootView);
+      AppCompatImageButton helpBtn = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (helpBtn == null) {
         break missingId;
       }
 
       id = R.id.mallList;
-      RecyclerView mallList = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView mallList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (mallList == null) {
         break missingId;
       }
 
       id = R.id.mallPanel;
-      LinearLayout mallPanel = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout mallPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mallPanel == null) {
         break missingId;
       }
 
       id = R.id.mallTab;
-      FrameLayout mallTab = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout mallTab = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mallTab == null) {
         break missingId;
       }
 
       id = R.id.mallTabIndicator;
       // No cast here, so any View subclass is accepted under this id.
-      View mallTabIndicator = ViewBindings.findChildViewById(id, rootView);
+      View mallTabIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mallTabIndicator == null) {
         break missingId;
       }
 
       id = R.id.mallTabText;
-      TextView mallTabText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView mallTabText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mallTabText == null) {
         break missingId;
       }
 
       id = R.id.packageList;
-      RecyclerView packageList = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView packageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (packageList == null) {
         break missingId;
       }
 
       id = R.id.pointsBalance;
-      TextView pointsBalance = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView pointsBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pointsBalance == null) {
         break missingId;
       }
 
       id = R.id.pointsTabs;
-      FrameLayout pointsTabs = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout pointsTabs = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pointsTabs == null) {
         break missingId;
       }
 
       id = R.id.purchaseAgreementText;
-      TextView purchaseAgreementText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView purchaseAgreementText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (purchaseAgreementText == null) {
         break missingId;
       }
 
       id = R.id.rechargeBtn;
-      TextView rechargeBtn = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView rechargeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rechargeBtn == null) {
         break missingId;
       }
 
       id = R.id.rechargePanel;
-      NestedScrollView rechargePanel = (NestedScrollView) ViewBindings.findChildViewById(id, rootView);
+      NestedScrollView rechargePanel = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (rechargePanel == null) {
         break missingId;
       }
 
       id = R.id.rechargeTab;
-      FrameLayout rechargeTab = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout rechargeTab = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rechargeTab == null) {
         break missingId;
       }
 
       id = R.id.rechargeTabIndicator;
-      View rechargeTabIndicator = ViewBindings.findChildViewById(id, rootView);
+      View rechargeTabIndicator = ViewBindings.findChildViewById(rootView, id);
       if (rechargeTabIndicator == null) {
         break missingId;
       }
 
       id = R.id.rechargeTabText;
-      TextView rechargeTabText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView rechargeTabText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rechargeTabText == null) {
         break missingId;
       }
 
       id = R.id.recordList;
-      RecyclerView recordList = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView recordList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recordList == null) {
         break missingId;
       }
 
       id = R.id.recordsPanel;
-      LinearLayout recordsPanel = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout recordsPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordsPanel == null) {
         break missingId;
       }
 
       id = R.id.recordsSwipeRefresh;
-      SwipeRefreshLayout recordsSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(id, rootView);
+      SwipeRefreshLayout recordsSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordsSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.recordsTab;
-      FrameLayout recordsTab = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout recordsTab = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordsTab == null) {
         break missingId;
       }
 
       id = R.id.recordsTabIndicator;
-      View recordsTabIndicator = ViewBindings.findChildViewById(id, rootView);
+      View recordsTabIndicator = ViewBindings.findChildViewById(rootView, id);
       if (recordsTabIndicator == null) {
         break missingId;
       }
 
       id = R.id.recordsTabText;
-      TextView recordsTabText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView recordsTabText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordsTabText == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,79 +156,79 @@ public final class ActivityRemoteBinding {
     // lookup broke out.
     missingId: {
       id = R.id.aiModeName;
-      TextView aiModeName = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView aiModeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeName == null) {
         break missingId;
       }
 
       id = R.id.backBtn;
-      LinearLayout backBtn = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout backBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.baseDiyModeListRv;
-      RecyclerView baseDiyModeListRv = (RecyclerView) ViewBindings.findChildViewById(id, rootView);
+      RecyclerView baseDiyModeListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (baseDiyModeListRv == null) {
         break missingId;
       }
 
       id = R.id.clearBtn;
-      ImageView clearBtn = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView clearBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearBtn == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      TextView closeBtn = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView closeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.copyIv;
-      ImageView copyIv = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView copyIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (copyIv == null) {
         break missingId;
       }
 
       id = R.id.desContent;
-      RelativeLayout desContent = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout desContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (desContent == null) {
         break missingId;
       }
 
       id = R.id.deviceName;
-      TextView deviceName = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView deviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.diyBaseContent;
-      RelativeLayout diyBaseContent = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout diyBaseContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (diyBaseContent == null) {
         break missingId;
       }
 
       id = R.id.diyContent;
-      LinearLayout diyContent = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout diyContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (diyContent == null) {
         break missingId;
       }
 
       id = R.id.remoteCode;
-      TextView remoteCode = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView remoteCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remoteCode == null) {
         break missingId;
       }
 
       id = R.id.remoteConnectBg;
-      RelativeLayout remoteConnectBg = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout remoteConnectBg = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (remoteConnectBg == null) {
         break missingId;
       }
 
       id = R.id.remoteStatus;
-      TextView remoteStatus = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView remoteStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remoteStatus == null) {
         break missingId;
       }
@@ -236,7 +236,7 @@ public final class ActivityRemoteBinding {
       id = R.id.remoteVoiceWaveView;
       // VoiceWaveView comes from an external library. If the layout names another class under this
       // id, the cast fails here.
-      VoiceWaveView remoteVoiceWaveView = (VoiceWaveView) ViewBindings.findChildViewById(id, rootView);
+      VoiceWaveView remoteVoiceWaveView = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (remoteVoiceWaveView == null) {
         break missingId;
       }
@@ -244,49 +244,49 @@ public final class ActivityRemoteBinding {
       id = R.id.seekBarSx;
       // The layout must use ClickableThumbSeekBar itself or a subclass; a plain SeekBar would fail
       // this cast.
-      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) ViewBindings.findChildViewById(id, rootView);
+      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarSx == null) {
         break missingId;
       }
 
       id = R.id.shareBtn;
-      TextView shareBtn = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView shareBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareBtn == null) {
         break missingId;
       }
 
       id = R.id.showRemoteItem;
-      LinearLayout showRemoteItem = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout showRemoteItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (showRemoteItem == null) {
         break missingId;
       }
 
       id = R.id.sxBaseContent;
-      LinearLayout sxBaseContent = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout sxBaseContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sxBaseContent == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.tvSxbase;
-      TextView tvSxbase = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView tvSxbase = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSxbase == null) {
         break missingId;
       }
 
       id = R.id.ycCodeContent;
-      RelativeLayout ycCodeContent = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout ycCodeContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (ycCodeContent == null) {
         break missingId;
       }
 
       id = R.id.zxContent;
-      RelativeLayout zxContent = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout zxContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (zxContent == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,13 +189,13 @@ public final class ActivityRemoteMsgBinding {
         // view is found reaches the return.
         missingId: {
             id = AppResources.id.aiMessageList;
-            RecyclerView aiMessageList = (RecyclerView) ViewFinder.findChildView(id, rootView);
+            RecyclerView aiMessageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (aiMessageList == null) {
                 break missingId;
             }
 
             id = AppResources.id.backBtn;
-            ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
@@ -203,7 +203,7 @@ public final class ActivityRemoteMsgBinding {
             id = AppResources.id.bleConnectHeaderView;
             // Found as a plain View because it is the root of an included layout; its own binding
             // is built from it right away.
-            View bleConnectHeaderView = ViewFinder.findChildView(id, rootView);
+            View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
             if (bleConnectHeaderView == null) {
                 break missingId;
             }
@@ -212,7 +212,7 @@ public final class ActivityRemoteMsgBinding {
             BleConnectHeaderViewBinding bindingBleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
 
             id = AppResources.id.bqListView;
-            RecyclerView bqListView = (RecyclerView) ViewFinder.findChildView(id, rootView);
+            RecyclerView bqListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (bqListView == null) {
                 break missingId;
             }
@@ -220,176 +220,176 @@ public final class ActivityRemoteMsgBinding {
             id = AppResources.id.bsControlMsg;
             // Same pattern as the header: the included layout is wrapped in
             // RemoteControlMsgBinding, whose own checks run before the lookups that follow.
-            View bsControlMsg = ViewFinder.findChildView(id, rootView);
+            View bsControlMsg = ViewBindings.findChildViewById(rootView, id);
             if (bsControlMsg == null) {
                 break missingId;
             }
             RemoteControlMsgBinding bindingBsControlMsg = RemoteControlMsgBinding.bind(bsControlMsg);
 
             id = AppResources.id.btnParentheses;
-            ImageView btnParentheses = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView btnParentheses = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnParentheses == null) {
                 break missingId;
             }
 
             id = AppResources.id.callAiBtn;
-            ImageView callAiBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView callAiBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (callAiBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.controlUserAvatarIv;
-            ImageView controlUserAvatarIv = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView controlUserAvatarIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (controlUserAvatarIv == null) {
                 break missingId;
             }
 
             id = AppResources.id.controlUserView;
-            FrameLayout controlUserView = (FrameLayout) ViewFinder.findChildView(id, rootView);
+            FrameLayout controlUserView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (controlUserView == null) {
                 break missingId;
             }
 
             id = AppResources.id.gapLineIv;
-            ImageView gapLineIv = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView gapLineIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (gapLineIv == null) {
                 break missingId;
             }
 
             id = AppResources.id.inputAiBtn;
-            ImageView inputAiBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView inputAiBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (inputAiBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.inputArea;
-            LinearLayout inputArea = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout inputArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputArea == null) {
                 break missingId;
             }
 
             id = AppResources.id.inputTextView;
-            RelativeLayout inputTextView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+            RelativeLayout inputTextView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputTextView == null) {
                 break missingId;
             }
 
             id = AppResources.id.inputView;
-            RelativeLayout inputView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+            RelativeLayout inputView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputView == null) {
                 break missingId;
             }
 
             id = AppResources.id.msgContentEt;
-            EditText msgContentEt = (EditText) ViewFinder.findChildView(id, rootView);
+            EditText msgContentEt = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (msgContentEt == null) {
                 break missingId;
             }
 
             id = AppResources.id.optionA;
-            TextView optionA = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView optionA = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (optionA == null) {
                 break missingId;
             }
 
             id = AppResources.id.optionB;
-            TextView optionB = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView optionB = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (optionB == null) {
                 break missingId;
             }
 
             id = AppResources.id.optionReplyContent;
-            LinearLayout optionReplyContent = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout optionReplyContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionReplyContent == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteBackdropTarget;
-            BlurTarget remoteBackdropTarget = (BlurTarget) ViewFinder.findChildView(id, rootView);
+            BlurTarget remoteBackdropTarget = (BlurTarget) ViewBindings.findChildViewById(rootView, id);
             if (remoteBackdropTarget == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteChatDisclaimer;
-            TextView remoteChatDisclaimer = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView remoteChatDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (remoteChatDisclaimer == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteInputBlurView;
-            BlurView remoteInputBlurView = (BlurView) ViewFinder.findChildView(id, rootView);
+            BlurView remoteInputBlurView = (BlurView) ViewBindings.findChildViewById(rootView, id);
             if (remoteInputBlurView == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteModelView;
-            RelativeLayout remoteModelView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+            RelativeLayout remoteModelView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (remoteModelView == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteMsgContent;
-            FrameLayout remoteMsgContent = (FrameLayout) ViewFinder.findChildView(id, rootView);
+            FrameLayout remoteMsgContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (remoteMsgContent == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteStatusAction;
-            TextView remoteStatusAction = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView remoteStatusAction = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (remoteStatusAction == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteStatusDetail;
-            TextView remoteStatusDetail = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView remoteStatusDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (remoteStatusDetail == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteStatusDot;
-            TextView remoteStatusDot = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView remoteStatusDot = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (remoteStatusDot == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteStatusTitle;
-            TextView remoteStatusTitle = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView remoteStatusTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (remoteStatusTitle == null) {
                 break missingId;
             }
 
             id = AppResources.id.remoteStatusView;
-            LinearLayout remoteStatusView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout remoteStatusView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (remoteStatusView == null) {
                 break missingId;
             }
 
             id = AppResources.id.selfUserAvatarIv;
-            ImageView selfUserAvatarIv = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView selfUserAvatarIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (selfUserAvatarIv == null) {
                 break missingId;
             }
 
             id = AppResources.id.sendImageBtn;
-            ImageView sendImageBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView sendImageBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sendImageBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.titleRight;
-            LinearLayout titleRight = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout titleRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleRight == null) {
                 break missingId;
             }
 
             id = AppResources.id.titleTv;
-            TextView titleTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleTv == null) {
                 break missingId;
             }
 
             id = AppResources.id.titleView;
-            RelativeLayout titleView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+            RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,25 +62,25 @@ public final class ActivitySceneSkinBinding {
         int id;
         missingId: {
             id = AppResources.id.back_iv;
-            ImageView backIv = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView backIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backIv == null) {
                 break missingId;
             }
 
             id = AppResources.id.skin_style_rv;
-            RecyclerView skinStyleRv = (RecyclerView) ViewFinder.findChildView(id, rootView);
+            RecyclerView skinStyleRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (skinStyleRv == null) {
                 break missingId;
             }
 
             id = AppResources.id.switch_btn;
-            TextView switchBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView switchBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (switchBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.titleTv;
-            TextView titleTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleTv == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,109 +125,109 @@ public final class ActivitySearchAiBinding {
         int id;
         missingId: {
             id = AppResources.id.aiListRv;
-            RecyclerView aiListRv = (RecyclerView) ViewFinder.findChildView(id, rootView);
+            RecyclerView aiListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (aiListRv == null) {
                 break missingId;
             }
 
             id = AppResources.id.cancelSearchBtn;
-            TextView cancelSearchBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView cancelSearchBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cancelSearchBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.clearRecentBtn;
-            TextView clearRecentBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView clearRecentBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (clearRecentBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.confirmSelectionBtn;
-            TextView confirmSelectionBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView confirmSelectionBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (confirmSelectionBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.loadingContainer;
-            LinearLayout loadingContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout loadingContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingContainer == null) {
                 break missingId;
             }
 
             id = AppResources.id.recentChipContainer;
-            LinearLayout recentChipContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout recentChipContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (recentChipContainer == null) {
                 break missingId;
             }
 
             id = AppResources.id.recentSection;
-            LinearLayout recentSection = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout recentSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (recentSection == null) {
                 break missingId;
             }
 
             id = AppResources.id.resultContent;
-            FrameLayout resultContent = (FrameLayout) ViewFinder.findChildView(id, rootView);
+            FrameLayout resultContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (resultContent == null) {
                 break missingId;
             }
 
             id = AppResources.id.resultTitleTv;
-            TextView resultTitleTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView resultTitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (resultTitleTv == null) {
                 break missingId;
             }
 
             id = AppResources.id.retryBtn;
-            TextView retryBtn = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView retryBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (retryBtn == null) {
                 break missingId;
             }
 
             id = AppResources.id.searchContent;
-            EditText searchContent = (EditText) ViewFinder.findChildView(id, rootView);
+            EditText searchContent = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (searchContent == null) {
                 break missingId;
             }
 
             id = AppResources.id.searchHeader;
-            LinearLayout searchHeader = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout searchHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchHeader == null) {
                 break missingId;
             }
 
             id = AppResources.id.searchSelectionActionLayout;
-            LinearLayout searchSelectionActionLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout searchSelectionActionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchSelectionActionLayout == null) {
                 break missingId;
             }
 
             id = AppResources.id.selectionSummaryTv;
-            TextView selectionSummaryTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView selectionSummaryTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (selectionSummaryTv == null) {
                 break missingId;
             }
 
             id = AppResources.id.stateContainer;
-            LinearLayout stateContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout stateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stateContainer == null) {
                 break missingId;
             }
 
             id = AppResources.id.stateDescriptionTv;
-            TextView stateDescriptionTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView stateDescriptionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stateDescriptionTv == null) {
                 break missingId;
             }
 
             id = AppResources.id.stateIconIv;
-            ImageView stateIconIv = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView stateIconIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (stateIconIv == null) {
                 break missingId;
             }
 
             id = AppResources.id.stateTitleTv;
-            TextView stateTitleTv = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView stateTitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stateTitleTv == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,25 +71,25 @@ public final class ActivitySearchDeviceListBinding {
      */
     public static ActivitySearchDeviceListBinding bind(View rootView) {
         int id = AppResources.id.backBtn;
-        ImageView backBtn = (ImageView) ViewLookup.findChild(id, rootView);
+        ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (backBtn != null) {
             id = AppResources.id.deviceRecycleView;
-            RecyclerView deviceRecycleView = (RecyclerView) ViewLookup.findChild(id, rootView);
+            RecyclerView deviceRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (deviceRecycleView != null) {
                 id = AppResources.id.emptyViewTv;
-                TextView emptyViewTv = (TextView) ViewLookup.findChild(id, rootView);
+                TextView emptyViewTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (emptyViewTv != null) {
                     id = AppResources.id.openBluetoothPrompt;
-                    TextView openBluetoothPrompt = (TextView) ViewLookup.findChild(id, rootView);
+                    TextView openBluetoothPrompt = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (openBluetoothPrompt != null) {
                         id = AppResources.id.searchDeviceCountTv;
-                        TextView searchDeviceCountTv = (TextView) ViewLookup.findChild(id, rootView);
+                        TextView searchDeviceCountTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (searchDeviceCountTv != null) {
                             id = AppResources.id.selectDeviceTv;
-                            TextView selectDeviceTv = (TextView) ViewLookup.findChild(id, rootView);
+                            TextView selectDeviceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (selectDeviceTv != null) {
                                 id = AppResources.id.title;
-                                TextView title = (TextView) ViewLookup.findChild(id, rootView);
+                                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (title != null) {
                                     // The root is cast only here, after every lookup succeeded. A
                                     // layout whose root isn't a LinearLayout fails with

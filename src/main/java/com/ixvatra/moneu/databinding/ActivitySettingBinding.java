@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,58 +141,58 @@ public final class ActivitySettingBinding {
         // Each cast assumes the view found under the ID has the field's class. A view that exists
         // with a different class throws ClassCastException at its cast instead of producing the
         // missing-view message.
-        RelativeLayout aboutUsBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+        RelativeLayout aboutUsBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (aboutUsBtn != null) {
             id = AppResources.id.appVersion;
-            TextView appVersion = (TextView) ViewLookup.findChild(id, rootView);
+            TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (appVersion != null) {
                 id = AppResources.id.backBtn;
-                ImageView backBtn = (ImageView) ViewLookup.findChild(id, rootView);
+                ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (backBtn != null) {
                     id = AppResources.id.debugUserIdEt;
-                    EditText debugUserIdEt = (EditText) ViewLookup.findChild(id, rootView);
+                    EditText debugUserIdEt = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (debugUserIdEt != null) {
                         id = AppResources.id.debugUserIdRow;
-                        LinearLayout debugUserIdRow = (LinearLayout) ViewLookup.findChild(id, rootView);
+                        LinearLayout debugUserIdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (debugUserIdRow != null) {
                             id = AppResources.id.debugUserIdSave;
-                            TextView debugUserIdSave = (TextView) ViewLookup.findChild(id, rootView);
+                            TextView debugUserIdSave = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (debugUserIdSave != null) {
                                 id = AppResources.id.deviceTroubleshootingBtn;
-                                RelativeLayout deviceTroubleshootingBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                RelativeLayout deviceTroubleshootingBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (deviceTroubleshootingBtn != null) {
                                     id = AppResources.id.exitLogin;
-                                    RelativeLayout exitLogin = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                    RelativeLayout exitLogin = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (exitLogin != null) {
                                         id = AppResources.id.iconGoRight;
-                                        ImageView iconGoRight = (ImageView) ViewLookup.findChild(id, rootView);
+                                        ImageView iconGoRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (iconGoRight != null) {
                                             id = AppResources.id.iconGoRight2;
-                                            ImageView iconGoRight2 = (ImageView) ViewLookup.findChild(id, rootView);
+                                            ImageView iconGoRight2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (iconGoRight2 != null) {
                                                 id = AppResources.id.iconGoRight3;
-                                                ImageView iconGoRight3 = (ImageView) ViewLookup.findChild(id, rootView);
+                                                ImageView iconGoRight3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (iconGoRight3 != null) {
                                                     id = AppResources.id.iconGoRightL;
-                                                    ImageView iconGoRightL = (ImageView) ViewLookup.findChild(id, rootView);
+                                                    ImageView iconGoRightL = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                     if (iconGoRightL != null) {
                                                         id = AppResources.id.iconGoRz;
-                                                        ImageView iconGoRz = (ImageView) ViewLookup.findChild(id, rootView);
+                                                        ImageView iconGoRz = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                         if (iconGoRz != null) {
                                                             id = AppResources.id.minorModeBtn;
-                                                            RelativeLayout minorModeBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                            RelativeLayout minorModeBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (minorModeBtn != null) {
                                                                 id = AppResources.id.multipleLanguages;
-                                                                RelativeLayout multipleLanguages = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                RelativeLayout multipleLanguages = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (multipleLanguages != null) {
                                                                     id = AppResources.id.resourceRedeemBtn;
-                                                                    RelativeLayout resourceRedeemBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                    RelativeLayout resourceRedeemBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (resourceRedeemBtn != null) {
                                                                         id = AppResources.id.rlAccountManagement;
-                                                                        RelativeLayout rlAccountManagement = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                        RelativeLayout rlAccountManagement = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (rlAccountManagement != null) {
                                                                             id = AppResources.id.sReceiveBotMsg;
-                                                                            CheckedTextView sReceiveBotMsg = (CheckedTextView) ViewLookup.findChild(id, rootView);
+                                                                            CheckedTextView sReceiveBotMsg = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (sReceiveBotMsg != null) {
                                                                                 // The root is cast with no lookup and no null check.
                                                                                 // A root that isn't a NestedScrollView throws
@@ -202,37 +202,37 @@ public final class ActivitySettingBinding {
                                                                                 // field order.
                                                                                 NestedScrollView settingScrollView = (NestedScrollView) rootView;
                                                                                 id = AppResources.id.switchAi;
-                                                                                ImageButton switchAi = (ImageButton) ViewLookup.findChild(id, rootView);
+                                                                                ImageButton switchAi = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (switchAi != null) {
                                                                                     id = AppResources.id.titleContent;
-                                                                                    RelativeLayout titleContent = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                    RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (titleContent != null) {
                                                                                         id = AppResources.id.titleTv;
-                                                                                        TextView titleTv = (TextView) ViewLookup.findChild(id, rootView);
+                                                                                        TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (titleTv != null) {
                                                                                             id = AppResources.id.toCreateBtn;
-                                                                                            RelativeLayout toCreateBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                            RelativeLayout toCreateBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (toCreateBtn != null) {
                                                                                                 id = AppResources.id.toFankui;
-                                                                                                RelativeLayout toFankui = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                                RelativeLayout toFankui = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (toFankui != null) {
                                                                                                     id = AppResources.id.toUserVerificationBtn;
-                                                                                                    RelativeLayout toUserVerificationBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                                    RelativeLayout toUserVerificationBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (toUserVerificationBtn != null) {
                                                                                                         id = AppResources.id.tstv;
-                                                                                                        TextView tstv = (TextView) ViewLookup.findChild(id, rootView);
+                                                                                                        TextView tstv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (tstv != null) {
                                                                                                             id = AppResources.id.ttsTestRow;
-                                                                                                            RelativeLayout ttsTestRow = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                                            RelativeLayout ttsTestRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (ttsTestRow != null) {
                                                                                                                 id = AppResources.id.tvLanguage;
-                                                                                                                TextView tvLanguage = (TextView) ViewLookup.findChild(id, rootView);
+                                                                                                                TextView tvLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (tvLanguage != null) {
                                                                                                                     id = AppResources.id.user_yis_btn;
-                                                                                                                    RelativeLayout userYisBtn = (RelativeLayout) ViewLookup.findChild(id, rootView);
+                                                                                                                    RelativeLayout userYisBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (userYisBtn != null) {
                                                                                                                         id = AppResources.id.verificationStatus;
-                                                                                                                        TextView verificationStatus = (TextView) ViewLookup.findChild(id, rootView);
+                                                                                                                        TextView verificationStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (verificationStatus != null) {
                                                                                                                             // settingScrollView is passed twice, once as the
                                                                                                                             // private root and once as the public field, so both

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public final class ActivitySplashBinding {
      */
     public static ActivitySplashBinding bind(View rootView) {
         int id = AppResources.id.banner;
-        ImageView banner = (ImageView) ViewLookup.findChild(id, rootView);
+        ImageView banner = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (banner != null) {
             return new ActivitySplashBinding((RelativeLayout) rootView, banner);
         }

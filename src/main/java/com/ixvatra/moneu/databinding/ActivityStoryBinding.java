@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,25 +160,25 @@ public final class ActivityStoryBinding implements ViewBinding {
       id = AppResources.id.aiImageIv;
       // A view that exists but has another class fails this cast with ClassCastException, not the
       // missing-view error below.
-      ImageView aiImageIv = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView aiImageIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImageIv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiMessageList;
-      RecyclerView aiMessageList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView aiMessageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (aiMessageList == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.bleConnectHeaderView;
-      View bleConnectHeaderView = ViewFinder.findChildViewById(id, rootView);
+      View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (bleConnectHeaderView == null) {
         break missingId;
       }
@@ -187,139 +187,139 @@ public final class ActivityStoryBinding implements ViewBinding {
       BleConnectHeaderViewBinding binding_bleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
 
       id = AppResources.id.callView;
-      RelativeLayout callView = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout callView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (callView == null) {
         break missingId;
       }
 
       id = AppResources.id.continueBtn;
-      TextView continueBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView continueBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (continueBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.controlStoryView;
-      LinearLayout controlStoryView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout controlStoryView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlStoryView == null) {
         break missingId;
       }
 
       id = AppResources.id.controlView;
-      LinearLayoutCompat controlView = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat controlView = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (controlView == null) {
         break missingId;
       }
 
       id = AppResources.id.inputView;
-      RelativeLayout inputView = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout inputView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputView == null) {
         break missingId;
       }
 
       id = AppResources.id.musicTimeTv;
-      TextView musicTimeTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView musicTimeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (musicTimeTv == null) {
         break missingId;
       }
 
       id = AppResources.id.musicView;
-      RelativeLayout musicView = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout musicView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (musicView == null) {
         break missingId;
       }
 
       id = AppResources.id.musicWaveView03;
-      VoiceWaveView musicWaveView03 = (VoiceWaveView) ViewFinder.findChildViewById(id, rootView);
+      VoiceWaveView musicWaveView03 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (musicWaveView03 == null) {
         break missingId;
       }
 
       id = AppResources.id.option1;
-      TextView option1 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView option1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (option1 == null) {
         break missingId;
       }
 
       id = AppResources.id.option2;
-      TextView option2 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView option2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (option2 == null) {
         break missingId;
       }
 
       id = AppResources.id.option3;
-      TextView option3 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView option3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (option3 == null) {
         break missingId;
       }
 
       id = AppResources.id.optionView;
-      LinearLayout optionView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout optionView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionView == null) {
         break missingId;
       }
 
       id = AppResources.id.qCommandList01;
-      RecyclerView qCommandList01 = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView qCommandList01 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (qCommandList01 == null) {
         break missingId;
       }
 
       id = AppResources.id.qCommandList02;
-      RecyclerView qCommandList02 = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView qCommandList02 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (qCommandList02 == null) {
         break missingId;
       }
 
       id = AppResources.id.restart;
-      TextView restart = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView restart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (restart == null) {
         break missingId;
       }
 
       id = AppResources.id.storyAiReferenceTip;
-      TextView storyAiReferenceTip = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView storyAiReferenceTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storyAiReferenceTip == null) {
         break missingId;
       }
 
       id = AppResources.id.storyStepBtn;
-      Button storyStepBtn = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button storyStepBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (storyStepBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.swipeLayout;
-      SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(id, rootView);
+      SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.titleView;
-      RelativeLayout titleView = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout titleView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = AppResources.id.userCenterBtn;
-      LinearLayout userCenterBtn = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout userCenterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (userCenterBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.volumeBtn;
-      ImageView volumeBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView volumeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.yinpingStopBtn;
-      ImageView yinpingStopBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView yinpingStopBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (yinpingStopBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,67 +94,67 @@ public final class ActivityUserAgeVerificationBinding implements ViewBinding {
     // Only a break leaves this block without returning. id then names the view that was not found.
     missingId: {
       id = AppResources.id.aiDesContent;
-      LinearLayoutCompat aiDesContent = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat aiDesContent = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (aiDesContent == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameContent;
-      LinearLayoutCompat aiNameContent = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat aiNameContent = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (aiNameContent == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.okBtn;
-      TextView okBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView okBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.realNameEt;
-      EditText realNameEt = (EditText) ViewFinder.findChildViewById(id, rootView);
+      EditText realNameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (realNameEt == null) {
         break missingId;
       }
 
       id = AppResources.id.realNoEt;
-      EditText realNoEt = (EditText) ViewFinder.findChildViewById(id, rootView);
+      EditText realNoEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (realNoEt == null) {
         break missingId;
       }
 
       id = AppResources.id.roleContent;
-      LinearLayout roleContent = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout roleContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (roleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = AppResources.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.xieyiTv;
-      TextView xieyiTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView xieyiTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (xieyiTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,31 +69,31 @@ public final class ActivityVerifyPasswordBinding implements ViewBinding {
     // Falling out of this block happens only through a break, with id set to the absent view.
     missingId: {
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.etImportPassword;
-      EditText etImportPassword = (EditText) ViewFinder.findChildViewById(id, rootView);
+      EditText etImportPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etImportPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.titleLayout;
-      RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = AppResources.id.tvConfirm;
-      TextView tvConfirm = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = AppResources.id.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,37 +76,37 @@ public final class ActivityVoiceAiBinding implements ViewBinding {
     // view.
     missingId: {
       id = AppResources.id.addAiVoiceBtn;
-      TextView addAiVoiceBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView addAiVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addAiVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.saveVoiceBtn;
-      TextView saveVoiceBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView saveVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceListRv;
-      RecyclerView voiceListRv = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView voiceListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (voiceListRv == null) {
         break missingId;
       }

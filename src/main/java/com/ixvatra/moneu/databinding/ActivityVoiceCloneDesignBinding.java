@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,61 +97,61 @@ public final class ActivityVoiceCloneDesignBinding implements ViewBinding {
       id = R.id.backBtn;
       // A view with this id but of another class fails here with a ClassCastException, not with
       // the missing-view error.
-      AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.findChildView(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.buyVoiceBtn;
-      TextView buyVoiceBtn = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView buyVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buyVoiceBtn == null) {
         break missingId;
       }
 
       id = R.id.cardHeader;
-      RelativeLayout cardHeader = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout cardHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardHeader == null) {
         break missingId;
       }
 
       id = R.id.cloneTitle;
-      TextView cloneTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView cloneTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cloneTitle == null) {
         break missingId;
       }
 
       id = R.id.cloneTitleLine;
-      View cloneTitleLine = ViewFinder.findChildView(id, rootView);
+      View cloneTitleLine = ViewBindings.findChildViewById(rootView, id);
       if (cloneTitleLine == null) {
         break missingId;
       }
 
       id = R.id.designTitle;
-      TextView designTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView designTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (designTitle == null) {
         break missingId;
       }
 
       id = R.id.designTitleLine;
-      View designTitleLine = ViewFinder.findChildView(id, rootView);
+      View designTitleLine = ViewBindings.findChildViewById(rootView, id);
       if (designTitleLine == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(id, rootView);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.voiceCloneBtn;
-      RelativeLayout voiceCloneBtn = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout voiceCloneBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceCloneBtn == null) {
         break missingId;
       }
 
       id = R.id.voiceDesignBtn;
-      RelativeLayout voiceDesignBtn = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout voiceDesignBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceDesignBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,25 +196,25 @@ public final class ActivityVoiceSettingBinding implements ViewBinding {
       id = R.id.backBtn;
       // Each cast assumes the layout gives this id a compatible class. A mismatch throws a
       // ClassCastException here instead of the missing-view error.
-      ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.choiceIv;
-      ImageView choiceIv = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView choiceIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (choiceIv == null) {
         break missingId;
       }
 
       id = R.id.clickToListenDemo;
-      RelativeLayout clickToListenDemo = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout clickToListenDemo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (clickToListenDemo == null) {
         break missingId;
       }
 
       id = R.id.limitTextTv;
-      TextView limitTextTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView limitTextTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (limitTextTv == null) {
         break missingId;
       }
@@ -222,67 +222,67 @@ public final class ActivityVoiceSettingBinding implements ViewBinding {
       id = R.id.rawAudioFormatGroup;
       // The group and its radio buttons are each looked up from the root. Nothing here checks that
       // the buttons sit inside the group.
-      RadioGroup rawAudioFormatGroup = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      RadioGroup rawAudioFormatGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rawAudioFormatGroup == null) {
         break missingId;
       }
 
       id = R.id.rawBinaryRadio;
-      RadioButton rawBinaryRadio = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rawBinaryRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rawBinaryRadio == null) {
         break missingId;
       }
 
       id = R.id.rawHexRadio;
-      RadioButton rawHexRadio = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rawHexRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rawHexRadio == null) {
         break missingId;
       }
 
       id = R.id.resetDefault;
-      TextView resetDefault = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView resetDefault = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetDefault == null) {
         break missingId;
       }
 
       id = R.id.resetDefaultBtn;
-      RelativeLayout resetDefaultBtn = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout resetDefaultBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (resetDefaultBtn == null) {
         break missingId;
       }
 
       id = R.id.resetDefaultIv;
-      ImageView resetDefaultIv = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView resetDefaultIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resetDefaultIv == null) {
         break missingId;
       }
 
       id = R.id.summaryContentView;
-      RelativeLayout summaryContentView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout summaryContentView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryContentView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titleLayout;
-      RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.tryEditEt;
-      EditText tryEditEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText tryEditEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tryEditEt == null) {
         break missingId;
       }
 
       id = R.id.tryListenTitle;
-      TextView tryListenTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tryListenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tryListenTitle == null) {
         break missingId;
       }
@@ -290,49 +290,49 @@ public final class ActivityVoiceSettingBinding implements ViewBinding {
       // Both mode buttons and their group must all exist. Losing any one of them aborts the whole
       // bind.
       id = R.id.ttsRawAudioModeRadio;
-      RadioButton ttsRawAudioModeRadio = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton ttsRawAudioModeRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (ttsRawAudioModeRadio == null) {
         break missingId;
       }
 
       id = R.id.ttsTestModeGroup;
-      RadioGroup ttsTestModeGroup = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      RadioGroup ttsTestModeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (ttsTestModeGroup == null) {
         break missingId;
       }
 
       id = R.id.ttsTextModeRadio;
-      RadioButton ttsTextModeRadio = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton ttsTextModeRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (ttsTextModeRadio == null) {
         break missingId;
       }
 
       id = R.id.uploadVoiceBtn;
-      TextView uploadVoiceBtn = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView uploadVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (uploadVoiceBtn == null) {
         break missingId;
       }
 
       id = R.id.voiceCodeEt;
-      EditText voiceCodeEt = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText voiceCodeEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (voiceCodeEt == null) {
         break missingId;
       }
 
       id = R.id.voiceName;
-      TextView voiceName = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView voiceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceName == null) {
         break missingId;
       }
 
       id = R.id.voiceShuxingView;
-      LinearLayout voiceShuxingView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout voiceShuxingView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceShuxingView == null) {
         break missingId;
       }
 
       id = R.id.voiceYulanView;
-      RelativeLayout voiceYulanView = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout voiceYulanView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceYulanView == null) {
         break missingId;
       }
@@ -340,61 +340,61 @@ public final class ActivityVoiceSettingBinding implements ViewBinding {
       // Each SeekBar is paired with two TextViews that are looked up separately. Each of the three
       // is required on its own.
       id = R.id.yinliangSeekBar;
-      SeekBar yinliangSeekBar = (SeekBar) ViewFinder.findChildView(id, rootView);
+      SeekBar yinliangSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (yinliangSeekBar == null) {
         break missingId;
       }
 
       id = R.id.yinliangTv;
-      TextView yinliangTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yinliangTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yinliangTv == null) {
         break missingId;
       }
 
       id = R.id.yinliangValueTv;
-      TextView yinliangValueTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yinliangValueTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yinliangValueTv == null) {
         break missingId;
       }
 
       id = R.id.yinseTitle;
-      TextView yinseTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yinseTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yinseTitle == null) {
         break missingId;
       }
 
       id = R.id.yudiaoSeekBar;
-      SeekBar yudiaoSeekBar = (SeekBar) ViewFinder.findChildView(id, rootView);
+      SeekBar yudiaoSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (yudiaoSeekBar == null) {
         break missingId;
       }
 
       id = R.id.yudiaoTv;
-      TextView yudiaoTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yudiaoTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yudiaoTv == null) {
         break missingId;
       }
 
       id = R.id.yudiaoValueTv;
-      TextView yudiaoValueTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yudiaoValueTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yudiaoValueTv == null) {
         break missingId;
       }
 
       id = R.id.yusuSeekBar;
-      SeekBar yusuSeekBar = (SeekBar) ViewFinder.findChildView(id, rootView);
+      SeekBar yusuSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (yusuSeekBar == null) {
         break missingId;
       }
 
       id = R.id.yusuTv;
-      TextView yusuTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yusuTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yusuTv == null) {
         break missingId;
       }
 
       id = R.id.yusuValueTv;
-      TextView yusuValueTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView yusuValueTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yusuValueTv == null) {
         break missingId;
       }

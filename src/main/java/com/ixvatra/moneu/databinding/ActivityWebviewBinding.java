@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class ActivityWebviewBinding implements ViewBinding {
       LinearLayout allView = (LinearLayout) rootView;
 
       id = R.id.backBtn;
-      ImageView backBtn = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.titleContent;
-      RelativeLayout titleContent = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContent == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = R.id.viewViewContent;
-      LinearLayout viewViewContent = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout viewViewContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewViewContent == null) {
         break missingId;
       }

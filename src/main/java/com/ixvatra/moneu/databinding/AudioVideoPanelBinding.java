@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,98 +139,98 @@ public final class AudioVideoPanelBinding implements ViewBinding {
     missingId: {
       id = R.id.videoBottomControls;
       // Each cast throws ClassCastException if the layout gives this ID a different view type.
-      LinearLayout videoBottomControls = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout videoBottomControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoBottomControls == null) {
         break missingId;
       }
 
       id = R.id.videoEmpty;
-      TextView videoEmpty = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoEmpty == null) {
         break missingId;
       }
 
       id = R.id.videoFullscreen;
-      ImageButton videoFullscreen = (ImageButton) ViewLookup.findChild(id, rootView);
+      ImageButton videoFullscreen = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (videoFullscreen == null) {
         break missingId;
       }
 
       id = R.id.videoMessage;
-      TextView videoMessage = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoMessage == null) {
         break missingId;
       }
 
       id = R.id.videoMetadata;
-      LinearLayout videoMetadata = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout videoMetadata = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoMetadata == null) {
         break missingId;
       }
 
       id = R.id.videoOutput;
-      TextView videoOutput = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoOutput = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoOutput == null) {
         break missingId;
       }
 
       id = R.id.videoPlay;
-      ImageButton videoPlay = (ImageButton) ViewLookup.findChild(id, rootView);
+      ImageButton videoPlay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (videoPlay == null) {
         break missingId;
       }
 
       id = R.id.videoPlayer;
-      PlayerView videoPlayer = (PlayerView) ViewLookup.findChild(id, rootView);
+      PlayerView videoPlayer = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }
 
       id = R.id.videoPoster;
-      ImageView videoPoster = (ImageView) ViewLookup.findChild(id, rootView);
+      ImageView videoPoster = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoPoster == null) {
         break missingId;
       }
 
       id = R.id.videoPrimary;
-      TextView videoPrimary = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoPrimary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoPrimary == null) {
         break missingId;
       }
 
       id = R.id.videoProgress;
-      SeekBar videoProgress = (SeekBar) ViewLookup.findChild(id, rootView);
+      SeekBar videoProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (videoProgress == null) {
         break missingId;
       }
 
       id = R.id.videoProgressRow;
-      LinearLayout videoProgressRow = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout videoProgressRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoProgressRow == null) {
         break missingId;
       }
 
       id = R.id.videoSettings;
-      TextView videoSettings = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoSettings = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoSettings == null) {
         break missingId;
       }
 
       id = R.id.videoTime;
-      TextView videoTime = (TextView) ViewLookup.findChild(id, rootView);
+      TextView videoTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoTime == null) {
         break missingId;
       }
 
       id = R.id.videoTopControls;
-      LinearLayout videoTopControls = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout videoTopControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoTopControls == null) {
         break missingId;
       }
 
       id = R.id.videoTouch;
       // This one has no cast, so a view of any type can carry this ID.
-      View videoTouch = ViewLookup.findChild(id, rootView);
+      View videoTouch = ViewBindings.findChildViewById(rootView, id);
       if (videoTouch == null) {
         break missingId;
       }

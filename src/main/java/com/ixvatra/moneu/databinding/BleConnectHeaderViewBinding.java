@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,19 +94,19 @@ public final class BleConnectHeaderViewBinding implements ViewBinding {
       id = R.id.batteryProgressBar;
       // The cast needs the library CircularProgressBar type. A plain ProgressBar under this ID
       // throws ClassCastException.
-      CircularProgressBar batteryProgressBar = (CircularProgressBar) ViewLookup.findChild(id, rootView);
+      CircularProgressBar batteryProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (batteryProgressBar == null) {
         break missingId;
       }
 
       id = R.id.bluetoothBattery;
-      RelativeLayout bluetoothBattery = (RelativeLayout) ViewLookup.findChild(id, rootView);
+      RelativeLayout bluetoothBattery = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bluetoothBattery == null) {
         break missingId;
       }
 
       id = R.id.headerProgressBar;
-      ProgressBar headerProgressBar = (ProgressBar) ViewLookup.findChild(id, rootView);
+      ProgressBar headerProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (headerProgressBar == null) {
         break missingId;
       }
@@ -114,25 +114,25 @@ public final class BleConnectHeaderViewBinding implements ViewBinding {
       // The layout ID is header_right while the field is headerRight. Renaming either side means
       // updating this lookup to match.
       id = R.id.header_right;
-      RelativeLayout headerRight = (RelativeLayout) ViewLookup.findChild(id, rootView);
+      RelativeLayout headerRight = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerRight == null) {
         break missingId;
       }
 
       id = R.id.headerRightIcon;
-      ImageView headerRightIcon = (ImageView) ViewLookup.findChild(id, rootView);
+      ImageView headerRightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerRightIcon == null) {
         break missingId;
       }
 
       id = R.id.headerRightText;
-      TextView headerRightText = (TextView) ViewLookup.findChild(id, rootView);
+      TextView headerRightText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerRightText == null) {
         break missingId;
       }
 
       id = R.id.ivProductIcon;
-      ImageView ivProductIcon = (ImageView) ViewLookup.findChild(id, rootView);
+      ImageView ivProductIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivProductIcon == null) {
         break missingId;
       }

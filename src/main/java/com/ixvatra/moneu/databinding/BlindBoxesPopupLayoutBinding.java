@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class BlindBoxesPopupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancelImg;
-      ImageView cancelImg = (ImageView) ViewLookup.findChild(id, rootView);
+      ImageView cancelImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelImg == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class BlindBoxesPopupLayoutBinding implements ViewBinding {
       // The root cast above runs before this lookup. A wrong root type therefore throws
       // ClassCastException before a missing hdBgImg can be reported.
       id = R.id.hdBgImg;
-      ImageView hdBgImg = (ImageView) ViewLookup.findChild(id, rootView);
+      ImageView hdBgImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (hdBgImg == null) {
         break missingId;
       }

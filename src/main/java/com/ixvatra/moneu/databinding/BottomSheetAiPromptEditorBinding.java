@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,13 +77,13 @@ public final class BottomSheetAiPromptEditorBinding implements ViewBinding {
     // Checks stop at the first missing view, so a layout lacking several reports one.
     missingId: {
       id = R.id.promptCancelBtn;
-      TextView promptCancelBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView promptCancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promptCancelBtn == null) {
         break missingId;
       }
 
       id = R.id.promptDialogEt;
-      EditText promptDialogEt = (EditText) ViewLookup.findChild(id, rootView);
+      EditText promptDialogEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (promptDialogEt == null) {
         break missingId;
       }
@@ -91,13 +91,13 @@ public final class BottomSheetAiPromptEditorBinding implements ViewBinding {
       id = R.id.promptEditorScroll;
       // The scroll container must be a NestedScrollView. A plain ScrollView under this ID fails
       // the cast.
-      NestedScrollView promptEditorScroll = (NestedScrollView) ViewLookup.findChild(id, rootView);
+      NestedScrollView promptEditorScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (promptEditorScroll == null) {
         break missingId;
       }
 
       id = R.id.promptSaveBtn;
-      TextView promptSaveBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView promptSaveBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promptSaveBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,25 +92,25 @@ public final class BottomSheetAudioInfoBinding implements ViewBinding {
     // the error message.
     missingId: {
       id = R.id.audioSheetDescription;
-      TextView audioSheetDescription = (TextView) ViewLookup.findChild(id, rootView);
+      TextView audioSheetDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetDescription == null) {
         break missingId;
       }
 
       id = R.id.audioSheetDone;
-      TextView audioSheetDone = (TextView) ViewLookup.findChild(id, rootView);
+      TextView audioSheetDone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetDone == null) {
         break missingId;
       }
 
       id = R.id.audioSheetScroll;
-      NestedScrollView audioSheetScroll = (NestedScrollView) ViewLookup.findChild(id, rootView);
+      NestedScrollView audioSheetScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetScroll == null) {
         break missingId;
       }
 
       id = R.id.audioSheetSettings;
-      LinearLayout audioSheetSettings = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout audioSheetSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetSettings == null) {
         break missingId;
       }
@@ -118,19 +118,19 @@ public final class BottomSheetAudioInfoBinding implements ViewBinding {
       id = R.id.audioSheetSlider;
       // The slider must be a SeekBar or a subclass. Any other ProgressBar under this ID fails the
       // cast.
-      SeekBar audioSheetSlider = (SeekBar) ViewLookup.findChild(id, rootView);
+      SeekBar audioSheetSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetSlider == null) {
         break missingId;
       }
 
       id = R.id.audioSheetTitle;
-      TextView audioSheetTitle = (TextView) ViewLookup.findChild(id, rootView);
+      TextView audioSheetTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetTitle == null) {
         break missingId;
       }
 
       id = R.id.audioSheetValue;
-      TextView audioSheetValue = (TextView) ViewLookup.findChild(id, rootView);
+      TextView audioSheetValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioSheetValue == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,13 +65,13 @@ public final class BottomSheetChoiceListBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.choiceSheetActions;
-      LinearLayout choiceSheetActions = (LinearLayout) ViewLookup.findChild(id, rootView);
+      LinearLayout choiceSheetActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (choiceSheetActions == null) {
         break missingId;
       }
 
       id = R.id.choiceSheetTitle;
-      TextView choiceSheetTitle = (TextView) ViewLookup.findChild(id, rootView);
+      TextView choiceSheetTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (choiceSheetTitle == null) {
         break missingId;
       }

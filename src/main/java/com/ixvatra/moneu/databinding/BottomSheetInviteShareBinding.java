@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,43 +91,43 @@ public final class BottomSheetInviteShareBinding implements ViewBinding {
       id = R.id.cancelBtn;
       // Each cast accepts any TextView subclass, so Button still passes here, since Button extends
       // TextView.
-      TextView cancelBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView cancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.copyInviteLinkBtn;
-      TextView copyInviteLinkBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView copyInviteLinkBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (copyInviteLinkBtn == null) {
         break missingId;
       }
 
       id = R.id.copyShareCodeBtn;
-      TextView copyShareCodeBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView copyShareCodeBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (copyShareCodeBtn == null) {
         break missingId;
       }
 
       id = R.id.shareCode;
-      TextView shareCode = (TextView) ViewLookup.findChild(id, rootView);
+      TextView shareCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareCode == null) {
         break missingId;
       }
 
       id = R.id.shareDesc;
-      TextView shareDesc = (TextView) ViewLookup.findChild(id, rootView);
+      TextView shareDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareDesc == null) {
         break missingId;
       }
 
       id = R.id.shareInviteBtn;
-      TextView shareInviteBtn = (TextView) ViewLookup.findChild(id, rootView);
+      TextView shareInviteBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareInviteBtn == null) {
         break missingId;
       }
 
       id = R.id.shareTitle;
-      TextView shareTitle = (TextView) ViewLookup.findChild(id, rootView);
+      TextView shareTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,7 @@ public final class CustomToastLayoutBinding {
     // view.
     missingId: {
       id = AppResources.id.toast_text;
-      TextView toastText = (TextView) i_2.g(id, rootView);
+      TextView toastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,37 +87,37 @@ public final class DeviceItemHomeLayoutBinding {
     // reported even if several are absent.
     missingId: {
       id = AppResources.id.connectStatus;
-      TextView connectStatus = (TextView) i_2.g(id, rootView);
+      TextView connectStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceControlTv;
-      TextView deviceControlTv = (TextView) i_2.g(id, rootView);
+      TextView deviceControlTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceControlTv == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceDescription;
-      TextView deviceDescription = (TextView) i_2.g(id, rootView);
+      TextView deviceDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceDescription == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceImg;
-      ImageView deviceImg = (ImageView) i_2.g(id, rootView);
+      ImageView deviceImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deviceImg == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceName;
-      TextView deviceName = (TextView) i_2.g(id, rootView);
+      TextView deviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceNameConnect;
-      RelativeLayout deviceNameConnect = (RelativeLayout) i_2.g(id, rootView);
+      RelativeLayout deviceNameConnect = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (deviceNameConnect == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class DeviceItemHomeLayoutBinding {
       id = AppResources.id.jiHuoStatus;
       // jiHuoStatus is kept as a plain View, so any widget type with this ID is accepted without a
       // cast.
-      View jiHuoStatus = i_2.g(id, rootView);
+      View jiHuoStatus = ViewBindings.findChildViewById(rootView, id);
       if (jiHuoStatus == null) {
         break missingId;
       }

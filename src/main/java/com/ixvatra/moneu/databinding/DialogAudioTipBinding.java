@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,13 +68,13 @@ public final class DialogAudioTipBinding {
 
       // tv_content is checked before tv_title; if both are absent, the message names tv_content.
       id = AppResources.id.tv_content;
-      TextView tvContent = (TextView) i_2.g(id, rootView);
+      TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_title;
-      TextView tvTitle = (TextView) i_2.g(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

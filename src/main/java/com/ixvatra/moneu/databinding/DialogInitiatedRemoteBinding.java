@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,25 +72,25 @@ public final class DialogInitiatedRemoteBinding {
     // checked first, so it is reported before the others.
     missingId: {
       id = AppResources.id.cancel_button;
-      TextView cancelButton = (TextView) i_2.g(id, rootView);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = AppResources.id.confirm_button;
-      TextView confirmButton = (TextView) i_2.g(id, rootView);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_message;
-      TextView tvMessage = (TextView) i_2.g(id, rootView);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_title;
-      TextView tvTitle = (TextView) i_2.g(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,13 +62,13 @@ public final class DialogMinorModeBinding {
     // If btnIKnow is absent the error names it, whatever the state of btnStartMinorMode.
     missingId: {
       id = AppResources.id.btnIKnow;
-      TextView btnIKnow = (TextView) i_2.g(id, rootView);
+      TextView btnIKnow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnIKnow == null) {
         break missingId;
       }
 
       id = AppResources.id.btnStartMinorMode;
-      TextView btnStartMinorMode = (TextView) i_2.g(id, rootView);
+      TextView btnStartMinorMode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnStartMinorMode == null) {
         break missingId;
       }

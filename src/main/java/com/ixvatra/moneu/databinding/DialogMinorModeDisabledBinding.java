@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public final class DialogMinorModeDisabledBinding {
     // inside it.
     missingId: {
       id = AppResources.id.btnConfirm;
-      TextView btnConfirm = (TextView) i_2.g(id, rootView);
+      TextView btnConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class DialogMinorModeDisabledBinding {
       // This layout uses the camel-case ID tvMessage, not the tv_message ID used by the remote
       // dialog binding.
       id = AppResources.id.tvMessage;
-      TextView tvMessage = (TextView) i_2.g(id, rootView);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }

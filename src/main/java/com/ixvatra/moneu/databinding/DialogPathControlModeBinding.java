@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public final class DialogPathControlModeBinding {
     // btnLoopPlayback.
     missingId: {
       id = AppResources.id.btnCancel;
-      AppCompatButton btnCancel = (AppCompatButton) i_2.g(id, rootView);
+      AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
@@ -77,13 +77,13 @@ public final class DialogPathControlModeBinding {
       id = AppResources.id.btnFavorite;
       // A view with this ID but another class fails with ClassCastException, not the missing-view
       // error.
-      DrawableCenterTextView btnFavorite = (DrawableCenterTextView) i_2.g(id, rootView);
+      DrawableCenterTextView btnFavorite = (DrawableCenterTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnFavorite == null) {
         break missingId;
       }
 
       id = AppResources.id.btnLoopPlayback;
-      DrawableCenterTextView btnLoopPlayback = (DrawableCenterTextView) i_2.g(id, rootView);
+      DrawableCenterTextView btnLoopPlayback = (DrawableCenterTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnLoopPlayback == null) {
         break missingId;
       }

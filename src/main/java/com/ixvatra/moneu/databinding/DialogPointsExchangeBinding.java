@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +67,19 @@ public final class DialogPointsExchangeBinding {
     // not found.
     missingId: {
       id = AppResources.id.cancelBtn;
-      TextView cancelBtn = (TextView) i_2.g(id, rootView);
+      TextView cancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.confirmBtn;
-      TextView confirmBtn = (TextView) i_2.g(id, rootView);
+      TextView confirmBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.exchangeDescription;
-      TextView exchangeDescription = (TextView) i_2.g(id, rootView);
+      TextView exchangeDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeDescription == null) {
         break missingId;
       }

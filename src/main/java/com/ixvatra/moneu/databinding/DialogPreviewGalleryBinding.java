@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,14 +62,14 @@ public final class DialogPreviewGalleryBinding {
     int id;
     missingId: {
       id = AppResources.id.indicatorContainer;
-      LinearLayout indicatorContainer = (LinearLayout) i_2.g(id, rootView);
+      LinearLayout indicatorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (indicatorContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.posterBanner;
       // The cast requires the posterBanner element to be this Banner class or a subclass.
-      Banner posterBanner = (Banner) i_2.g(id, rootView);
+      Banner posterBanner = (Banner) ViewBindings.findChildViewById(rootView, id);
       if (posterBanner == null) {
         break missingId;
       }

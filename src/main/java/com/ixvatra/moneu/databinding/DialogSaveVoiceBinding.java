@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,20 +68,20 @@ public final class DialogSaveVoiceBinding {
     // named in the exception.
     missingId: {
       id = AppResources.id.cancelButton;
-      TextView cancelButton = (TextView) i_2.g(id, rootView);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = AppResources.id.confirmButton;
-      TextView confirmButton = (TextView) i_2.g(id, rootView);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceNameEditText;
       // voiceNameEditText must be an EditText; a plain TextView with this ID would fail the cast.
-      EditText voiceNameEditText = (EditText) i_2.g(id, rootView);
+      EditText voiceNameEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (voiceNameEditText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +67,19 @@ public final class ExitTipLayoutBinding {
      */
     public static ExitTipLayoutBinding bind(View view) {
         int viewId = AppResources.id.agree_button;
-        TextView agreeButton = (TextView) ViewFinder.findChildViewById(viewId, view);
+        TextView agreeButton = (TextView) ViewBindings.findChildViewById(view, viewId);
         if (agreeButton != null) {
             viewId = AppResources.id.cancel_button;
-            TextView cancelButton = (TextView) ViewFinder.findChildViewById(viewId, view);
+            TextView cancelButton = (TextView) ViewBindings.findChildViewById(view, viewId);
             if (cancelButton != null) {
                 viewId = AppResources.id.choiceDeviceList;
-                RecyclerView choiceDeviceList = (RecyclerView) ViewFinder.findChildViewById(viewId, view);
+                RecyclerView choiceDeviceList = (RecyclerView) ViewBindings.findChildViewById(view, viewId);
                 if (choiceDeviceList != null) {
                     viewId = AppResources.id.title_des;
-                    TextView titleDes = (TextView) ViewFinder.findChildViewById(viewId, view);
+                    TextView titleDes = (TextView) ViewBindings.findChildViewById(view, viewId);
                     if (titleDes != null) {
                         viewId = AppResources.id.title_text;
-                        TextView titleText = (TextView) ViewFinder.findChildViewById(viewId, view);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, viewId);
                         if (titleText != null) {
                             return new ExitTipLayoutBinding((LinearLayout) view, agreeButton, cancelButton,
                                     choiceDeviceList, titleDes, titleText);

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,57 +103,53 @@ public final class FragmentAiBinding {
     public static FragmentAiBinding bind(View view) {
         View gridHeaderBackground;
         int viewId = AppResources.id.aiEmptyRetry;
-        TextView aiEmptyRetry = (TextView) ViewFinder.findChildViewById(viewId, view);
+        TextView aiEmptyRetry = (TextView) ViewBindings.findChildViewById(view, viewId);
         if (aiEmptyRetry != null) {
             viewId = AppResources.id.aiEmptyState;
-            LinearLayout aiEmptyState = (LinearLayout) ViewFinder.findChildViewById(viewId, view);
+            LinearLayout aiEmptyState = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
             if (aiEmptyState != null) {
                 viewId = AppResources.id.aiEmptyTitle;
-                TextView aiEmptyTitle = (TextView) ViewFinder.findChildViewById(viewId, view);
+                TextView aiEmptyTitle = (TextView) ViewBindings.findChildViewById(view, viewId);
                 if (aiEmptyTitle != null) {
                     viewId = AppResources.id.aiGeneratedTip;
-                    TextView aiGeneratedTip = (TextView) ViewFinder.findChildViewById(viewId, view);
+                    TextView aiGeneratedTip = (TextView) ViewBindings.findChildViewById(view, viewId);
                     if (aiGeneratedTip != null) {
                         viewId = AppResources.id.aiGridRecyclerView;
-                        RecyclerView aiGridRecyclerView = (RecyclerView) ViewFinder.findChildViewById(viewId, view);
+                        RecyclerView aiGridRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, viewId);
                         if (aiGridRecyclerView != null) {
                             viewId = AppResources.id.aiLeftControls;
-                            LinearLayout aiLeftControls = (LinearLayout) ViewFinder.findChildViewById(viewId, view);
+                            LinearLayout aiLeftControls = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
                             if (aiLeftControls != null) {
                                 viewId = AppResources.id.aiPageViewPager2;
-                                ViewPager2 aiPageViewPager2 = (ViewPager2) ViewFinder.findChildViewById(viewId, view);
+                                ViewPager2 aiPageViewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, viewId);
                                 if (aiPageViewPager2 != null) {
                                     viewId = AppResources.id.aiSwipeRefreshLayout;
-                                    SwipeRefreshLayout aiSwipeRefreshLayout = (SwipeRefreshLayout) ViewFinder
-                                            .findChildViewById(viewId, view);
+                                    SwipeRefreshLayout aiSwipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, viewId);
                                     if (aiSwipeRefreshLayout != null) {
                                         viewId = AppResources.id.bleConnectHeaderView;
                                         // The header root is found under this id in this layout
                                         // and handed to the header binding, which then covers only
                                         // the header's own children.
-                                        View bleConnectHeaderRoot = ViewFinder.findChildViewById(viewId, view);
+                                        View bleConnectHeaderRoot = ViewBindings.findChildViewById(view, viewId);
                                         if (bleConnectHeaderRoot != null) {
                                             BleConnectHeaderViewBinding bind = BleConnectHeaderViewBinding
                                                     .bind(bleConnectHeaderRoot);
                                             viewId = AppResources.id.displayModeBtn;
-                                            AppCompatImageButton displayModeBtn = (AppCompatImageButton) ViewFinder
-                                                    .findChildViewById(viewId, view);
+                                            AppCompatImageButton displayModeBtn = (AppCompatImageButton) ViewBindings.findChildViewById(view, viewId);
                                             if (displayModeBtn != null) {
                                                 viewId = AppResources.id.displayModeHint;
-                                                TextView displayModeHint = (TextView) ViewFinder
-                                                        .findChildViewById(viewId, view);
+                                                TextView displayModeHint = (TextView) ViewBindings.findChildViewById(view, viewId);
                                                 // viewId is assigned inside the condition, before
                                                 // the lookup, so a missing gridHeaderBackground is
                                                 // reported by its own name. If displayModeHint is
                                                 // null, the && skips that assignment and the message
                                                 // names displayModeHint instead.
                                                 if (displayModeHint != null
-                                                        && (gridHeaderBackground = ViewFinder.findChildViewById(
-                                                                (viewId = AppResources.id.gridHeaderBackground),
-                                                                view)) != null) {
+                                                        && (gridHeaderBackground = ViewBindings.findChildViewById(
+                                                                view,
+                                                                (viewId = AppResources.id.gridHeaderBackground))) != null) {
                                                     viewId = AppResources.id.searchBtn;
-                                                    AppCompatImageButton searchBtn = (AppCompatImageButton) ViewFinder
-                                                            .findChildViewById(viewId, view);
+                                                    AppCompatImageButton searchBtn = (AppCompatImageButton) ViewBindings.findChildViewById(view, viewId);
                                                     if (searchBtn != null) {
                                                         // A root of any type other than FrameLayout throws
                                                         // ClassCastException here rather than a missing-view

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public final class FragmentAiItemBinding {
      */
     public static FragmentAiItemBinding bind(View view) {
         int viewId = AppResources.id.aiListRv;
-        RecyclerView aiListRv = (RecyclerView) ViewFinder.findChildViewById(viewId, view);
+        RecyclerView aiListRv = (RecyclerView) ViewBindings.findChildViewById(view, viewId);
         if (aiListRv != null) {
             return new FragmentAiItemBinding((LinearLayout) view, aiListRv);
         }

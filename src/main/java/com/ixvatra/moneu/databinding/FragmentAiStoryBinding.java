@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,42 +92,40 @@ public final class FragmentAiStoryBinding {
     public static FragmentAiStoryBinding bind(View view) {
         View bleConnectHeaderRoot;
         int viewId = AppResources.id.backBtn;
-        ImageView backBtn = (ImageView) ViewFinder.findChildViewById(viewId, view);
+        ImageView backBtn = (ImageView) ViewBindings.findChildViewById(view, viewId);
         // viewId is switched to the header's id inside the condition. If backBtn is null, the &&
         // skips that switch, so the message still names backBtn.
-        if (backBtn != null && (bleConnectHeaderRoot = ViewFinder.findChildViewById(
-                (viewId = AppResources.id.bleConnectHeaderView), view)) != null) {
+        if (backBtn != null && (bleConnectHeaderRoot = ViewBindings.findChildViewById(
+                view, (viewId = AppResources.id.bleConnectHeaderView))) != null) {
             // The header binding is built before the remaining lookups, and a later missing view
             // still discards it and throws.
             BleConnectHeaderViewBinding bind = BleConnectHeaderViewBinding.bind(bleConnectHeaderRoot);
             viewId = AppResources.id.storyLoadingView;
-            ProgressBar storyLoadingView = (ProgressBar) ViewFinder.findChildViewById(viewId, view);
+            ProgressBar storyLoadingView = (ProgressBar) ViewBindings.findChildViewById(view, viewId);
             if (storyLoadingView != null) {
                 viewId = AppResources.id.storyModeListRv;
-                RecyclerView storyModeListRv = (RecyclerView) ViewFinder.findChildViewById(viewId, view);
+                RecyclerView storyModeListRv = (RecyclerView) ViewBindings.findChildViewById(view, viewId);
                 if (storyModeListRv != null) {
                     viewId = AppResources.id.storyRetryButton;
-                    TextView storyRetryButton = (TextView) ViewFinder.findChildViewById(viewId, view);
+                    TextView storyRetryButton = (TextView) ViewBindings.findChildViewById(view, viewId);
                     if (storyRetryButton != null) {
                         viewId = AppResources.id.storyStateContent;
-                        LinearLayout storyStateContent = (LinearLayout) ViewFinder.findChildViewById(viewId, view);
+                        LinearLayout storyStateContent = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
                         if (storyStateContent != null) {
                             viewId = AppResources.id.storyStateSubtitle;
-                            TextView storyStateSubtitle = (TextView) ViewFinder.findChildViewById(viewId, view);
+                            TextView storyStateSubtitle = (TextView) ViewBindings.findChildViewById(view, viewId);
                             if (storyStateSubtitle != null) {
                                 viewId = AppResources.id.storyStateTitle;
-                                TextView storyStateTitle = (TextView) ViewFinder.findChildViewById(viewId, view);
+                                TextView storyStateTitle = (TextView) ViewBindings.findChildViewById(view, viewId);
                                 if (storyStateTitle != null) {
                                     viewId = AppResources.id.storyStateView;
-                                    FrameLayout storyStateView = (FrameLayout) ViewFinder.findChildViewById(viewId,
-                                            view);
+                                    FrameLayout storyStateView = (FrameLayout) ViewBindings.findChildViewById(view, viewId);
                                     if (storyStateView != null) {
                                         viewId = AppResources.id.titleContent;
-                                        RelativeLayout titleContent = (RelativeLayout) ViewFinder
-                                                .findChildViewById(viewId, view);
+                                        RelativeLayout titleContent = (RelativeLayout) ViewBindings.findChildViewById(view, viewId);
                                         if (titleContent != null) {
                                             viewId = AppResources.id.titleTv;
-                                            TextView titleTv = (TextView) ViewFinder.findChildViewById(viewId, view);
+                                            TextView titleTv = (TextView) ViewBindings.findChildViewById(view, viewId);
                                             if (titleTv != null) {
                                                 // The root must be a RelativeLayout, or
                                                 // ClassCastException is thrown here.

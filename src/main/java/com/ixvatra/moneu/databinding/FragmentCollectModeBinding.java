@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public final class FragmentCollectModeBinding {
      */
     public static FragmentCollectModeBinding bind(View view) {
         int viewId = AppResources.id.collectModeListRv;
-        RecyclerView collectModeListRv = (RecyclerView) ViewFinder.findChildViewById(viewId, view);
+        RecyclerView collectModeListRv = (RecyclerView) ViewBindings.findChildViewById(view, viewId);
         if (collectModeListRv != null) {
             return new FragmentCollectModeBinding((LinearLayout) view, collectModeListRv);
         }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,37 +172,37 @@ public final class FragmentControlModeBinding {
       // id is set before each lookup, so on failure it still holds the id of the view that was
       // missing.
       id = R.id.bottomControlBar;
-      LinearLayoutCompat bottomControlBar = (LinearLayoutCompat) ViewFinder.find(id, rootView);
+      LinearLayoutCompat bottomControlBar = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (bottomControlBar == null) {
         break missingId;
       }
 
       id = R.id.btnClear;
-      AppCompatButton btnClear = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnClear = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
       id = R.id.btnCollect;
-      AppCompatImageButton btnCollect = (AppCompatImageButton) ViewFinder.find(id, rootView);
+      AppCompatImageButton btnCollect = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCollect == null) {
         break missingId;
       }
 
       id = R.id.btnLoopPlayback;
-      DrawableCenterTextView btnLoopPlayback = (DrawableCenterTextView) ViewFinder.find(id, rootView);
+      DrawableCenterTextView btnLoopPlayback = (DrawableCenterTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnLoopPlayback == null) {
         break missingId;
       }
 
       id = R.id.bubbleLabelLeft;
-      TextView bubbleLabelLeft = (TextView) ViewFinder.find(id, rootView);
+      TextView bubbleLabelLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bubbleLabelLeft == null) {
         break missingId;
       }
 
       id = R.id.bubbleLabelRight;
-      TextView bubbleLabelRight = (TextView) ViewFinder.find(id, rootView);
+      TextView bubbleLabelRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bubbleLabelRight == null) {
         break missingId;
       }
@@ -212,85 +212,85 @@ public final class FragmentControlModeBinding {
       RelativeLayout controlPanelContainer = (RelativeLayout) rootView;
 
       id = R.id.draggableIconLeft;
-      ImageButton draggableIconLeft = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton draggableIconLeft = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (draggableIconLeft == null) {
         break missingId;
       }
 
       id = R.id.draggableIconRight;
-      ImageButton draggableIconRight = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton draggableIconRight = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (draggableIconRight == null) {
         break missingId;
       }
 
       id = R.id.guideContainer;
-      RelativeLayout guideContainer = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout guideContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (guideContainer == null) {
         break missingId;
       }
 
       id = R.id.pathExecute;
-      RadioButton pathExecute = (RadioButton) ViewFinder.find(id, rootView);
+      RadioButton pathExecute = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (pathExecute == null) {
         break missingId;
       }
 
       id = R.id.pathView;
-      PathView pathView = (PathView) ViewFinder.find(id, rootView);
+      PathView pathView = (PathView) ViewBindings.findChildViewById(rootView, id);
       if (pathView == null) {
         break missingId;
       }
 
       id = R.id.placeHolderCenter;
-      ImageView placeHolderCenter = (ImageView) ViewFinder.find(id, rootView);
+      ImageView placeHolderCenter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeHolderCenter == null) {
         break missingId;
       }
 
       id = R.id.placeHolderLeft;
-      ImageView placeHolderLeft = (ImageView) ViewFinder.find(id, rootView);
+      ImageView placeHolderLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeHolderLeft == null) {
         break missingId;
       }
 
       id = R.id.placeHolderRight;
-      ImageView placeHolderRight = (ImageView) ViewFinder.find(id, rootView);
+      ImageView placeHolderRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeHolderRight == null) {
         break missingId;
       }
 
       id = R.id.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) ViewFinder.find(id, rootView);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.savaPlayContainer;
-      RelativeLayout savaPlayContainer = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout savaPlayContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (savaPlayContainer == null) {
         break missingId;
       }
 
       id = R.id.singlePoint;
-      RadioButton singlePoint = (RadioButton) ViewFinder.find(id, rootView);
+      RadioButton singlePoint = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (singlePoint == null) {
         break missingId;
       }
 
       id = R.id.verticalBarContainer;
-      LinearLayout verticalBarContainer = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout verticalBarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (verticalBarContainer == null) {
         break missingId;
       }
 
       id = R.id.verticalLeftBar;
-      CustomProgressView verticalLeftBar = (CustomProgressView) ViewFinder.find(id, rootView);
+      CustomProgressView verticalLeftBar = (CustomProgressView) ViewBindings.findChildViewById(rootView, id);
       if (verticalLeftBar == null) {
         break missingId;
       }
 
       id = R.id.verticalRightBar;
-      CustomProgressView verticalRightBar = (CustomProgressView) ViewFinder.find(id, rootView);
+      CustomProgressView verticalRightBar = (CustomProgressView) ViewBindings.findChildViewById(rootView, id);
       if (verticalRightBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,79 +127,79 @@ public final class FragmentDiyModeBinding implements ViewBinding {
     missingId: {
       // Checked in this order; the first null ends the block and later ids are not tried.
       id = R.id.aiModeName;
-      TextView aiModeName = (TextView) a_2.t(id, rootView);
+      TextView aiModeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeName == null) {
         break missingId;
       }
 
       id = R.id.baseDiyModeListRv;
-      RecyclerView baseDiyModeListRv = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView baseDiyModeListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (baseDiyModeListRv == null) {
         break missingId;
       }
 
       id = R.id.clearBtn;
-      ImageView clearBtn = (ImageView) a_2.t(id, rootView);
+      ImageView clearBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearBtn == null) {
         break missingId;
       }
 
       id = R.id.diyBaseContent;
-      RelativeLayout diyBaseContent = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout diyBaseContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (diyBaseContent == null) {
         break missingId;
       }
 
       id = R.id.joinRemoteBtn;
-      TextView joinRemoteBtn = (TextView) a_2.t(id, rootView);
+      TextView joinRemoteBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (joinRemoteBtn == null) {
         break missingId;
       }
 
       id = R.id.saveBtn;
-      ImageView saveBtn = (ImageView) a_2.t(id, rootView);
+      ImageView saveBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
       id = R.id.seekBarSx;
-      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) a_2.t(id, rootView);
+      ClickableThumbSeekBar seekBarSx = (ClickableThumbSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarSx == null) {
         break missingId;
       }
 
       id = R.id.seekBarUpdateSx;
-      ClickableThumbSeekBar seekBarUpdateSx = (ClickableThumbSeekBar) a_2.t(id, rootView);
+      ClickableThumbSeekBar seekBarUpdateSx = (ClickableThumbSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarUpdateSx == null) {
         break missingId;
       }
 
       id = R.id.sendRemoteBtn;
-      TextView sendRemoteBtn = (TextView) a_2.t(id, rootView);
+      TextView sendRemoteBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendRemoteBtn == null) {
         break missingId;
       }
 
       id = R.id.sxBaseContent;
-      LinearLayout sxBaseContent = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout sxBaseContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sxBaseContent == null) {
         break missingId;
       }
 
       id = R.id.sxUpdateBaseContent;
-      LinearLayout sxUpdateBaseContent = (LinearLayout) a_2.t(id, rootView);
+      LinearLayout sxUpdateBaseContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sxUpdateBaseContent == null) {
         break missingId;
       }
 
       id = R.id.tvSxbase;
-      TextView tvSxbase = (TextView) a_2.t(id, rootView);
+      TextView tvSxbase = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSxbase == null) {
         break missingId;
       }
 
       id = R.id.tvUpdateSxbase;
-      TextView tvUpdateSxbase = (TextView) a_2.t(id, rootView);
+      TextView tvUpdateSxbase = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateSxbase == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,19 +102,19 @@ public final class FragmentFrequencyControlBinding {
     int id;
     missingId: {
       id = R.id.btnClear;
-      AppCompatButton btnClear = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnClear = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
       id = R.id.btnCollect;
-      AppCompatImageButton btnCollect = (AppCompatImageButton) ViewFinder.find(id, rootView);
+      AppCompatImageButton btnCollect = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCollect == null) {
         break missingId;
       }
 
       id = R.id.btnPause;
-      LinearLayoutCompat btnPause = (LinearLayoutCompat) ViewFinder.find(id, rootView);
+      LinearLayoutCompat btnPause = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (btnPause == null) {
         break missingId;
       }
@@ -122,43 +122,43 @@ public final class FragmentFrequencyControlBinding {
       id = R.id.fragLineChart;
       // The chart type is fully qualified and is cast like the other views.
       com.github.mikephil.charting.charts.LineChart fragLineChart =
-          (com.github.mikephil.charting.charts.LineChart) ViewFinder.find(id, rootView);
+          (com.github.mikephil.charting.charts.LineChart) ViewBindings.findChildViewById(rootView, id);
       if (fragLineChart == null) {
         break missingId;
       }
 
       id = R.id.imgPlayOrPause;
-      ImageView imgPlayOrPause = (ImageView) ViewFinder.find(id, rootView);
+      ImageView imgPlayOrPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.rvSuckModes;
-      RecyclerView rvSuckModes = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView rvSuckModes = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSuckModes == null) {
         break missingId;
       }
 
       id = R.id.rvVibrationModes;
-      RecyclerView rvVibrationModes = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView rvVibrationModes = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvVibrationModes == null) {
         break missingId;
       }
 
       id = R.id.tvPlayOrPause;
-      TextView tvPlayOrPause = (TextView) ViewFinder.find(id, rootView);
+      TextView tvPlayOrPause = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.tvSuckTitle;
-      TextView tvSuckTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvSuckTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSuckTitle == null) {
         break missingId;
       }
 
       id = R.id.tvVibrationTitle;
-      TextView tvVibrationTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvVibrationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVibrationTitle == null) {
         break missingId;
       }

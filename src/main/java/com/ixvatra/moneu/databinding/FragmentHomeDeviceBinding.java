@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +122,7 @@ public final class FragmentHomeDeviceBinding {
     int id;
     missingId: {
       id = R.id.addAiBtn;
-      TextView addAiBtn = (TextView) ViewFinder.find(id, rootView);
+      TextView addAiBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addAiBtn == null) {
         break missingId;
       }
@@ -130,7 +130,7 @@ public final class FragmentHomeDeviceBinding {
       id = R.id.bleConnectHeaderView;
       // The included header is fetched as a plain View and null-checked first, so a missing
       // include is reported here under bleConnectHeaderView.
-      View bleConnectHeaderView = ViewFinder.find(id, rootView);
+      View bleConnectHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (bleConnectHeaderView == null) {
         break missingId;
       }
@@ -139,55 +139,55 @@ public final class FragmentHomeDeviceBinding {
       BleConnectHeaderViewBinding bindingBleConnectHeaderView = BleConnectHeaderViewBinding.bind(bleConnectHeaderView);
 
       id = R.id.featureScroll;
-      HorizontalScrollView featureScroll = (HorizontalScrollView) ViewFinder.find(id, rootView);
+      HorizontalScrollView featureScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (featureScroll == null) {
         break missingId;
       }
 
       id = R.id.featureSwipeHint;
-      TextView featureSwipeHint = (TextView) ViewFinder.find(id, rootView);
+      TextView featureSwipeHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (featureSwipeHint == null) {
         break missingId;
       }
 
       id = R.id.homeSwipeRefresh;
-      HomePullRefreshLayout homeSwipeRefresh = (HomePullRefreshLayout) ViewFinder.find(id, rootView);
+      HomePullRefreshLayout homeSwipeRefresh = (HomePullRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.indicatorContainer;
-      LinearLayout indicatorContainer = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout indicatorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (indicatorContainer == null) {
         break missingId;
       }
 
       id = R.id.myProduct;
-      NestedScrollView myProduct = (NestedScrollView) ViewFinder.find(id, rootView);
+      NestedScrollView myProduct = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (myProduct == null) {
         break missingId;
       }
 
       id = R.id.posterBanner;
-      Banner posterBanner = (Banner) ViewFinder.find(id, rootView);
+      Banner posterBanner = (Banner) ViewBindings.findChildViewById(rootView, id);
       if (posterBanner == null) {
         break missingId;
       }
 
       id = R.id.productListRv;
-      RecyclerView productListRv = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView productListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (productListRv == null) {
         break missingId;
       }
 
       id = R.id.pullPeekHandsImage;
-      ImageView pullPeekHandsImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView pullPeekHandsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pullPeekHandsImage == null) {
         break missingId;
       }
 
       id = R.id.pullPeekImage;
-      ImageView pullPeekImage = (ImageView) ViewFinder.find(id, rootView);
+      ImageView pullPeekImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pullPeekImage == null) {
         break missingId;
       }
@@ -195,21 +195,21 @@ public final class FragmentHomeDeviceBinding {
       // tabMusic, tabRemote and tabScript use the same binding class. Only their distinct ids tell
       // the three instances apart, and each is bound from its own include root.
       id = R.id.tabMusic;
-      View tabMusic = ViewFinder.find(id, rootView);
+      View tabMusic = ViewBindings.findChildViewById(rootView, id);
       if (tabMusic == null) {
         break missingId;
       }
       RemoteScriptContentBinding bindingTabMusic = RemoteScriptContentBinding.bind(tabMusic);
 
       id = R.id.tabRemote;
-      View tabRemote = ViewFinder.find(id, rootView);
+      View tabRemote = ViewBindings.findChildViewById(rootView, id);
       if (tabRemote == null) {
         break missingId;
       }
       RemoteScriptContentBinding bindingTabRemote = RemoteScriptContentBinding.bind(tabRemote);
 
       id = R.id.tabScript;
-      View tabScript = ViewFinder.find(id, rootView);
+      View tabScript = ViewBindings.findChildViewById(rootView, id);
       if (tabScript == null) {
         break missingId;
       }

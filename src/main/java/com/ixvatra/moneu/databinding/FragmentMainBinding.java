@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,109 +154,109 @@ public final class FragmentMainBinding {
       id = R.id.blurView;
       // Each result is cast before the null test. A view that has this id but a different type
       // therefore fails with ClassCastException, not with the missing-view message.
-      BlurView blurView = (BlurView) ViewFinder.findChildView(id, rootView);
+      BlurView blurView = (BlurView) ViewBindings.findChildViewById(rootView, id);
       if (blurView == null) {
         break missingId;
       }
 
       id = R.id.fl_tab_container;
-      FrameLayout flTabContainer = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      FrameLayout flTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flTabContainer == null) {
         break missingId;
       }
 
       id = R.id.homeIcon;
-      ImageView homeIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (homeIcon == null) {
         break missingId;
       }
 
       id = R.id.homeTabBtn;
-      LinearLayout homeTabBtn = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout homeTabBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeTabBtn == null) {
         break missingId;
       }
 
       id = R.id.home_tab_container;
-      LinearLayout homeTabContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout homeTabContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeTabContainer == null) {
         break missingId;
       }
 
       id = R.id.homeTxt;
-      TextView homeTxt = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView homeTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeTxt == null) {
         break missingId;
       }
 
       id = R.id.loveIcon;
-      ImageView loveIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView loveIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loveIcon == null) {
         break missingId;
       }
 
       id = R.id.loveTabBtn;
-      LinearLayout loveTabBtn = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout loveTabBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loveTabBtn == null) {
         break missingId;
       }
 
       id = R.id.loveTxt;
-      TextView loveTxt = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView loveTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loveTxt == null) {
         break missingId;
       }
 
       id = R.id.msgIcon;
-      ImageView msgIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView msgIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (msgIcon == null) {
         break missingId;
       }
 
       id = R.id.msgTabBtn;
-      LinearLayout msgTabBtn = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout msgTabBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (msgTabBtn == null) {
         break missingId;
       }
 
       id = R.id.msgTxt;
-      TextView msgTxt = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView msgTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (msgTxt == null) {
         break missingId;
       }
 
       id = R.id.myIcon;
-      ImageView myIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView myIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (myIcon == null) {
         break missingId;
       }
 
       id = R.id.myTabBtn;
-      LinearLayout myTabBtn = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout myTabBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (myTabBtn == null) {
         break missingId;
       }
 
       id = R.id.myTxt;
-      TextView myTxt = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView myTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myTxt == null) {
         break missingId;
       }
 
       id = R.id.tab_shadow;
-      CardView tabShadow = (CardView) ViewFinder.findChildView(id, rootView);
+      CardView tabShadow = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (tabShadow == null) {
         break missingId;
       }
 
       id = R.id.target;
-      BlurTarget target = (BlurTarget) ViewFinder.findChildView(id, rootView);
+      BlurTarget target = (BlurTarget) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.unreadMsgTv;
-      TextView unreadMsgTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView unreadMsgTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unreadMsgTv == null) {
         break missingId;
       }

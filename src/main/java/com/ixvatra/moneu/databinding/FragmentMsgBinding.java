@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,58 +100,58 @@ public final class FragmentMsgBinding {
       // The order only decides which id is reported when several views are missing: the first one
       // in this sequence wins.
       id = R.id.AddToAiBtn;
-      TextView AddToAiBtn = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView AddToAiBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (AddToAiBtn == null) {
         break missingId;
       }
 
       id = R.id.emptyDesTv;
-      TextView emptyDesTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView emptyDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyDesTv == null) {
         break missingId;
       }
 
       id = R.id.emptyView;
-      LinearLayout emptyView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.interactionRecord;
-      TextView interactionRecord = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView interactionRecord = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (interactionRecord == null) {
         break missingId;
       }
 
       id = R.id.msgListRv;
-      RecyclerView msgListRv = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView msgListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (msgListRv == null) {
         break missingId;
       }
 
       id = R.id.sessionSkeleton;
-      LinearLayout sessionSkeleton = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout sessionSkeleton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sessionSkeleton == null) {
         break missingId;
       }
 
       id = R.id.sessionSwipeRefresh;
       SwipeRefreshLayout sessionSwipeRefresh =
-          (SwipeRefreshLayout) ViewFinder.findChildView(id, rootView);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (sessionSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.startRemoteInteraction;
       RelativeLayout startRemoteInteraction =
-          (RelativeLayout) ViewFinder.findChildView(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (startRemoteInteraction == null) {
         break missingId;
       }
 
       id = R.id.startSecretRemoteInteraction;
       RelativeLayout startSecretRemoteInteraction =
-          (RelativeLayout) ViewFinder.findChildView(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (startSecretRemoteInteraction == null) {
         break missingId;
       }

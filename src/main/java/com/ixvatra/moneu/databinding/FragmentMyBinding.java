@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,110 +223,110 @@ public final class FragmentMyBinding {
       // throws ClassCastException rather than the missing-view message. The lookups run in a fixed
       // order, and the first missing one is the one reported.
       id = R.id.AddToAiBtn;
-      RelativeLayout AddToAiBtn = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout AddToAiBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (AddToAiBtn == null) {
         break missingId;
       }
 
       id = R.id.aiExclusiveCard;
-      ImageView aiExclusiveCard = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView aiExclusiveCard = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiExclusiveCard == null) {
         break missingId;
       }
 
       id = R.id.aiExclusiveCardName;
-      TextView aiExclusiveCardName = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView aiExclusiveCardName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiExclusiveCardName == null) {
         break missingId;
       }
 
       id = R.id.aiProfilePhoto;
-      ImageView aiProfilePhoto = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView aiProfilePhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProfilePhoto == null) {
         break missingId;
       }
 
       id = R.id.aiRole;
-      TextView aiRole = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView aiRole = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiRole == null) {
         break missingId;
       }
 
       id = R.id.aiVoice;
-      TextView aiVoice = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView aiVoice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiVoice == null) {
         break missingId;
       }
 
       id = R.id.aiVoiceIcon;
-      ImageView aiVoiceIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView aiVoiceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiVoiceIcon == null) {
         break missingId;
       }
 
       id = R.id.createVoiceBtn;
-      RelativeLayout createVoiceBtn = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout createVoiceBtn = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (createVoiceBtn == null) {
         break missingId;
       }
 
       id = R.id.icon_vip;
-      ImageView iconVip = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView iconVip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconVip == null) {
         break missingId;
       }
 
       id = R.id.imageScanQRCodes;
       AppCompatImageButton imageScanQRCodes =
-          (AppCompatImageButton) ViewFinder.findChildView(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageScanQRCodes == null) {
         break missingId;
       }
 
       id = R.id.intoCardList;
-      RelativeLayout intoCardList = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout intoCardList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (intoCardList == null) {
         break missingId;
       }
 
       id = R.id.inviteRewardArrow;
-      ImageView inviteRewardArrow = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView inviteRewardArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (inviteRewardArrow == null) {
         break missingId;
       }
 
       id = R.id.inviteRewardClick;
-      RelativeLayout inviteRewardClick = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout inviteRewardClick = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (inviteRewardClick == null) {
         break missingId;
       }
 
       id = R.id.inviteRewardIcon;
-      ImageView inviteRewardIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView inviteRewardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (inviteRewardIcon == null) {
         break missingId;
       }
 
       id = R.id.inviteRewardTitle;
-      TextView inviteRewardTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView inviteRewardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviteRewardTitle == null) {
         break missingId;
       }
 
       id = R.id.memberExpiryTv;
-      TextView memberExpiryTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView memberExpiryTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memberExpiryTv == null) {
         break missingId;
       }
 
       id = R.id.myContentPager;
-      ViewPager2 myContentPager = (ViewPager2) ViewFinder.findChildView(id, rootView);
+      ViewPager2 myContentPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (myContentPager == null) {
         break missingId;
       }
 
       id = R.id.myContentTabs;
-      TabLayout myContentTabs = (TabLayout) ViewFinder.findChildView(id, rootView);
+      TabLayout myContentTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (myContentTabs == null) {
         break missingId;
       }
@@ -337,82 +337,82 @@ public final class FragmentMyBinding {
       CoordinatorLayout myCoordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.myFixedHeader;
-      RelativeLayout myFixedHeader = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout myFixedHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (myFixedHeader == null) {
         break missingId;
       }
 
       id = R.id.myPointsValue;
-      TextView myPointsValue = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView myPointsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myPointsValue == null) {
         break missingId;
       }
 
       id = R.id.mysteryBox;
       AppCompatImageButton mysteryBox =
-          (AppCompatImageButton) ViewFinder.findChildView(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (mysteryBox == null) {
         break missingId;
       }
 
       id = R.id.onlineService;
       AppCompatImageButton onlineService =
-          (AppCompatImageButton) ViewFinder.findChildView(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (onlineService == null) {
         break missingId;
       }
 
       id = R.id.openMemberBtn;
-      TextView openMemberBtn = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView openMemberBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (openMemberBtn == null) {
         break missingId;
       }
 
       id = R.id.openMemberClick;
-      RelativeLayout openMemberClick = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout openMemberClick = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (openMemberClick == null) {
         break missingId;
       }
 
       id = R.id.openMemberTv;
-      TextView openMemberTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView openMemberTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (openMemberTv == null) {
         break missingId;
       }
 
       id = R.id.pointsCenterArrow;
-      ImageView pointsCenterArrow = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView pointsCenterArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pointsCenterArrow == null) {
         break missingId;
       }
 
       id = R.id.pointsCenterClick;
-      RelativeLayout pointsCenterClick = (RelativeLayout) ViewFinder.findChildView(id, rootView);
+      RelativeLayout pointsCenterClick = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (pointsCenterClick == null) {
         break missingId;
       }
 
       id = R.id.pointsIcon;
-      ImageView pointsIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView pointsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pointsIcon == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      ImageView userAvatar = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
       id = R.id.userAvatarAction;
-      FrameLayout userAvatarAction = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      FrameLayout userAvatarAction = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (userAvatarAction == null) {
         break missingId;
       }
 
       id = R.id.userSetting;
       AppCompatImageButton userSetting =
-          (AppCompatImageButton) ViewFinder.findChildView(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (userSetting == null) {
         break missingId;
       }

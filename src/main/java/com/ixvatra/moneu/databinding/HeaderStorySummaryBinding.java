@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,7 @@ public final class HeaderStorySummaryBinding {
     int id;
     missingId: {
       id = R.id.tv_header_content;
-      TextView tvHeaderContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvHeaderContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderContent == null) {
         break missingId;
       }

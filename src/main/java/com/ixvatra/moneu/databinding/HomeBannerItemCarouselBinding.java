@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public final class HomeBannerItemCarouselBinding {
 
   public static HomeBannerItemCarouselBinding bind(View view) {
     int id = AppResources.id.ivCarouselImg;
-    ImageView imageView = (ImageView) ViewLookup.findChildViewById(id, view);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
     // A missing ivCarouselImg fails here, naming the id, instead of on first use.
     if (imageView == null) {
       throw new NullPointerException(

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +67,19 @@ public final class ItemActivationBinding {
    */
   public static ItemActivationBinding bind(View view) {
     int id = AppResources.id.activation_name;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.activation_original_price;
-      TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView2 != null) {
         id = AppResources.id.amountTv;
-        TextView textView3 = (TextView) ViewLookup.findChildViewById(id, view);
+        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView3 != null) {
           id = AppResources.id.itemBg;
-          LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(id, view);
+          LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
           if (linearLayout != null) {
             id = AppResources.id.tvRecommendTag;
-            TextView textView4 = (TextView) ViewLookup.findChildViewById(id, view);
+            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView4 != null) {
               // The argument order must match the field assignments: name, original price, amount,
               // background, tag.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,13 +62,13 @@ public final class ItemAiGridBinding {
 
   public static ItemAiGridBinding bind(View view) {
     int id = AppResources.id.aiGridDescription;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.aiGridImage;
-      ImageView imageView = (ImageView) ViewLookup.findChildViewById(id, view);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageView != null) {
         id = AppResources.id.aiGridName;
-        TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView2 != null) {
           // All three children were found. A root of another type fails here with
           // ClassCastException.

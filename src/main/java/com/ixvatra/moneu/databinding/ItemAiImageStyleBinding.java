@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,13 +69,13 @@ public final class ItemAiImageStyleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.itemBg;
-      RelativeLayout itemBg = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout itemBg = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemBg == null) {
         break missingId;
       }
 
       id = R.id.style_name;
-      TextView styleName = (TextView) a_2.t(id, rootView);
+      TextView styleName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (styleName == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class ItemAiImageStyleBinding implements ViewBinding {
       id = R.id.style_placeholder;
       // stylePlaceholder must be a ShapeableImageView; a plain ImageView under this id passes the
       // null check and throws ClassCastException here.
-      ShapeableImageView stylePlaceholder = (ShapeableImageView) a_2.t(id, rootView);
+      ShapeableImageView stylePlaceholder = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (stylePlaceholder == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,13 +59,13 @@ public final class ItemBenefitBinding {
    */
   public static ItemBenefitBinding bind(View view) {
     int id = AppResources.id.benefit_description;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.benefit_interest_icon;
-      ImageView imageView = (ImageView) ViewLookup.findChildViewById(id, view);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageView != null) {
         id = AppResources.id.benefit_title;
-        TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView2 != null) {
           // Both TextViews share a type, so swapping textView and textView2 here would still
           // compile but bind description and title the wrong way round.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,18 +62,18 @@ public final class ItemBlindBoxBinding {
    */
   public static ItemBlindBoxBinding bind(View view) {
     int id = AppResources.id.card_description;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.card_number;
-      TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView2 != null) {
         id = AppResources.id.card_title;
-        TextView textView3 = (TextView) ViewLookup.findChildViewById(id, view);
+        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView3 != null) {
           // cardView is resolved as an ImageView. The cast fails if the layout declares another
           // type.
           id = AppResources.id.cardView;
-          ImageView imageView = (ImageView) ViewLookup.findChildViewById(id, view);
+          ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
           if (imageView != null) {
             // There are three TextViews in a row, so their order here decides which field each one
             // fills.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,10 +59,10 @@ public final class ItemChatMemberLimitBinding {
    */
   public static ItemChatMemberLimitBinding bind(View view) {
     int id = AppResources.id.memberLimitTip;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.openMemberAction;
-      TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView2 != null) {
         return new ItemChatMemberLimitBinding((LinearLayout) view, textView, textView2);
       }

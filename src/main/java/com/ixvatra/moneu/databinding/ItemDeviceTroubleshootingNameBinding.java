@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,18 +68,18 @@ public final class ItemDeviceTroubleshootingNameBinding {
    */
   public static ItemDeviceTroubleshootingNameBinding bind(View view) {
     int id = AppResources.id.deviceIdTv;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     if (textView != null) {
       id = AppResources.id.deviceNameTv;
-      TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView2 != null) {
         id = AppResources.id.deviceSignalIconBg;
         // deviceSignalIconBg must be a FrameLayout in the layout. Another type throws
         // ClassCastException here rather than returning null.
-        FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(id, view);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (frameLayout != null) {
           id = AppResources.id.deviceSignalTv;
-          TextView textView3 = (TextView) ViewLookup.findChildViewById(id, view);
+          TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
           if (textView3 != null) {
             // The root cast assumes item_device_troubleshooting_name starts with a
             // ConstraintLayout.

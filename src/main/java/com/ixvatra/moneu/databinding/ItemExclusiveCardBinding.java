@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +63,13 @@ public final class ItemExclusiveCardBinding {
     int id = AppResources.id.cardImage;
     // The found view must be an AppCompatImageView. A view of another type throws
     // ClassCastException instead of reaching the null check.
-    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewLookup.findChildViewById(id, view);
+    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
     if (appCompatImageView != null) {
       id = AppResources.id.statusLabel;
-      TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView != null) {
         id = AppResources.id.triangle;
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(id, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
           return new ItemExclusiveCardBinding((LinearLayoutCompat) view, appCompatImageView, textView,
               imageView);

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +49,7 @@ public final class ItemFreqModeBinding {
 
   public static ItemFreqModeBinding bind(View view) {
     int id = AppResources.id.tvGrade;
-    TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
     // tvGrade is the only required child. A null lookup skips straight to the throw with its
     // resource name.
     if (textView != null) {

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,16 +66,16 @@ public final class ItemGroupChatMemberBinding {
     int id = AppResources.id.avatarIv;
     // avatarIv must be a ShapeableImageView. Any other type throws ClassCastException rather than
     // the missing-view error.
-    ShapeableImageView shapeableImageView = (ShapeableImageView) ViewLookup.findChildViewById(id, view);
+    ShapeableImageView shapeableImageView = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
     if (shapeableImageView != null) {
       id = AppResources.id.nameTv;
-      TextView textView = (TextView) ViewLookup.findChildViewById(id, view);
+      TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView != null) {
         id = AppResources.id.ownerTv;
-        TextView textView2 = (TextView) ViewLookup.findChildViewById(id, view);
+        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView2 != null) {
           id = AppResources.id.removeTv;
-          TextView textView3 = (TextView) ViewLookup.findChildViewById(id, view);
+          TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
           if (textView3 != null) {
             // The three TextViews go in lookup order: name, owner, remove. A swap would compile
             // yet wire the wrong fields.

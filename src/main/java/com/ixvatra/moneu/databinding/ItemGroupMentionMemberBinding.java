@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,13 +68,13 @@ public final class ItemGroupMentionMemberBinding implements ViewBinding {
     // reported.
     missingId: {
       id = AppResources.id.avatarIv;
-      ShapeableImageView avatarIv = (ShapeableImageView) i_2.g(AppResources.id.avatarIv, rootView);
+      ShapeableImageView avatarIv = (ShapeableImageView) ViewBindings.findChildViewById(rootView, AppResources.id.avatarIv);
       if (avatarIv == null) {
         break missingId;
       }
 
       id = AppResources.id.nameTv;
-      TextView nameTv = (TextView) i_2.g(AppResources.id.nameTv, rootView);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.nameTv);
       if (nameTv == null) {
         break missingId;
       }

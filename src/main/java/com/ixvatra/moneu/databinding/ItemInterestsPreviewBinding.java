@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class ItemInterestsPreviewBinding implements ViewBinding {
     // several views are missing, only the first is named.
     missingId: {
       id = AppResources.id.gallery_interest_desc;
-      TextView galleryInterestDesc = (TextView) i_2.g(AppResources.id.gallery_interest_desc, rootView);
+      TextView galleryInterestDesc = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.gallery_interest_desc);
       if (galleryInterestDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.gallery_interest_icon;
-      ImageView galleryInterestIcon = (ImageView) i_2.g(AppResources.id.gallery_interest_icon, rootView);
+      ImageView galleryInterestIcon = (ImageView) ViewBindings.findChildViewById(rootView, AppResources.id.gallery_interest_icon);
       if (galleryInterestIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.gallery_interest_title;
-      TextView galleryInterestTitle = (TextView) i_2.g(AppResources.id.gallery_interest_title, rootView);
+      TextView galleryInterestTitle = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.gallery_interest_title);
       if (galleryInterestTitle == null) {
         break missingId;
       }

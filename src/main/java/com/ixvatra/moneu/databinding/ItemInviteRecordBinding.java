@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class ItemInviteRecordBinding implements ViewBinding {
     // came back null.
     missingId: {
       id = AppResources.id.avatar;
-      ImageView avatar = (ImageView) i_2.g(AppResources.id.avatar, rootView);
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, AppResources.id.avatar);
       if (avatar == null) {
         break missingId;
       }
 
       id = AppResources.id.inviteTime;
-      TextView inviteTime = (TextView) i_2.g(AppResources.id.inviteTime, rootView);
+      TextView inviteTime = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.inviteTime);
       if (inviteTime == null) {
         break missingId;
       }
 
       id = AppResources.id.inviteeName;
-      TextView inviteeName = (TextView) i_2.g(AppResources.id.inviteeName, rootView);
+      TextView inviteeName = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.inviteeName);
       if (inviteeName == null) {
         break missingId;
       }
 
       id = AppResources.id.rewardPoints;
-      TextView rewardPoints = (TextView) i_2.g(AppResources.id.rewardPoints, rootView);
+      TextView rewardPoints = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.rewardPoints);
       if (rewardPoints == null) {
         break missingId;
       }

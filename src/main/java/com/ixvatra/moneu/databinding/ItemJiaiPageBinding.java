@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,19 +100,19 @@ public final class ItemJiaiPageBinding implements ViewBinding {
     // Reordering them changes which id is reported when several are missing.
     missingId: {
       id = AppResources.id.aiBg;
-      ImageView aiBg = (ImageView) i_2.g(AppResources.id.aiBg, rootView);
+      ImageView aiBg = (ImageView) ViewBindings.findChildViewById(rootView, AppResources.id.aiBg);
       if (aiBg == null) {
         break missingId;
       }
 
       id = AppResources.id.aiControlDeviceTv;
-      TextView aiControlDeviceTv = (TextView) i_2.g(AppResources.id.aiControlDeviceTv, rootView);
+      TextView aiControlDeviceTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.aiControlDeviceTv);
       if (aiControlDeviceTv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiCreateUserNameTv;
-      TextView aiCreateUserNameTv = (TextView) i_2.g(AppResources.id.aiCreateUserNameTv, rootView);
+      TextView aiCreateUserNameTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.aiCreateUserNameTv);
       if (aiCreateUserNameTv == null) {
         break missingId;
       }
@@ -120,37 +120,37 @@ public final class ItemJiaiPageBinding implements ViewBinding {
       id = AppResources.id.aiDesContent;
       // aiDesContent is the only RelativeLayout child. A view of another type under this id fails
       // the cast with ClassCastException rather than the missing-view error.
-      RelativeLayout aiDesContent = (RelativeLayout) i_2.g(AppResources.id.aiDesContent, rootView);
+      RelativeLayout aiDesContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, AppResources.id.aiDesContent);
       if (aiDesContent == null) {
         break missingId;
       }
 
       id = AppResources.id.aiDesTv;
-      TextView aiDesTv = (TextView) i_2.g(AppResources.id.aiDesTv, rootView);
+      TextView aiDesTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.aiDesTv);
       if (aiDesTv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameTv;
-      TextView aiNameTv = (TextView) i_2.g(AppResources.id.aiNameTv, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.aiNameTv);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = AppResources.id.goMsgBtn;
-      TextView goMsgBtn = (TextView) i_2.g(AppResources.id.goMsgBtn, rootView);
+      TextView goMsgBtn = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.goMsgBtn);
       if (goMsgBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.playNumTv;
-      TextView playNumTv = (TextView) i_2.g(AppResources.id.playNumTv, rootView);
+      TextView playNumTv = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.playNumTv);
       if (playNumTv == null) {
         break missingId;
       }
 
       id = AppResources.id.trialCount;
-      LinearLayout trialCount = (LinearLayout) i_2.g(AppResources.id.trialCount, rootView);
+      LinearLayout trialCount = (LinearLayout) ViewBindings.findChildViewById(rootView, AppResources.id.trialCount);
       if (trialCount == null) {
         break missingId;
       }

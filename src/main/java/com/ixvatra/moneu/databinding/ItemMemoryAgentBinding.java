@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,31 +80,31 @@ public final class ItemMemoryAgentBinding implements ViewBinding {
     // first missing view in this order.
     missingId: {
       id = AppResources.id.agentAvatar;
-      ImageView agentAvatar = (ImageView) i_2.g(AppResources.id.agentAvatar, rootView);
+      ImageView agentAvatar = (ImageView) ViewBindings.findChildViewById(rootView, AppResources.id.agentAvatar);
       if (agentAvatar == null) {
         break missingId;
       }
 
       id = AppResources.id.agentCloseTime;
-      TextView agentCloseTime = (TextView) i_2.g(AppResources.id.agentCloseTime, rootView);
+      TextView agentCloseTime = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.agentCloseTime);
       if (agentCloseTime == null) {
         break missingId;
       }
 
       id = AppResources.id.agentCurrent;
-      TextView agentCurrent = (TextView) i_2.g(AppResources.id.agentCurrent, rootView);
+      TextView agentCurrent = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.agentCurrent);
       if (agentCurrent == null) {
         break missingId;
       }
 
       id = AppResources.id.agentMemoryStatus;
-      TextView agentMemoryStatus = (TextView) i_2.g(AppResources.id.agentMemoryStatus, rootView);
+      TextView agentMemoryStatus = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.agentMemoryStatus);
       if (agentMemoryStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.agentName;
-      TextView agentName = (TextView) i_2.g(AppResources.id.agentName, rootView);
+      TextView agentName = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.agentName);
       if (agentName == null) {
         break missingId;
       }

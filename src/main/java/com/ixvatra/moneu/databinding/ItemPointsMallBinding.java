@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,37 +88,37 @@ public final class ItemPointsMallBinding implements ViewBinding {
       id = AppResources.id.exchangeBtn;
       // exchangeBtn is bound as a TextView; a view under this id that is not a TextView fails the
       // cast.
-      TextView exchangeBtn = (TextView) i_2.g(AppResources.id.exchangeBtn, rootView);
+      TextView exchangeBtn = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.exchangeBtn);
       if (exchangeBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.productCost;
-      TextView productCost = (TextView) i_2.g(AppResources.id.productCost, rootView);
+      TextView productCost = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.productCost);
       if (productCost == null) {
         break missingId;
       }
 
       id = AppResources.id.productDescription;
-      TextView productDescription = (TextView) i_2.g(AppResources.id.productDescription, rootView);
+      TextView productDescription = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.productDescription);
       if (productDescription == null) {
         break missingId;
       }
 
       id = AppResources.id.productImage;
-      ImageView productImage = (ImageView) i_2.g(AppResources.id.productImage, rootView);
+      ImageView productImage = (ImageView) ViewBindings.findChildViewById(rootView, AppResources.id.productImage);
       if (productImage == null) {
         break missingId;
       }
 
       id = AppResources.id.productName;
-      TextView productName = (TextView) i_2.g(AppResources.id.productName, rootView);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.productName);
       if (productName == null) {
         break missingId;
       }
 
       id = AppResources.id.productSymbol;
-      TextView productSymbol = (TextView) i_2.g(AppResources.id.productSymbol, rootView);
+      TextView productSymbol = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.productSymbol);
       if (productSymbol == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,13 +69,13 @@ public final class ItemPointsPackageBinding implements ViewBinding {
     // The first null lookup leaves this block, and id then names that view in the error.
     missingId: {
       id = AppResources.id.pointsAmount;
-      TextView pointsAmount = (TextView) i_2.g(AppResources.id.pointsAmount, rootView);
+      TextView pointsAmount = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.pointsAmount);
       if (pointsAmount == null) {
         break missingId;
       }
 
       id = AppResources.id.pointsPrice;
-      TextView pointsPrice = (TextView) i_2.g(AppResources.id.pointsPrice, rootView);
+      TextView pointsPrice = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.pointsPrice);
       if (pointsPrice == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class ItemPointsPackageBinding implements ViewBinding {
       id = AppResources.id.selectedDot;
       // selectedDot is kept as a plain View, so no cast is made and any view type under this id is
       // accepted.
-      View selectedDot = i_2.g(AppResources.id.selectedDot, rootView);
+      View selectedDot = ViewBindings.findChildViewById(rootView, AppResources.id.selectedDot);
       if (selectedDot == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +80,7 @@ public final class ItemPointsRecordBinding implements ViewBinding {
     // the exception.
     missingId: {
       id = AppResources.id.recordBalance;
-      TextView recordBalance = (TextView) i_2.g(AppResources.id.recordBalance, rootView);
+      TextView recordBalance = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.recordBalance);
       if (recordBalance == null) {
         break missingId;
       }
@@ -88,25 +88,25 @@ public final class ItemPointsRecordBinding implements ViewBinding {
       id = AppResources.id.recordIcon;
       // recordIcon is bound as a TextView. A view of another type under this id fails the cast
       // rather than reporting a missing view.
-      TextView recordIcon = (TextView) i_2.g(AppResources.id.recordIcon, rootView);
+      TextView recordIcon = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.recordIcon);
       if (recordIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.recordTime;
-      TextView recordTime = (TextView) i_2.g(AppResources.id.recordTime, rootView);
+      TextView recordTime = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.recordTime);
       if (recordTime == null) {
         break missingId;
       }
 
       id = AppResources.id.recordTitle;
-      TextView recordTitle = (TextView) i_2.g(AppResources.id.recordTitle, rootView);
+      TextView recordTitle = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.recordTitle);
       if (recordTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.recordValue;
-      TextView recordValue = (TextView) i_2.g(AppResources.id.recordValue, rootView);
+      TextView recordValue = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.recordValue);
       if (recordValue == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,13 +71,13 @@ public final class ItemSkinStyleBinding implements ViewBinding {
     // reported.
     missingId: {
       id = AppResources.id.itemBg;
-      RelativeLayout itemBg = (RelativeLayout) i_2.g(AppResources.id.itemBg, rootView);
+      RelativeLayout itemBg = (RelativeLayout) ViewBindings.findChildViewById(rootView, AppResources.id.itemBg);
       if (itemBg == null) {
         break missingId;
       }
 
       id = AppResources.id.style_name;
-      TextView styleName = (TextView) i_2.g(AppResources.id.style_name, rootView);
+      TextView styleName = (TextView) ViewBindings.findChildViewById(rootView, AppResources.id.style_name);
       if (styleName == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class ItemSkinStyleBinding implements ViewBinding {
       id = AppResources.id.style_placeholder;
       // stylePlaceholder must be a ShapeableImageView; a plain ImageView under this id fails the
       // cast.
-      ShapeableImageView stylePlaceholder = (ShapeableImageView) i_2.g(AppResources.id.style_placeholder, rootView);
+      ShapeableImageView stylePlaceholder = (ShapeableImageView) ViewBindings.findChildViewById(rootView, AppResources.id.style_placeholder);
       if (stylePlaceholder == null) {
         break missingId;
       }

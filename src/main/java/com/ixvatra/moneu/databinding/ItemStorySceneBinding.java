@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,104 +126,104 @@ public final class ItemStorySceneBinding {
       id = AppResources.id.sceneAudioSeekBar;
       // Each cast throws ClassCastException, not the missing-view exception, when a view with this
       // id exists but has another class.
-      SeekBar sceneAudioSeekBar = (SeekBar) ViewFinder.find(id, rootView);
+      SeekBar sceneAudioSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (sceneAudioSeekBar == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneAudioSkipButton;
-      TextView sceneAudioSkipButton = (TextView) ViewFinder.find(id, rootView);
+      TextView sceneAudioSkipButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sceneAudioSkipButton == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneCover;
-      ImageView sceneCover = (ImageView) ViewFinder.find(id, rootView);
+      ImageView sceneCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sceneCover == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneFullscreenButton;
-      ImageButton sceneFullscreenButton = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton sceneFullscreenButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (sceneFullscreenButton == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneInfoBottomBarrier;
       // The Barrier is required like any widget, so dropping it from the layout makes bind throw.
-      Barrier sceneInfoBottomBarrier = (Barrier) ViewFinder.find(id, rootView);
+      Barrier sceneInfoBottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (sceneInfoBottomBarrier == null) {
         break missingId;
       }
 
       id = AppResources.id.scenePlayerView;
-      PlayerView scenePlayerView = (PlayerView) ViewFinder.find(id, rootView);
+      PlayerView scenePlayerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (scenePlayerView == null) {
         break missingId;
       }
 
       id = AppResources.id.scenePrimaryButton;
-      TextView scenePrimaryButton = (TextView) ViewFinder.find(id, rootView);
+      TextView scenePrimaryButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scenePrimaryButton == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneSkipButton;
-      TextView sceneSkipButton = (TextView) ViewFinder.find(id, rootView);
+      TextView sceneSkipButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sceneSkipButton == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneSubtitle;
-      TextView sceneSubtitle = (TextView) ViewFinder.find(id, rootView);
+      TextView sceneSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sceneSubtitle == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneTitle;
-      TextView sceneTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView sceneTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sceneTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneTypeIcon;
-      ImageView sceneTypeIcon = (ImageView) ViewFinder.find(id, rootView);
+      ImageView sceneTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sceneTypeIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneTypeLabel;
-      TextView sceneTypeLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView sceneTypeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sceneTypeLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneTypeTag;
-      LinearLayout sceneTypeTag = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout sceneTypeTag = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sceneTypeTag == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneVideoContainer;
-      FrameLayout sceneVideoContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout sceneVideoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (sceneVideoContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneVideoCover;
-      ImageView sceneVideoCover = (ImageView) ViewFinder.find(id, rootView);
+      ImageView sceneVideoCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sceneVideoCover == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneVideoPlayButton;
-      ImageButton sceneVideoPlayButton = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton sceneVideoPlayButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (sceneVideoPlayButton == null) {
         break missingId;
       }
 
       id = AppResources.id.sceneVideoSeekBar;
-      SeekBar sceneVideoSeekBar = (SeekBar) ViewFinder.find(id, rootView);
+      SeekBar sceneVideoSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (sceneVideoSeekBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,13 +51,13 @@ public final class LayoutCustomToastBinding {
     int id;
     missingId: {
       id = AppResources.id.tv_message;
-      TextView tvMessage = (TextView) ViewFinder.find(id, rootView);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public final class LayoutGroupChatEntryBinding {
     int id;
     missingId: {
       id = AppResources.id.entryHint;
-      TextView entryHint = (TextView) ViewFinder.find(id, rootView);
+      TextView entryHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (entryHint == null) {
         break missingId;
       }
@@ -64,7 +64,7 @@ public final class LayoutGroupChatEntryBinding {
       LinearLayout entryRoot = (LinearLayout) rootView;
 
       id = AppResources.id.entryTitle;
-      TextView entryTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView entryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (entryTitle == null) {
         break missingId;
       }

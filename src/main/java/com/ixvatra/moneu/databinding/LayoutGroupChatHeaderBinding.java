@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +60,13 @@ public final class LayoutGroupChatHeaderBinding {
     int id;
     missingId: {
       id = AppResources.id.actionTv;
-      TextView actionTv = (TextView) ViewFinder.find(id, rootView);
+      TextView actionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionTv == null) {
         break missingId;
       }
 
       id = AppResources.id.backBtn;
-      AppCompatImageView backBtn = (AppCompatImageView) ViewFinder.find(id, rootView);
+      AppCompatImageView backBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class LayoutGroupChatHeaderBinding {
       RelativeLayout groupChatHeader = (RelativeLayout) rootView;
 
       id = AppResources.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.find(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

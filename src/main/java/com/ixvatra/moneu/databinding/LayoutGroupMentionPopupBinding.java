@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public final class LayoutGroupMentionPopupBinding {
     int id;
     missingId: {
       id = AppResources.id.memberContainer;
-      LinearLayout memberContainer = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout memberContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (memberContainer == null) {
         break missingId;
       }

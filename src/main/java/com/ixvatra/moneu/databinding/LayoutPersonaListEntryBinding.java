@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,13 +58,13 @@ public final class LayoutPersonaListEntryBinding {
       // Checked in the order bindAction, entryHint, entryTitle. Only the first absent one is
       // named.
       id = AppResources.id.bindAction;
-      TextView bindAction = (TextView) ViewFinder.find(id, rootView);
+      TextView bindAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bindAction == null) {
         break missingId;
       }
 
       id = AppResources.id.entryHint;
-      TextView entryHint = (TextView) ViewFinder.find(id, rootView);
+      TextView entryHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (entryHint == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class LayoutPersonaListEntryBinding {
       LinearLayout entryRoot = (LinearLayout) rootView;
 
       id = AppResources.id.entryTitle;
-      TextView entryTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView entryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (entryTitle == null) {
         break missingId;
       }

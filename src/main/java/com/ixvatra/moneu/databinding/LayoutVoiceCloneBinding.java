@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,79 +97,79 @@ public final class LayoutVoiceCloneBinding {
       id = AppResources.id.buyResXieyiCb;
       // A view with this id but another class throws ClassCastException here, not the missing-view
       // exception.
-      CheckBox buyResXieyiCb = (CheckBox) ViewFinder.find(id, rootView);
+      CheckBox buyResXieyiCb = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (buyResXieyiCb == null) {
         break missingId;
       }
 
       id = AppResources.id.choiceIv;
-      ImageView choiceIv = (ImageView) ViewFinder.find(id, rootView);
+      ImageView choiceIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (choiceIv == null) {
         break missingId;
       }
 
       id = AppResources.id.clickToListenDemo;
-      RelativeLayout clickToListenDemo = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout clickToListenDemo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (clickToListenDemo == null) {
         break missingId;
       }
 
       id = AppResources.id.limitTextTv;
-      TextView limitTextTv = (TextView) ViewFinder.find(id, rootView);
+      TextView limitTextTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (limitTextTv == null) {
         break missingId;
       }
 
       id = AppResources.id.summaryContentView;
-      RelativeLayout summaryContentView = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout summaryContentView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryContentView == null) {
         break missingId;
       }
 
       id = AppResources.id.tryEditEt;
-      EditText tryEditEt = (EditText) ViewFinder.find(id, rootView);
+      EditText tryEditEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tryEditEt == null) {
         break missingId;
       }
 
       id = AppResources.id.tryListenTitle;
-      TextView tryListenTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tryListenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tryListenTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.uploadVoiceBtn;
-      TextView uploadVoiceBtn = (TextView) ViewFinder.find(id, rootView);
+      TextView uploadVoiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (uploadVoiceBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceName;
-      TextView voiceName = (TextView) ViewFinder.find(id, rootView);
+      TextView voiceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceName == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceYulanView;
-      RelativeLayout voiceYulanView = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout voiceYulanView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceYulanView == null) {
         break missingId;
       }
 
       id = AppResources.id.xieyiContainer;
-      RelativeLayout xieyiContainer = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout xieyiContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (xieyiContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.xieyiTv;
-      TextView xieyiTv = (TextView) ViewFinder.find(id, rootView);
+      TextView xieyiTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (xieyiTv == null) {
         break missingId;
       }
 
       id = AppResources.id.yinseTitle;
-      TextView yinseTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView yinseTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yinseTitle == null) {
         break missingId;
       }

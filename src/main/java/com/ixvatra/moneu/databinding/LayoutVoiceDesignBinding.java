@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,85 +136,85 @@ public final class LayoutVoiceDesignBinding implements ViewBinding {
       // Adding a view here also needs a field and a constructor argument in the same position, or
       // views end up in the wrong fields.
       id = AppResources.id.choiceIvVd;
-      ImageView choiceIvVd = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView choiceIvVd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (choiceIvVd == null) {
         break missingId;
       }
 
       id = AppResources.id.clickToListenDemoVd;
-      RelativeLayout clickToListenDemoVd = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout clickToListenDemoVd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (clickToListenDemoVd == null) {
         break missingId;
       }
 
       id = AppResources.id.desTextContentView;
-      RelativeLayout desTextContentView = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout desTextContentView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (desTextContentView == null) {
         break missingId;
       }
 
       id = AppResources.id.limitTextTvVd;
-      TextView limitTextTvVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView limitTextTvVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (limitTextTvVd == null) {
         break missingId;
       }
 
       id = AppResources.id.summaryContentView;
-      RelativeLayout summaryContentView = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout summaryContentView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryContentView == null) {
         break missingId;
       }
 
       id = AppResources.id.tryEditEtVd;
-      EditText tryEditEtVd = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText tryEditEtVd = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tryEditEtVd == null) {
         break missingId;
       }
 
       id = AppResources.id.tryEditEtVdListen;
-      EditText tryEditEtVdListen = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText tryEditEtVdListen = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tryEditEtVdListen == null) {
         break missingId;
       }
 
       id = AppResources.id.tryListenTitleVd;
-      TextView tryListenTitleVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tryListenTitleVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tryListenTitleVd == null) {
         break missingId;
       }
 
       id = AppResources.id.tryTingtLimitTextTvVd;
-      TextView tryTingtLimitTextTvVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tryTingtLimitTextTvVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tryTingtLimitTextTvVd == null) {
         break missingId;
       }
 
       id = AppResources.id.uploadVoiceBtnVd;
-      TextView uploadVoiceBtnVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView uploadVoiceBtnVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (uploadVoiceBtnVd == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceNameVd;
-      TextView voiceNameVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView voiceNameVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceNameVd == null) {
         break missingId;
       }
 
       id = AppResources.id.voicePromptText;
-      TextView voicePromptText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView voicePromptText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voicePromptText == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceYulanViewVd;
-      RelativeLayout voiceYulanViewVd = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout voiceYulanViewVd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceYulanViewVd == null) {
         break missingId;
       }
 
       id = AppResources.id.yinseTitleVd;
-      TextView yinseTitleVd = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView yinseTitleVd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yinseTitleVd == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,25 +81,25 @@ public final class ListAiKuaijieCommandItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = AppResources.id.baseCommandTv;
-      TextView baseCommandTv = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView baseCommandTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (baseCommandTv == null) {
         break missingId;
       }
 
       id = AppResources.id.commandContainer;
-      LinearLayout commandContainer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout commandContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (commandContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.pauseCommandIcon;
-      ImageView pauseCommandIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView pauseCommandIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pauseCommandIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewLookup.findChildViewById(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public final class ListAiModeItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = AppResources.id.aiModeName;
-      TextView aiModeName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView aiModeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeName == null) {
         break missingId;
       }

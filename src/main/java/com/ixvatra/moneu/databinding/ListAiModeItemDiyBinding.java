@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,13 +66,13 @@ public final class ListAiModeItemDiyBinding implements ViewBinding {
     missingId: {
       // The image is looked up first, so if both views are missing the error names aiModeIv.
       id = AppResources.id.aiModeIv;
-      ImageView aiModeIv = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView aiModeIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeIv == null) {
         break missingId;
       }
 
       id = AppResources.id.aiModeName;
-      TextView aiModeName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView aiModeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeName == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,7 @@ public final class ListAiModeItemRemoteBinding implements ViewBinding {
     int id;
     missingId: {
       id = AppResources.id.icBqIv;
-      ImageView icBqIv = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView icBqIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBqIv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,163 +210,163 @@ public final class ListAiMsgItemBinding {
     // the throw below.
     missingId: {
       id = R.id.aiAvatarBorder;
-      FrameLayout aiAvatarBorder = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout aiAvatarBorder = ViewBindings.findChildViewById(rootView, id);
       if (aiAvatarBorder == null) {
         break missingId;
       }
 
       id = R.id.aiImage;
-      ShapeableImageView aiImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView aiImage = ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = R.id.aiNameTv;
-      TextView aiNameTv = ViewFinder.findChildViewById(id, rootView);
+      TextView aiNameTv = ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = R.id.ivAiSuggest;
-      ImageView ivAiSuggest = ViewFinder.findChildViewById(id, rootView);
+      ImageView ivAiSuggest = ViewBindings.findChildViewById(rootView, id);
       if (ivAiSuggest == null) {
         break missingId;
       }
 
       id = R.id.ivTTSPlay;
-      ImageView ivTTSPlay = ViewFinder.findChildViewById(id, rootView);
+      ImageView ivTTSPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivTTSPlay == null) {
         break missingId;
       }
 
       id = R.id.layoutMemoryResult;
-      LinearLayout layoutMemoryResult = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutMemoryResult = ViewBindings.findChildViewById(rootView, id);
       if (layoutMemoryResult == null) {
         break missingId;
       }
 
       id = R.id.leftMsgContent;
-      RelativeLayout leftMsgContent = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout leftMsgContent = ViewBindings.findChildViewById(rootView, id);
       if (leftMsgContent == null) {
         break missingId;
       }
 
       id = R.id.memoryContentLayout;
-      LinearLayout memoryContentLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout memoryContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (memoryContentLayout == null) {
         break missingId;
       }
 
       id = R.id.msgImageItem;
-      ShapeableImageView msgImageItem = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView msgImageItem = ViewBindings.findChildViewById(rootView, id);
       if (msgImageItem == null) {
         break missingId;
       }
 
       id = R.id.msgItemTv;
-      TextView msgItemTv = ViewFinder.findChildViewById(id, rootView);
+      TextView msgItemTv = ViewBindings.findChildViewById(rootView, id);
       if (msgItemTv == null) {
         break missingId;
       }
 
       id = R.id.myMsgImageItem;
-      ShapeableImageView myMsgImageItem = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView myMsgImageItem = ViewBindings.findChildViewById(rootView, id);
       if (myMsgImageItem == null) {
         break missingId;
       }
 
       id = R.id.myMsgItemTv;
-      TextView myMsgItemTv = ViewFinder.findChildViewById(id, rootView);
+      TextView myMsgItemTv = ViewBindings.findChildViewById(rootView, id);
       if (myMsgItemTv == null) {
         break missingId;
       }
 
       id = R.id.optionA;
-      TextView optionA = ViewFinder.findChildViewById(id, rootView);
+      TextView optionA = ViewBindings.findChildViewById(rootView, id);
       if (optionA == null) {
         break missingId;
       }
 
       id = R.id.optionB;
-      TextView optionB = ViewFinder.findChildViewById(id, rootView);
+      TextView optionB = ViewBindings.findChildViewById(rootView, id);
       if (optionB == null) {
         break missingId;
       }
 
       id = R.id.optionDesTv;
-      TextView optionDesTv = ViewFinder.findChildViewById(id, rootView);
+      TextView optionDesTv = ViewBindings.findChildViewById(rootView, id);
       if (optionDesTv == null) {
         break missingId;
       }
 
       id = R.id.optionStoryContent;
-      LinearLayout optionStoryContent = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout optionStoryContent = ViewBindings.findChildViewById(rootView, id);
       if (optionStoryContent == null) {
         break missingId;
       }
 
       id = R.id.playBtnContainer;
-      RelativeLayout playBtnContainer = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout playBtnContainer = ViewBindings.findChildViewById(rootView, id);
       if (playBtnContainer == null) {
         break missingId;
       }
 
       id = R.id.rightMsgContent;
-      RelativeLayout rightMsgContent = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout rightMsgContent = ViewBindings.findChildViewById(rootView, id);
       if (rightMsgContent == null) {
         break missingId;
       }
 
       id = R.id.sendRetryTv;
-      TextView sendRetryTv = ViewFinder.findChildViewById(id, rootView);
+      TextView sendRetryTv = ViewBindings.findChildViewById(rootView, id);
       if (sendRetryTv == null) {
         break missingId;
       }
 
       id = R.id.ttsLoadingView;
-      ProgressBar ttsLoadingView = ViewFinder.findChildViewById(id, rootView);
+      ProgressBar ttsLoadingView = ViewBindings.findChildViewById(rootView, id);
       if (ttsLoadingView == null) {
         break missingId;
       }
 
       id = R.id.tvMemoryContent;
-      TextView tvMemoryContent = ViewFinder.findChildViewById(id, rootView);
+      TextView tvMemoryContent = ViewBindings.findChildViewById(rootView, id);
       if (tvMemoryContent == null) {
         break missingId;
       }
 
       id = R.id.tvMemoryStatus;
-      TextView tvMemoryStatus = ViewFinder.findChildViewById(id, rootView);
+      TextView tvMemoryStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvMemoryStatus == null) {
         break missingId;
       }
 
       id = R.id.tvMemoryToggle;
-      TextView tvMemoryToggle = ViewFinder.findChildViewById(id, rootView);
+      TextView tvMemoryToggle = ViewBindings.findChildViewById(rootView, id);
       if (tvMemoryToggle == null) {
         break missingId;
       }
 
       id = R.id.userInfoView;
-      RelativeLayout userInfoView = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout userInfoView = ViewBindings.findChildViewById(rootView, id);
       if (userInfoView == null) {
         break missingId;
       }
 
       id = R.id.voicePlayWaveView;
-      VoiceWaveView voicePlayWaveView = ViewFinder.findChildViewById(id, rootView);
+      VoiceWaveView voicePlayWaveView = ViewBindings.findChildViewById(rootView, id);
       if (voicePlayWaveView == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = ViewFinder.findChildViewById(id, rootView);
+      VoiceWaveView voiceWaveView01 = ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }
 
       id = R.id.waveView;
-      FrameLayout waveView = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout waveView = ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;
       }

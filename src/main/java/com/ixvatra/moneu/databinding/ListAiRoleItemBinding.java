@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,37 +90,37 @@ public final class ListAiRoleItemBinding {
     int id;
     missingId: {
       id = R.id.aiImage;
-      ShapeableImageView aiImage = ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView aiImage = ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = R.id.aiName;
-      TextView aiName = ViewFinder.findChildViewById(id, rootView);
+      TextView aiName = ViewBindings.findChildViewById(rootView, id);
       if (aiName == null) {
         break missingId;
       }
 
       id = R.id.aiRedu;
-      TextView aiRedu = ViewFinder.findChildViewById(id, rootView);
+      TextView aiRedu = ViewBindings.findChildViewById(rootView, id);
       if (aiRedu == null) {
         break missingId;
       }
 
       id = R.id.aiRoleStatus;
-      ImageView aiRoleStatus = ViewFinder.findChildViewById(id, rootView);
+      ImageView aiRoleStatus = ViewBindings.findChildViewById(rootView, id);
       if (aiRoleStatus == null) {
         break missingId;
       }
 
       id = R.id.statusContainer;
-      RelativeLayout statusContainer = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout statusContainer = ViewBindings.findChildViewById(rootView, id);
       if (statusContainer == null) {
         break missingId;
       }
 
       id = R.id.statusDes;
-      TextView statusDes = ViewFinder.findChildViewById(id, rootView);
+      TextView statusDes = ViewBindings.findChildViewById(rootView, id);
       if (statusDes == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,19 +66,19 @@ public final class ListAmountDetailItemBinding implements ViewBinding {
     // Lookups stop at the first null, leaving its id for the message; later views are not checked.
     missingId: {
       id = R.id.aiNameTv;
-      TextView aiNameTv = (TextView) a_2.t(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = R.id.earnAmountTv;
-      TextView earnAmountTv = (TextView) a_2.t(id, rootView);
+      TextView earnAmountTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (earnAmountTv == null) {
         break missingId;
       }
 
       id = R.id.earnTimeTv;
-      TextView earnTimeTv = (TextView) a_2.t(id, rootView);
+      TextView earnTimeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (earnTimeTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,25 +79,25 @@ public final class ListChoiceDeviceItemBinding {
     // reported even if several are absent.
     missingId: {
       id = R.id.deviceImage;
-      ImageView deviceImage = ViewFinder.findChildViewById(id, rootView);
+      ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
       id = R.id.deviceName;
-      TextView deviceName = ViewFinder.findChildViewById(id, rootView);
+      TextView deviceName = ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.latestUseTv;
-      TextView latestUseTv = ViewFinder.findChildViewById(id, rootView);
+      TextView latestUseTv = ViewBindings.findChildViewById(rootView, id);
       if (latestUseTv == null) {
         break missingId;
       }
 
       id = R.id.toConnectBtn;
-      TextView toConnectBtn = ViewFinder.findChildViewById(id, rootView);
+      TextView toConnectBtn = ViewBindings.findChildViewById(rootView, id);
       if (toConnectBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,19 +74,19 @@ public final class ListDeviceItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.productImage;
-      ImageView productImage = (ImageView) a_2.t(id, rootView);
+      ImageView productImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.productImageBg;
-      FrameLayout productImageBg = (FrameLayout) a_2.t(id, rootView);
+      FrameLayout productImageBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (productImageBg == null) {
         break missingId;
       }
 
       id = R.id.productName;
-      TextView productName = (TextView) a_2.t(id, rootView);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +89,7 @@ public final class ListMemoryItemBinding {
     int id;
     missingId: {
       id = R.id.handleStatusTv;
-      TextView handleStatusTv = ViewFinder.findChildViewById(id, rootView);
+      TextView handleStatusTv = ViewBindings.findChildViewById(rootView, id);
       if (handleStatusTv == null) {
         break missingId;
       }
@@ -101,31 +101,31 @@ public final class ListMemoryItemBinding {
       // RelativeLayout therefore throws ClassCastException before these children are checked,
       // though a missing handleStatusTv is still reported first.
       id = R.id.memoryContentTv;
-      TextView memoryContentTv = ViewFinder.findChildViewById(id, rootView);
+      TextView memoryContentTv = ViewBindings.findChildViewById(rootView, id);
       if (memoryContentTv == null) {
         break missingId;
       }
 
       id = R.id.memoryCreateTimeTv;
-      TextView memoryCreateTimeTv = ViewFinder.findChildViewById(id, rootView);
+      TextView memoryCreateTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (memoryCreateTimeTv == null) {
         break missingId;
       }
 
       id = R.id.memoryDateIcon;
-      ImageView memoryDateIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView memoryDateIcon = ViewBindings.findChildViewById(rootView, id);
       if (memoryDateIcon == null) {
         break missingId;
       }
 
       id = R.id.memoryEditIcon;
-      ImageView memoryEditIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView memoryEditIcon = ViewBindings.findChildViewById(rootView, id);
       if (memoryEditIcon == null) {
         break missingId;
       }
 
       id = R.id.memorySelectCheck;
-      CheckBox memorySelectCheck = ViewFinder.findChildViewById(id, rootView);
+      CheckBox memorySelectCheck = ViewBindings.findChildViewById(rootView, id);
       if (memorySelectCheck == null) {
         break missingId;
       }

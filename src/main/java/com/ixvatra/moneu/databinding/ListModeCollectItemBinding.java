@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,43 +97,43 @@ public final class ListModeCollectItemBinding {
     // so aiName is reported before voiceWaveView01.
     missingId: {
       id = R.id.aiName;
-      TextView aiName = ViewFinder.findChildViewById(id, rootView);
+      TextView aiName = ViewBindings.findChildViewById(rootView, id);
       if (aiName == null) {
         break missingId;
       }
 
       id = R.id.isPublic;
-      AppCompatButton isPublic = ViewFinder.findChildViewById(id, rootView);
+      AppCompatButton isPublic = ViewBindings.findChildViewById(rootView, id);
       if (isPublic == null) {
         break missingId;
       }
 
       id = R.id.playMode;
-      ImageView playMode = ViewFinder.findChildViewById(id, rootView);
+      ImageView playMode = ViewBindings.findChildViewById(rootView, id);
       if (playMode == null) {
         break missingId;
       }
 
       id = R.id.rightLayout;
-      LinearLayout rightLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = R.id.showTime;
-      TextView showTime = ViewFinder.findChildViewById(id, rootView);
+      TextView showTime = ViewBindings.findChildViewById(rootView, id);
       if (showTime == null) {
         break missingId;
       }
 
       id = R.id.sourceTag;
-      TextView sourceTag = ViewFinder.findChildViewById(id, rootView);
+      TextView sourceTag = ViewBindings.findChildViewById(rootView, id);
       if (sourceTag == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = ViewFinder.findChildViewById(id, rootView);
+      VoiceWaveView voiceWaveView01 = ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }

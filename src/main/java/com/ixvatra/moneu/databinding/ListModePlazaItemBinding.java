@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,55 +102,55 @@ public final class ListModePlazaItemBinding {
     // reported.
     missingId: {
       id = R.id.aiAvatar;
-      ImageView aiAvatar = (ImageView) i_2.g(id, rootView);
+      ImageView aiAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiAvatar == null) {
         break missingId;
       }
 
       id = R.id.aiAvatarF;
-      FrameLayout aiAvatarF = (FrameLayout) i_2.g(id, rootView);
+      FrameLayout aiAvatarF = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiAvatarF == null) {
         break missingId;
       }
 
       id = R.id.aiName;
-      TextView aiName = (TextView) i_2.g(id, rootView);
+      TextView aiName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiName == null) {
         break missingId;
       }
 
       id = R.id.aiRecommendTag;
-      TextView aiRecommendTag = (TextView) i_2.g(id, rootView);
+      TextView aiRecommendTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiRecommendTag == null) {
         break missingId;
       }
 
       id = R.id.bofangBtnIv;
-      ImageView bofangBtnIv = (ImageView) i_2.g(id, rootView);
+      ImageView bofangBtnIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bofangBtnIv == null) {
         break missingId;
       }
 
       id = R.id.collectCount;
-      TextView collectCount = (TextView) i_2.g(id, rootView);
+      TextView collectCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (collectCount == null) {
         break missingId;
       }
 
       id = R.id.lineChart;
-      LineChart lineChart = (LineChart) i_2.g(id, rootView);
+      LineChart lineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
       if (lineChart == null) {
         break missingId;
       }
 
       id = R.id.starIv;
-      ImageView starIv = (ImageView) i_2.g(id, rootView);
+      ImageView starIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (starIv == null) {
         break missingId;
       }
 
       id = R.id.titleLayout;
-      RelativeLayout titleLayout = (RelativeLayout) i_2.g(id, rootView);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,25 +74,25 @@ public final class ListMp3FilesItemBinding {
     // was missing.
     missingId: {
       id = R.id.fileName;
-      TextView fileName = (TextView) i_2.g(id, rootView);
+      TextView fileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
       id = R.id.fileSizeTv;
-      TextView fileSizeTv = (TextView) i_2.g(id, rootView);
+      TextView fileSizeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileSizeTv == null) {
         break missingId;
       }
 
       id = R.id.toConnectBtn;
-      TextView toConnectBtn = (TextView) i_2.g(id, rootView);
+      TextView toConnectBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toConnectBtn == null) {
         break missingId;
       }
 
       id = R.id.updateTimeTv;
-      TextView updateTimeTv = (TextView) i_2.g(id, rootView);
+      TextView updateTimeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (updateTimeTv == null) {
         break missingId;
       }

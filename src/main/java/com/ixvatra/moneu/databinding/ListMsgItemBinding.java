@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,61 +127,61 @@ public final class ListMsgItemBinding {
     // missing aiName is named before a missing lastMsg.
     missingId: {
       id = R.id.aiImage;
-      ImageView aiImage = (ImageView) i_2.g(id, rootView);
+      ImageView aiImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = R.id.aiName;
-      TextView aiName = (TextView) i_2.g(id, rootView);
+      TextView aiName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiName == null) {
         break missingId;
       }
 
       id = R.id.aiRedu;
-      TextView aiRedu = (TextView) i_2.g(id, rootView);
+      TextView aiRedu = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiRedu == null) {
         break missingId;
       }
 
       id = R.id.chatTimeTv;
-      TextView chatTimeTv = (TextView) i_2.g(id, rootView);
+      TextView chatTimeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chatTimeTv == null) {
         break missingId;
       }
 
       id = R.id.exclusiveTag;
-      TextView exclusiveTag = (TextView) i_2.g(id, rootView);
+      TextView exclusiveTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exclusiveTag == null) {
         break missingId;
       }
 
       id = R.id.groupChatTag;
-      TextView groupChatTag = (TextView) i_2.g(id, rootView);
+      TextView groupChatTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupChatTag == null) {
         break missingId;
       }
 
       id = R.id.isSecretTag;
-      TextView isSecretTag = (TextView) i_2.g(id, rootView);
+      TextView isSecretTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (isSecretTag == null) {
         break missingId;
       }
 
       id = R.id.lastMsg;
-      TextView lastMsg = (TextView) i_2.g(id, rootView);
+      TextView lastMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastMsg == null) {
         break missingId;
       }
 
       id = R.id.memoryTag;
-      TextView memoryTag = (TextView) i_2.g(id, rootView);
+      TextView memoryTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memoryTag == null) {
         break missingId;
       }
 
       id = R.id.sessionArrow;
-      ImageView sessionArrow = (ImageView) i_2.g(id, rootView);
+      ImageView sessionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sessionArrow == null) {
         break missingId;
       }
@@ -193,25 +193,25 @@ public final class ListMsgItemBinding {
       RelativeLayout sessionItemRoot = (RelativeLayout) rootView;
 
       id = R.id.statusDes;
-      TextView statusDes = (TextView) i_2.g(id, rootView);
+      TextView statusDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusDes == null) {
         break missingId;
       }
 
       id = R.id.titleTagRow;
-      LinearLayout titleTagRow = (LinearLayout) i_2.g(id, rootView);
+      LinearLayout titleTagRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleTagRow == null) {
         break missingId;
       }
 
       id = R.id.topTag;
-      TextView topTag = (TextView) i_2.g(id, rootView);
+      TextView topTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topTag == null) {
         break missingId;
       }
 
       id = R.id.unReadCountTv;
-      TextView unReadCountTv = (TextView) i_2.g(id, rootView);
+      TextView unReadCountTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unReadCountTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,25 +84,25 @@ public final class ListRemoteCodeHeaderBinding {
       // These ids are snake_case while the fields are camelCase. A failure message names the
       // layout id, such as tv_remote_code.
       id = R.id.iv_copy_icon;
-      ImageView ivCopyIcon = (ImageView) i_2.g(id, rootView);
+      ImageView ivCopyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCopyIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_remote_code;
-      TextView tvRemoteCode = (TextView) i_2.g(id, rootView);
+      TextView tvRemoteCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRemoteCode == null) {
         break missingId;
       }
 
       id = R.id.tv_remote_code_tip;
-      TextView tvRemoteCodeTip = (TextView) i_2.g(id, rootView);
+      TextView tvRemoteCodeTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRemoteCodeTip == null) {
         break missingId;
       }
 
       id = R.id.tv_share_tip;
-      TextView tvShareTip = (TextView) i_2.g(id, rootView);
+      TextView tvShareTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShareTip == null) {
         break missingId;
       }

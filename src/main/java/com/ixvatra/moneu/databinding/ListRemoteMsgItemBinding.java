@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import U4.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,25 +148,25 @@ public final class ListRemoteMsgItemBinding {
     // binding is returned once one fails.
     missingId: {
       id = R.id.aiImage;
-      ImageView aiImage = (ImageView) i_2.g(id, rootView);
+      ImageView aiImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = R.id.aiNameTv;
-      TextView aiNameTv = (TextView) i_2.g(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = R.id.baseCommandView;
-      LinearLayout baseCommandView = (LinearLayout) i_2.g(id, rootView);
+      LinearLayout baseCommandView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseCommandView == null) {
         break missingId;
       }
 
       id = R.id.f1Icon;
-      ImageView f1Icon = (ImageView) i_2.g(id, rootView);
+      ImageView f1Icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (f1Icon == null) {
         break missingId;
       }
@@ -174,91 +174,91 @@ public final class ListRemoteMsgItemBinding {
       id = R.id.f1Progress;
       // The casts are not checked against the layout. If an id names a view of a different class,
       // a ClassCastException is thrown at the cast instead of the missing-view message.
-      CustomIMItemProgress f1Progress = (CustomIMItemProgress) i_2.g(id, rootView);
+      CustomIMItemProgress f1Progress = (CustomIMItemProgress) ViewBindings.findChildViewById(rootView, id);
       if (f1Progress == null) {
         break missingId;
       }
 
       id = R.id.f1ProgressTv;
-      TextView f1ProgressTv = (TextView) i_2.g(id, rootView);
+      TextView f1ProgressTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (f1ProgressTv == null) {
         break missingId;
       }
 
       id = R.id.ivAiSuggest;
-      ImageView ivAiSuggest = (ImageView) i_2.g(id, rootView);
+      ImageView ivAiSuggest = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAiSuggest == null) {
         break missingId;
       }
 
       id = R.id.leftMsgContent;
-      RelativeLayout leftMsgContent = (RelativeLayout) i_2.g(id, rootView);
+      RelativeLayout leftMsgContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftMsgContent == null) {
         break missingId;
       }
 
       id = R.id.msgImageItem;
-      ShapeableImageView msgImageItem = (ShapeableImageView) i_2.g(id, rootView);
+      ShapeableImageView msgImageItem = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (msgImageItem == null) {
         break missingId;
       }
 
       id = R.id.msgItemTv;
-      TextView msgItemTv = (TextView) i_2.g(id, rootView);
+      TextView msgItemTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (msgItemTv == null) {
         break missingId;
       }
 
       id = R.id.myMsgImageItem;
-      ShapeableImageView myMsgImageItem = (ShapeableImageView) i_2.g(id, rootView);
+      ShapeableImageView myMsgImageItem = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (myMsgImageItem == null) {
         break missingId;
       }
 
       id = R.id.myMsgItemTv;
-      TextView myMsgItemTv = (TextView) i_2.g(id, rootView);
+      TextView myMsgItemTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myMsgItemTv == null) {
         break missingId;
       }
 
       id = R.id.optionA;
-      TextView optionA = (TextView) i_2.g(id, rootView);
+      TextView optionA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionA == null) {
         break missingId;
       }
 
       id = R.id.optionB;
-      TextView optionB = (TextView) i_2.g(id, rootView);
+      TextView optionB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionB == null) {
         break missingId;
       }
 
       id = R.id.optionDesTv;
-      TextView optionDesTv = (TextView) i_2.g(id, rootView);
+      TextView optionDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionDesTv == null) {
         break missingId;
       }
 
       id = R.id.optionStoryContent;
-      LinearLayout optionStoryContent = (LinearLayout) i_2.g(id, rootView);
+      LinearLayout optionStoryContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionStoryContent == null) {
         break missingId;
       }
 
       id = R.id.rightMsgContent;
-      RelativeLayout rightMsgContent = (RelativeLayout) i_2.g(id, rootView);
+      RelativeLayout rightMsgContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightMsgContent == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) i_2.g(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }
 
       id = R.id.waveView;
-      FrameLayout waveView = (FrameLayout) i_2.g(id, rootView);
+      FrameLayout waveView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;
       }

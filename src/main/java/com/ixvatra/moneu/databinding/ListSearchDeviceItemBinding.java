@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,37 +83,37 @@ public final class ListSearchDeviceItemBinding {
       id = AppResources.id.connectProgressBar;
       // A null from ViewFinder.findChild counts as missing. A child of the wrong class throws
       // ClassCastException here instead of the missing-view exception.
-      IosSpinnerView connectProgressBar = (IosSpinnerView) ViewFinder.findChild(id, rootView);
+      IosSpinnerView connectProgressBar = (IosSpinnerView) ViewBindings.findChildViewById(rootView, id);
       if (connectProgressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceImage;
-      ImageView deviceImage = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView deviceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
       id = AppResources.id.deviceName;
-      TextView deviceName = (TextView) ViewFinder.findChild(id, rootView);
+      TextView deviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = AppResources.id.latestUseTv;
-      TextView latestUseTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView latestUseTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (latestUseTv == null) {
         break missingId;
       }
 
       id = AppResources.id.toConnectBtn;
-      TextView toConnectBtn = (TextView) ViewFinder.findChild(id, rootView);
+      TextView toConnectBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toConnectBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.toConnectLayout;
-      RelativeLayout toConnectLayout = (RelativeLayout) ViewFinder.findChild(id, rootView);
+      RelativeLayout toConnectLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toConnectLayout == null) {
         break missingId;
       }

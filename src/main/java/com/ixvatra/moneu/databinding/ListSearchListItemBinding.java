@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,43 +87,43 @@ public final class ListSearchListItemBinding {
       id = AppResources.id.aiImage;
       // A null result breaks out to the exception below. A view of another class fails the cast
       // before the null check is reached.
-      ImageView aiImage = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView aiImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = AppResources.id.aiName;
-      TextView aiName = (TextView) ViewFinder.findChild(id, rootView);
+      TextView aiName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiName == null) {
         break missingId;
       }
 
       id = AppResources.id.cardView;
-      ConstraintLayout cardView = (ConstraintLayout) ViewFinder.findChild(id, rootView);
+      ConstraintLayout cardView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = AppResources.id.lastMsg;
-      TextView lastMsg = (TextView) ViewFinder.findChild(id, rootView);
+      TextView lastMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastMsg == null) {
         break missingId;
       }
 
       id = AppResources.id.selectionIndicator;
-      ImageView selectionIndicator = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView selectionIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectionIndicator == null) {
         break missingId;
       }
 
       id = AppResources.id.trailingContainer;
-      FrameLayout trailingContainer = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout trailingContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (trailingContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.trailingIcon;
-      ImageView trailingIcon = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingIcon == null) {
         break missingId;
       }

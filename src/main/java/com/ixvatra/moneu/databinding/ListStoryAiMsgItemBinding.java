@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +135,7 @@ public final class ListStoryAiMsgItemBinding {
     // only the earliest is named.
     missingId: {
       id = AppResources.id.aiAvatarBorder;
-      FrameLayout aiAvatarBorder = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout aiAvatarBorder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiAvatarBorder == null) {
         break missingId;
       }
@@ -143,37 +143,37 @@ public final class ListStoryAiMsgItemBinding {
       id = AppResources.id.aiImage;
       // aiImage must be a ShapeableImageView in the layout. A plain ImageView under this id throws
       // ClassCastException rather than the missing-view exception.
-      ShapeableImageView aiImage = (ShapeableImageView) ViewFinder.findChild(id, rootView);
+      ShapeableImageView aiImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiImage == null) {
         break missingId;
       }
 
       id = AppResources.id.aiNameTv;
-      TextView aiNameTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView aiNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiNameTv == null) {
         break missingId;
       }
 
       id = AppResources.id.ivTTSPlay;
-      ImageView ivTTSPlay = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView ivTTSPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTTSPlay == null) {
         break missingId;
       }
 
       id = AppResources.id.leftMsgContent;
-      RelativeLayout leftMsgContent = (RelativeLayout) ViewFinder.findChild(id, rootView);
+      RelativeLayout leftMsgContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftMsgContent == null) {
         break missingId;
       }
 
       id = AppResources.id.msgItemTv;
-      TextView msgItemTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView msgItemTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (msgItemTv == null) {
         break missingId;
       }
 
       id = AppResources.id.myMsgItemTv;
-      TextView myMsgItemTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView myMsgItemTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myMsgItemTv == null) {
         break missingId;
       }
@@ -181,67 +181,67 @@ public final class ListStoryAiMsgItemBinding {
       id = AppResources.id.optionA;
       // optionA and optionB are both TextViews, so swapped ids would pass the casts unnoticed.
       // Each field is bound only by its own id.
-      TextView optionA = (TextView) ViewFinder.findChild(id, rootView);
+      TextView optionA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionA == null) {
         break missingId;
       }
 
       id = AppResources.id.optionB;
-      TextView optionB = (TextView) ViewFinder.findChild(id, rootView);
+      TextView optionB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionB == null) {
         break missingId;
       }
 
       id = AppResources.id.optionDesTv;
-      TextView optionDesTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView optionDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionDesTv == null) {
         break missingId;
       }
 
       id = AppResources.id.optionStoryContent;
-      LinearLayout optionStoryContent = (LinearLayout) ViewFinder.findChild(id, rootView);
+      LinearLayout optionStoryContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionStoryContent == null) {
         break missingId;
       }
 
       id = AppResources.id.playBtnContainer;
-      RelativeLayout playBtnContainer = (RelativeLayout) ViewFinder.findChild(id, rootView);
+      RelativeLayout playBtnContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (playBtnContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.rightMsgContent;
-      RelativeLayout rightMsgContent = (RelativeLayout) ViewFinder.findChild(id, rootView);
+      RelativeLayout rightMsgContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightMsgContent == null) {
         break missingId;
       }
 
       id = AppResources.id.ttsLoadingView;
-      ProgressBar ttsLoadingView = (ProgressBar) ViewFinder.findChild(id, rootView);
+      ProgressBar ttsLoadingView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (ttsLoadingView == null) {
         break missingId;
       }
 
       id = AppResources.id.userInfoView;
-      RelativeLayout userInfoView = (RelativeLayout) ViewFinder.findChild(id, rootView);
+      RelativeLayout userInfoView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userInfoView == null) {
         break missingId;
       }
 
       id = AppResources.id.voicePlayWaveView;
-      VoiceWaveView voicePlayWaveView = (VoiceWaveView) ViewFinder.findChild(id, rootView);
+      VoiceWaveView voicePlayWaveView = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voicePlayWaveView == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewFinder.findChild(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }
 
       id = AppResources.id.waveView;
-      FrameLayout waveView = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout waveView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,19 +65,19 @@ public final class ListStoryDesItemBinding {
     // The first missing view in this order is reported. Later views are not looked up.
     missingId: {
       id = AppResources.id.bgImage;
-      ShapeableImageView bgImage = (ShapeableImageView) ViewFinder.findChild(id, rootView);
+      ShapeableImageView bgImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgImage == null) {
         break missingId;
       }
 
       id = AppResources.id.cpDes;
-      TextView cpDes = (TextView) ViewFinder.findChild(id, rootView);
+      TextView cpDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cpDes == null) {
         break missingId;
       }
 
       id = AppResources.id.cpTitle;
-      TextView cpTitle = (TextView) ViewFinder.findChild(id, rootView);
+      TextView cpTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cpTitle == null) {
         break missingId;
       }

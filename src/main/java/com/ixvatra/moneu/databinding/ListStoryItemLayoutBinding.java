@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,49 +92,49 @@ public final class ListStoryItemLayoutBinding {
       id = AppResources.id.deviceImgBg;
       // A null counts as missing. A view of the wrong class throws ClassCastException here, not
       // the missing-view error.
-      ImageView deviceImgBg = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView deviceImgBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deviceImgBg == null) {
         break missingId;
       }
 
       id = AppResources.id.playNumTv;
-      TextView playNumTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView playNumTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playNumTv == null) {
         break missingId;
       }
 
       id = AppResources.id.storyBgView;
-      FrameLayout storyBgView = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout storyBgView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (storyBgView == null) {
         break missingId;
       }
 
       id = AppResources.id.storyDesTv;
-      TextView storyDesTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView storyDesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storyDesTv == null) {
         break missingId;
       }
 
       id = AppResources.id.storyInfoView;
-      LinearLayout storyInfoView = (LinearLayout) ViewFinder.findChild(id, rootView);
+      LinearLayout storyInfoView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (storyInfoView == null) {
         break missingId;
       }
 
       id = AppResources.id.storyTitleTv;
-      TextView storyTitleTv = (TextView) ViewFinder.findChild(id, rootView);
+      TextView storyTitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storyTitleTv == null) {
         break missingId;
       }
 
       id = AppResources.id.trialCount;
-      LinearLayout trialCount = (LinearLayout) ViewFinder.findChild(id, rootView);
+      LinearLayout trialCount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (trialCount == null) {
         break missingId;
       }
 
       id = AppResources.id.vipTag;
-      TextView vipTag = (TextView) ViewFinder.findChild(id, rootView);
+      TextView vipTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vipTag == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,13 +61,13 @@ public final class ListVoiceItemBinding {
     int id;
     missingId: {
       id = AppResources.id.choiceIv;
-      ImageView choiceIv = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView choiceIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (choiceIv == null) {
         break missingId;
       }
 
       id = AppResources.id.voiceName;
-      TextView voiceName = (TextView) ViewFinder.findChild(id, rootView);
+      TextView voiceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceName == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,31 +91,31 @@ public final class ListVoiceProductItemBinding implements ViewBinding {
       RelativeLayout itemBg = (RelativeLayout) rootView;
 
       id = R.id.selectedDot;
-      View selectedDot = ViewFinder.findChildView(id,rootView);
+      View selectedDot = ViewBindings.findChildViewById(rootView, id);
       if (selectedDot == null) {
         break missingId;
       }
 
       id = R.id.tvRecommendTag;
-      TextView tvRecommendTag = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView tvRecommendTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendTag == null) {
         break missingId;
       }
 
       id = R.id.voiceCountTv;
-      TextView voiceCountTv = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView voiceCountTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceCountTv == null) {
         break missingId;
       }
 
       id = R.id.voiceProductOgPriceTv;
-      TextView voiceProductOgPriceTv = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView voiceProductOgPriceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceProductOgPriceTv == null) {
         break missingId;
       }
 
       id = R.id.voiceProductPriceTv;
-      TextView voiceProductPriceTv = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView voiceProductPriceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceProductPriceTv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class LoginPopupLayoutBinding implements ViewBinding {
       // Lookups run in field order, so when several ids are missing, only the first one here is
       // named.
       id = R.id.agree_button;
-      TextView agreeButton = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView agreeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (agreeButton == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      TextView cancelButton = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      TextView descriptionText = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

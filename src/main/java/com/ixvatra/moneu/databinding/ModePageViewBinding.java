@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,61 +110,61 @@ public final class ModePageViewBinding implements ViewBinding {
       // Lookups run in field order and stop at the first miss, so when several views are absent
       // only the earliest is named.
       id = R.id.aiModeName;
-      TextView aiModeName = (TextView) a_2.t(id, rootView);
+      TextView aiModeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiModeName == null) {
         break missingId;
       }
 
       id = R.id.bofangBtn;
-      ImageView bofangBtn = (ImageView) a_2.t(id, rootView);
+      ImageView bofangBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bofangBtn == null) {
         break missingId;
       }
 
       id = R.id.miaobiaoTxt;
-      TextView miaobiaoTxt = (TextView) a_2.t(id, rootView);
+      TextView miaobiaoTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (miaobiaoTxt == null) {
         break missingId;
       }
 
       id = R.id.modeType;
-      TextView modeType = (TextView) a_2.t(id, rootView);
+      TextView modeType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeType == null) {
         break missingId;
       }
 
       id = R.id.musicBg;
-      ImageView musicBg = (ImageView) a_2.t(id, rootView);
+      ImageView musicBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicBg == null) {
         break missingId;
       }
 
       id = R.id.musicOpenBtn;
-      ImageView musicOpenBtn = (ImageView) a_2.t(id, rootView);
+      ImageView musicOpenBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicOpenBtn == null) {
         break missingId;
       }
 
       id = R.id.musicXz;
-      ImageView musicXz = (ImageView) a_2.t(id, rootView);
+      ImageView musicXz = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicXz == null) {
         break missingId;
       }
 
       id = R.id.musicYp;
-      ImageView musicYp = (ImageView) a_2.t(id, rootView);
+      ImageView musicYp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (musicYp == null) {
         break missingId;
       }
 
       id = R.id.playNum;
-      TextView playNum = (TextView) a_2.t(id, rootView);
+      TextView playNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playNum == null) {
         break missingId;
       }
 
       id = R.id.shoucBtn;
-      ImageView shoucBtn = (ImageView) a_2.t(id, rootView);
+      ImageView shoucBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shoucBtn == null) {
         break missingId;
       }
@@ -172,7 +172,7 @@ public final class ModePageViewBinding implements ViewBinding {
       id = R.id.voiceWaveView01;
       // A view under this id of another class throws ClassCastException instead of the
       // missing-view exception.
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) a_2.t(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }

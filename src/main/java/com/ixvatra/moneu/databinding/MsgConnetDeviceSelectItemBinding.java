@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,31 +82,31 @@ public final class MsgConnetDeviceSelectItemBinding implements ViewBinding {
       // The RecyclerView is looked up first, so its id is the one reported when it is missing,
       // even if later ones are missing too.
       id = R.id.dialog_recycleView;
-      RecyclerView dialogRecycleView = (RecyclerView) ViewFinder.findChildView(id,rootView);
+      RecyclerView dialogRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecycleView == null) {
         break missingId;
       }
 
       id = R.id.emptyViewTv;
-      TextView emptyViewTv = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView emptyViewTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyViewTv == null) {
         break missingId;
       }
 
       id = R.id.storyDes;
-      TextView storyDes = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView storyDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storyDes == null) {
         break missingId;
       }
 
       id = R.id.title_des;
-      TextView titleDes = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView titleDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleDes == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

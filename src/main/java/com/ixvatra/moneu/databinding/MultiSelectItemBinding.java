@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,13 +79,13 @@ public final class MultiSelectItemBinding implements ViewBinding {
     missingId: {
       // Views are checked in this order, and the first one missing is the only one reported.
       id = R.id.agree_button;
-      TextView agreeButton = (TextView) a_2.t(id, rootView);
+      TextView agreeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (agreeButton == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      TextView cancelButton = (TextView) a_2.t(id, rootView);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class MultiSelectItemBinding implements ViewBinding {
       id = R.id.dialog_recycleView;
       // A view under this id that is not a RecyclerView throws ClassCastException rather than the
       // missing-view exception.
-      RecyclerView dialogRecycleView = (RecyclerView) a_2.t(id, rootView);
+      RecyclerView dialogRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecycleView == null) {
         break missingId;
       }
 
       id = R.id.title_des;
-      TextView titleDes = (TextView) a_2.t(id, rootView);
+      TextView titleDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleDes == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) a_2.t(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,32 +80,32 @@ public final class NotifyLayoutviewBinding implements ViewBinding {
     missingId: {
       // The search stops at the first absent view, so only that id reaches the exception.
       id = R.id.modeBg;
-      ImageView modeBg = (ImageView) a_2.t(id, rootView);
+      ImageView modeBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (modeBg == null) {
         break missingId;
       }
 
       id = R.id.modeName;
-      TextView modeName = (TextView) a_2.t(id, rootView);
+      TextView modeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeName == null) {
         break missingId;
       }
 
       id = R.id.nextBtn;
       // A non-Button view under this id throws ClassCastException, not the missing-view exception.
-      Button nextBtn = (Button) a_2.t(id, rootView);
+      Button nextBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextBtn == null) {
         break missingId;
       }
 
       id = R.id.pauseBtn;
-      Button pauseBtn = (Button) a_2.t(id, rootView);
+      Button pauseBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (pauseBtn == null) {
         break missingId;
       }
 
       id = R.id.preBtn;
-      Button preBtn = (Button) a_2.t(id, rootView);
+      Button preBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (preBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,13 +80,13 @@ public final class OptionBtmViewBinding implements ViewBinding {
     // too.
     missingId: {
       id = R.id.optionA;
-      TextView optionA = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView optionA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionA == null) {
         break missingId;
       }
 
       id = R.id.optionB;
-      TextView optionB = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView optionB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionB == null) {
         break missingId;
       }
@@ -94,19 +94,19 @@ public final class OptionBtmViewBinding implements ViewBinding {
       // A view under this id that is not a LinearLayout fails this cast with ClassCastException
       // rather than the missing-view exception.
       id = R.id.optionReplyContent;
-      LinearLayout optionReplyContent = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout optionReplyContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionReplyContent == null) {
         break missingId;
       }
 
       id = R.id.title_des;
-      TextView titleDes = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView titleDes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleDes == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,13 +71,13 @@ public final class PageMyAiWorksBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.createAiFromEmptyBtn;
-      TextView createAiFromEmptyBtn = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView createAiFromEmptyBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createAiFromEmptyBtn == null) {
         break missingId;
       }
 
       id = R.id.emptyAIHint;
-      TextView emptyAIHint = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView emptyAIHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyAIHint == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class PageMyAiWorksBinding implements ViewBinding {
       id = R.id.myAiListRv;
       // A view found under myAiListRv that is not a RecyclerView throws ClassCastException here
       // instead of the missing-view exception.
-      RecyclerView myAiListRv = (RecyclerView) ViewFinder.findChildView(id,rootView);
+      RecyclerView myAiListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (myAiListRv == null) {
         break missingId;
       }

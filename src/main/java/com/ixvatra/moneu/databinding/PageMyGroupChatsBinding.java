@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,19 +77,19 @@ public final class PageMyGroupChatsBinding implements ViewBinding {
       // Ids are checked in field order; if several are missing, the exception names only the
       // first.
       id = R.id.createGroupFromEmptyBtn;
-      TextView createGroupFromEmptyBtn = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView createGroupFromEmptyBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createGroupFromEmptyBtn == null) {
         break missingId;
       }
 
       id = R.id.emptyGroupChatHint;
-      TextView emptyGroupChatHint = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView emptyGroupChatHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyGroupChatHint == null) {
         break missingId;
       }
 
       id = R.id.myGroupChatListRv;
-      RecyclerView myGroupChatListRv = (RecyclerView) ViewFinder.findChildView(id,rootView);
+      RecyclerView myGroupChatListRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (myGroupChatListRv == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,25 +79,25 @@ public final class PayTypeChoiceLayoutBinding implements ViewBinding {
       id = R.id.btn_pay_now;
       // Each lookup is cast to the widget type declared here, so a view with this id of an
       // unrelated type throws ClassCastException instead of reporting a missing id.
-      Button btnPayNow = (Button) ViewFinder.findChildView(id,rootView);
+      Button btnPayNow = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPayNow == null) {
         break missingId;
       }
 
       id = R.id.payInfo;
-      TextView payInfo = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView payInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (payInfo == null) {
         break missingId;
       }
 
       id = R.id.radio_alipay;
-      RadioButton radioAlipay = (RadioButton) ViewFinder.findChildView(id,rootView);
+      RadioButton radioAlipay = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioAlipay == null) {
         break missingId;
       }
 
       id = R.id.radio_wechat;
-      RadioButton radioWechat = (RadioButton) ViewFinder.findChildView(id,rootView);
+      RadioButton radioWechat = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioWechat == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,13 +82,13 @@ public final class PopVoiceViewBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first miss, and only that view's id is reported.
       id = R.id.closePop;
-      ImageView closePop = (ImageView) a_2.t(id, rootView);
+      ImageView closePop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closePop == null) {
         break missingId;
       }
 
       id = R.id.popContent;
-      RelativeLayout popContent = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout popContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (popContent == null) {
         break missingId;
       }
@@ -99,13 +99,13 @@ public final class PopVoiceViewBinding implements ViewBinding {
       // popOut above needs no lookup, so it can never break the block. Only closePop, popContent,
       // voiceBtn and voiceWaveView01 can.
       id = R.id.voiceBtn;
-      TextView voiceBtn = (TextView) a_2.t(id, rootView);
+      TextView voiceBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceBtn == null) {
         break missingId;
       }
 
       id = R.id.voiceWaveView01;
-      VoiceWaveView voiceWaveView01 = (VoiceWaveView) a_2.t(id, rootView);
+      VoiceWaveView voiceWaveView01 = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (voiceWaveView01 == null) {
         break missingId;
       }

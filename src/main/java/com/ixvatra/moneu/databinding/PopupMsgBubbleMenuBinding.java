@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,31 +83,31 @@ public final class PopupMsgBubbleMenuBinding implements ViewBinding {
       // The four option lookups come first and v_arrow last; the first missing id in this order is
       // the one named.
       id = R.id.copyOption;
-      LinearLayout copyOption = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout copyOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (copyOption == null) {
         break missingId;
       }
 
       id = R.id.deleteOption;
-      LinearLayout deleteOption = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout deleteOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteOption == null) {
         break missingId;
       }
 
       id = R.id.editOption;
-      LinearLayout editOption = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout editOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editOption == null) {
         break missingId;
       }
 
       id = R.id.replyOption;
-      LinearLayout replyOption = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout replyOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (replyOption == null) {
         break missingId;
       }
 
       id = R.id.v_arrow;
-      View vArrow = ViewFinder.findChildView(id,rootView);
+      View vArrow = ViewBindings.findChildViewById(rootView, id);
       if (vArrow == null) {
         break missingId;
       }

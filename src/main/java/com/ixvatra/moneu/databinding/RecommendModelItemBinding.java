@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,13 +75,13 @@ public final class RecommendModelItemBinding implements ViewBinding {
     // Lookups run in field order, so the first missing id is the one named.
     missingId: {
       id = R.id.remCommandLayout;
-      LinearLayout remCommandLayout = (LinearLayout) ViewFinder.findChildView(id,rootView);
+      LinearLayout remCommandLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (remCommandLayout == null) {
         break missingId;
       }
 
       id = R.id.remCommandTv;
-      TextView remCommandTv = (TextView) ViewFinder.findChildView(id,rootView);
+      TextView remCommandTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remCommandTv == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class RecommendModelItemBinding implements ViewBinding {
       id = R.id.remVoiceWaveView;
       // A view under remVoiceWaveView that is not a VoiceWaveView fails this cast with
       // ClassCastException, not the missing-view exception.
-      VoiceWaveView remVoiceWaveView = (VoiceWaveView) ViewFinder.findChildView(id,rootView);
+      VoiceWaveView remVoiceWaveView = (VoiceWaveView) ViewBindings.findChildViewById(rootView, id);
       if (remVoiceWaveView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,28 +107,28 @@ public final class RemoteControlMsgBinding implements ViewBinding {
         id = AppResources.id.f1BaseContent;
         // Each cast assumes the layout declares this widget type for the id. A view of another
         // type throws ClassCastException here instead of being reported missing.
-        f1BaseContent = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        f1BaseContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (f1BaseContent != null) {
             id = AppResources.id.f2BaseContent;
-            f2BaseContent = (LinearLayout) ViewFinder.findChildViewById(id, view);
+            f2BaseContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (f2BaseContent != null) {
                 id = AppResources.id.remoteSliderF1;
-                remoteSliderF1 = (CustomSlider) ViewFinder.findChildViewById(id, view);
+                remoteSliderF1 = (CustomSlider) ViewBindings.findChildViewById(view, id);
                 if (remoteSliderF1 != null) {
                     id = AppResources.id.remoteSliderF2;
-                    remoteSliderF2 = (CustomSlider) ViewFinder.findChildViewById(id, view);
+                    remoteSliderF2 = (CustomSlider) ViewBindings.findChildViewById(view, id);
                     if (remoteSliderF2 != null) {
                         id = AppResources.id.remoteVibrationMode;
-                        remoteVibrationMode = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                        remoteVibrationMode = (RecyclerView) ViewBindings.findChildViewById(view, id);
                         if (remoteVibrationMode != null) {
                             id = AppResources.id.rvSuckMode;
-                            rvSuckMode = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                            rvSuckMode = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (rvSuckMode != null) {
                                 id = AppResources.id.tvF1base;
-                                tvF1base = (TextView) ViewFinder.findChildViewById(id, view);
+                                tvF1base = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (tvF1base != null) {
                                     id = AppResources.id.tvF2base;
-                                    tvF2base = (TextView) ViewFinder.findChildViewById(id, view);
+                                    tvF2base = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (tvF2base != null) {
                                         return new RemoteControlMsgBinding((LinearLayout) view, f1BaseContent, f2BaseContent,
                                                 remoteSliderF1, remoteSliderF2, remoteVibrationMode, rvSuckMode, tvF1base, tvF2base);

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,19 +86,19 @@ public final class RemoteJoinLayoutBinding implements ViewBinding {
         // this still set, so the exception names exactly that view.
         int id;
         id = AppResources.id.agree_button;
-        agreeButton = (TextView) ViewFinder.findChildViewById(id, view);
+        agreeButton = (TextView) ViewBindings.findChildViewById(view, id);
         if (agreeButton != null) {
             id = AppResources.id.cancel_button;
-            cancelButton = (TextView) ViewFinder.findChildViewById(id, view);
+            cancelButton = (TextView) ViewBindings.findChildViewById(view, id);
             if (cancelButton != null) {
                 id = AppResources.id.et_remote_pwd;
-                etRemotePwd = (EditText) ViewFinder.findChildViewById(id, view);
+                etRemotePwd = (EditText) ViewBindings.findChildViewById(view, id);
                 if (etRemotePwd != null) {
                     id = AppResources.id.title_des;
-                    titleDes = (TextView) ViewFinder.findChildViewById(id, view);
+                    titleDes = (TextView) ViewBindings.findChildViewById(view, id);
                     if (titleDes != null) {
                         id = AppResources.id.title_text;
-                        titleText = (TextView) ViewFinder.findChildViewById(id, view);
+                        titleText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (titleText != null) {
                             // The root cast requires the layout's top element to be a
                             // LinearLayout.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,20 +87,20 @@ public final class RemoteScriptContentBinding implements ViewBinding {
         // lookup failed.
         int id;
         id = AppResources.id.ivImg;
-        ivImg = (ShapeableImageView) ViewFinder.findChildViewById(id, view);
+        ivImg = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (ivImg != null) {
             id = AppResources.id.ivIndicateIcon;
-            ivIndicateIcon = (ImageView) ViewFinder.findChildViewById(id, view);
+            ivIndicateIcon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (ivIndicateIcon != null) {
                 // The root layout itself is the top card view
                 topCardView = (LinearLayout) view;
                 // topCardView is taken from the root without a lookup, so it can never be the view
                 // reported missing.
                 id = AppResources.id.tvDesc;
-                tvDesc = (TextView) ViewFinder.findChildViewById(id, view);
+                tvDesc = (TextView) ViewBindings.findChildViewById(view, id);
                 if (tvDesc != null) {
                     id = AppResources.id.tvTitle;
-                    tvTitle = (TextView) ViewFinder.findChildViewById(id, view);
+                    tvTitle = (TextView) ViewBindings.findChildViewById(view, id);
                     if (tvTitle != null) {
                         // The root is passed twice, as rootView and as topCardView. Both rely on
                         // the layout's top element being a LinearLayout.

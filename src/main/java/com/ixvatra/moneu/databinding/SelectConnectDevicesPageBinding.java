@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public final class SelectConnectDevicesPageBinding implements ViewBinding {
       // The indicator is checked before the banner, so if both are missing only circleIndicator is
       // named.
       id = R.id.circleIndicator;
-      RoundLinesIndicator circleIndicator = (RoundLinesIndicator) a_2.t(id, rootView);
+      RoundLinesIndicator circleIndicator = (RoundLinesIndicator) ViewBindings.findChildViewById(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class SelectConnectDevicesPageBinding implements ViewBinding {
       id = R.id.connect_banner;
       // A view under this id of another class throws ClassCastException, not the missing-view
       // exception.
-      Banner connectBanner = (Banner) a_2.t(id, rootView);
+      Banner connectBanner = (Banner) ViewBindings.findChildViewById(rootView, id);
       if (connectBanner == null) {
         break missingId;
       }

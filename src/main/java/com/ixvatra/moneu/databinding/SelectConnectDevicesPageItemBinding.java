@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +76,13 @@ public final class SelectConnectDevicesPageItemBinding implements ViewBinding {
       // Lookups run in field order, and the first absent view ends the search and names the
       // failure.
       id = R.id.devicePicIv;
-      ImageView devicePicIv = (ImageView) a_2.t(id, rootView);
+      ImageView devicePicIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (devicePicIv == null) {
         break missingId;
       }
 
       id = R.id.productName;
-      TextView productName = (TextView) a_2.t(id, rootView);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class SelectConnectDevicesPageItemBinding implements ViewBinding {
       id = R.id.title;
       // title must be a RelativeLayout, or this cast throws ClassCastException instead of the
       // missing-view exception.
-      RelativeLayout title = (RelativeLayout) a_2.t(id, rootView);
+      RelativeLayout title = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toConnectBtn;
-      TextView toConnectBtn = (TextView) a_2.t(id, rootView);
+      TextView toConnectBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toConnectBtn == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public final class SettingsItemBoolBinding implements ViewBinding {
       id = R.id.item_switch;
       // A non-Switch view under this id throws ClassCastException rather than the missing-view
       // exception.
-      Switch itemSwitch = (Switch) a_2.t(id, rootView);
+      Switch itemSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (itemSwitch == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public final class SettingsItemGroupBinding implements ViewBinding {
     missingId: {
       id = R.id.item_text_view;
       // The only required view, so this is the only id the exception can name.
-      TextView itemTextView = (TextView) a_2.t(id, rootView);
+      TextView itemTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemTextView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public final class SettingsItemNumberBinding implements ViewBinding {
     missingId: {
       // The key label is checked first, so if both views are missing only its id is reported.
       id = R.id.item_key_text_view;
-      TextView itemKeyTextView = (TextView) a_2.t(id, rootView);
+      TextView itemKeyTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemKeyTextView == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class SettingsItemNumberBinding implements ViewBinding {
       id = R.id.item_value_edit_text;
       // A view under this id that is not an EditText throws ClassCastException, not the
       // missing-view exception.
-      EditText itemValueEditText = (EditText) a_2.t(id, rootView);
+      EditText itemValueEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (itemValueEditText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,24 +97,24 @@ public final class SheetMemoryAgentsBinding implements ViewBinding {
         // that was not found, so the exception names that view.
         int id;
         id = AppResources.id.closeAgentsSheet;
-        closeAgentsSheet = (ImageButton) ViewFinder.findChildViewById(id, view);
+        closeAgentsSheet = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (closeAgentsSheet != null) {
             id = AppResources.id.memoryAgentsList;
-            memoryAgentsList = (RecyclerView) ViewFinder.findChildViewById(id, view);
+            memoryAgentsList = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (memoryAgentsList != null) {
                 id = AppResources.id.memoryAgentsLoading;
-                memoryAgentsLoading = (ProgressBar) ViewFinder.findChildViewById(id, view);
+                memoryAgentsLoading = (ProgressBar) ViewBindings.findChildViewById(view, id);
                 if (memoryAgentsLoading != null) {
                     id = AppResources.id.memoryAgentsMessage;
-                    memoryAgentsMessage = (TextView) ViewFinder.findChildViewById(id, view);
+                    memoryAgentsMessage = (TextView) ViewBindings.findChildViewById(view, id);
                     if (memoryAgentsMessage != null) {
                         id = AppResources.id.memoryAgentsState;
                         // The cast requires this id to be a LinearLayout in the layout. Another
                         // type throws ClassCastException instead of the missing-view exception.
-                        memoryAgentsState = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                        memoryAgentsState = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (memoryAgentsState != null) {
                             id = AppResources.id.retryMemoryAgents;
-                            retryMemoryAgents = (TextView) ViewFinder.findChildViewById(id, view);
+                            retryMemoryAgents = (TextView) ViewBindings.findChildViewById(view, id);
                             if (retryMemoryAgents != null) {
                                 // The root cast requires the sheet's top element to be a
                                 // LinearLayout.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public final class ViewCardBannerBinding implements ViewBinding {
         final ImageView cardImg;
         int id;
         id = AppResources.id.cardImg;
-        cardImg = (ImageView) ViewFinder.findChildViewById(id, view);
+        cardImg = (ImageView) ViewBindings.findChildViewById(view, id);
         // With a single lookup, the check is inline instead of a nested chain. The failure is the
         // same exception the other bindings throw.
         if (cardImg == null) {

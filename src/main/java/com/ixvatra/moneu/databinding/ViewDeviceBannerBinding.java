@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,13 +75,13 @@ public final class ViewDeviceBannerBinding implements ViewBinding {
         // exception.
         int id;
         id = AppResources.id.deviceNameTv;
-        deviceNameTv = (TextView) ViewFinder.findChildViewById(id, view);
+        deviceNameTv = (TextView) ViewBindings.findChildViewById(view, id);
         if (deviceNameTv != null) {
             id = AppResources.id.devicePicIv;
-            devicePicIv = (ImageView) ViewFinder.findChildViewById(id, view);
+            devicePicIv = (ImageView) ViewBindings.findChildViewById(view, id);
             if (devicePicIv != null) {
                 id = AppResources.id.gsProductIv;
-                gsProductIv = (ImageView) ViewFinder.findChildViewById(id, view);
+                gsProductIv = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (gsProductIv != null) {
                     // The root cast requires the layout's top element to be a FrameLayout.
                     return new ViewDeviceBannerBinding((FrameLayout) view, deviceNameTv,

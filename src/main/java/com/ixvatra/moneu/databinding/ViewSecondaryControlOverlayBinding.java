@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,21 +75,21 @@ public final class ViewSecondaryControlOverlayBinding implements ViewBinding {
         final ImageView secondaryFloatIcon;
         int id;
         id = AppResources.id.secondaryBatteryProgressBar;
-        secondaryBatteryProgressBar = (CircularProgressBar) ViewFinder.findChildViewById(id, view);
+        secondaryBatteryProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(view, id);
         if (secondaryBatteryProgressBar != null) {
             id = AppResources.id.secondaryControlFloat;
-            secondaryControlFloat = (FrameLayout) ViewFinder.findChildViewById(id, view);
+            secondaryControlFloat = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (secondaryControlFloat != null) {
                 id = AppResources.id.secondaryControlPanel;
                 // Kept as a plain View because it is handed to the nested panel binding rather
                 // than used directly.
-                secondaryControlPanel = ViewFinder.findChildViewById(id, view);
+                secondaryControlPanel = ViewBindings.findChildViewById(view, id);
                 if (secondaryControlPanel != null) {
                     // The panel binding resolves its own children inside this sub-view. It is
                     // built before secondaryFloatIcon is looked up.
                     bindSecondaryControlPanel = ViewSecondaryControlPanelBinding.bind(secondaryControlPanel);
                     id = AppResources.id.secondaryFloatIcon;
-                    secondaryFloatIcon = (ImageView) ViewFinder.findChildViewById(id, view);
+                    secondaryFloatIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (secondaryFloatIcon != null) {
                         return new ViewSecondaryControlOverlayBinding(view, secondaryBatteryProgressBar,
                                 secondaryControlFloat, bindSecondaryControlPanel, secondaryFloatIcon);

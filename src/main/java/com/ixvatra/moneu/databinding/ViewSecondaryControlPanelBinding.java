@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,25 +110,25 @@ public final class ViewSecondaryControlPanelBinding {
         // path below, and only a complete set of views reaches the return.
         missingId: {
             id = R.id.changeSecondaryDevice;
-            TextView changeSecondaryDevice = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView changeSecondaryDevice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (changeSecondaryDevice == null) {
                 break missingId;
             }
 
             id = R.id.closeSecondaryPanel;
-            ImageButton closeSecondaryPanel = (ImageButton) ViewFinder.findChildView(id, rootView);
+            ImageButton closeSecondaryPanel = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeSecondaryPanel == null) {
                 break missingId;
             }
 
             id = R.id.disconnectSecondaryDevice;
-            TextView disconnectSecondaryDevice = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView disconnectSecondaryDevice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (disconnectSecondaryDevice == null) {
                 break missingId;
             }
 
             id = R.id.secondaryBatteryText;
-            TextView secondaryBatteryText = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryBatteryText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryBatteryText == null) {
                 break missingId;
             }
@@ -138,61 +138,61 @@ public final class ViewSecondaryControlPanelBinding {
             LinearLayout secondaryControlPanel = (LinearLayout) rootView;
 
             id = R.id.secondaryFunctionOne;
-            LinearLayout secondaryFunctionOne = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout secondaryFunctionOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondaryFunctionOne == null) {
                 break missingId;
             }
 
             id = R.id.secondaryFunctionOneName;
-            TextView secondaryFunctionOneName = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryFunctionOneName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryFunctionOneName == null) {
                 break missingId;
             }
 
             id = R.id.secondaryFunctionTwo;
-            LinearLayout secondaryFunctionTwo = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout secondaryFunctionTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondaryFunctionTwo == null) {
                 break missingId;
             }
 
             id = R.id.secondaryFunctionTwoName;
-            TextView secondaryFunctionTwoName = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryFunctionTwoName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryFunctionTwoName == null) {
                 break missingId;
             }
 
             id = R.id.secondaryProductIcon;
-            ImageView secondaryProductIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+            ImageView secondaryProductIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryProductIcon == null) {
                 break missingId;
             }
 
             id = R.id.secondaryProductName;
-            TextView secondaryProductName = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryProductName == null) {
                 break missingId;
             }
 
             id = R.id.secondarySliderOne;
-            AppCompatSeekBar secondarySliderOne = (AppCompatSeekBar) ViewFinder.findChildView(id, rootView);
+            AppCompatSeekBar secondarySliderOne = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
             if (secondarySliderOne == null) {
                 break missingId;
             }
 
             id = R.id.secondarySliderTwo;
-            AppCompatSeekBar secondarySliderTwo = (AppCompatSeekBar) ViewFinder.findChildView(id, rootView);
+            AppCompatSeekBar secondarySliderTwo = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
             if (secondarySliderTwo == null) {
                 break missingId;
             }
 
             id = R.id.secondaryValueOne;
-            TextView secondaryValueOne = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryValueOne = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryValueOne == null) {
                 break missingId;
             }
 
             id = R.id.secondaryValueTwo;
-            TextView secondaryValueTwo = (TextView) ViewFinder.findChildView(id, rootView);
+            TextView secondaryValueTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryValueTwo == null) {
                 break missingId;
             }

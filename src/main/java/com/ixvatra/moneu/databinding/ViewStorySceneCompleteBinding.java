@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,13 +53,13 @@ public final class ViewStorySceneCompleteBinding {
         // id naming that view.
         missingId: {
             id = R.id.storyCompleteCard;
-            LinearLayout storyCompleteCard = (LinearLayout) ViewFinder.findChildView(id, rootView);
+            LinearLayout storyCompleteCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (storyCompleteCard == null) {
                 break missingId;
             }
 
             id = R.id.storyCompleteIcon;
-            FrameLayout storyCompleteIcon = (FrameLayout) ViewFinder.findChildView(id, rootView);
+            FrameLayout storyCompleteIcon = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (storyCompleteIcon == null) {
                 break missingId;
             }
