@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 object SseDataParser {
@@ -60,3 +61,8 @@ object SseDataParser {
         }
     }
 }
+
+/**
+ * The type JSON arrays inside a map are read as.
+ */
+class ListTypeToken : TypeToken<List<Any>>()

@@ -257,7 +257,7 @@ class MainActivity : SupportActivity() {
                 // Collection runs only while the activity is at least STARTED. Profiles with null
                 // info are skipped.
                 UserProfileStore.state.collect { state ->
-                    val info = state.info
+                    val info = state.profile
                     if (info != null) {
                         handleUserProfile(info)
                     }
@@ -447,7 +447,7 @@ class MainActivity : SupportActivity() {
     }
 
     private fun initWebSocket() {
-        webSocketManager = WebSocketManager.getInstance(applicationContext)
+        webSocketManager = WebSocketManager(applicationContext)
         webSocketManager.setMessageListener { message ->
             handleWebSocketMessage(message)
         }

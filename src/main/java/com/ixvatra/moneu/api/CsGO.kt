@@ -6,6 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.data.TtsReq
 import com.ixvatra.moneu.utils.LanguageUtils
@@ -79,7 +80,7 @@ object CsGO {
     private fun getOsVersionCode(): String = Build.VERSION.SDK_INT.toString()
     private fun getTimestamp(): String = (System.currentTimeMillis() / 1000).toString()
 
-    fun HttpRequestBuilder.applyCommonHeaders() {
+    fun applyCommonHeaders(builder: HttpRequestBuilder) = with(builder) {
         // Debug: pass the current debug user id as a query parameter for userAuthFilter
         val uid = com.ixvatra.moneu.utils.DebugUserAuth.currentUserId()
         if (!uid.isNullOrBlank()) {
@@ -101,6 +102,20 @@ object CsGO {
         }
     }
 
+    /**
+     * For calls that read the body themselves: logs it, and turns a business code 401 in it into
+     * the same UnauthorizedException an HTTP 401 gives. Other bodies, parsable or not, pass.
+     */
+    fun checkBusinessUnauthorized(response: HttpResponse, path: String, body: String) {
+        logApiResponse(path, response.status.value, body)
+        val envelope = runCatching { JsonParser.parseString(body).asJsonObject }.getOrNull() ?: return
+        val code = runCatching { envelope.get("code")?.asInt }.getOrNull()
+        if (code == 401) {
+            val message = runCatching { envelope.get("message")?.asString }.getOrNull()
+            throw UnauthorizedException(message ?: "401")
+        }
+    }
+
     // Response logging hook; currently does nothing
     fun logApiResponse(path: String, statusCode: Int, data: Any?) {
     }
@@ -114,7 +129,7 @@ object CsGO {
         val userId = SharedPreferencesUtil.getInstance().account
         return flow<T> {
             client.post<HttpResponse>(scheme = scheme, host = host, path = path) {
-                applyCommonHeaders()
+                applyCommonHeaders(this)
                 header(HttpHeaders.ContentType, ContentType.Application.Json.toString())
                 if (token.isNotEmpty() && userId!!.isNotEmpty()) {
                     header(HttpHeaders.Cookie, "SESS=${token}; user_id=${userId}")
@@ -146,7 +161,7 @@ object CsGO {
         return flow<T> {
             try {
                 client.get<HttpResponse>(scheme = scheme, host = host, path = path) {
-                    applyCommonHeaders()
+                    applyCommonHeaders(this)
                     header(HttpHeaders.ContentType, ContentType.Application.Json.toString())
                     if (token.isNotEmpty() && userId.isNotEmpty()) header(HttpHeaders.Cookie, "SESS=${token}; user_id=${userId}")
                     this.apply(block)
@@ -181,7 +196,7 @@ object CsGO {
         return flow<T> {
             try {
                 val response = longRunningClient.post<HttpResponse>(scheme = scheme, host = host, path = path) {
-                    applyCommonHeaders()
+                    applyCommonHeaders(this)
                     if (token.isNotEmpty() && userId.isNotEmpty()) header(HttpHeaders.Cookie, "SESS=${token}; user_id=${userId}")
                     body = MultiPartFormDataContent(formData {
                         params.forEach { (key, value) ->
@@ -232,7 +247,7 @@ object CsGO {
                 url.takeFrom(fixedPath)
             }
 
-            requestBuilder.applyCommonHeaders()
+            applyCommonHeaders(requestBuilder)
             requestBuilder.header(HttpHeaders.Accept, "text/event-stream")
             requestBuilder.header(HttpHeaders.ContentType, ContentType.Application.Json.toString())
 

@@ -1,11 +1,18 @@
 package com.ixvatra.moneu.api
 
+import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.OssKey
+import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
 import io.ktor.client.request.HttpRequestBuilder
@@ -18,11 +25,16 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.setCookie
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import java.lang.reflect.Type
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 object Req {
     /**
@@ -215,5 +227,103 @@ object Req {
                 }
             }
         }
+    }
+
+    /**
+     * post for callers that read the envelope themselves: code 0 gives callback.onSuc with the
+     * envelope (data kept as JSON), a 401 logs out, anything else gives onFail with the message.
+     */
+    fun post(url: String, requestObj: Any, callback: HttpCallback): Job =
+        post(url, requestObj, object : Response<BaseResponse<JsonElement>>(App.instance) {
+            override fun getType(): Type = object : TypeToken<BaseResponse<JsonElement>>() {}.type
+
+            override fun success(result: BaseResponse<JsonElement>) = callback.onSuc(result)
+
+            override fun fail(msg: String) = callback.onFail(msg)
+        })
+
+    /**
+     * post whose callback gets only the envelope's data, parsed as T. A String callback takes any
+     * data as its JSON text (and "" when there is none); data that doesn't parse as T fails like an
+     * unparsable body.
+     */
+    inline fun <reified T> post(url: String, requestObj: Any, callback: ReqCallback<T>): Job {
+        val dataType = object : TypeToken<T>() {}.type
+        return post(url, requestObj, object : Response<BaseResponse<JsonElement>>(callback.context) {
+            override fun getType(): Type = object : TypeToken<BaseResponse<JsonElement>>() {}.type
+
+            override fun success(result: BaseResponse<JsonElement>) {
+                val data = result.data
+                val parsed = runCatching {
+                    when {
+                        dataType != String::class.java -> Gson().fromJson<T>(data, dataType)
+                        data == null || data.isJsonNull -> ""
+                        data.isJsonPrimitive -> data.asString
+                        else -> data.toString()
+                    }
+                }
+                if (parsed.isFailure) {
+                    Log.e("API", "响应解析失败：$url", parsed.exceptionOrNull())
+                    callback.onError(App.instance.getString(R.string.request_net_error_txt))
+                    return
+                }
+                @Suppress("UNCHECKED_CAST")
+                callback.onSuccess(parsed.getOrNull() as T)
+            }
+
+            override fun fail(msg: String) = callback.onError(msg)
+        })
+    }
+
+    /**
+     * post whose block gets the whole envelope R, parsed from the answer, whatever its code (check
+     * it with checkSuccess). A failure without an answer to parse (network, unparsable body) gives
+     * an R with code -1 and the message to show; a 401 logs out and doesn't reach block.
+     */
+    inline fun <reified Q : Any, reified R : BaseResult> post(
+        url: String,
+        reqData: Q,
+        crossinline block: (R) -> Unit
+    ): Job = post(url, reqData, object : Response<R>(App.instance) {
+        override fun getType(): Type = object : TypeToken<R>() {}.type
+
+        override fun success(result: R) = block(result)
+
+        override fun fail(msg: String) {
+            val envelope = JsonObject().apply {
+                addProperty("code", -1)
+                addProperty("message", msg)
+            }
+            block(Gson().fromJson<R>(envelope, type))
+        }
+    })
+
+    /**
+     * True for code 0; otherwise shows the envelope's message (or the network error text when it
+     * has none) and returns false.
+     */
+    fun checkSuccess(context: Context, result: BaseResult): Boolean {
+        if (result.code == 0) return true
+        CustomToast.show(context, result.message.ifBlank { context.getString(R.string.request_net_error_txt) })
+        return false
+    }
+
+    /**
+     * The signature resource/oss/sign returns for requestObj (the OSS request content to sign).
+     * Throws when the server refuses or can't be reached.
+     */
+    suspend fun getOssSign(context: Context, requestObj: Any): String = suspendCancellableCoroutine { cont ->
+        post("/moneu/android/resource/oss/sign", requestObj, object : Response<OssKey>(context) {
+            override fun getType(): Type = object : TypeToken<OssKey>() {}.type
+
+            override fun success(result: OssKey) = cont.resume(result.data.signkey)
+
+            override fun fail(msg: String) = cont.resumeWithException(IllegalStateException(msg))
+
+            override fun un401(msg: String) {
+                super.un401(msg)
+                cont.resumeWithException(UnauthorizedException(msg))
+            }
+        })
     }
 }

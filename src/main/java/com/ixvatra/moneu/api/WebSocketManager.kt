@@ -21,9 +21,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import J5.f_2
-
-import org.java_websocket.client.b_2
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
 
 class WebSocketManager(private val context: Context) {
 
@@ -44,7 +43,7 @@ class WebSocketManager(private val context: Context) {
         ERROR           // 连接错误
     }
 
-    private var client: b_2? = null
+    private var client: WebSocketClient? = null
     private var currentUrl: String? = null
     private var state: State = State.DISCONNECTED
     private var heartbeatJob: Job? = null
@@ -124,8 +123,8 @@ class WebSocketManager(private val context: Context) {
 
         try {
             val uri = URI(WEB_SOCKET_URL)
-            client = object : b_2(uri) {
-                override fun onOpen(handshakedata: f_2) {
+            client = object : WebSocketClient(uri) {
+                override fun onOpen(handshakedata: ServerHandshake) {
                     Log.d(TAG, "WebSocket connected: $WEB_SOCKET_URL")
                     state = State.CONNECTED
                     reconnectAttempts.set(0) // 重置重连计数

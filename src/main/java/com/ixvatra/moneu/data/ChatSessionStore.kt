@@ -48,10 +48,20 @@ object ChatSessionStore {
     private const val SNAPSHOT_KEY = "session_list_snapshot_v2"
     private const val CACHE_TTL_MS = 30_000L
 
+    /**
+     * Where the list stands: Idle before any load for the user, Loading while a first load has
+     * nothing to show, Refreshing while a reload runs over shown records, Ready after a successful
+     * load (or a restored snapshot), Error after a failed one.
+     */
+    enum class RefreshState { Idle, Loading, Refreshing, Ready, Error }
+
     data class State(
         val records: List<ChatSessionRecord> = emptyList(),
         val isLoading: Boolean = false,
-        val hasLoaded: Boolean = false
+        val hasLoaded: Boolean = false,
+        val refreshState: RefreshState = RefreshState.Idle,
+        /** The owner the records belong to; null or blank while no account is signed in. */
+        val userId: String? = null
     )
 
     data class Snapshot(
@@ -123,10 +133,10 @@ object ChatSessionStore {
         val appContext = context.applicationContext
         val snapshot = readSnapshot(appContext, nextOwner)
         if (snapshot == null) {
-            mutableState.value = State()
+            mutableState.value = State(userId = nextOwner)
         } else {
             lastSuccessEpochMs = snapshot.savedAtEpochMs
-            mutableState.value = State(snapshot.records, hasLoaded = true)
+            mutableState.value = State(snapshot.records, hasLoaded = true, refreshState = RefreshState.Ready, userId = nextOwner)
         }
     }
 
@@ -182,14 +192,17 @@ object ChatSessionStore {
         val requestOwner = owner
         val requestId = requestGate.nextRequestId()
         activeRequestId = requestId
-        mutableState.value = mutableState.value.copy(isLoading = true)
+        mutableState.value = mutableState.value.copy(
+            isLoading = true,
+            refreshState = if (mutableState.value.hasLoaded) RefreshState.Refreshing else RefreshState.Loading
+        )
 
         val callback = object : Response<ChatSessionAi>(context) {
             override fun success(t: ChatSessionAi) {
                 if (requestGate.isLatest(requestId) && requestOwner == owner) {
                     val records = t.data.chatSessionRecords.toList()
                     lastSuccessEpochMs = System.currentTimeMillis()
-                    mutableState.value = State(records, isLoading = true, hasLoaded = true)
+                    mutableState.value = State(records, isLoading = true, hasLoaded = true, refreshState = RefreshState.Ready, userId = requestOwner)
                     persistSnapshot(requestOwner, lastSuccessEpochMs, records)
                     Log.d(TAG, "会话数据更新成功：${records.size} 条")
                 }
@@ -197,6 +210,9 @@ object ChatSessionStore {
             }
 
             override fun fail(msg: String) {
+                if (requestGate.isLatest(requestId) && requestOwner == owner) {
+                    mutableState.value = mutableState.value.copy(refreshState = RefreshState.Error)
+                }
                 if (requestGate.isLatest(requestId) &&
                     requestOwner == owner &&
                     showFailure

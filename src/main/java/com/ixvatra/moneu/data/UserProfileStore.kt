@@ -15,11 +15,11 @@ import com.ixvatra.moneu.utils.DebugUserAuth
 import com.ixvatra.moneu.utils.LatestRequestGate
 import com.ixvatra.moneu.utils.SessionCacheOwner
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.client.utils.EmptyContent
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
@@ -170,15 +170,15 @@ object UserProfileStore {
             val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
             val accountId = SharedPreferencesUtil.getInstance().account
             flow {
-                CsGO.client.post {
+                CsGO.client.post<HttpResponse> {
                     url(CsGO.scheme, CsGO.host, 0, path)
                     method = HttpMethod.Post
-                    setBody(EmptyContent)
+                    body = EmptyContent
                     header(HttpHeaders.ContentType, ContentType.Application.Json)
                     if (token.isNotEmpty() && accountId!!.isNotEmpty()) {
                         header(HttpHeaders.Cookie, "SESS=$token; user_id=$accountId")
                     }
-                    setBody(Gson().toJsonTree(requestObj))
+                    body = Gson().toJsonTree(requestObj)
                 }.also { response ->
                     CsGO.checkHttpStatus(response)
                     // Without a stored token, take the session from the response cookies
@@ -193,7 +193,7 @@ object UserProfileStore {
                             }
                         }
                     }
-                    emit(response.body<String>())
+                    emit(response.receive<String>())
                 }
             }.catch {
                 // Callbacks change the store's unsynchronized fields, so they always run on Main.

@@ -140,7 +140,7 @@ class AiCollectFragment : SupportFragment(), Refreshable {
             "/moneu/android/product/collectControlModel/v2/list",
             CollectListReq(
                 productNo = productNo,
-                pageInfo = PageInfo(pageNum = 1, pageSize = 10000)
+                pageInfo = PageInfo(currentPage = 1, pageSize = 10000)
             ),
             object : ReqCallback<List<PlazaModel>>(requireContext()) {
                 override fun onSuccess(data: List<PlazaModel>) {

@@ -473,7 +473,7 @@ class AiFragment : SupportFragment() {
         val requestData = AiItemFragment.OpenAIReq(
             "",
             PageInfo(
-                pageNo = page,
+                currentPage = page,
                 pageSize = pageSize,
             ),
             isMinorMode,

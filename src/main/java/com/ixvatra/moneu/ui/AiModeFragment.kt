@@ -103,7 +103,7 @@ class AiModeFragment : SupportFragment() {
         val productNo = requireArguments().getString("productNo")!!
         // Page 1 with size 10000 fetches the whole list in one request, so no further pages are
         // ever loaded.
-        val pageInfo = PageInfo(pageNum = 1, pageSize = 10000)
+        val pageInfo = PageInfo(currentPage = 1, pageSize = 10000)
         val req = CollectListReq(productNo, pageInfo)
         val callback = object : Response<CollectMode>(requireContext()) {
             override fun getType(): Type {

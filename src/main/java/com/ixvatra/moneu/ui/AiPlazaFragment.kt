@@ -159,7 +159,7 @@ class AiPlazaFragment : me.yokeyword.fragmentation.SupportFragment(), Refreshabl
         // Throws if the fragment was built without a productNo. All models are fetched as one page
         // of up to 1000.
         val productNos = arrayListOf(requireArguments().getString("productNo")!!)
-        val pageInfo = PageInfo(pageNum = 1, pageSize = 1000)
+        val pageInfo = PageInfo(currentPage = 1, pageSize = 1000)
 
         val reqData = PlazaListReq(productNos, pageInfo)
 

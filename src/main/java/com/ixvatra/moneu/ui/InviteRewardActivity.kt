@@ -105,7 +105,7 @@ class InviteRewardActivity : BaseActivity() {
         // Only inviteCount and totalRewardPoints are read from this response, so a single record
         // is requested.
         val request = InviteRecordListRequest(
-            pageInfo = PageInfo(current = 1, pageSize = 1)
+            pageInfo = PageInfo(currentPage = 1, pageSize = 1)
         )
         Req.post("/moneu/android/user/invite/record/list", request, object : Response<InviteRecordListResponse> {
             override fun getType(): Type {

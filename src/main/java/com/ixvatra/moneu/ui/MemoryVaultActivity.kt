@@ -250,7 +250,7 @@ class MemoryVaultActivity : BaseActivity() {
         }
 
         isLoading = true
-        val paramsStr = ReqAiChatRecord(objId, chatType, version, PageInfo(page = page, size = 10))
+        val paramsStr = ReqAiChatRecord(objId, chatType, version, PageInfo(currentPage = page, pageSize = 10))
         Req.post("/moneu/android/chat/listMemoryPart", paramsStr,
             object : Response<MemoryParts>(this@MemoryVaultActivity) {
                 override fun success(t: MemoryParts) {

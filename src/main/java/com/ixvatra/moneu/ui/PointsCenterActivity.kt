@@ -408,7 +408,7 @@ class PointsCenterActivity : BaseActivity() {
             return
         }
         recordsLoading = true
-        val request = ListPointsRecordRequest(pageInfo = PageInfo(page = page, pageSize = RECORDS_PAGE_SIZE))
+        val request = ListPointsRecordRequest(pageInfo = PageInfo(currentPage = page, pageSize = RECORDS_PAGE_SIZE))
         val response = object : Response<PointsRecordListResponse>(this) {
             override fun success(t: PointsRecordListResponse) {
                 recordsLoading = false

@@ -287,8 +287,8 @@ class SearchAiActivity : BaseActivity() {
         showLoading()
         val request = MyAiListReq(
             pageInfo = PageInfo(
-                pageNum = 1,
-                needCount = MY_AI_PAGE_SIZE
+                currentPage = 1,
+                pageSize = MY_AI_PAGE_SIZE
             )
         )
         Req.post("/moneu/android/object/list", request, object : Response<AiObject>(this) {
@@ -318,8 +318,8 @@ class SearchAiActivity : BaseActivity() {
         val request = SearchReq(
             keyword = keyword,
             pageInfo = PageInfo(
-                pageNum = 1,
-                needCount = SEARCH_PAGE_SIZE
+                currentPage = 1,
+                pageSize = SEARCH_PAGE_SIZE
             )
         )
         Req.post("/moneu/android/chat/plaza", request, object : Response<AiObject>(this) {

@@ -3,7 +3,6 @@ package com.ixvatra.moneu.utils
 import com.ixvatra.moneu.data.ControlModelCommand
 import com.ixvatra.moneu.data.PlazaProductCommand
 import com.ixvatra.moneu.data.ProductCommandV2
-import v.CommandBuilder
 
 /**
  * 指令转换工具类
@@ -54,7 +53,7 @@ object CommandConvertUtils {
                                     // hex digits. A negative level gives eight digits.
                                     if (it.length == 1) "0$it" else it
                                 }
-                                val commandStr = CommandBuilder.build(deviceId, "01", hexValue, "05")
+                                val commandStr = deviceId + "01" + hexValue + "05"
                                 firstModeList.add(
                                     ControlModelCommand(
                                         command = commandStr,
@@ -73,7 +72,7 @@ object CommandConvertUtils {
                                 val hexValue = Integer.toHexString(calculatedLevel).let {
                                     if (it.length == 1) "0$it" else it
                                 }
-                                val commandStr = CommandBuilder.build(deviceId, "02", hexValue, "05")
+                                val commandStr = deviceId + "02" + hexValue + "05"
                                 secondModeList.add(
                                     ControlModelCommand(
                                         command = commandStr,
@@ -117,7 +116,7 @@ object CommandConvertUtils {
                                     val hexValue = Integer.toHexString(calculatedLevel).let {
                                         if (it.length == 1) "0$it" else it
                                     }
-                                    val commandStr = CommandBuilder.build(deviceId, "01", hexValue, "05")
+                                    val commandStr = deviceId + "01" + hexValue + "05"
 
                                     firstModeList.add(
                                         ControlModelCommand(
@@ -137,7 +136,7 @@ object CommandConvertUtils {
                                     val hexValue = Integer.toHexString(calculatedLevel).let {
                                         if (it.length == 1) "0$it" else it
                                     }
-                                    val commandStr = CommandBuilder.build(deviceId, "02", hexValue, "05")
+                                    val commandStr = deviceId + "02" + hexValue + "05"
 
                                     secondModeList.add(
                                         ControlModelCommand(
@@ -190,7 +189,7 @@ object CommandConvertUtils {
                             strength == 0 -> Pair("$deviceId${funcCode}0000", 1000)
 
                             else -> Pair(
-                                CommandBuilder.build(deviceId, funcCode, "%02x".format(strength.coerceIn(0,100)), "05"),
+                                deviceId + funcCode + "%02x".format(strength.coerceIn(0,100)) + "05",
                                 (config.time?.toInt() ?: 0)
                             )
                         }
@@ -239,7 +238,7 @@ object CommandConvertUtils {
                             strength == 0 -> Pair("$deviceId${funcCode}0000", 1000)
 
                             else -> Pair(
-                                CommandBuilder.build(deviceId, funcCode, "%02x".format(strength.coerceIn(0,100)), "05"),
+                                deviceId + funcCode + "%02x".format(strength.coerceIn(0,100)) + "05",
                                 (config.time?.toInt() ?: 0)
                             )
                         }
@@ -294,7 +293,7 @@ object CommandConvertUtils {
                 val strength = config?.strength ?: return@mapNotNull null
                 val normalizedStrength = strength.coerceIn(0, 255)
                 val encoded = Integer.toString(normalizedStrength, 16).padStart(2, '0')
-                val commandValue = CommandBuilder.build(deviceId, funcCode, encoded, "05")
+                val commandValue = deviceId + funcCode + encoded + "05"
                 ControlModelCommand(
                     command = commandValue,
                     strength = strength,

@@ -92,7 +92,7 @@ object LanguageUtils {
     }
 
     fun getServerLang(): String {
-        val userLanguage = getSavedLanguage(CsGO.getContext())
+        val userLanguage = getSavedLanguage(CsGO.context)
         // A saved choice always takes priority over the device locale.
         if (userLanguage.isNotEmpty()) {
             return userLanguage
@@ -137,13 +137,13 @@ object LanguageUtils {
     }
 
     // 根据语言代码显示本地化名称
-    fun langName() = when (getSavedLanguage(CsGO.getContext())) {
+    fun langName() = when (getSavedLanguage(CsGO.context)) {
         LANG_EN_US -> "English"
         LANG_ZH_CN -> "简体中文"
         LANG_ZH_TW -> "繁體中文"
         LANG_KO_KR -> "한국어"
         LANG_JA_JP -> "日本語"
-        else ->  CsGO.getContext().getString(R.string.follow_system)
+        else ->  CsGO.context.getString(R.string.follow_system)
     }
 
 }

@@ -71,7 +71,7 @@ object Mp3FileScanner {
                                 name = name,
                                 path = path,
                                 size = size,
-                                lastModified = modified
+                                modifyTime = modified
                             )
                         )
                     }

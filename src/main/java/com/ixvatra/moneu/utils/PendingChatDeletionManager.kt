@@ -130,8 +130,8 @@ object PendingChatDeletionManager {
     fun handleAck(context: Context, sse: SseResponse): Boolean {
         if (sse.packType != 15) return false
 
-        val ack = SseDataParser.parse<UserMessageAck>(sse.data) ?: return false
-        val bizContent = SseDataParser.parse<UserMessageBizContent>(ack.bizContent) ?: return false
+        val ack = runCatching { SseDataParser.gson.fromJson(sse.data, UserMessageAck::class.java) }.getOrNull() ?: return false
+        val bizContent = runCatching { SseDataParser.gson.fromJson(ack.bizContent, UserMessageBizContent::class.java) }.getOrNull() ?: return false
         val localMessageId = bizContent.localMessageId ?: ""
         val objectId = ack.objectId ?: ""
         if (localMessageId.isBlank() || objectId.isBlank()) return false

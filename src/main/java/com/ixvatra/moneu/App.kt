@@ -1,0 +1,36 @@
+package com.ixvatra.moneu
+
+import android.app.Application
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.ixvatra.moneu.utils.UmengAnalytics
+
+/**
+ * The Application: everything the screens expect to be ready before the first of them starts.
+ */
+class App : Application() {
+
+    companion object {
+        lateinit var instance: App
+
+        /**
+         * Set from the user profile and the member centre; screens read it to gate member-only content.
+         */
+        var isMember = false
+
+        /**
+         * The voice picked in the voice lists, read when an AI is created or edited.
+         */
+        var voiceCode: String? = null
+        var voiceName: String? = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        // The no-argument getInstance() throws until this has run once.
+        SharedPreferencesUtil.getInstance(this)
+        // Pre-init is allowed before consent; the full init waits for it (or a stored login).
+        UmengAnalytics.preInit(this)
+        UmengAnalytics.initIfPrivacyGranted(this)
+    }
+}

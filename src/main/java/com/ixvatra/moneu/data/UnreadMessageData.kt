@@ -1,0 +1,5 @@
+package com.ixvatra.moneu.data
+
+data class UnreadMessageData(
+    val unreadMsgCount: Int = 0
+)

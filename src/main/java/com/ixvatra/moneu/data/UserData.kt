@@ -1,0 +1,5 @@
+package com.ixvatra.moneu.data
+
+data class UserData(
+    val userInfo: UserInfo
+)
