@@ -5,9 +5,9 @@ import android.content.Intent
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.AuthService
 import com.ixvatra.moneu.AppResources
+import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.UserProfileStore
 import com.ixvatra.moneu.ui.LoginActivity
-import com.ixvatra.moneu.ui.MsgFragment
 import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import java.util.concurrent.atomic.AtomicLong
@@ -40,7 +40,7 @@ internal object SessionExpiryCoordinator {
         )
         NIMClient.getService(AuthService::class.java).logout()
         SharedPreferencesUtil.getInstance().clearAll()
-        MsgFragment.clearSessionCache()
+        ChatSessionStore.clear()
         UserProfileStore.clear()
         // NEW_TASK is required when context is not an Activity. CLEAR_TASK drops the back stack so
         // Back cannot return to logged-in screens.

@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.utils;
 
-import ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * 将 UI 控制力度 [0, 100] 映射到 [mobileStrengthMin, mobileStrengthMax]（上限不超过 255）。
@@ -24,7 +24,7 @@ public final class BleControlStrength {
         if (strengthResult != null && (Double.isInfinite(strengthResult) || Double.isNaN(strengthResult) || strengthResult < 0.0d)) {
             return 0;
         }
-        int cap = MathUtils.clampInt(level, 0, 100);
+        int cap = RangesKt.coerceIn(level, 0, 100);
         if (cap == 0) {
             return 0;
         }
@@ -33,6 +33,6 @@ public final class BleControlStrength {
         } else {
             cappedValue = (mobileStrengthMax - mobileStrengthMin) / 100.0d;
         }
-        return (int) MathUtils.clampDouble(Math.floor((cap * cappedValue) + mobileStrengthMin), mobileStrengthMin, mobileStrengthMax);
+        return (int) RangesKt.coerceIn(Math.floor((cap * cappedValue) + mobileStrengthMin), mobileStrengthMin, mobileStrengthMax);
     }
 }

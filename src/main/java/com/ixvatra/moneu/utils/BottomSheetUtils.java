@@ -61,7 +61,7 @@ public class BottomSheetUtils {
         RecyclerView choiceDeviceList = view.findViewById(R.id.choiceDeviceList);
         List<Product> devices = new ArrayList<>();
         ChoiceDeviceListAdapter adapter = new ChoiceDeviceListAdapter(devices, false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         choiceDeviceList.setLayoutManager(layoutManager);
         // Both spacing values are 10dp, converted to pixels for the screen density.
@@ -117,7 +117,7 @@ public class BottomSheetUtils {
         RecyclerView choiceDeviceList = view.findViewById(R.id.choiceDeviceList);
         List<Product> devices = new ArrayList<>();
         ChoiceDeviceListAdapter adapter = new ChoiceDeviceListAdapter(devices, false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         choiceDeviceList.setLayoutManager(layoutManager);
         choiceDeviceList.addItemDecoration(new VerticalSpaceItemDecoration(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 10)));
@@ -250,8 +250,8 @@ public class BottomSheetUtils {
             if (bottomSheet != null) {
                 bottomSheet.setBackgroundResource(R.drawable.points_sheet_bg);
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.G(true);
-                behavior.H(true);
+                behavior.setSkipCollapsed(true);
+                behavior.setDraggable(true);
             }
             if (bottomSheetDialog.getWindow() != null) {
                 // Dim amount runs from 0 (no dim) to 1 (fully dark), so 0.7 darkens the screen

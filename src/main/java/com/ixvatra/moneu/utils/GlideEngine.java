@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.ixvatra.moneu.R;
@@ -58,12 +61,12 @@ public class GlideEngine implements ImageEngine {
         }
         // Album covers load at a fixed 180x180 size.
         Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .v()
-                .y(new C2.h_2(new C2.o_2[]{new L2.h_2(), new L2.A_2(8)}), true)
-                .n(R.mipmap.icon_app_logo)
+                .sizeMultiplier(0.5f)
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(8)))
+                .placeholder(R.mipmap.icon_app_logo)
                 .into(imageView);
     }
 
@@ -77,8 +80,8 @@ public class GlideEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .b()
-                .n(R.mipmap.icon_app_logo)
+                .centerCrop()
+                .placeholder(R.mipmap.icon_app_logo)
                 .into(imageView);
     }
 
@@ -87,7 +90,7 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.with(context).g();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
@@ -95,6 +98,6 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.with(context).h();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -2,8 +2,8 @@ package com.ixvatra.moneu.utils;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixvatra.moneu.data.Product;
 
@@ -30,11 +30,11 @@ public class GlobalBleStatusManager {
         return INSTANCE;
     }
 
-    private final E_2 bleStatusLiveData = new E_2();
-    private final E_2 connectionStateLiveData = new E_2();
-    private final E_2 batteryStateLiveData = new E_2();
-    private final E_2 secondaryConnectionStateLiveData = new E_2();
-    private final E_2 secondaryBatteryStateLiveData = new E_2();
+    private final MutableLiveData<BleStatusModel> bleStatusLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ConnectionState> connectionStateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<BatteryState> batteryStateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ConnectionState> secondaryConnectionStateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<BatteryState> secondaryBatteryStateLiveData = new MutableLiveData<>();
 
     private BleStatusModel currentPrimaryModel;
     private BleStatusModel currentSecondaryModel;
@@ -46,32 +46,32 @@ public class GlobalBleStatusManager {
      */
     private GlobalBleStatusManager() {
         currentPrimaryModel = new BleStatusModel();
-        bleStatusLiveData.h(currentPrimaryModel);
-        connectionStateLiveData.h(new ConnectionState(currentPrimaryModel));
-        batteryStateLiveData.h(new BatteryState(currentPrimaryModel));
+        bleStatusLiveData.postValue(currentPrimaryModel);
+        connectionStateLiveData.postValue(new ConnectionState(currentPrimaryModel));
+        batteryStateLiveData.postValue(new BatteryState(currentPrimaryModel));
 
         currentSecondaryModel = new BleStatusModel();
-        secondaryConnectionStateLiveData.h(new ConnectionState(currentSecondaryModel));
-        secondaryBatteryStateLiveData.h(new BatteryState(currentSecondaryModel));
+        secondaryConnectionStateLiveData.postValue(new ConnectionState(currentSecondaryModel));
+        secondaryBatteryStateLiveData.postValue(new BatteryState(currentSecondaryModel));
     }
 
-    public C_2 getBleStatusLiveData() {
+    public LiveData<BleStatusModel> getBleStatusLiveData() {
         return bleStatusLiveData;
     }
 
-    public C_2 getConnectionStateLiveData() {
+    public LiveData<ConnectionState> getConnectionStateLiveData() {
         return connectionStateLiveData;
     }
 
-    public C_2 getBatteryStateLiveData() {
+    public LiveData<BatteryState> getBatteryStateLiveData() {
         return batteryStateLiveData;
     }
 
-    public C_2 getSecondaryConnectionStateLiveData() {
+    public LiveData<ConnectionState> getSecondaryConnectionStateLiveData() {
         return secondaryConnectionStateLiveData;
     }
 
-    public C_2 getSecondaryBatteryStateLiveData() {
+    public LiveData<BatteryState> getSecondaryBatteryStateLiveData() {
         return secondaryBatteryStateLiveData;
     }
 
@@ -80,15 +80,15 @@ public class GlobalBleStatusManager {
      */
     public synchronized void resetBleStatus() {
         currentPrimaryModel = new BleStatusModel();
-        bleStatusLiveData.h(currentPrimaryModel);
-        connectionStateLiveData.h(new ConnectionState(currentPrimaryModel));
-        batteryStateLiveData.h(new BatteryState(currentPrimaryModel));
+        bleStatusLiveData.postValue(currentPrimaryModel);
+        connectionStateLiveData.postValue(new ConnectionState(currentPrimaryModel));
+        batteryStateLiveData.postValue(new BatteryState(currentPrimaryModel));
     }
 
     public synchronized void resetSecondaryBleStatus() {
         currentSecondaryModel = new BleStatusModel();
-        secondaryConnectionStateLiveData.h(new ConnectionState(currentSecondaryModel));
-        secondaryBatteryStateLiveData.h(new BatteryState(currentSecondaryModel));
+        secondaryConnectionStateLiveData.postValue(new ConnectionState(currentSecondaryModel));
+        secondaryBatteryStateLiveData.postValue(new BatteryState(currentSecondaryModel));
     }
 
     public enum ConnectionPhase {
@@ -327,8 +327,8 @@ public class GlobalBleStatusManager {
             newModel.setMacAddress(macAddress);
         }
         currentPrimaryModel = newModel;
-        bleStatusLiveData.h(newModel);
-        batteryStateLiveData.h(new BatteryState(newModel));
+        bleStatusLiveData.postValue(newModel);
+        batteryStateLiveData.postValue(new BatteryState(newModel));
     }
 
     /**
@@ -342,7 +342,7 @@ public class GlobalBleStatusManager {
         newModel.setBleName(bleName);
         newModel.setMac(isMac);
         newModel.setMacAddress(macAddress);
-        secondaryBatteryStateLiveData.h(new BatteryState(newModel));
+        secondaryBatteryStateLiveData.postValue(new BatteryState(newModel));
     }
 
     /**
@@ -369,8 +369,8 @@ public class GlobalBleStatusManager {
         newModel.setConnectionPhase(connectionPhase);
         newModel.setRequestId(requestId);
         currentPrimaryModel = newModel;
-        bleStatusLiveData.h(newModel);
-        connectionStateLiveData.h(new ConnectionState(newModel));
+        bleStatusLiveData.postValue(newModel);
+        connectionStateLiveData.postValue(new ConnectionState(newModel));
     }
 
     /**
@@ -384,7 +384,7 @@ public class GlobalBleStatusManager {
         newModel.setConnectionPhase(connectionPhase);
         newModel.setRequestId(requestId);
         currentSecondaryModel = newModel;
-        secondaryConnectionStateLiveData.h(new ConnectionState(newModel));
+        secondaryConnectionStateLiveData.postValue(new ConnectionState(newModel));
     }
 
 }

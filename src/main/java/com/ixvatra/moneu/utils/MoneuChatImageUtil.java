@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.utils;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 public final class MoneuChatImageUtil {
 
@@ -15,9 +15,9 @@ public final class MoneuChatImageUtil {
      * Without a valid source size the result is a square of the clamped max width. Width is only
      * ever reduced, never enlarged.
      */
-    public Pair2 calculateDisplaySize(int srcW, int srcH, int maxWidthPx) {
+    public Pair<Integer, Integer> calculateDisplaySize(int srcW, int srcH, int maxWidthPx) {
         int maxWidth = Math.max(1, maxWidthPx);
-        if (srcW <= 0 || srcH <= 0) return new Pair2(maxWidth, maxWidth);
+        if (srcW <= 0 || srcH <= 0) return new Pair<>(maxWidth, maxWidth);
 
         int w = srcW;
         int h = srcH;
@@ -36,6 +36,6 @@ public final class MoneuChatImageUtil {
         } else if (ratio < 1f / MAX_SCALE_RATIO) {
             h = (int) (w * MAX_SCALE_RATIO);
         }
-        return new Pair2(w, h);
+        return new Pair<>(w, h);
     }
 }
