@@ -2,6 +2,8 @@ package com.ixvatra.moneu
 
 import android.app.Application
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.SDKOptions
 import com.ixvatra.moneu.utils.UmengAnalytics
 
 /**
@@ -32,5 +34,7 @@ class App : Application() {
         // Pre-init is allowed before consent; the full init waits for it (or a stored login).
         UmengAnalytics.preInit(this)
         UmengAnalytics.initIfPrivacyGranted(this)
+        // IM settings only; MainActivity starts the SDK with initSDK() and logs the user in.
+        NIMClient.config(this, null, SDKOptions())
     }
 }

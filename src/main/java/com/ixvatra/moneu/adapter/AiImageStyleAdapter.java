@@ -48,9 +48,9 @@ public class AiImageStyleAdapter extends RecyclerView.Adapter<AiImageStyleAdapte
         AvatarInstance styleData = styleList.get(position);
         holder.styleName.setText(styleData.getName());
 
-        com.bumptech.glide.b_2.e(holder.itemView)
-                .m(styleData.getUrl())
-                .E(holder.stylePlaceholder);
+        com.bumptech.glide.Glide.with(holder.itemView)
+                .load(styleData.getUrl())
+                .into(holder.stylePlaceholder);
 
         boolean isSelected = position == selectedPosition;
 

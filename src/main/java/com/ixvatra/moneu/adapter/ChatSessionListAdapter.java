@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvatra.moneu.R;
 import com.ixvatra.moneu.data.ChatSessionRecord;
 import com.ixvatra.moneu.utils.TimeFormatUtils;
@@ -270,7 +271,7 @@ public class ChatSessionListAdapter extends ListAdapter<ChatSessionRecord, ChatS
         // carry either state from another branch.
         if (isCreateAction) {
             Glide.with(holder.itemView).load(R.mipmap.icon_create_group_chat)
-                    .a(U2.g_2.C())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(RemoteItemHolder.getAiImage(holder));
             RemoteItemHolder.getChatTimeTv(holder).setVisibility(View.GONE);
             RemoteItemHolder.getUnReadCountTv(holder).setVisibility(View.GONE);
@@ -279,7 +280,7 @@ public class ChatSessionListAdapter extends ListAdapter<ChatSessionRecord, ChatS
             RemoteItemHolder.getUnReadCountTv(holder).setVisibility(View.GONE);
             if (msgItem.getTargetAvatar() != null && !msgItem.getTargetAvatar().isEmpty()) {
                 Glide.with(holder.itemView).load(msgItem.getTargetAvatar())
-                        .a(U2.g_2.C())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(RemoteItemHolder.getAiImage(holder));
             } else {
                 // Clears any pending Glide load first, so a late result for the view's previous
@@ -308,7 +309,7 @@ public class ChatSessionListAdapter extends ListAdapter<ChatSessionRecord, ChatS
                 RemoteItemHolder.getUnReadCountTv(holder).setVisibility(View.GONE);
             }
             Glide.with(holder.itemView).load(msgItem.getTargetAvatar())
-                    .a(U2.g_2.C())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(RemoteItemHolder.getAiImage(holder));
         }
     }

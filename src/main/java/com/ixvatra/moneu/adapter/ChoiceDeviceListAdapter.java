@@ -74,7 +74,7 @@ public class ChoiceDeviceListAdapter extends RecyclerView.Adapter<ChoiceDeviceLi
         }
 
         Glide.with(holder.itemView).load(msgItem.getAvatarUrl())
-                .d()
+                .centerInside()
                 .into(RemoteItemHolder.getDeviceImage(holder));
         boolean isSelected = selectedItems.contains(position);
 

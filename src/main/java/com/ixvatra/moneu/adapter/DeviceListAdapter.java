@@ -72,7 +72,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Re
         holder.deviceDescription.setText(split[0]);
 
         RequestBuilder<Drawable> drawableTypeRequest = Glide.with(holder.itemView).load(product.getAvatarUrl());
-        drawableTypeRequest.d().into(holder.deviceImg);
+        drawableTypeRequest.centerInside().into(holder.deviceImg);
 
         // The status text and the dot are shown or hidden together. Both branches set visibility
         // because a recycled row may carry the other state.

@@ -41,7 +41,7 @@ public class HomePosterBannerAdapter extends BannerAdapter<Banner, HomePosterBan
         String imgUrl = data.getImgUrl();
         // A null or empty URL skips loading, so the view keeps whatever image it held before.
         if (imgUrl != null && !imgUrl.isEmpty()) {
-            Glide.with(holder.itemView).load(data.getImgUrl()).b().into(holder.ivCarouselImg);
+            Glide.with(holder.itemView).load(data.getImgUrl()).centerCrop().into(holder.ivCarouselImg);
         }
 
         // The listener is set on each bind, so a reused page reports the Banner currently bound to

@@ -543,7 +543,7 @@ public class BLEConnect {
      */
     private final BleStatusCallback statusCallback = new BleStatusCallback() {
         @Override
-        public void onBleStatusChanged(boolean status) {
+        public void onBluetoothStatusChanged(boolean status) {
             Log.e("蓝牙", status + "=====");
             searchCount = 0; // 重置扫描计数
 
