@@ -9,8 +9,8 @@ import com.ixvatra.moneu.data.ControlModelCommand
  */
 internal class StoryActivityCommandFuncCode(
     private val activity: StoryActivity
-) : (ControlModelCommand) -> String {
-    override fun invoke(command: ControlModelCommand): String {
+) : (ControlModelCommand) -> String? {
+    override fun invoke(command: ControlModelCommand): String? {
         // This only delegates, so the result always matches StoryActivity.commandFuncCode.
         return activity.commandFuncCode(command)
     }
