@@ -71,6 +71,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Screen for creating a group chat or editing an existing one. The current user is always the
@@ -650,7 +651,9 @@ class GroupChatEditActivity : BaseActivity() {
 
     // Fetches the signature for the OSS request content off the main thread
     internal suspend fun getOssKeyAsync(content: String): String = withContext(Dispatchers.IO) {
-        Req.getOssSign(this@GroupChatEditActivity, OssKeyReq(content))
+        suspendCoroutine { continuation ->
+            Req.post("/moneu/android/resource/oss/sign", OssKeyReq(content), OssKeyCallback(this@GroupChatEditActivity, continuation))
+        }
     }
 
     internal fun disbandGroup() {

@@ -66,6 +66,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.suspendCoroutine
 
 class ModifySelfActivity : BaseActivity() {
     private lateinit var binding: ActivityModifySelfBinding
@@ -156,9 +157,11 @@ class ModifySelfActivity : BaseActivity() {
      * Moves the key fetch onto the IO dispatcher so the network call does not run on the caller's
      * thread.
      */
-    private suspend fun getOssKeyAsync(key: String): Any? {
+    private suspend fun getOssKeyAsync(key: String): String {
         return withContext(Dispatchers.IO) {
-            fetchOssKey(key, this@ModifySelfActivity)
+            suspendCoroutine { continuation ->
+                Req.post("/moneu/android/resource/oss/sign", OssKeyReq(key), OssKeyCallback(this@ModifySelfActivity, continuation))
+            }
         }
     }
 
