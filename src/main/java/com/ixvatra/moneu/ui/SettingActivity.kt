@@ -488,5 +488,3 @@ private class LogoutConfirmListener(
         activity.intentLoginUI()
     }
 }
-
-
