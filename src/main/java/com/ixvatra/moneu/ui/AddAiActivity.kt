@@ -153,9 +153,8 @@ class AddAiActivity : BaseActivity() {
                 this,
                 getString(R.string.delete_my_ai_txt),
                 getString(R.string.are_you_delete_ai_txt),
-            ) {
-                deleteAi(objId)
-            }
+                DeleteAiListener(this)
+            )
         }
 
         binding.backBtn.setOnClickListener {
@@ -687,7 +686,7 @@ class AddAiActivity : BaseActivity() {
         }
     }
 
-    private fun deleteAi(objectId: String) {
+    internal fun deleteAi(objectId: String) {
         Req.post(
             "/moneu/android/object/changeStatus",
             MyFragment.ReqDeleteAi(objectId),

@@ -838,9 +838,9 @@ class StoryActivity : BaseActivity() {
             }
         }
         private fun onResetStoryClick(activity: StoryActivity, v: View) {
-            // Reset reloads with an empty dialogue number instead of lastDialogueNo, after the
-            // user confirms in the bottom sheet.
-            BottomSheetUtils.showBottomSheet(activity, activity.getString(R.string.reset_story_text), activity.getString(R.string.confirm_reset_story_text)) { activity.loadStoryScriptList(false, "", 1) }
+            // Reset asks the server to drop the script context and reloads from the start, after
+            // the user confirms in the bottom sheet.
+            BottomSheetUtils.showBottomSheet(activity, activity.getString(R.string.reset_story_text), activity.getString(R.string.confirm_reset_story_text), StoryActivityAgreeListener(activity))
         }
         private fun onStoryBoardsClick(activity: StoryActivity, v: View) {
             activity.loadStoryBoards(activity.objId)
