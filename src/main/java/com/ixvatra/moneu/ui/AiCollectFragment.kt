@@ -133,7 +133,7 @@ class AiCollectFragment : SupportFragment(), Refreshable {
         }
     }
 
-    private fun loadCollectList() {
+    internal fun loadCollectList() {
         // newInstance always stores productNo, so this holds for fragments built through it.
         val productNo = requireArguments().getString("productNo")!!
         Req.post(

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend inline fun FlowCollector<String>.handleAiDetailError(
     e1: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     // Callbacks run on the main thread, whatever dispatcher the flow failed on.
     withContext(Dispatchers.Main) {

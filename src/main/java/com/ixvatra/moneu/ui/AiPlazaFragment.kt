@@ -38,7 +38,7 @@ class AiPlazaFragment : me.yokeyword.fragmentation.SupportFragment(), Refreshabl
 
     private var _binding: FragmentAiModeBinding? = null
 
-    private var adapter1: PlazaAIModeListAdapter? = null
+    internal var adapter1: PlazaAIModeListAdapter? = null
 
     private var step01 = 0F
     private var step02 = 0F

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flow
 internal suspend inline fun CoroutineScope.loadAiDetailPost(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) = with(CsGO) {
     // A missing token defaults to "". fetchAiDetailFlow then sends no Cookie and saves the session
     // cookies from the response.

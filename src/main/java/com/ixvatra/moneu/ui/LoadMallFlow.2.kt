@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 /** 运行积分商城查询：带本地会话发起请求，出错时统一分发，成功时解析结果。 */
-internal suspend fun loadMallFlow(url: String, requestObj: Any?, callback: Response) {
+internal suspend fun loadMallFlow(url: String, requestObj: Any?, callback: Response<*>) {
     // Session is read once per call; an empty token sends no Cookie and lets the response store a
     // new one.
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun FlowCollector<String>.handlePostError(
     e: Throwable,
-    callBack: Response
+    callBack: Response<*>
 ) {
     withContext(Dispatchers.Main) {
         when {

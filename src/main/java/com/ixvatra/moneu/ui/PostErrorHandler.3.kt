@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PostErrorHandler(private val callback: Response) {
+internal class PostErrorHandler(private val callback: Response<*>) {
 
     /**
      * All callbacks here run on the main thread.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun CoroutineScope.postLoadUserInfo(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.postLoadUserInfo(
             withContext(Dispatchers.Main) {
                 when (json.code) {
                     0 -> {
-                        callback.success(json!!)
+                        (callback as Response<Any?>).success(json!!)
                     }
 
                     401 -> {

@@ -63,7 +63,7 @@ internal suspend fun FlowCollector<String>.postRequest(
     }
     // The body is read once as text, then both saved and emitted from that same string.
     val text = response.receive<String>()
-    response.saveResponse(CsGO, url, text)
+    CsGO.logApiResponse(url, response.status.value, text)
     // 发射数据
     emit(text)
 }

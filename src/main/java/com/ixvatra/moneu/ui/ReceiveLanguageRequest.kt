@@ -2,10 +2,7 @@ package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.ixvatra.moneu.App
-import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.api.CsGO
-import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
 import io.ktor.client.request.header
@@ -56,12 +53,4 @@ fun postRequest(
     CsGO.logJson(path, result)
     // The request runs on each collect and emits exactly one string.
     emit(result)
-}
-
-fun showRequestNetError(callBack: Response) {
-    callBack.failed(
-        App.instance.getString(
-            AppResources.string.request_net_error_txt
-        )
-    )
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.catch
 suspend fun postRecommendControl(
     path: String,
     body: Any?,
-    response: Response
+    response: Response<*>
 ) {
     val sessionToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val userId = SharedPreferencesUtil.getInstance().getAccount()
@@ -38,7 +38,7 @@ suspend fun postRecommendControl(
                 withContext(Dispatchers.Main) {
                     // Only code 0 counts as success.
                     when (result.code) {
-                        0 -> response.success(result)
+                        0 -> (response as Response<Any?>).success(result)
                         401 -> response.un401(result.message)
                         else -> response.fail(result.message)
                     }

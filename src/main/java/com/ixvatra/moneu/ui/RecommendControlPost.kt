@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.catch
 suspend fun CoroutineScope.recommendControlPost(
     recommendRoute: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val url = recommendRoute
 
@@ -24,7 +24,7 @@ suspend fun CoroutineScope.recommendControlPost(
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
 
-    val flow = recommendRequestFlow(url, token, account, requestObj)
+    val flow = recommendControlStream(url, token, account, requestObj)
 
     // Any failure in the flow reaches the callback on the main thread. A 401 is detected either by
     // exception type or by "401" in the message text.
@@ -47,7 +47,7 @@ suspend fun CoroutineScope.recommendControlPost(
                 withContext(Dispatchers.Main) {
                     // Only code 0 counts as success. A 401 goes to un401 with the server message.
                     if (result.code == 0) {
-                        callback.success(result)
+                        (callback as Response<Any?>).success(result)
                     } else if (result.code == 401) {
                         callback.un401(result.message)
                     } else {

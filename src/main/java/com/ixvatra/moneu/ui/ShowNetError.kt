@@ -6,5 +6,5 @@ import com.ixvatra.moneu.api.Response
 
 fun showNetError(callback: Response<*>) {
     // Uses the same generic network error text as onPostError.
-    callback.failed(App.instance.getString(R.string.request_net_error_txt))
+    callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * A parse failure shows the same text as a network error.
  */
-internal suspend fun showRequestNetError(callback: Response<*>) {
+internal fun showRequestNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class StoryBoardCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     /**
      * Code 0 means success, 401 goes to un401 with the server message, and any other code fails.
@@ -22,7 +22,7 @@ class StoryBoardCollector(
      */
     override suspend fun emit(value: String) {
         runCatching { Gson().fromJson<BaseResult>(value, callback.type) }
-            .onSuccess { withContext(Dispatchers.Main) { if (it.code == 0) callback.success(it) else if (it.code == 401) callback.un401(it.message) else callback.fail(it.message) } }
+            .onSuccess { withContext(Dispatchers.Main) { if (it.code == 0) (callback as Response<Any?>).success(it) else if (it.code == 401) callback.un401(it.message) else callback.fail(it.message) } }
             .onFailure {
                 // Parse failures are logged with the url. The caller only sees the generic network
                 // error.

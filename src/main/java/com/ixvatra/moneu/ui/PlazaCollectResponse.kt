@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 /**
  * context must be non-null. position must index model in fragment.adapter1.
  */
-class CollectResponse(val fragment: AiPlazaFragment, val model:PlazaModel,val position:Int, context: Context?) : Response<ModeCollectStatus>(context!!) {
+class PlazaCollectResponse(val fragment: AiPlazaFragment, val model:PlazaModel,val position:Int, context: Context?) : Response<ModeCollectStatus>(context!!) {
     override fun getType(): Type {
         return object : TypeToken<ModeCollectStatus>() {}.type
     }
