@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
@@ -13,25 +14,24 @@ import kotlinx.coroutines.flow.flow
 internal suspend fun CoroutineScope.closeRemotePost(
     url: String,
     requestObj: Any?,
-    callback: Response,
+    callback: Response<*>,
 ) = flow {
-    closeRemoteBody(
+    closeRemoteRequest(
         collector = this,
         url = url,
         token = SharedPreferencesUtil.getInstance().getString("userToken", ""),
-        account = SharedPreferencesUtil.getInstance().account,
-        requestObj = requestObj,
+        uid = SharedPreferencesUtil.getInstance().account,
+        data = requestObj,
     )
 }.catch {
     // The flow still completes normally after this handler runs.
-    closeRemoteCatch(
-        collector = this,
+    handleCloseRemoteError(
+        error = it,
         callback = callback,
-        exception = it,
     )
 }.collect(
-    closeRemoteCollector(
-        collector = this,
+    CloseRemoteCollector<BaseResult>(
+        scope = this,
         url = url,
         callback = callback,
     ),

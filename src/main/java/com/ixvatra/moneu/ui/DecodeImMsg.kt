@@ -48,6 +48,6 @@ internal suspend fun FlowCollector<String>.decodeImMsg(
         }
     }
     val result = httpResponse.receive<String>()
-    saveResponse(httpResponse, path, result)
+    CsGO.logApiResponse(path, httpResponse.status.value, result)
     emit(result)
 }

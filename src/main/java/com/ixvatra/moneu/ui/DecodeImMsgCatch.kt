@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun decodeImMsgCatch(it: Throwable, callback: Response) {
+internal suspend fun decodeImMsgCatch(it: Throwable, callback: Response<*>) {
     // Callbacks always run on the main dispatcher.
     withContext(Dispatchers.Main) {
         // Both a typed UnauthorizedException and any message containing "401" lead to un401.

@@ -3,10 +3,10 @@ package com.ixvatra.moneu.ui
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 
-internal suspend fun decodeImMsgResult(ret: BaseResult, callback: Response) {
+internal suspend fun decodeImMsgResult(ret: BaseResult, callback: Response<*>) {
     // Only code 0 counts as success.
     if (ret.code == 0) {
-        callback.success(ret)
+        (callback as Response<Any?>).success(ret)
     } else if (ret.code == 401) {
         callback.un401(ret.message)
     } else {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 suspend fun CoroutineScope.listChatVersionPost(
     url: String,
     requestObj: Any?,
-    callback: Response,
+    callback: Response<*>,
 ) {
     CsGO.run {
         SharedPreferencesUtil.getInstance().getString("userToken", "").run {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun listChatVersionPostCatch(
     e1: Throwable,
-    callback: Response,
+    callback: Response<*>,
 ) {
     // Switches to Main so callback handlers always run on the main thread.
     withContext(Dispatchers.Main) {

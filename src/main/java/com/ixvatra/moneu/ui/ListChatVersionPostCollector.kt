@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class ListChatVersionPostCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {// 使用Result来统一处理错误
         runCatching {

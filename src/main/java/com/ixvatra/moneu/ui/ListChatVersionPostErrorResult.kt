@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Parse failures show the same message as network errors.
  */
-fun listChatVersionPostErrorResult(callback: Response) {
+fun listChatVersionPostErrorResult(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

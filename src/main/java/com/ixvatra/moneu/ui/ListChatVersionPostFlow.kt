@@ -44,7 +44,7 @@ suspend fun listChatVersionPostFlow(path: String, token: String, account: String
                 }
             }
             response.receive<String>().apply {
-                logResponse(response, path, this)
+                logApiResponse(path, response.status.value, this)
             }
         }
     }
