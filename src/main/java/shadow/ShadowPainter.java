@@ -1,6 +1,6 @@
 package shadow;
 
-import colorutil.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -33,9 +33,9 @@ public class ShadowPainter {
 
     public final void setBaseColor(int i) {
         // Alpha fades from 68 through 20 to 0 out of 255, keeping the base RGB.
-        this.startColor = ColorUtils.withAlpha(i, 68);
-        this.midColor = ColorUtils.withAlpha(i, 20);
-        this.endColor = ColorUtils.withAlpha(i, 0);
+        this.startColor = ColorUtils.setAlphaComponent(i, 68);
+        this.midColor = ColorUtils.setAlphaComponent(i, 20);
+        this.endColor = ColorUtils.setAlphaComponent(i, 0);
         this.colorPaint.setColor(this.startColor);
     }
 }

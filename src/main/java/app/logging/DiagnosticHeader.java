@@ -2,7 +2,7 @@ package app.logging;
 
 import android.os.Build;
 
-import com.bytedance.common.wschannel.utils.a_2;
+import android.text.TextUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -21,15 +21,15 @@ public final class DiagnosticHeader {
         // then a fixed SDK tag, followed by the three ids.
         StringBuffer stringBuffer = new StringBuffer(dateFormat.format(Calendar.getInstance().getTime())).append("," + Build.MODEL).append("," + this.appTag).append(",APPSecuritySDK-ALIPAYSDK,3.4.0.202311031119");
         String str = this.userId;
-        // Unless a_2.d holds, an id of 20 or more characters keeps only its first 20, so a
+        // Unless the id is empty, an id of 20 or more characters keeps only its first 20, so a
         // 32-character id shrinks to 20.
-        String substring = (!a_2.d(str) && str.length() >= 20) ? str.substring(0, 20) : str;
+        String substring = (!TextUtils.isEmpty(str) && str.length() >= 20) ? str.substring(0, 20) : str;
         stringBuffer.append("," + substring);
         String str2 = this.sessionId;
-        String substring2 = (!a_2.d(str2) && str2.length() >= 20) ? str2.substring(0, 20) : str2;
+        String substring2 = (!TextUtils.isEmpty(str2) && str2.length() >= 20) ? str2.substring(0, 20) : str2;
         stringBuffer.append("," + substring2);
         String str3 = this.traceId;
-        String substring3 = (!a_2.d(str3) && str3.length() >= 20) ? str3.substring(0, 20) : str3;
+        String substring3 = (!TextUtils.isEmpty(str3) && str3.length() >= 20) ? str3.substring(0, 20) : str3;
         stringBuffer.append("," + substring3);
         return stringBuffer.toString();
     }

@@ -2,12 +2,11 @@ package app.runtime;
 
 import java.io.IOException;
 
-import app.support.DataClassHelper;
 
 public final class UnexpectedIoException extends IOException {
     public UnexpectedIoException(Throwable cause) {
         // Message is "Unexpected" plus the cause's class, with ": message" only when the cause has
         // one.
-        super("Unexpected " + cause.getClass().getSimpleName() + (cause.getMessage() != null ? DataClassHelper.appendMessage(cause, new StringBuilder(": ")) : ""), cause);
+        super("Unexpected " + cause.getClass().getSimpleName() + (cause.getMessage() != null ? ": " + cause.getMessage() : ""), cause);
     }
 }

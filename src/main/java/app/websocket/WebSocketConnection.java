@@ -4,8 +4,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.logging.LogFormatter;
-
 import okhttp3.OkHttpClient;
 import okhttp3.WebSocket;
 
@@ -53,7 +51,7 @@ public final class WebSocketConnection {
             if (notifier.notified.compareAndSet(false, true)) {
                 try {
                     log.add("notifyResult " + path+" "+new Date().getTime());
-                    notifier.onResult(code, LogFormatter.format(log), success);
+                    notifier.onResult(code, String.join("\n", log), success);
                 } catch (Throwable e) {
                     // If formatting or onResult throws, -101 is sent instead; a throw from this
                     // call reaches the caller.

@@ -1,10 +1,10 @@
 package app.media.buffer;
 
-import app.playback.PrimaryPauseCallback;
+import androidx.media3.common.Format;
 
 public interface BufferPipe<I, O> {
 
-    void setFormat(PrimaryPauseCallback format);
+    void setFormat(Format format);
 
     I dequeueInput();
 

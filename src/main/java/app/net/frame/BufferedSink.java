@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Every write method returns the sink for chaining. writeByteArrayRange takes offset and byteCount
  * before the array.

@@ -2,6 +2,9 @@ package app.net.frame;
 
 import java.io.Closeable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * The source side of ByteSink; close() keeps Closeable's IOException.
  */
