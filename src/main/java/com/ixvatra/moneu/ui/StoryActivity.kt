@@ -1382,7 +1382,7 @@ class StoryActivity : BaseActivity() {
             productNo = productNos.firstOrNull().orEmpty(),
             productNos = productNos,
             version = version,
-            pageInfo = PageInfo(begin = dialogueNo, num = limit),
+            pageInfo = PageInfo(begin = dialogueNo, offset = limit),
         )
         Req.post(
             "/moneu/android/story/script/dialogue/list",
