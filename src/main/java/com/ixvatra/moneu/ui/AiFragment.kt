@@ -45,7 +45,7 @@ import com.ixvatra.moneu.utils.GlobalBleStatusManager
 import com.ixvatra.moneu.utils.LatestRequestGate
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.UmengAnalytics
-import com.ixvatra.moneu.view.GridSpacingItemDecoration
+import com.ixvatra.moneu.utils.GridDeco
 import com.ixvatra.moneu.view.ViewPager2MarginDecoration
 
 import kotlinx.coroutines.Job
@@ -601,7 +601,7 @@ class AiFragment : SupportFragment() {
         binding.aiGridRecyclerView.setHasFixedSize(true)
         binding.aiGridRecyclerView.setItemViewCacheSize(8)
         binding.aiGridRecyclerView.itemAnimator = null
-        binding.aiGridRecyclerView.addItemDecoration(GridSpacingItemDecoration(2, spacing))
+        binding.aiGridRecyclerView.addItemDecoration(GridDeco(2, spacing, spacing))
         binding.aiGridRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
