@@ -18,7 +18,7 @@ class CommonLinksCollector<T>(
     override suspend fun emit(value: String) {
 
         // A parse failure, or a result that is not a BaseResult, goes to onFailure.
-        runCatching { Gson().fromJson(value, callback.type) as BaseResult<T> }
+        runCatching { Gson().fromJson(value, callback.type) as BaseResponse<T> }
             .fold(
                 onSuccess = { result ->
                     withContext(Dispatchers.Main) {

@@ -388,7 +388,7 @@ class MainActivity : SupportActivity() {
     }
 
     private fun loadBoxNotification() {
-        resourceNotificationJob = Req.post("/moneu/android/resource/notification", BaseResult<String>(), object : Response<ResourceNotification>(this@MainActivity) {
+        resourceNotificationJob = Req.post("/moneu/android/resource/notification", BaseResponse<String>(), object : Response<ResourceNotification>(this@MainActivity) {
             override fun getType(): Type {
                 return object : TypeToken<ResourceNotification>() {}.type
             }
@@ -521,7 +521,7 @@ class MainActivity : SupportActivity() {
             return
         }
 
-        messageStatusJob = Req.post("/moneu/android/chat/getMessageStatus", BaseResult<String>(), object : Response<UnreadMessage>(this@MainActivity) {
+        messageStatusJob = Req.post("/moneu/android/chat/getMessageStatus", BaseResponse<String>(), object : Response<UnreadMessage>(this@MainActivity) {
             override fun getType(): Type {
                 return object : TypeToken<UnreadMessage>() {}.type
             }

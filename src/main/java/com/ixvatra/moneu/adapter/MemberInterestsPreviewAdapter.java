@@ -50,9 +50,9 @@ public class MemberInterestsPreviewAdapter extends BannerAdapter<BenefitDescX, M
     public void onBindView(InterestsPreviewHolder holder, BenefitDescX data, int position, int size) {
         holder.interestTitle.setText(data.getTitle());
         holder.interestDescription.setText(data.getContent());
-        ((RequestBuilder) Glide.with(holder.itemView)
+        Glide.with(holder.itemView)
                 .load(data.getIcon())
-                .d())
+                .centerInside()
                 .into(holder.interestIcon);
     }
 

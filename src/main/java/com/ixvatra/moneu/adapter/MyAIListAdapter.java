@@ -82,7 +82,7 @@ public class MyAIListAdapter extends RecyclerView.Adapter
         RemoteItemHolder.getStatusDes(holder).setText(!TextUtils.isEmpty(data.getStatusDesc()) ? data.getStatusDesc() : "");
         applyStatusStyle(holder, data.getStatus());
         Log.i("ZhouHaoRan", "status:" + data.getStatus() + "  statusDes: " + data.getStatusDesc() + "  temperature: " + data.getVisibleTypeDesc());
-        ((RequestBuilder) Glide.with(holder.itemView).load(data.getAvatarUrl()).d()).into(RemoteItemHolder.getAiImage(holder));
+        Glide.with(holder.itemView).load(data.getAvatarUrl()).centerInside().into(RemoteItemHolder.getAiImage(holder));
         holder.itemView.setTag(position);
     }
 

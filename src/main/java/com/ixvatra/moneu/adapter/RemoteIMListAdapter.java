@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -108,8 +109,8 @@ public class RemoteIMListAdapter extends RecyclerView.Adapter implements View.On
         // Null when no user info was found.
         String avatarUrl = userInfo != null ? userInfo.getAvatar() : null;
         // 配置Glide请求选项
-        U2.g_2 requestOptions = new U2.g_2()
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .circleCrop();
         // 加载用户的头像
         Glide.with(holder.itemView).
                 load(avatarUrl).

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvatra.moneu.R;
 import com.ixvatra.moneu.data.AiObjectObject;
 
@@ -47,9 +48,9 @@ public class SearchAIListAdapter extends RecyclerView.Adapter implements View.On
         AiObjectObject searchAiObj = msgs.get(position);
         Glide.with(holder.itemView)
                 .load(searchAiObj.getAvatarUrl())
-                .n(R.mipmap.icon_default_avatar)
-                .i(R.mipmap.icon_default_avatar)
-                .apply(U2.g_2.C())
+                .placeholder(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .apply(RequestOptions.circleCropTransform())
                 .into(SearchAIListAdapter.RemoteItemHolder.getAiImage(holder));
         SearchAIListAdapter.RemoteItemHolder.getAiName(holder).setText(searchAiObj.getName());
         SearchAIListAdapter.RemoteItemHolder.getLastMsg(holder).setText(searchAiObj.getDesc());

@@ -50,7 +50,7 @@ public class SearchDeviceListAdapter extends RecyclerView.Adapter {
         SearchDeviceListAdapter.RemoteItemHolder.getDeviceName(holder).setText(product.getProductName());
         Glide.with(holder.itemView).
                 load(product.getAvatarUrl()).
-                d().
+                centerInside().
                 into(SearchDeviceListAdapter.RemoteItemHolder.getDeviceImage(holder));
         // Reset on every bind for recycled views.
         holder.itemView.setAlpha(1f);

@@ -56,7 +56,7 @@ public class StoryDesListAdapter extends RecyclerView.Adapter<StoryDesListAdapte
 
         Glide.with(holder.itemView.getContext())
                 .load(intentData.getBgUrl())
-                .b()
+                .centerCrop()
                 .into(holder.bgImage);
 
         holder.cpTitle.setText(intentData.getTitle());

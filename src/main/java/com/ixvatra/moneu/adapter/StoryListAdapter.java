@@ -63,7 +63,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Remo
         holder.storyDesTv.setText(msg.getStoryAbstract());
 
 
-        Glide.with(holder.itemView.getContext()).load(msg.getIcon()).n(R.drawable.story_cover_placeholder).i(R.drawable.story_cover_placeholder).b().into(holder.deviceImgBg);
+        Glide.with(holder.itemView.getContext()).load(msg.getIcon()).placeholder(R.drawable.story_cover_placeholder).error(R.drawable.story_cover_placeholder).centerCrop().into(holder.deviceImgBg);
 
         holder.playNumTv.setText(holder.itemView.getContext().getString(R.string.experienced_format_text,msg.getTemperature()));
         // Only a visibility value of 3 shows the tag. The else branch is needed because a recycled

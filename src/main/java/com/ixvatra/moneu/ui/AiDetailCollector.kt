@@ -17,7 +17,7 @@ class AiDetailCollector<T>(
     override suspend fun emit(value: String) {
         runCatching {
             // T is erased at runtime, so the concrete result type comes from callback.type.
-            Gson().fromJson<BaseResult<T>>(value, callback.type)
+            Gson().fromJson<BaseResponse<T>>(value, callback.type)
         }.onSuccess { result ->
             withContext(Dispatchers.Main) {
                 // Code 0 is success, 401 goes to un401 with the server message, and anything else

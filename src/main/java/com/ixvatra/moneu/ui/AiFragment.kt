@@ -32,6 +32,7 @@ import com.ixvatra.moneu.adapter.AiGridAdapter
 import com.ixvatra.moneu.adapter.StoryDesListAdapter
 import com.ixvatra.moneu.adapter.VideoAdapter
 import com.ixvatra.moneu.api.Req
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.AiObjectObject
 import com.ixvatra.moneu.data.Board
 import com.ixvatra.moneu.data.PageInfo

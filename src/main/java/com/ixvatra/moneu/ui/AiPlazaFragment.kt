@@ -16,6 +16,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.PlazaAIModeListAdapter
 import com.ixvatra.moneu.adapter.StoryDesListAdapter
 import com.ixvatra.moneu.api.Req
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.Board
 import com.ixvatra.moneu.data.PageInfo
 import com.ixvatra.moneu.data.PlazaModel
@@ -148,7 +149,7 @@ class AiPlazaFragment : me.yokeyword.fragmentation.SupportFragment(), Refreshabl
     private fun collect(item: PlazaModel, position: Int) {
         val reqData = ModelCollectReq(item.modelNo!!)
         val context = requireContext()
-        Req.post<ModelCollectReq, BaseResponse>("/moneu/android/product/controlModel/collect", reqData = reqData) {
+        Req.post<ModelCollectReq, BaseResponse<Any>>("/moneu/android/product/controlModel/collect", reqData = reqData) {
             if (Req.checkSuccess(context, it)) {
                 loadControlModelList()
             }

@@ -18,9 +18,9 @@ class AiPolishCollector<T>(
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        // callback.type lets Gson build BaseResult<T> despite erasure. Any parse error becomes the
+        // callback.type lets Gson build BaseResponse<T> despite erasure. Any parse error becomes the
         // generic network-error failure.
-        val result = runCatching { Gson().fromJson<BaseResult<T>>(value, callback.type) }
+        val result = runCatching { Gson().fromJson<BaseResponse<T>>(value, callback.type) }
         result.onFailure { throwable ->
             Log.e("API", "响应解析失败：$url", throwable)
             withContext(Dispatchers.Main) {

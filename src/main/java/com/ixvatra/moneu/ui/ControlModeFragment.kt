@@ -684,7 +684,7 @@ class ControlModeFragment : i_2(), Refreshable {
                 Req.post(
                     "/moneu/android/product/controlModel/v2/edit",
                     req,
-                    object : ReqCallback<Any> {
+                    object : ReqCallback<Any?>(context) {
                         // The dialog closes only on success. On error it stays open with the
                         // entered name so the save can be retried.
                         override fun onSuccess(data: Any?) {

@@ -18,7 +18,7 @@ internal class DeleteAiResultCollector<T>(
         runCatching {
             // Only the parse and the cast are guarded. An exception thrown inside deleteAiSuccess
             // escapes to the collector instead of reaching onFailure.
-            Gson().fromJson(value, callback.getType()) as BaseResult<*>?
+            Gson().fromJson(value, callback.getType()) as BaseResponse<*>?
         }.onSuccess { baseResult ->
             withContext(Dispatchers.Main) {
                 deleteAiSuccess(baseResult, callback)

@@ -3,7 +3,7 @@ package com.ixvatra.moneu.ui
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
-import com.ixvatra.moneu.api.ApiClient
+import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
 import io.ktor.client.request.header
@@ -20,9 +20,9 @@ internal suspend inline fun FlowCollector<String>.fetchOssKey(
     account: String?,
     requestObj: Any?,
 ) {
-    val response = ApiClient.client.post<HttpResponse>(
-        scheme = ApiClient.scheme,
-        host = ApiClient.host,
+    val response = CsGO.client.post<HttpResponse>(
+        scheme = CsGO.scheme,
+        host = CsGO.host,
         path = path,
     ) {
         header(HttpHeaders.ContentType, ContentType.Application.Json)
@@ -34,7 +34,7 @@ internal suspend inline fun FlowCollector<String>.fetchOssKey(
         body = Gson().toJsonTree(requestObj)
     }
     // The status is checked before any cookie is stored or the body is read.
-    ApiClient.checkHttpStatus(response)
+    CsGO.checkHttpStatus(response)
     // Without a stored token, keep the session cookies the server hands out
     if (TextUtils.isEmpty(token)) {
         for (cookie in response.setCookie()) {

@@ -21,7 +21,7 @@ internal class GetSettingInfoCollector(
     override suspend fun emit(value: String) {
         val result = runCatching {
             // The callback's getType() decides what shape Gson parses the body into.
-            Gson().fromJson<BaseResult<UserSettingInfo>>(value, callback.getType())
+            Gson().fromJson<BaseResponse<UserSettingInfo>>(value, callback.getType())
         }
         result.fold(onSuccess = { baseResult ->
             withContext(Dispatchers.Main) {

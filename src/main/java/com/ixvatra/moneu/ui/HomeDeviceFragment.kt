@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.ChoiceDeviceListAdapter
 import com.ixvatra.moneu.adapter.DeviceListAdapter
+import com.ixvatra.moneu.api.HttpCallback
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.data.Banner
 import com.ixvatra.moneu.data.BaseResult
@@ -578,7 +579,7 @@ class HomeDeviceFragment : SupportFragment() {
     private fun accessProduct(productNo:String) {
         val context = context ?: return
         val o = object : HttpCallback() {
-            override fun onSuc(result: BaseResult<*>?) {
+            override fun onSuc(result: BaseResponse<*>?) {
             }
             override fun onFail(msg: String?) {
             }
@@ -594,7 +595,7 @@ class HomeDeviceFragment : SupportFragment() {
         val context = context ?: return
         isProductLoading = true
         val o = object : HttpCallback(){
-            override fun onSuc(result: BaseResult<*>?) {
+            override fun onSuc(result: BaseResponse<*>?) {
                 isProductLoading = false
                 // The timestamp is set even when the result is null, so an empty reply still
                 // counts for throttling. onFail leaves it unchanged, so a first load that fails is
@@ -621,14 +622,14 @@ class HomeDeviceFragment : SupportFragment() {
         }
 
         // The job is kept so onDestroyView can cancel it.
-        productRequestJob = Req.post("/moneu/android/product/list", BaseResult<List<Product>>(), o)
+        productRequestJob = Req.post("/moneu/android/product/list", BaseResponse<List<Product>>(), o)
     }
 
     private fun loadBanner(){
         val context = context ?: return
         isBannerLoading = true
         val o = object : HttpCallback(){
-            override fun onSuc(result: BaseResult<*>?) {
+            override fun onSuc(result: BaseResponse<*>?) {
                 isBannerLoading = false
                 // As with products, a null result still starts the 10-minute wait. A failure does
                 // not.
@@ -653,7 +654,7 @@ class HomeDeviceFragment : SupportFragment() {
             }
         }
 
-        bannerRequestJob = Req.post("/moneu/android/resource/banner", BaseResult<List<Banner>>(), o)
+        bannerRequestJob = Req.post("/moneu/android/resource/banner", BaseResponse<List<Banner>>(), o)
     }
 
     /**

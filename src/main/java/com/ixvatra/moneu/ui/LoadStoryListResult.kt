@@ -6,7 +6,7 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 
 suspend fun handleStoryListResult(
-    ret: BaseResult<*>,
+    ret: BaseResponse<*>,
     callback: Response
 ) {
     // Code 0 is success and 401 is unauthorized. Every other code fails with the server message.

@@ -273,7 +273,7 @@ class MemberCenterActivity : BaseActivity() {
     }
 
     private fun loadUserInfo() {
-        val info = BaseResult<Any>()
+        val info = BaseResponse<Any>()
         Req.post("/moneu/android/user/info", info, object : Response<User>(this@MemberCenterActivity) {
             override fun getType(): Type {
                 val listType = object : TypeToken<User>() {}.type

@@ -96,7 +96,7 @@ class MiniMaxVoiceListActivity : BaseActivity() {
                 voiceCode = voiceCode1
                 voiceName = m.voiceName
                 // Clicking the item that is already playing stops it; otherwise switch playback to it
-                if (ttsPlaybackManager.isCurrentlyPlaying && currentPlayingPosition == position) {
+                if (ttsPlaybackManager.isCurrentlyPlaying() && currentPlayingPosition == position) {
                     stopPlay(adapter1)
                 } else {
                     // Clears the previous row's state before the new row is marked as playing.

@@ -84,15 +84,15 @@ class MsgFragment : SupportFragment() {
     private fun buildDisplayEntries(): List<ChatSessionRecord> {
         return buildList(sessionRecords.size + 1) {
             val createEntry = ChatSessionRecord(
-                sessionId = "",
-                lastMessageId = "",
+                chatTime = "",
+                content = getString(R.string.group_chat_create_hint),
+                targetAvatar = "",
                 targetId = "__create_group_chat__",
-                title = "__create_group_chat__",
-                summary = getString(R.string.group_chat_create_hint),
-                name = getString(R.string.group_chat_create_item),
-                targetType = 0,
-                messageType = 0,
-                unreadCount = 0
+                sessionId = "",
+                targetName = getString(R.string.group_chat_create_item),
+                chatType = 0,
+                unreadCount = 0,
+                version = 0
             )
             add(createEntry)
             addAll(
@@ -324,8 +324,8 @@ class MsgFragment : SupportFragment() {
                             // Rebuild only when the records changed or the adapter was emptied by
                             // an earlier error with no records; otherwise repeated emissions of
                             // the same list would reset the adapter for nothing.
-                            if (state.records != previousRecords || adapter.data.isEmpty()) {
-                                adapter.setData(buildDisplayEntries())
+                            if (state.records != previousRecords || adapter.msgs.isEmpty()) {
+                                adapter.setMsgs(buildDisplayEntries())
                             }
                             binding.emptyView.visibility = View.GONE
                             userRefreshInProgress = false
@@ -333,14 +333,14 @@ class MsgFragment : SupportFragment() {
 
                         ChatSessionStore.RefreshState.Error -> {
                             if (state.records.isNotEmpty()) {
-                                if (state.records != previousRecords || adapter.data.isEmpty()) {
-                                    adapter.setData(buildDisplayEntries())
+                                if (state.records != previousRecords || adapter.msgs.isEmpty()) {
+                                    adapter.setMsgs(buildDisplayEntries())
                                 }
                                 binding.emptyView.visibility = View.GONE
                             } else {
                                 // This also removes the create-group entry; the next Ready state
                                 // rebuilds it because the adapter data is then empty.
-                                adapter.clear()
+                                adapter.setMsgs(emptyList())
                                 binding.emptyView.visibility = View.GONE
                             }
                             userRefreshInProgress = false

@@ -29,7 +29,7 @@ class OssKeyAsync(
         val url = "/moneu/android/resource/oss/sign"
         // Resumes the suspended caller with the outcome of the request
         val rApi = object : Response<Map<String, String>>() {
-            override fun success(result: BaseResult<Map<String, String>>) {
+            override fun success(result: BaseResponse<Map<String, String>>) {
                 cs.resume(result)
             }
 
@@ -53,7 +53,7 @@ class OssKeyAsync(
                 runCatching {
                     // Gson needs the full generic type here; a raw class would drop Map<String,
                     // String>.
-                    Gson().fromJson<BaseResult<Map<String, String>>>(jsonString, rApi.type)
+                    Gson().fromJson<BaseResponse<Map<String, String>>>(jsonString, rApi.type)
                 }.onSuccess { baseResultFromJson ->
                     withContext(Dispatchers.Main) {
                         when (baseResultFromJson.code) {

@@ -27,7 +27,7 @@ suspend fun matchRemotePost(url: String, requestObj: Any?, callback: Response) {
                 // callback.type must describe a BaseResult; any other parsed type fails this cast
                 // and is reported as a parse error.
                 @Suppress("UNCHECKED_CAST")
-                Gson().fromJson(result, callback.type) as BaseResult<Any?>
+                Gson().fromJson(result, callback.type) as BaseResponse<Any?>
             }
                 .onSuccess { baseResult ->
                     withContext(Dispatchers.Main) { notifyMatchResult(baseResult, callback) }

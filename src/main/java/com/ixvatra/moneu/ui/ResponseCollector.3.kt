@@ -22,7 +22,7 @@ internal class ResponseCollector<T>(
      */
     override suspend fun emit(value: String) {
         runCatching {
-            Gson().fromJson<BaseResult<T>>(value, callback.type)
+            Gson().fromJson<BaseResponse<T>>(value, callback.type)
         }.onSuccess { result ->
             withContext(Dispatchers.Main) {
                 when (result.code) {

@@ -1448,7 +1448,7 @@ class StoryActivity : BaseActivity() {
         // it.
         if (activeRoleAudioRecord === record) {
             if (record.isTtsLoading() || record.isPlayVoice() || speechEngineManager?.isEngineRunning() == true ||
-                ttsPlaybackManager?.isCurrentlyPlaying == true) {
+                ttsPlaybackManager?.isCurrentlyPlaying() == true) {
                 // Passes on whether the story is running and not paused.
                 stopRoleAudioPlayback(storyIng && !isDialoguePaused)
                 return

@@ -21,7 +21,7 @@ class StoryDetailCollector(
             val result = runCatching {
                 val gson = Gson()
                 // Malformed JSON and a result that is not a BaseResult both end in onFailure.
-                gson.fromJson(value, callback.type) as BaseResult<*>
+                gson.fromJson(value, callback.type) as BaseResponse<*>
             }
             result
                 .onSuccess { ret ->

@@ -236,7 +236,7 @@ class VoiceSettingActivity : BaseActivity() {
                 )
             )
             ttsPlaybackManager.playTts("/moneu/android/voice/streamTts", composeTtsReq, object : TtsPlaybackManager.PlaybackCallback {
-                override fun onStart() {
+                override fun onAudioStart() {
                     // Callbacks are posted to the UI thread because they change views and show
                     // toasts.
                     runOnUiThread {

@@ -1,10 +1,9 @@
 package com.ixvatra.moneu.utils
 
-import ffmpegsession.TranscodeSession
-import ffmpegtask.TranscodeTask
 import android.content.Context
 import android.net.Uri
-import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFmpegSession
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -78,10 +77,9 @@ object VideoAudioExtractor {
         val argumentArray = arguments.toTypedArray()
 
         // 执行命令
-        val session = TranscodeSession(argumentArray, { completedSession ->
+        FFmpegKit.executeWithArgumentsAsync(argumentArray) { completedSession ->
             handleConversionResult(videoFile, onResult, outputFile, completedSession)
-        }, FFmpegKitConfig.i)
-        FFmpegKitConfig.f.submit(TranscodeTask(session))
+        }
     }
 
     /**
@@ -92,7 +90,7 @@ object VideoAudioExtractor {
         file: File,
         onResult: (Boolean, File?) -> Unit,
         outputFile: File,
-        session: TranscodeSession
+        session: FFmpegSession
     ) {
         val returnCode = session.returnCode
         
@@ -104,7 +102,7 @@ object VideoAudioExtractor {
         }
 
         // A null return code also counts as failure.
-        if (returnCode?.b == 0) {
+        if (returnCode?.value == 0) {
             // Success: 返回音频文件
             onResult(true, outputFile)
         } else {

@@ -5,12 +5,12 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.AttributeSet
-import widget.BaseTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Draws its text either with a horizontal gradient across the view width or in one plain colour.
  */
-class GradientAiAddTextView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyle: Int = 0) : BaseTextView(context, set, defStyle) {
+class GradientAiAddTextView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyle: Int = 0) : AppCompatTextView(context, set, defStyle) {
     private var startColor = Color.parseColor("#FF00F2")
     private var endColor = Color.parseColor("#537EFF")
     private var isSingleColor = false

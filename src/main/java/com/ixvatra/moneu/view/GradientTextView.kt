@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.AttributeSet
-import widget.BaseTextView
+import androidx.appcompat.widget.AppCompatTextView
 
-class GradientTextView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyle: Int = 0) : BaseTextView(context, set, defStyle) {
+class GradientTextView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyle: Int = 0) : AppCompatTextView(context, set, defStyle) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
