@@ -28,7 +28,7 @@ internal class CompanionEndFinish(
             // error state rather than duplicated.
             AudioReactiveService.notificationManager.notify(
                 4201,
-                AudioReactiveService.buildNotification(App.getInstance(), AudioReactiveService.snapshot)
+                AudioReactiveService.buildNotification(App.instance, AudioReactiveService.snapshot)
             )
         } else {
             AudioReactiveService.clearNotification()

@@ -1,6 +1,5 @@
 package com.ixvatra.moneu.service;
 
-import com.ixvatra.moneu.data.Product;
 import com.ixvatra.moneu.utils.BLEConnectV2;
 
 /**
@@ -23,29 +22,10 @@ public final class PauseCompletionRelay implements BLEConnectV2.PauseAllCompleti
         this.payload = source;
     }
 
-    /**
-     * Argument order differs from the other constructor, with token first and owner last.
-     */
-    public PauseCompletionRelay(long token, Product target, BLEConnectV2 owner) {
-        this.kind = 1;
-        this.target = owner;
-        this.payload = target;
-        this.token = token;
-    }
-
     @Override
     public final void onComplete(boolean success) {
-        // Any kind other than 0 takes the BLE path. The casts rely on the fields matching the
-        // constructor that set kind, while token and success pass through unchanged.
-        switch (kind) {
-            case 0: {
-                AudioReactiveService.onPauseAllCompleted((AudioReactiveService) target, token, (AudioSource) payload, success);
-                break;
-            }
-            default: {
-                BLEConnectV2.invokeBeginSecondaryRequest((BLEConnectV2) target, (Product) payload, token, success);
-                break;
-            }
-        }
+        // Only the audio-service form is built: the BLE form was BLEConnectV2's own lambda, which
+        // its source keeps inline.
+        AudioReactiveService.onPauseAllCompleted((AudioReactiveService) target, token, (AudioSource) payload, success);
     }
 }

@@ -29,7 +29,7 @@ import com.ixvatra.moneu.utils.VerticalSpaceItemDecoration
 
 import me.yokeyword.fragmentation.SupportFragment
 
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -194,8 +194,8 @@ class AiCollectFragment : SupportFragment(), Refreshable {
         binding.collectModeListRv.layoutManager = layoutManager
         binding.collectModeListRv.addItemDecoration(
             VerticalSpaceItemDecoration(
-                spaceHeight = DensityUtil.dip2px(context, 10f),
-                footerSpace = DensityUtil.dip2px(context, 74f)
+                DensityUtil.dip2px(context, 10f),
+                DensityUtil.dip2px(context, 74f)
             ))
         binding.collectModeListRv.adapter = adapter1
         adapter1!!.setOnItemClick(object : CollectAIModeListAdapter.OnItemClick {
@@ -214,15 +214,13 @@ class AiCollectFragment : SupportFragment(), Refreshable {
                     requireContext(),
                     getString(R.string.cancel_collection_text),
                     getString(R.string.confirm_cancel_collection_mode_text),
-                    object: BottomSheetUtils.IBottomSheetDialog {
-                        override fun onCancel(dialog: BottomSheetDialog) {
-                            dialog.dismiss()
+                    object: BottomSheetUtils.OnButtonClickListener {
+                        override fun onCancelClick() {
                         }
 
-                        override fun onConfirm(dialog: BottomSheetDialog) {
+                        override fun onAgreeClick() {
                             // This posts to the collect endpoint, and the list reloads on success.
                             model?.let { collect(it.modelNo!!) }
-                            dialog.dismiss()
                         }
 
                     })

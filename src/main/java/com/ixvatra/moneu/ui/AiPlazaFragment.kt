@@ -31,7 +31,7 @@ import com.ixvatra.moneu.utils.DensityUtil
 import com.ixvatra.moneu.utils.VerticalSpaceItemDecoration
 import com.ixvatra.moneu.view.ViewPager2MarginDecoration
 
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -71,7 +71,7 @@ class AiPlazaFragment : me.yokeyword.fragmentation.SupportFragment(), Refreshabl
         val context = requireContext()
         Req.post<ReqBoard, StoryBoard>("/moneu/android/chat/boards", reqData = req) {
             if (Req.checkSuccess(context, it)) {
-                showStoryBoard(it.data!!)
+                showStoryBoard(it)
             }
         }
     }

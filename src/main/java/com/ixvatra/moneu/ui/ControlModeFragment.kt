@@ -49,13 +49,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.viewpager2.widget.ViewPager2
-import me.yokeyword.fragmentation.i_2
-import app.media.EventBus
-import app.media.EventSubscribe
+import me.yokeyword.fragmentation.SupportFragment
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class ControlModeFragment : i_2(), Refreshable {
+class ControlModeFragment : SupportFragment(), Refreshable {
     internal lateinit var draggableIconRight: ImageButton
     private lateinit var draggableIconLeft: ImageButton
     private lateinit var bubbleLabelRight: TextView
@@ -669,7 +669,7 @@ class ControlModeFragment : i_2(), Refreshable {
                 val commandInfo = CommandInfoV2(productCommandList, null, null)
                 val controlModelV2 = ControlModelV2(
                     commandInfo = commandInfo,
-                    customName = customName,
+                    modelName = customName,
                     productNo = productNo
                 )
                 // 构造请求体
@@ -703,12 +703,12 @@ class ControlModeFragment : i_2(), Refreshable {
     private fun saveDiyDialog() {
         val dialog = BottomSheetDialog(requireContext())
         dialog.setContentView(R.layout.remote_join_layout)
-        dialog.behavior.G(true)
+        dialog.behavior.skipCollapsed = true
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         // 禁止BottomSheet拖拽关闭/滑动穿透
-        dialog.behavior.K = false
-        dialog.behavior.H(false)
+        dialog.behavior.isDraggable = false
+        dialog.behavior.isHideable = false
         val et_remote_pwd = dialog.findViewById<TextView>(R.id.et_remote_pwd)!!
         val cancelButton = dialog.findViewById<TextView>(R.id.cancel_button)!!
         val agreeButton = dialog.findViewById<TextView>(R.id.agree_button)!!
@@ -810,8 +810,8 @@ class ControlModeFragment : i_2(), Refreshable {
         val deviceNo = requireArguments().getString(ARG_DEVICE_NO) ?: return
         val productCommand = ProductCommandV2(
             deviceNo = deviceNo,
-            sliderMode = sliderModeList,
-            timeInterval = 0L
+            funcCommands = sliderModeList,
+            globalTime = 0L
         )
         // Only one product command is held at a time, and it is what saveDiy sends.
         productCommandList.clear()
@@ -1042,8 +1042,8 @@ class ControlModeFragment : i_2(), Refreshable {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         // 禁止BottomSheet拖拽关闭/滑动穿透
-        dialog.behavior.K = false
-        dialog.behavior.H(false)
+        dialog.behavior.isDraggable = false
+        dialog.behavior.isHideable = false
 
         // 获取按钮
         val btnLoopPlayback: DrawableCenterTextView? =
@@ -1409,9 +1409,9 @@ class ControlModeFragment : i_2(), Refreshable {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     fun onMessageEvent(event: DiyModeMessage) {
-        if (event.isStop()) {
+        if (event.isStop) {
             // stopLoopPlayback already sends a pause, so a stop event sends it twice.
             stopLoopPlayback()
             sendPauseCommand()

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import C3.c_2
-import D3.f_2
-import D3.g_2
-import D3.h_2
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -43,7 +43,8 @@ import com.ixvatra.moneu.utils.BLEConnectV2
 import com.ixvatra.moneu.utils.CustomToast
 import java.lang.reflect.Type
 import me.yokeyword.fragmentation.SupportFragment
-import app.media.d_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class FrequencyControlFragment : SupportFragment() , Refreshable {
 
@@ -59,8 +60,8 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
     private val productCommandList = ArrayList<ProductCommandV2>()
 
     // 定义两条独立的折线数据集
-    private val funcEntries = ArrayList<f_2>()
-    private val suckEntries = ArrayList<f_2>()
+    private val funcEntries = ArrayList<Entry>()
+    private val suckEntries = ArrayList<Entry>()
 
     // 两组模式
     private val diyModeList01 = ArrayList<ControlModelCommand>()
@@ -184,7 +185,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
                     sendBluetoothControlCommand(calculatedStrength, func01config!!, true)
                     // 更新折线图数据
                     // 每次点击增加一个自增点
-                    funcEntries.add(f_2(funcEntries.size.toFloat(), data.number.toFloat()))
+                    funcEntries.add(Entry(funcEntries.size.toFloat(), data.number.toFloat()))
                     setChartData()
                     Log.d("onItemClick01", "data: $data, calculatedStrength: $calculatedStrength")
                     // cmdFuncList holds strength and interval for the saved record. diyModeList
@@ -214,7 +215,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
                     // 使用动态强度计算
                     val calculatedStrength = calculateStrengthForLevel(data.number, func02config!!)
                     sendBluetoothControlCommand(calculatedStrength, func02config!!, false)
-                    suckEntries.add(f_2(suckEntries.size.toFloat(), data.number.toFloat()))
+                    suckEntries.add(Entry(suckEntries.size.toFloat(), data.number.toFloat()))
                     setChartData()
                     Log.d("onItemClick02", "data: $data")
                     cmdFuncList02.add(CommandConfigV2(calculatedStrength, DEFAULT_TIME_INTERVAL))
@@ -318,20 +319,20 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
     private fun setChartData() {
         // 创建数据集列表
-        val dataSets = ArrayList<h_2>()
+        val dataSets = ArrayList<LineDataSet>()
         Log.d(TAG, "setChartData - funcEntries: ${funcEntries.size}, suckEntries: ${suckEntries.size}")
 
         // 添加吮吸曲线（蓝色）
         if (suckEntries.isNotEmpty()) {
-            val suckDataSet = h_2(suckEntries, getString(R.string.localized_chart_hump))
-            suckDataSet.a(Color.parseColor("#554BC4"))
-            suckDataSet.f(1f)
-            suckDataSet.B = 4 // 设置为平滑曲线
-            suckDataSet.j = false
-            suckDataSet.I = false // 不显示数据点
-            suckDataSet.A = true // 启用半透明填充
-            suckDataSet.x = Color.parseColor("#554BC4") // 填充颜色
-            suckDataSet.y = 255 // 填充透明度
+            val suckDataSet = LineDataSet(suckEntries, getString(R.string.localized_chart_hump))
+            suckDataSet.setColor(Color.parseColor("#554BC4"))
+            suckDataSet.setLineWidth(1f)
+            suckDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER) // 设置为平滑曲线
+            suckDataSet.setDrawValues(false)
+            suckDataSet.setDrawCircles(false) // 不显示数据点
+            suckDataSet.setDrawFilled(true) // 启用半透明填充
+            suckDataSet.setFillColor(Color.parseColor("#554BC4")) // 填充颜色
+            suckDataSet.setFillAlpha(255) // 填充透明度
 
             // The suck set is added before the vibration set, so the white vibration line is drawn
             // over the filled area.
@@ -340,48 +341,44 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
         // 添加震动曲线（白色）
         if (funcEntries.isNotEmpty()) {
-            val funcDataSet = h_2(funcEntries, getString(R.string.localized_chart_curve))
-            funcDataSet.a(Color.WHITE)
-            funcDataSet.f(3f)
-            funcDataSet.B = 4 // 设置为平滑曲线
+            val funcDataSet = LineDataSet(funcEntries, getString(R.string.localized_chart_curve))
+            funcDataSet.setColor(Color.WHITE)
+            funcDataSet.setLineWidth(3f)
+            funcDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER) // 设置为平滑曲线
 
-            funcDataSet.j = false
-            funcDataSet.I = false // 不显示数据点
+            funcDataSet.setDrawValues(false)
+            funcDataSet.setDrawCircles(false) // 不显示数据点
 
-            funcDataSet.A = false // 不使用半透明填充
+            funcDataSet.setDrawFilled(false) // 不使用半透明填充
 
             dataSets.add(funcDataSet)
         }
-        val data: g_2
+        val data: LineData
         // 创建LineData
         if (dataSets.isEmpty()) {
-            val chartEntries = ArrayList<f_2>()
-            chartEntries.add(f_2(0f, 0f))
-            val chartDataSet = h_2(chartEntries, getString(R.string.localized_chart_command_data))
-            chartDataSet.a(Color.WHITE)
-            chartDataSet.f(3f)
-            chartDataSet.B = 4 // 设置为平滑曲线
-            chartDataSet.j = false
-            chartDataSet.I = false // 不显示数据点
-            chartDataSet.A = false // 不使用半透明填充
+            val chartEntries = ArrayList<Entry>()
+            chartEntries.add(Entry(0f, 0f))
+            val chartDataSet = LineDataSet(chartEntries, getString(R.string.localized_chart_command_data))
+            chartDataSet.setColor(Color.WHITE)
+            chartDataSet.setLineWidth(3f)
+            chartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER) // 设置为平滑曲线
+            chartDataSet.setDrawValues(false)
+            chartDataSet.setDrawCircles(false) // 不显示数据点
+            chartDataSet.setDrawFilled(false) // 不使用半透明填充
             dataSets.add(chartDataSet)
-            data = g_2(dataSets)
+            data = LineData(dataSets)
         } else {
-            data = g_2(dataSets)
+            data = LineData(dataSets)
         }
         // 清空图表原有数据和高亮
         val fragLineChart = binding.fragLineChart
-        fragLineChart.b = null
-        fragLineChart.x = false
-        fragLineChart.y = null
-        fragLineChart.m.b = null
-        fragLineChart.invalidate()
+        fragLineChart.clear()
         // 设置数据
         binding.fragLineChart.setData(data)
-        data.a();
+        data.notifyDataChanged()
 
         // 优化图表显示
-        binding.fragLineChart.e()
+        binding.fragLineChart.notifyDataSetChanged()
 
         // 刷新图表
         binding.fragLineChart.invalidate()
@@ -389,7 +386,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
     private fun initChartStyle(chart: LineChart) {
         // 禁用描述文字
-        chart.description = c_2().apply { a = false }
+        chart.description = Description().apply { isEnabled = false }
 
         // 禁止缩放和拖拽，只能点击
         chart.setScaleEnabled(false)
@@ -398,32 +395,25 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
         // X轴样式
         val xAxis = chart.xAxis
-        xAxis.a = false // 不显示X轴
+        xAxis.isEnabled = false // 不显示X轴
 
         // Y轴样式（左侧）
         val leftAxis = chart.axisLeft
-        leftAxis.a = true  // 显示左侧Y轴
-        leftAxis.r = false // 不绘制网格线
-        leftAxis.q = false // 不绘制轴线
-        leftAxis.p = true // 显示标签
-        leftAxis.g = Color.WHITE // 标签颜色为白色
-        leftAxis.u = true
-        leftAxis.x = 0f
-        leftAxis.y = Math.abs(leftAxis.w - leftAxis.x)
-        leftAxis.v = true
-        leftAxis.w = 6f // 设置最大值为6
-        // The range is derived from max and min, so it must be recomputed after the max changes.
-        // The earlier computation used the previous max.
-        leftAxis.y = Math.abs(leftAxis.w - leftAxis.x)
+        leftAxis.isEnabled = true  // 显示左侧Y轴
+        leftAxis.setDrawGridLines(false) // 不绘制网格线
+        leftAxis.setDrawAxisLine(false) // 不绘制轴线
+        leftAxis.setDrawLabels(true) // 显示标签
+        leftAxis.textColor = Color.WHITE // 标签颜色为白色
+        leftAxis.axisMinimum = 0f
+        leftAxis.axisMaximum = 6f // 设置最大值为6
         // Seven labels on a 0–6 axis give one label per integer level.
-        leftAxis.n = 7 // 标签数量
-        leftAxis.o = true
+        leftAxis.setLabelCount(7, true) // 标签数量
 
         // 右侧Y轴
-        chart.axisRight.a = false // 不显示右侧Y轴
+        chart.axisRight.isEnabled = false // 不显示右侧Y轴
 
         // 禁用图例
-        chart.legend.a = false // 不显示图例
+        chart.legend.isEnabled = false // 不显示图例
 
         // 隐藏边框
         chart.setDrawBorders(false)
@@ -486,13 +476,13 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
         val dialog = BottomSheetDialog(requireContext())
         dialog.setContentView(R.layout.remote_join_layout)
-        dialog.behavior.G(true)
+        dialog.behavior.skipCollapsed = true
         // The dialog cannot be dismissed by back press, outside touch or dragging. Only the cancel
         // button or a successful save closes it.
         dialog.setCancelable(false) // 禁止取消
         dialog.setCanceledOnTouchOutside(false) // 禁止点击外部区域取消
-        dialog.behavior.K = false // 禁止拖动底部Sheet
-        dialog.behavior.H(false) // 禁用滑动展开
+        dialog.behavior.isDraggable = false // 禁止拖动底部Sheet
+        dialog.behavior.isHideable = false // 禁用滑动展开
         val editText = dialog.findViewById<TextView>(R.id.et_remote_pwd)!!
         val cancelBtn = dialog.findViewById<TextView>(R.id.cancel_button)!!
         val agreeBtn = dialog.findViewById<TextView>(R.id.agree_button)!!
@@ -569,7 +559,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
         BLEConnectV2.getInstance().stopAndPausePrimaryDevice()
     }
 
-    @q6.k
+    @Subscribe
     fun onMessageEvent(event: DiyModeMessage) {
         // Polling always stops. The device is paused only when the event asks for it.
         if (event.isStop) {
@@ -625,7 +615,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         // Registered here and unregistered in onDetach, so the two calls stay paired.
-        d_2.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -695,7 +685,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
                 val config = SliderFuncConfig(
                     funcCode = funcData.funcCode,
                     icon = funcData.icon,
-                    funcInterval = funcData.extInfo?.step?.toFloatOrNull() ?: 0.0f, // 处理可能的非数字字符串
+                    step = funcData.extInfo?.step?.toFloatOrNull() ?: 0.0f, // 处理可能的非数字字符串
                     funcShowName = funcData.funcShowName,
                     strengthMax = funcData.strengthMax,
                     strengthMin = funcData.strengthMin
@@ -717,7 +707,7 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
 
     override fun onDetach() {
         super.onDetach()
-        d_2.b().l(this)
+        EventBus.getDefault().unregister(this)
         // Stops the loop so the main-thread handler does not keep sending after the fragment is
         // gone.
         stopPolling()

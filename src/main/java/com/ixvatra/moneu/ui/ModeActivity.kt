@@ -45,7 +45,7 @@ import com.ixvatra.moneu.utils.GlobalBleStatusManager
 import com.ixvatra.moneu.utils.LongDurationToast
 import com.ixvatra.moneu.utils.UmengAnalytics
 
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.abs
@@ -202,7 +202,7 @@ class ModeActivity : BaseActivity() {
                 state.currentProduct?.let(::updatePrimaryProduct)
                 binding.bleConnectHeaderView.headerRightIcon.visibility = View.GONE
                 binding.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
-                Glide.with(this).load(state.currentProduct?.avatarUrl).d().into(binding.bleConnectHeaderView.ivProductIcon)
+                Glide.with(this).load(state.currentProduct?.avatarUrl).circleCrop().into(binding.bleConnectHeaderView.ivProductIcon)
                 binding.bleConnectHeaderView.headerRightText.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.headerRightText.text = state.currentProduct?.productName
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.VISIBLE
@@ -215,14 +215,14 @@ class ModeActivity : BaseActivity() {
                 binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
                 binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
-                binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
             }
         }
 
         // 监听电量变化
         GlobalBleStatusManager.getInstance().getBatteryStateLiveData().observe(this) { state ->
             Log.d("BLE", "当前电量: ${state.batteryStr}")
-            binding.bleConnectHeaderView.batteryProgressBar.setProgress(state.batteryPercent.toFloat())
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
 
         GlobalBleStatusManager.getInstance().secondaryConnectionStateLiveData.observe(this) { state ->
@@ -508,9 +508,9 @@ class ModeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1025) {
-            val permissions = U4.f_2.a + Manifest.permission.ACCESS_FINE_LOCATION +
+            val permissions = com.hjq.permissions.Permission.Group.BLUETOOTH + Manifest.permission.ACCESS_FINE_LOCATION +
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            if (E2.c_2.E(this, permissions)) {
+            if (com.hjq.permissions.XXPermissions.isGranted(this, permissions)) {
                 CustomToast.show(this, getString(R.string.location_bluetooth_permissions_open_text), 1)
                 return
             }
@@ -694,7 +694,7 @@ class ModeActivity : BaseActivity() {
             // The strength is written in lowercase hex with at least two digits, so 10 becomes
             // "0a" and 255 becomes "ff". Values above 255 produce three digits.
             product.deviceNo + func.funcCode +
-                BleControlStrength.value(
+                BleControlStrength.INSTANCE.value(
                     value,
                     func.strengthMin,
                     func.strengthMax,
@@ -716,8 +716,8 @@ class ModeActivity : BaseActivity() {
         if (connected && product != null) {
             binding.secondaryFloatIcon.setPadding(0, 0, 0, 0)
             binding.secondaryFloatIcon.scaleType = ImageView.ScaleType.CENTER_CROP
-            Glide.with(this).load(product.avatarUrl).e().into(binding.secondaryFloatIcon)
-            Glide.with(this).load(product.avatarUrl).b().into(getSecondaryPanel().secondaryProductIcon)
+            Glide.with(this).load(product.avatarUrl).circleCrop().into(binding.secondaryFloatIcon)
+            Glide.with(this).load(product.avatarUrl).centerCrop().into(getSecondaryPanel().secondaryProductIcon)
             getSecondaryPanel().secondaryProductName.text = product.productName
             val functions = product.productFunc
             getSecondaryPanel().secondaryFunctionOne.visibility = if (functions.isNotEmpty()) View.VISIBLE else View.GONE

@@ -1,10 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import E2.c_2
-import U4.e_2
-import U4.f_2
-import U4.h_2
-import app.media.d_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
+import org.greenrobot.eventbus.EventBus
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -76,9 +75,9 @@ class SearchDeviceListActivity : BaseActivity() {
     }
 
     private fun permission() {
-        val helper = c_2(this)
-        helper.G(getBlePermissions())
-        helper.I(object : e_2 {
+        val helper = XXPermissions.with(this)
+        helper.permission(getBlePermissions())
+        helper.request(object : OnPermissionCallback {
             override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                // Full grant only dismisses the explanation toast. A partial grant is just logged.
                if(allGranted){
@@ -92,7 +91,7 @@ class SearchDeviceListActivity : BaseActivity() {
                 if (doNotAskAgain) {
                     Log.e("doNotAskAgain", "doNotAskAgain");
                     CustomToast.show(this@SearchDeviceListActivity,getString(R.string.please_grant_location_bluetooth_permissions_text),1)
-                    c_2.O(this@SearchDeviceListActivity, permissions)
+                    XXPermissions.startPermissionActivity(this@SearchDeviceListActivity, permissions)
                 } else {
                     CustomToast.show(this@SearchDeviceListActivity,getString(R.string.bluetooth_location_permission_acquisition_failed_text),1)
                 }
@@ -101,7 +100,7 @@ class SearchDeviceListActivity : BaseActivity() {
     }
 
     private fun checkBlePermissions() {
-        if (!h_2.a(this, getBlePermissions())) {
+        if (!XXPermissions.isGranted(this, getBlePermissions())) {
             // 稍后提示并申请蓝牙权限
             Handler(Looper.getMainLooper()).postDelayed({
                 val title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -125,9 +124,9 @@ class SearchDeviceListActivity : BaseActivity() {
     }
 
     private fun permission(product: Product, generation: Long) {
-        val helper = c_2(this)
-        helper.G(getBlePermissions())
-        helper.I(object : e_2 {
+        val helper = XXPermissions.with(this)
+        helper.permission(getBlePermissions())
+        helper.request(object : OnPermissionCallback {
             override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 // Drop the result if another device was tapped since this request began (the
                 // generation moved on) or the page is closing. This keeps a late permission
@@ -166,7 +165,7 @@ class SearchDeviceListActivity : BaseActivity() {
                         getString(R.string.please_grant_location_bluetooth_permissions_text),
                         1
                     )
-                    c_2.O(this@SearchDeviceListActivity, permissions)
+                    XXPermissions.startPermissionActivity(this@SearchDeviceListActivity, permissions)
                 } else {
                     CustomToast.show(
                         this@SearchDeviceListActivity,
@@ -313,8 +312,8 @@ class SearchDeviceListActivity : BaseActivity() {
                         // closes the page with RESULT_OK. Other connected states only update the
                         // label and DeviceManager.
                         if (isCurrentRequest && isCurrentProduct) {
-                            d_2.b()
-                                .f(currentProduct)
+                            EventBus.getDefault()
+                                .post(currentProduct)
                             CustomToast.show(
                                 this@SearchDeviceListActivity,
                                 getString(R.string.ble_connected_success)
@@ -417,7 +416,7 @@ class SearchDeviceListActivity : BaseActivity() {
 
         // 准备要展示的设备情况列表
         val data = devices.map { device ->
-            device.copy(isBindSuccess = if(connectRole == ROLE_SECONDARY) {
+            device.copy(isConnected = if(connectRole == ROLE_SECONDARY) {
                 // 副控视图下，只标记已连接的副设备
                 device.productNo == secondaryProduct?.productNo
             }else{
@@ -438,7 +437,7 @@ class SearchDeviceListActivity : BaseActivity() {
     private fun isBluetoothDisabled(): Boolean {
         // Without the BLE permissions the adapter state is not read. Missing permission, no
         // adapter, or a failed read all report "not disabled", so no prompt is shown.
-        if (!h_2.a(this, getBlePermissions())) {
+        if (!XXPermissions.isGranted(this, getBlePermissions())) {
             return false
         }
         val bluetoothAdapter = getSystemService(BluetoothManager::class.java)?.adapter ?: return false
@@ -616,8 +615,8 @@ class SearchDeviceListActivity : BaseActivity() {
         // checked again. The result is reported only by toast.
         if (requestCode == 1025) {
             longDurationToast.dismiss()
-            val permissions = f_2.a + Manifest.permission.ACCESS_FINE_LOCATION + Manifest.permission.ACCESS_COARSE_LOCATION
-            val granted = c_2.E(this@SearchDeviceListActivity, permissions)
+            val permissions = Permission.Group.BLUETOOTH + Manifest.permission.ACCESS_FINE_LOCATION + Manifest.permission.ACCESS_COARSE_LOCATION
+            val granted = XXPermissions.isGranted(this@SearchDeviceListActivity, permissions)
             if (granted) {
                 CustomToast.show(this@SearchDeviceListActivity,getString(R.string.location_bluetooth_permissions_open_text),1)
             } else {

@@ -6,8 +6,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.service.AudioReactiveService
-import dialog.PopupHolder
-import dialog.SceneClickListener
+import androidx.appcompat.app.AlertDialog
 
 object AudioControlHandoff {
     /**
@@ -46,9 +45,9 @@ object AudioControlHandoff {
         messageRes: Int,
         cancelRes: Int,
         onConfirm: () -> Unit,
-    ): PopupHolder {
+    ): AlertDialog {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_initiated_remote, null)
-        val dialog = SceneClickListener(activity, R.style.AdDialogStyle)
+        val dialog = AlertDialog.Builder(activity, R.style.AdDialogStyle)
             .setView(view)
             .create()
         view.findViewById<TextView>(R.id.tv_title).setText(titleRes)
@@ -73,14 +72,14 @@ object AudioControlHandoff {
         return dialog
     }
 
-    private fun dismissAndConfirm(dialog: PopupHolder, confirm: () -> Unit) {
+    private fun dismissAndConfirm(dialog: AlertDialog, confirm: () -> Unit) {
         // The dialog is dismissed before onConfirm runs, so it closes even while the stop is still
         // pending.
         dialog.dismiss()
         confirm()
     }
 
-    private fun dismissDialog(dialog: PopupHolder) {
+    private fun dismissDialog(dialog: AlertDialog) {
         dialog.dismiss()
     }
 }
