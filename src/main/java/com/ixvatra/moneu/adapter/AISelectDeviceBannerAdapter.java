@@ -1,6 +1,5 @@
 package com.ixvatra.moneu.adapter;
 
-import A2.p_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvatra.moneu.R;
 import com.ixvatra.moneu.data.Product;
 import com.youth.banner.adapter.BannerAdapter;
@@ -31,13 +31,12 @@ public class AISelectDeviceBannerAdapter extends BannerAdapter<Product, AISelect
     public void onBindView(BannerViewHolder holder, Product data, int position, int size) {
         holder.productName.setText(data.getProductName());
         // load the product's animated preview as a GIF
-        com.bumptech.glide.b_2.d(holder.itemView.getContext())
-                .j(L2.c_2.class)
-                .a(n_2.l)
-                .F(data.getGifUrl())
-                .f(p_2.a)
-                .c()
-                .E(holder.devicePicIv);
+        Glide.with(holder.itemView.getContext())
+                .asGif()
+                .load(data.getGifUrl())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .centerCrop()
+                .into(holder.devicePicIv);
     }
 
     @Override

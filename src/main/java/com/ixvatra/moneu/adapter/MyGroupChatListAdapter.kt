@@ -92,7 +92,7 @@ class MyGroupChatListAdapter (private val items: MutableList<StoryListEntry> = m
                 Glide.with(itemView).clear(aiImage)
                 aiImage.setImageResource(R.mipmap.create_ai_role_img)
             } else {
-                Glide.with(itemView).load(item.avatarUrl).b().into(aiImage)
+                Glide.with(itemView).load(item.avatarUrl).centerCrop().into(aiImage)
             }
 
             // Rebound on every bind so the click reports this row's item, not one left over from a

@@ -10,6 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.ixvatra.moneu.AppResources;
 import com.ixvatra.moneu.data.PlazaCommandConfig;
 import com.ixvatra.moneu.data.PlazaFuncCommand;
@@ -77,7 +82,7 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         PlazaModel model = models.get(position);
 
         // The avatar image is loaded on every bind, even while the play state hides the avatar.
-        com.bumptech.glide.Glide.with(holder.itemView).load(model.getAuthorAvatar()).apply(U2.g_2.C()).into((holder.aiAvatar));
+        com.bumptech.glide.Glide.with(holder.itemView).load(model.getAuthorAvatar()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((holder.aiAvatar));
 
         holder.aiName.setText(model.getControlModelName());
 
@@ -187,8 +192,8 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
      */
     private void initChartStyle(LineChart lineChart, PlazaProductCommand productCommand, boolean isPlaying) {
         // 禁用图表描述
-        C3.c_2 desc = new C3.c_2();
-        desc.a = false;
+        Description desc = new Description();
+        desc.setEnabled(false);
         lineChart.setDescription(desc);
 
         // 禁用比例尺
@@ -199,22 +204,22 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         lineChart.setTouchEnabled(false);  // 禁用所有触摸事件
 
         // 移除横坐标
-        lineChart.getXAxis().a = false;
+        lineChart.getXAxis().setEnabled(false);
 
         // 设置纵坐标(左侧)样式
-        C3.h_2 leftAxis = lineChart.getAxisLeft();
+        YAxis leftAxis = lineChart.getAxisLeft();
 
-        leftAxis.a = true;              // 显示左轴
-        leftAxis.r = false;             // 不显示轴线
-        leftAxis.q = false;             // 不显示轴线颜色
-        leftAxis.p = true;             // 显示网格线
-        leftAxis.g = Color.parseColor("#FFFFFF");  // 设置网格线颜色(白色)
+        leftAxis.setEnabled(true);             // 显示左轴
+        leftAxis.setDrawGridLines(false);            // 不显示轴线
+        leftAxis.setDrawAxisLine(false);            // 不显示轴线颜色
+        leftAxis.setDrawLabels(true);            // 显示网格线
+        leftAxis.setTextColor(Color.parseColor("#FFFFFF"));  // 设置网格线颜色(白色)
 
         // 右侧轴不显示
-        lineChart.getAxisRight().a = false;
+        lineChart.getAxisRight().setEnabled(false);
 
         // 设置图例
-        lineChart.getLegend().a = false;
+        lineChart.getLegend().setEnabled(false);
 
         lineChart.setDrawBorders(false);
 
@@ -237,7 +242,7 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
     private void setChartData(LineChart lineChart, PlazaProductCommand productCommand, boolean isPlaying) {
         // Entries from all function commands go into one series, and x is the running count of
         // entries kept so far.
-        List<D3.f_2> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
 
         // 提取所有功能指令中的功率值
         String color = "";
@@ -249,7 +254,7 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
                     for (int j = 0; j < funcCommand.getCommandConfigs().size(); j++) {
                         PlazaCommandConfig command = funcCommand.getCommandConfigs().get(j);
                         if (command != null && command.getStrength() != null) {
-                            entries.add(new D3.f_2(entries.size(), command.getStrength().floatValue()));
+                            entries.add(new Entry(entries.size(), command.getStrength().floatValue()));
                         }
                     }
                 }
@@ -257,29 +262,29 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         }
 
         // 创建数据集
-        D3.h_2 dataSet = new D3.h_2(entries, lineChart.getContext().getString(AppResources.string.localized_chart_command_data));
+        LineDataSet dataSet = new LineDataSet(entries, lineChart.getContext().getString(AppResources.string.localized_chart_command_data));
 
         // 设置数据集样式
         if (color != null && !color.isEmpty()) {
-            dataSet.a(Color.parseColor(color));
+            dataSet.setColor(Color.parseColor(color));
         }
 
-        dataSet.f(3f);                   // 设置线宽
-        dataSet.B = 4;                   // 设置为直线模式
-        dataSet.j = false;               // 不绘制圆点
-        dataSet.I = false;              // 不绘制填充
-        dataSet.A = false;               // 不绘制虚线
+        dataSet.setLineWidth(3f);                   // 设置线宽
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);                   // 设置为直线模式
+        dataSet.setDrawValues(false);               // 不绘制圆点
+        dataSet.setDrawCircles(false);              // 不绘制填充
+        dataSet.setDrawFilled(false);               // 不绘制虚线
 
         // 设置数据
-        List<D3.h_2> dataSets = new ArrayList<>();
+        List<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        D3.g_2 lineData = new D3.g_2(dataSets);
+        LineData lineData = new LineData(dataSets);
         lineChart.setData(lineData);
 
         // 播放状态动画
         if (isPlaying) {
-            lineChart.a();
+            lineChart.animateX(1000);
         }
 
         // 刷新图表
@@ -318,8 +323,8 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
      * 按功能指令设置图表数据
      */
     private void setDifunctionalChartData(LineChart lineChart, PlazaProductCommand productCommand, boolean isPlaying) {
-        List<D3.f_2> entries = new ArrayList<>();
-        List<D3.f_2> spikeEntries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
+        List<Entry> spikeEntries = new ArrayList<>();
 
         // 默认颜色
         String baseColor = "#FFFFFF";  // 默认曲线颜色
@@ -347,7 +352,7 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
                                 // x is the index within the base series, and null strengths are
                                 // skipped without leaving a gap. Example: strengths 10, null, 30
                                 // give points (0,10) and (1,30).
-                                entries.add(new D3.f_2(entries.size(), command.getStrength().floatValue()));
+                                entries.add(new Entry(entries.size(), command.getStrength().floatValue()));
                             }
                         }
                     } else if ("02".equals(funcCode)) {  // 尖峰数据
@@ -359,7 +364,7 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
                             if (command != null && command.getStrength() != null) {
                                 // The spike series numbers its own points from 0, independently of
                                 // the base series.
-                                spikeEntries.add(new D3.f_2(spikeEntries.size(), command.getStrength().floatValue()));
+                                spikeEntries.add(new Entry(spikeEntries.size(), command.getStrength().floatValue()));
                             }
                         }
                     }
@@ -371,43 +376,43 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         }
 
         // 创建数据集列表
-        List<D3.h_2> dataSets = new ArrayList<>();
+        List<LineDataSet> dataSets = new ArrayList<>();
 
         // 添加尖峰数据集(先添加,作为背景)
         if (!spikeEntries.isEmpty()) {
-            D3.h_2 spikeDataSet = new D3.h_2(spikeEntries, lineChart.getContext().getString(AppResources.string.localized_chart_hump));
-            spikeDataSet.a(Color.parseColor(spikeColor));    // 设置尖峰线颜色
-            spikeDataSet.f(1f);                           // 设置更细的线宽
-            spikeDataSet.B = 4; // 设置为直线模式
-            spikeDataSet.j = false;                         // 不绘制数据点
-            spikeDataSet.I = false;                        // 不绘制填充
-            spikeDataSet.A = true;                         // 绘制虚线
-            spikeDataSet.x = Color.parseColor(spikeColor);  // 虚线颜色
-            spikeDataSet.y = 150;
+            LineDataSet spikeDataSet = new LineDataSet(spikeEntries, lineChart.getContext().getString(AppResources.string.localized_chart_hump));
+            spikeDataSet.setColor(Color.parseColor(spikeColor));    // 设置尖峰线颜色
+            spikeDataSet.setLineWidth(1f);                           // 设置更细的线宽
+            spikeDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); // 设置为直线模式
+            spikeDataSet.setDrawValues(false);                         // 不绘制数据点
+            spikeDataSet.setDrawCircles(false);                        // 不绘制填充
+            spikeDataSet.setDrawFilled(true);                         // 绘制虚线
+            spikeDataSet.setFillColor(Color.parseColor(spikeColor));  // 虚线颜色
+            spikeDataSet.setFillAlpha(150);
             dataSets.add(spikeDataSet);
 
         }
 
         // 添加常显曲线数据集(后添加,显示在上层)
         if (!entries.isEmpty()) {
-            D3.h_2 baseDataSet = new D3.h_2(entries, lineChart.getContext().getString(AppResources.string.localized_chart_curve));
-            baseDataSet.a(Color.parseColor(baseColor));     // 设置常显曲线颜色
-            baseDataSet.f(3f);                            // 设置较粗的线宽
-            baseDataSet.B = 4; // 设置为直线模式
-            baseDataSet.j = false;                          // 不绘制数据点
-            baseDataSet.I = false;                         // 不绘制填充
-            baseDataSet.A = false;                         // 不绘制虚线
+            LineDataSet baseDataSet = new LineDataSet(entries, lineChart.getContext().getString(AppResources.string.localized_chart_curve));
+            baseDataSet.setColor(Color.parseColor(baseColor));     // 设置常显曲线颜色
+            baseDataSet.setLineWidth(3f);                            // 设置较粗的线宽
+            baseDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); // 设置为直线模式
+            baseDataSet.setDrawValues(false);                          // 不绘制数据点
+            baseDataSet.setDrawCircles(false);                         // 不绘制填充
+            baseDataSet.setDrawFilled(false);                         // 不绘制虚线
             dataSets.add(baseDataSet);
         }
 
         // 如果有数据集则更新图表
         if (!dataSets.isEmpty()) {
-            D3.g_2 lineData = new D3.g_2(dataSets);
+            LineData lineData = new LineData(dataSets);
             lineChart.setData(lineData);
 
             // 播放状态动画
             if (isPlaying) {
-                lineChart.a();
+                lineChart.animateX(1000);
             }
 
             // 刷新图表

@@ -32,7 +32,7 @@ class PointsMallAdapter(
                 R.string.points_cost_format,
                 NumberFormat.getIntegerInstance().format(item.pointsPrice),
             )
-            val available = item.isAvailable
+            val available = item.isAvailable()
             binding.exchangeBtn.isEnabled = available
             // Unavailable products stay listed, but dimmed, disabled and labelled sold out.
             binding.exchangeBtn.alpha = if (available) 1f else 0.45f
@@ -44,8 +44,8 @@ class PointsMallAdapter(
                 binding.productImage.visibility = View.VISIBLE
                 Glide.with(binding.productImage)
                     .load(item.imageUrl)
-                    .b()
-                    .i(R.drawable.ic_my_points)
+                    .centerCrop()
+                    .error(R.drawable.ic_my_points)
                     .into(binding.productImage)
             } else {
                 // Cancels an earlier load on this recycled view before the image is hidden.

@@ -87,9 +87,9 @@ public class RemoteDiyModeListAdapter extends RecyclerView.Adapter<RemoteDiyMode
          */
         public void bind(int position) {
             if (position == selectedPosition) {
-                itemView.setBackground(D6.g_2.r(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_select_bg));
+                itemView.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_select_bg));
             } else {
-                itemView.setBackground(D6.g_2.r(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_default_bg));
+                itemView.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_default_bg));
             }
         }
     }

@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference
 import java.util.regex.Pattern
 
 import me.xfans.lib.voicewaveview.VoiceWaveView
+import me.xfans.lib.voicewaveview.WaveMode
 
 /**
  * Adapter position and message index differ by one only while the header is shown and remoteCode
@@ -59,13 +60,13 @@ class RemoteMsgListAdapter(
         private const val ITEM_BOTTOM_SPACING_DP = 15
 
         private fun openLeftImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
+            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
             intent.putExtra("image_path", chatRecord.imageRealPath)
             holder.itemView.context.startActivity(intent)
         }
 
         private fun openRightImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
+            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
             intent.putExtra("image_path", chatRecord.imagePath)
             holder.itemView.context.startActivity(intent)
         }
@@ -318,7 +319,7 @@ class RemoteMsgListAdapter(
             currentText = null
             currentDisplayLength = 0
             currentPosition = -1
-            voiceWaveView01.c()
+            voiceWaveView01.stop()
         }
     }
 
@@ -504,7 +505,7 @@ class RemoteMsgListAdapter(
 
                 Glide.with(holder.itemView)
                     .load(item.botAvatar)
-                    .a(U2.g_2.C())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.aiImage)
             }
         } else {
@@ -565,7 +566,7 @@ class RemoteMsgListAdapter(
             // non-numeric text shows 0.
             val intensity = item.content.toIntOrNull()
             val progress = intensity?.coerceIn(0, 100) ?: 0
-            holder.f1Progress.setProgress(progress)
+            holder.f1Progress.progress = progress
             holder.f1ProgressTv.text = holder.itemView.context.getString(R.string.localized_percent_format, progress)
         } else {
             holder.baseCommandView.visibility = android.view.View.GONE
@@ -652,7 +653,7 @@ class RemoteMsgListAdapter(
             Glide.with(holder.itemView.context)
                 .load(item.imagePath)
                 .override(displayWidth, displayHeight)
-                .b()
+                .centerCrop()
                 .into(holder.myMsgImageItem)
             holder.myMsgImageItem.setOnClickListener { view -> openRightImage(holder, item, view) }
         } else if (TextUtils.equals("FACE", item.chatType)) {
@@ -694,7 +695,7 @@ class RemoteMsgListAdapter(
         // The holder is reused, so bars from a previous binding are removed before new ones are
         // added.
         holder.voiceWaveView01.bodyWaveList.clear()
-        holder.voiceWaveView01.waveMode = e6.c_2.LEFT_RIGHT
+        holder.voiceWaveView01.waveMode = WaveMode.LEFT_RIGHT
         holder.voiceWaveView01.lineSpace = 5f
         holder.voiceWaveView01.setDuration(500)
         holder.voiceWaveView01.lineWidth = 6f
@@ -710,10 +711,10 @@ class RemoteMsgListAdapter(
         for (strength in repeatedList) {
             // Strengths above 100 are skipped, so the wave can have fewer than 30 bars.
             if (strength <= 100) {
-                holder.voiceWaveView01.a(strength)
+                holder.voiceWaveView01.addBody(strength)
             }
         }
-        holder.voiceWaveView01.b()
+        holder.voiceWaveView01.start()
     }
 
     /**

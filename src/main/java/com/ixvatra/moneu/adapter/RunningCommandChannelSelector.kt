@@ -1,11 +1,10 @@
 package com.ixvatra.moneu.adapter
 
-import F5.j
 import com.ixvatra.moneu.data.ChatRecord
 
 /**
  * Stateless singleton selector that yields null when the record's commandChannel is null.
  */
-internal object RunningCommandChannelSelector : (ChatRecord) -> j? {
-    override fun invoke(it: ChatRecord): j? = it.commandChannel
+internal object RunningCommandChannelSelector : (ChatRecord) -> Pair<String, String>? {
+    override fun invoke(it: ChatRecord): Pair<String, String>? = it.commandChannel
 }

@@ -160,14 +160,14 @@ class AiFragment : SupportFragment() {
         initDisplayMode(context)
 
         videoAdapter.setOnGoMsgClickListener(object : VideoAdapter.OnGoMsgClickListener {
-            override fun onGoMsgClick(position: Int, item: AiObjectObject?, image: ImageView) {
+            override fun onGoMsgClick(position: Int, item: AiObjectObject, image: ImageView) {
                 if (item == null) {
                     return
                 }
                 enterChat(item, image)
             }
 
-            override fun onShowStoryBord(position: Int, Item: AiObjectObject?) {
+            override fun onShowStoryBord(position: Int, Item: AiObjectObject) {
                 if (Item != null && Item.chatType == 2) {
                     loadStoryBoards(Item!!.objectId)
                 }
@@ -510,10 +510,10 @@ class AiFragment : SupportFragment() {
                         AiListLoadAction.REFRESH,
                             -> newItems
                     }
-                    videoAdapter.setDatas(items)
+                    videoAdapter.updateData(items)
                     // Both adapters get the same list. This lets a position carry over when
                     // switching display modes.
-                    gridAdapter.setDatas(items)
+                    gridAdapter.updateData(items)
                     updateEmptyState(loadFailed = false)
                     // The time comes from elapsedRealtime, so wall-clock changes do not affect the
                     // 60 s staleness check.
@@ -582,19 +582,7 @@ class AiFragment : SupportFragment() {
 
     private fun initDisplayMode(context: Context) {
         val spacing = DensityUtil.dip2px(context, 10f)
-        gridAdapter = AiGridAdapter(
-            object : AiGridAdapter.Listener {
-                override fun onItemClick(itemView: View, item: AiObjectObject) {
-                    enterChat(item, itemView.findViewById(R.id.aiCoverView))
-                }
-
-                override fun onStoryClick(item: AiObjectObject) {
-                    if (item.chatType == 2) {
-                        loadStoryBoards(item.objectId)
-                    }
-                }
-            },
-        )
+        gridAdapter = AiGridAdapter { item, image -> enterChat(item, image) }
         binding.aiGridRecyclerView.layoutManager = GridLayoutManager(context, 2).apply {
             initialPrefetchItemCount = 6
         }

@@ -16,7 +16,7 @@ public final class BleControlStrength {
      * level 50, range 10 to 110, no strengthResult gives a step of 1.0, so floor(50 + 10) = 60.
      * The result is always clamped to the range.
      */
-    public final int value(int level, int mobileStrengthMin, int mobileStrengthMax, Double strengthResult) {
+    public static int value(int level, int mobileStrengthMin, int mobileStrengthMax, Double strengthResult) {
         double cappedValue;
         if (mobileStrengthMin < 0 || mobileStrengthMax < mobileStrengthMin || mobileStrengthMax > 255) {
             return 0;

@@ -44,7 +44,7 @@ public class DTabLayout extends TabLayout {
             @Override
             public void onTabSelected(Tab tab) {
                 if (tab != null) {
-                    View customView = tab.customView;
+                    View customView = tab.getCustomView();
                     // Tabs with no custom view are left unstyled. Tabs added by setTitle always
                     // have one.
                     if (customView != null) {
@@ -59,7 +59,7 @@ public class DTabLayout extends TabLayout {
                         tabTextView.setBackgroundResource(R.drawable.tablayout_item_pressed);
 
                         // 显示indicator
-                        ImageView tabIndicator = tab.customView.findViewById(R.id.tab_indicator);
+                        ImageView tabIndicator = tab.getCustomView().findViewById(R.id.tab_indicator);
                         tabIndicator.setBackgroundResource(R.drawable.mode_tab_indicator);
                     }
                 }
@@ -68,7 +68,7 @@ public class DTabLayout extends TabLayout {
             @Override
             public void onTabUnselected(Tab tab) {
                 if (tab != null) {
-                    View customView = tab.customView;
+                    View customView = tab.getCustomView();
                     if (customView != null) {
                         TextView tabTextView = customView.findViewById(R.id.tab_text);
                         // 恢复默认样式或根据需要调整样式
@@ -77,7 +77,7 @@ public class DTabLayout extends TabLayout {
                         tabTextView.setBackgroundResource(R.drawable.tablayout_item_normal);
 
                         // 隐藏indicator
-                        ImageView tabIndicator = tab.customView.findViewById(R.id.tab_indicator);
+                        ImageView tabIndicator = tab.getCustomView().findViewById(R.id.tab_indicator);
                         // Resource id 0 removes the background.
                         tabIndicator.setBackgroundResource(0); // 移除背景或设置为透明
                     }
@@ -98,13 +98,9 @@ public class DTabLayout extends TabLayout {
             Tab tab = newTab();
             // Inflating against tab.view without attaching it gives the view layout params from
             // that parent, while the tab itself takes ownership of the view.
-            tab.customView = LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tablayout_item, tab.view, false);
-            TabView tabView = tab.view;
-            if (tabView != null) {
-                tabView.d();
-            }
+            tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tablayout_item, tab.view, false));
 
-            View customView = tab.customView;
+            View customView = tab.getCustomView();
             if (customView != null) {
                 TextView tabTextView = customView.findViewById(R.id.tab_text);
                 tabTextView.setText(title);

@@ -25,7 +25,6 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.Product
 import com.ixvatra.moneu.data.ProductFuncData
-import com.ixvatra.moneu.ui.SearchDeviceListActivity
 import com.ixvatra.moneu.utils.BLEConnectV2
 import com.ixvatra.moneu.utils.BleControlStrength
 import com.ixvatra.moneu.utils.CustomToast
@@ -261,8 +260,8 @@ class SecondaryControlOverlayView @JvmOverloads constructor(
         }
         floatIcon.setPadding(0, 0, 0, 0)
         floatIcon.scaleType = ImageView.ScaleType.CENTER_CROP
-        Glide.with(this).load(product.avatarUrl).e().into(floatIcon)
-        Glide.with(this).load(product.avatarUrl).e().into(productIcon)
+        Glide.with(this).load(product.avatarUrl).circleCrop().into(floatIcon)
+        Glide.with(this).load(product.avatarUrl).circleCrop().into(productIcon)
         productName.text = product.productName
         val functions = product.productFunc
         functionOne.visibility = if (functions.isNotEmpty()) View.VISIBLE else View.GONE
@@ -464,7 +463,7 @@ class SecondaryControlOverlayView @JvmOverloads constructor(
         // Without an Activity context only the panel is hidden.
         val activity = context as? Activity ?: return
         activity.startActivity(
-            Intent(activity, SearchDeviceListActivity::class.java)
+            Intent().setClassName(activity, "com.ixvatra.moneu.ui.SearchDeviceListActivity")
                 .putExtra("connect_role", "secondary")
         )
     }

@@ -20,7 +20,7 @@ public class ViewPager3MarginDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         int position = parent.getChildAdapterPosition(view);
-        int itemCount = state.b();
+        int itemCount = state.getItemCount();
 
         // On zero, outRect keeps whatever the superclass set.
         if (itemCount == 0) {
