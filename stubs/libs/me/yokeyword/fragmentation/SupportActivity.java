@@ -1,6 +1,7 @@
 /*
  * Small replacement for the Fragmentation library (me.yokeyword.fragmentation), written for this app:
- * an AppCompatActivity with findFragment and loadRootFragment on the androidx FragmentManager.
+ * an AppCompatActivity with findFragment and loadRootFragment on the androidx FragmentManager, and
+ * onBackPressedSupport as the place a screen overrides the back key.
  */
 package me.yokeyword.fragmentation;
 
@@ -40,5 +41,18 @@ public class SupportActivity extends AppCompatActivity {
         fm.beginTransaction()
                 .add(containerId, (Fragment) toFragment, tag)
                 .commitAllowingStateLoss();
+    }
+
+    /** Back goes through onBackPressedSupport, as in the library. */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onBackPressed() {
+        onBackPressedSupport();
+    }
+
+    /** What back does unless a screen overrides it: the normal back of the activity. */
+    @SuppressWarnings("deprecation")
+    public void onBackPressedSupport() {
+        super.onBackPressed();
     }
 }

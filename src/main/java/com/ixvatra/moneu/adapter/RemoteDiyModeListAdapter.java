@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatra.moneu.AppResources;
@@ -87,9 +88,9 @@ public class RemoteDiyModeListAdapter extends RecyclerView.Adapter<RemoteDiyMode
          */
         public void bind(int position) {
             if (position == selectedPosition) {
-                itemView.setBackground(D6.g_2.r(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_select_bg));
+                itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_select_bg));
             } else {
-                itemView.setBackground(D6.g_2.r(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_default_bg));
+                itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), AppResources.drawable.ai_remote_diy_mode_item_default_bg));
             }
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.imageview.ShapeableImageView
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
@@ -36,6 +37,7 @@ import java.lang.ref.WeakReference
 import java.util.regex.Pattern
 
 import me.xfans.lib.voicewaveview.VoiceWaveView
+import me.xfans.lib.voicewaveview.WaveMode
 
 /**
  * Adapter position and message index differ by one only while the header is shown and remoteCode
@@ -318,7 +320,7 @@ class RemoteMsgListAdapter(
             currentText = null
             currentDisplayLength = 0
             currentPosition = -1
-            voiceWaveView01.c()
+            voiceWaveView01.stop()
         }
     }
 
@@ -504,7 +506,7 @@ class RemoteMsgListAdapter(
 
                 Glide.with(holder.itemView)
                     .load(item.botAvatar)
-                    .a(U2.g_2.C())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(holder.aiImage)
             }
         } else {
@@ -529,7 +531,7 @@ class RemoteMsgListAdapter(
             var screenWidth = holder.itemView.context.resources.displayMetrics.widthPixels
             // The image fits within 30% of the screen width; on a 1080px screen that is 324px.
             var maxWidth = (screenWidth * 0.30).toInt()
-            val displaySize = MoneuChatImageUtil.calculateDisplaySize(imgW, imgH, maxWidth)
+            val displaySize = MoneuChatImageUtil.INSTANCE.calculateDisplaySize(imgW, imgH, maxWidth)
             val displayWidth = displaySize.first
             val displayHeight = displaySize.second
 
@@ -565,7 +567,7 @@ class RemoteMsgListAdapter(
             // non-numeric text shows 0.
             val intensity = item.content.toIntOrNull()
             val progress = intensity?.coerceIn(0, 100) ?: 0
-            holder.f1Progress.setProgress(progress)
+            holder.f1Progress.progress = progress
             holder.f1ProgressTv.text = holder.itemView.context.getString(R.string.localized_percent_format, progress)
         } else {
             holder.baseCommandView.visibility = android.view.View.GONE
@@ -640,7 +642,7 @@ class RemoteMsgListAdapter(
             var screenWidth = holder.itemView.context.resources.displayMetrics.widthPixels
             var maxWidth = (screenWidth * 0.25).toInt()
 
-            val displaySize = MoneuChatImageUtil.calculateDisplaySize(imgW, imgH, maxWidth)
+            val displaySize = MoneuChatImageUtil.INSTANCE.calculateDisplaySize(imgW, imgH, maxWidth)
             val displayWidth = displaySize.first
             val displayHeight = displaySize.second
 
@@ -652,7 +654,7 @@ class RemoteMsgListAdapter(
             Glide.with(holder.itemView.context)
                 .load(item.imagePath)
                 .override(displayWidth, displayHeight)
-                .b()
+                .centerCrop()
                 .into(holder.myMsgImageItem)
             holder.myMsgImageItem.setOnClickListener { view -> openRightImage(holder, item, view) }
         } else if (TextUtils.equals("FACE", item.chatType)) {
@@ -694,7 +696,7 @@ class RemoteMsgListAdapter(
         // The holder is reused, so bars from a previous binding are removed before new ones are
         // added.
         holder.voiceWaveView01.bodyWaveList.clear()
-        holder.voiceWaveView01.waveMode = e6.c_2.LEFT_RIGHT
+        holder.voiceWaveView01.waveMode = WaveMode.LEFT_RIGHT
         holder.voiceWaveView01.lineSpace = 5f
         holder.voiceWaveView01.setDuration(500)
         holder.voiceWaveView01.lineWidth = 6f
@@ -710,10 +712,10 @@ class RemoteMsgListAdapter(
         for (strength in repeatedList) {
             // Strengths above 100 are skipped, so the wave can have fewer than 30 bars.
             if (strength <= 100) {
-                holder.voiceWaveView01.a(strength)
+                holder.voiceWaveView01.addBody(strength)
             }
         }
-        holder.voiceWaveView01.b()
+        holder.voiceWaveView01.start()
     }
 
     /**

@@ -1,9 +1,5 @@
 package com.ixvatra.moneu.adapter
 
-import G5.C_2
-import F2.b_2
-import e6.c_2
-
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -35,6 +31,7 @@ import com.ixvatra.moneu.ui.chat.ChatTextFormatter
 import java.lang.ref.WeakReference
 
 import me.xfans.lib.voicewaveview.VoiceWaveView
+import me.xfans.lib.voicewaveview.WaveMode
 
 /**
  * 剧本AI消息列表适配器
@@ -186,13 +183,13 @@ class StoryAiMsgListAdapter(
     /**
      * Every adapter position is derived from this list, not from messages. When the header is
      * visible, adapter position = display index + 1, so display index 0 sits at adapter position
-     * 1. When isShowAll is false and there are more than two messages, the list comes from
-     * C_2.J(2, messages); otherwise the whole list is used.
+     * 1. When isShowAll is false and there are more than two messages, the list holds only
+     * the last two messages; otherwise the whole list is used.
      */
     private fun getDisplayMessages(): List<ChatRecord> {
-        if (isShowAll) return C_2.L(messages)
-        if (messages.size <= 2) return C_2.L(messages)
-        return C_2.J(2, messages)
+        if (isShowAll) return messages.toList()
+        if (messages.size <= 2) return messages.toList()
+        return messages.takeLast(2)
     }
 
     /**
@@ -409,7 +406,7 @@ class StoryAiMsgListAdapter(
         if (hasAvatar) {
             Glide.with(holder.itemView)
                 .load(avatarUrl)
-                .b()
+                .centerCrop()
                 .into(holder.aiImage)
         }
 
@@ -463,7 +460,7 @@ class StoryAiMsgListAdapter(
             else -> ""
         }
 
-        val safeOptions = C_2.I(options, 2)
+        val safeOptions = options.take(2)
 
         holder.optionA.text = safeOptions[0].optionContent ?: ""
         holder.optionA.setOnClickListener { view ->
@@ -489,7 +486,7 @@ class StoryAiMsgListAdapter(
             holder.voiceWaveView01.apply {
                 visibility = View.VISIBLE
                 bodyWaveList.clear()
-                waveMode = c_2.LEFT_RIGHT
+                waveMode = WaveMode.LEFT_RIGHT
                 lineSpace = 5f
                 duration = 500
                 lineWidth = 6f
@@ -504,10 +501,10 @@ class StoryAiMsgListAdapter(
                 // Strengths above 100 are skipped, so fewer than 30 bars may be added.
                 cycledStrength.forEach { strength ->
                     if (strength <= 100) {
-                        a(strength)
+                        addBody(strength)
                     }
                 }
-                b()
+                start()
             }
             // The wave replaces the text bubble while control commands exist.
             holder.msgItemTv.visibility = View.GONE
@@ -583,25 +580,25 @@ class StoryAiMsgListAdapter(
     override fun onClick(view: View) {
         val tag = view.getTag()
         if (tag !is Int) return
-        val item = C_2.v(tag, messages)
+        val item = messages.getOrNull(tag)
         itemClickListener?.handleItemClick(view, item)
     }
 
     override fun onLongClick(view: View): Boolean {
         val tag = view.getTag()
         if (tag !is Int) return false
-        val item = C_2.v(tag, messages)
+        val item = messages.getOrNull(tag)
         itemClickListener?.handleLongItemClick(view, item)
         return true
     }
 
-    fun getMessages(): List<ChatRecord> = C_2.L(messages)
+    fun getMessages(): List<ChatRecord> = messages.toList()
 
     /**
-     * Falls back to "0" when C_2.u gives null or the record it gives has no id.
+     * Falls back to "0" when there are no messages.
      */
     fun getFirstId(): String {
-        return C_2.u(messages)?.id ?: "0"
+        return messages.firstOrNull()?.id ?: "0"
     }
 
     inner class StorySceneViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -690,7 +687,7 @@ class StoryAiMsgListAdapter(
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     // Records whether playback was running so that onStopTrackingTouch can pass it
                     // on as resumePlayback. isActive here is the value from the last full bind.
-                    videoWasPlayingBeforeSeek = isActive && (activeScenePlayer as b_2?)?.g() == true
+                    videoWasPlayingBeforeSeek = isActive && activeScenePlayer?.isPlaying == true
                     boundDialogue?.let { sceneActionListener?.onVideoSeekStart(it) }
                 }
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -796,8 +793,8 @@ class StoryAiMsgListAdapter(
             cover.scaleType = ImageView.ScaleType.CENTER_CROP
             Glide.with(itemView)
                 .load(dialogue.aiScene?.bannerImgUrl)
-                .n(R.drawable.bg_story_scene_cover)
-                .b()
+                .placeholder(R.drawable.bg_story_scene_cover)
+                .centerCrop()
                 .into(cover)
             audioSeekBar.visibility = View.GONE
             primaryButton.visibility = View.VISIBLE
@@ -849,8 +846,8 @@ class StoryAiMsgListAdapter(
             updateTextEndConstraint(showCover = false)
             Glide.with(itemView)
                 .load(dialogue.videoConf?.bannerImgUrl)
-                .n(R.drawable.bg_story_scene_cover)
-                .b()
+                .placeholder(R.drawable.bg_story_scene_cover)
+                .centerCrop()
                 .into(videoCover)
         }
 
@@ -872,7 +869,7 @@ class StoryAiMsgListAdapter(
 
         private fun updatePrimaryConstraint(targetId: Int, marginDp: Int) {
             val params = primaryButton.layoutParams as ConstraintLayout.LayoutParams
-            params.j = targetId
+            params.topToBottom = targetId
             params.topMargin = dpToPx(itemView.context, marginDp)
             primaryButton.layoutParams = params
         }
@@ -886,14 +883,14 @@ class StoryAiMsgListAdapter(
 
         private fun updateTextEndConstraint(showCover: Boolean) {
             val titleParams = title.layoutParams as ConstraintLayout.LayoutParams
-            titleParams.u = if (showCover) R.id.sceneCover else -1
-            titleParams.v = if (showCover) -1 else 0
+            titleParams.endToStart = if (showCover) R.id.sceneCover else -1
+            titleParams.endToEnd = if (showCover) -1 else 0
             titleParams.marginEnd = dpToPx(itemView.context, if (showCover) 12 else 14)
             title.layoutParams = titleParams
 
             val subtitleParams = subtitle.layoutParams as ConstraintLayout.LayoutParams
-            subtitleParams.u = if (showCover) R.id.sceneCover else -1
-            subtitleParams.v = if (showCover) -1 else 0
+            subtitleParams.endToStart = if (showCover) R.id.sceneCover else -1
+            subtitleParams.endToEnd = if (showCover) -1 else 0
             subtitleParams.marginEnd = dpToPx(itemView.context, if (showCover) 12 else 14)
             subtitle.layoutParams = subtitleParams
         }
@@ -946,7 +943,7 @@ class StoryAiMsgListAdapter(
          * lastAnimatedPosition, which is then reset so the listener fires once.
          */
         private fun completeTextDisplay() {
-            val record = C_2.v(currentPosition, messages) ?: return
+            val record = messages.getOrNull(currentPosition) ?: return
             record.displayed = true
             val displayPosition = getDisplayMessages().indexOf(record)
             val adapterPosition = if (displayPosition >= 0) {
@@ -1028,7 +1025,7 @@ class StoryAiMsgListAdapter(
         }
 
         fun showTtsLoadingView() {
-            voicePlayWaveView.c()
+            voicePlayWaveView.stop()
             voicePlayWaveView.visibility = View.GONE
             ivTTSPlay.visibility = View.GONE
             ttsLoadingView.visibility = View.VISIBLE
@@ -1040,7 +1037,7 @@ class StoryAiMsgListAdapter(
             voicePlayWaveView.apply {
                 visibility = View.VISIBLE
                 bodyWaveList.clear()
-                waveMode = c_2.LEFT_RIGHT
+                waveMode = WaveMode.LEFT_RIGHT
                 lineSpace = 3f
                 duration = 500
                 lineWidth = 3f
@@ -1049,14 +1046,14 @@ class StoryAiMsgListAdapter(
                     20, 40, 30, 50, 20, 30, 40, 20, 30, 40,
                     30, 40, 20, 30, 40
                 ).forEach { strength ->
-                    a(strength)
+                    addBody(strength)
                 }
-                b()
+                start()
             }
         }
 
         fun clearPlayVoice() {
-            voicePlayWaveView.c()
+            voicePlayWaveView.stop()
             voicePlayWaveView.visibility = View.GONE
             ttsLoadingView.visibility = View.GONE
             ivTTSPlay.visibility = View.VISIBLE
@@ -1079,7 +1076,7 @@ class StoryAiMsgListAdapter(
             currentText = null
             currentDisplayLength = 0
             currentPosition = -1
-            voiceWaveView01.c()
+            voiceWaveView01.stop()
             clearPlayVoice()
             Glide.with(itemView).clear(aiImage)
             aiAvatarBorder.visibility = View.GONE

@@ -155,8 +155,7 @@ class AiStoryFragment:SupportFragment() {
                 adapter1!!.setDevices(t.data.storys)
             }
             // TypeToken keeps the generic type so the response body can be parsed into Story.
-            override val type: Type
-                get() = object : TypeToken<Story>() {
+            override fun getType(): Type = object : TypeToken<Story>() {
                 }.type
         })
     }
@@ -172,8 +171,7 @@ class AiStoryFragment:SupportFragment() {
 
             }
 
-            override val type: Type
-                get() {
+            override fun getType(): Type {
                     return object: TypeToken<StoryBoard>(){
 
                     }.type
@@ -246,8 +244,7 @@ class AiStoryFragment:SupportFragment() {
                 EventBus.getDefault().post(DiyEventMessage(1))
             }
 
-            override val type: Type
-                get() = object :TypeToken<ModeCollectStatus>(){
+            override fun getType(): Type = object :TypeToken<ModeCollectStatus>(){
 
                 }.type
         })

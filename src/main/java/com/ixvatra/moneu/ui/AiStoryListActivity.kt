@@ -35,7 +35,7 @@ import com.ixvatra.moneu.utils.GlobalBleStatusManager
 import com.ixvatra.moneu.view.ViewPager2MarginDecoration
 import java.lang.reflect.Type
 import java.util.ArrayList
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -99,7 +99,7 @@ class AiStoryListActivity : BaseActivity() {
                     binding!!.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
                     Glide.with(this)
                         .load(state.currentProduct?.avatarUrl)
-                        .d()
+                        .circleCrop()
                         .into(binding!!.bleConnectHeaderView.ivProductIcon)
                     binding!!.bleConnectHeaderView.headerRightText.visibility = View.VISIBLE
                     binding!!.bleConnectHeaderView.headerRightText.text =
@@ -128,13 +128,13 @@ class AiStoryListActivity : BaseActivity() {
         ) { state: GlobalBleStatusManager.BatteryState ->
             Log.d("BLE", "当前电量: " + state.batteryStr)
             // Progress is written even while disconnected; the bar is only hidden in that case.
-            binding!!.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent
+            binding!!.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -244,9 +244,9 @@ class AiStoryListActivity : BaseActivity() {
         title_des.text = getString(R.string.long_story_mode_description)
         val pagerMarginDecoration1 =
             ViewPager2MarginDecoration(DensityUtil.dip2px(this, 8f))
-        dialog_recycleView.setLayoutManager(GridLayoutManager(2))
+        dialog_recycleView.setLayoutManager(GridLayoutManager(this, 2))
         dialog_recycleView.addItemDecoration(pagerMarginDecoration1)
-        val deviceListAdapter = StoryDesListAdapter(storyBoard.getData().boards)
+        val deviceListAdapter = StoryDesListAdapter(storyBoard.data.boards)
         val dialog = BottomSheetDialog(this)
         dialog.setContentView(contentView)
         // The view has no parent until setContentView runs, so this lookup must come after it or
@@ -254,7 +254,7 @@ class AiStoryListActivity : BaseActivity() {
         val behavior = BottomSheetBehavior.from(
             contentView.getParent() as View
         )
-        behavior.I(getPeekHeight())
+        behavior.peekHeight = getPeekHeight()
         dialog.show()
         dialog_recycleView.setAdapter(deviceListAdapter)
         deviceListAdapter.setOnItemClick(object : StoryDesListAdapter.OnItemClick {
@@ -282,7 +282,7 @@ class AiStoryListActivity : BaseActivity() {
         // The adapter must exist before loadStoryList runs, because the list callbacks read its
         // item count and fill it.
         adapter1 = StoryListAdapter(ArrayList<StoryX>())
-        val layoutManager = GridLayoutManager(2)
+        val layoutManager = GridLayoutManager(this, 2)
         binding!!.storyModeListRv.setLayoutManager(layoutManager)
         binding!!.storyModeListRv.setAdapter(adapter1)
         binding!!.storyModeListRv.addItemDecoration(StoryGridSpacingDecoration())
@@ -349,7 +349,7 @@ class AiStoryListActivity : BaseActivity() {
                     // The model is passed as a payload, so the item at this position is rebound
                     // with the updated collect flag; position must still point at the same model.
                     adapter1!!.notifyItemChanged(position, model)
-                    EventBus.b().f(DiyEventMessage(1))
+                    EventBus.getDefault().post(DiyEventMessage(1))
                 }
             }
         Req.post("/moneu/android/product/controlModel/collect", request, response)

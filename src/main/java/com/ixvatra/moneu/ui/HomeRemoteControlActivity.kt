@@ -21,8 +21,9 @@ class HomeRemoteControlActivity : BaseActivity() {
         // When intercept returns true this click stops here; the lambda clicks btnJoin again
         // through performClick, which runs this handler a second time.
         if (AudioControlHandoff.intercept(this) { binding.btnJoin.performClick() }) return
-        if (TextUtils.isEmpty(binding.etRemoteCode.toString())) {
+        if (TextUtils.isEmpty(binding.etRemoteCode.text.toString())) {
             CustomToast.show(this, getString(R.string.remote_code_cannot_empty_text))
+            return
         }
         val intent = Intent(this, RemoteMsgActivity::class.java)
         intent.putExtra("remoteCode", binding.etRemoteCode.text.toString())
@@ -79,7 +80,7 @@ class HomeRemoteControlActivity : BaseActivity() {
                 binding.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
                 Glide.with(this)
                     .load(state.currentProduct?.avatarUrl)
-                    .d()
+                    .circleCrop()
                     .into(binding.bleConnectHeaderView.ivProductIcon)
                 binding.bleConnectHeaderView.headerRightText.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.headerRightText.setText(state.currentProduct?.productName)
@@ -94,7 +95,7 @@ class HomeRemoteControlActivity : BaseActivity() {
                 binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
                 binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
-                binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
                 this.runProduct = null
             }
         }
@@ -107,7 +108,7 @@ class HomeRemoteControlActivity : BaseActivity() {
                 "BLE",
                 "当前电量: " + state.batteryStr
             )
-            binding.bleConnectHeaderView.batteryProgressBar.setProgress(state.batteryPercent)
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
     }
 

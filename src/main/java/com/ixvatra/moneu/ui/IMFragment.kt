@@ -29,13 +29,13 @@ import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.DensityUtil
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.VerticalSpaceItemDecoration
-import me.yokeyword.fragmentation.i_2
+import me.yokeyword.fragmentation.SupportFragment
 
 /**
  * Shows the recent-contact list. IM observers and refreshes run only while the page is active,
  * started and has a view; losing any one of these unregisters the observers.
  */
-class IMFragment : i_2(){
+class IMFragment : SupportFragment(){
     private var _binding : FragmentMsgBinding?= null
     private val binding get() = _binding!!
     var adapter1: RemoteIMListAdapter? = null

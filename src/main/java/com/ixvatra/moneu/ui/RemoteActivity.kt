@@ -123,9 +123,9 @@ class RemoteActivity : BaseActivity() {
         binding.seekBarSx.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (base){
-                    binding.sxText.setText(getString(R.string.localized_spectrum)+getProgressText(progress) + " ${progress}%")
+                    binding.tvSxbase.setText(getString(R.string.localized_spectrum)+getProgressText(progress) + " ${progress}%")
                 }else{
-                    binding.sxText.setText(getString(R.string.localized_transparency)+getProgressText(progress)+ " ${progress}%")
+                    binding.tvSxbase.setText(getString(R.string.localized_transparency)+getProgressText(progress)+ " ${progress}%")
                     val deviceHead = deviceNo.take(6)
                     val deViceHex = Integer.toString(progress, 16)
                     rgbModel =  DiyRGBMode("${deviceHead}04${deViceHex}","01",deViceHex);
@@ -146,6 +146,15 @@ class RemoteActivity : BaseActivity() {
         })
     }
 
+
+    /** The level word shown beside a slider value: low up to a third, high above two thirds. */
+    private fun getProgressText(progress: Int): String = getString(
+        when {
+            progress <= 33 -> R.string.audio_sensitivity_low
+            progress <= 66 -> R.string.audio_sensitivity_normal
+            else -> R.string.audio_sensitivity_high
+        }
+    )
 
     private fun permission() {
         var permission = XXPermissions.with(this)

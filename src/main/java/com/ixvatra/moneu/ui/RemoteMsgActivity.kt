@@ -50,6 +50,7 @@ import com.ixvatra.moneu.data.ControlModelCommand
 import com.ixvatra.moneu.data.CurCommands
 import com.ixvatra.moneu.data.DiyBase
 import com.ixvatra.moneu.data.FuncCommandV2
+import com.ixvatra.moneu.data.GuessAnswer
 import com.ixvatra.moneu.data.GuessControl
 import com.ixvatra.moneu.data.LaunchRemote
 import com.ixvatra.moneu.data.MatchRemote
@@ -340,9 +341,8 @@ class RemoteMsgActivity : BaseActivity() {
         if (!shouldConfirm) { finish(); return }
         showRemoteCenterDialog(
             title = getString(R.string.exit_remote_control_text),
-            content = getString(R.string.confirm_exit_remote_control_text),
-            showCancel = true,
-            rightAction = { closeRemote() },
+            message = getString(R.string.confirm_exit_remote_control_text),
+            onConfirm = { closeRemote() },
         )
     }
 
@@ -532,9 +532,9 @@ class RemoteMsgActivity : BaseActivity() {
 
         sendMsg(
             toAccId = toAccId,
-            msgContent = command.strength.toString(),
-            curCommands = CurCommands(listOf(command.command)),
-            controlType = "REMOTE_BASE_COMMAND",
+            text = command.strength.toString(),
+            commands = CurCommands(listOf(command.command)),
+            type = "REMOTE_BASE_COMMAND",
             msgId = command.gestureId.toString(),
             sequence = baseSequence
         ) { success ->
@@ -690,7 +690,7 @@ class RemoteMsgActivity : BaseActivity() {
 
     private fun guessAnswer() {
         // Only messages flagged as guessable are sent, capped at the first 10.
-        val options = adapter1!!.messages
+        val options = adapter1!!.getMessages()
             .filter { it.isCanGuess }
             .map { ReqMsgContent(it.content, it.role) }
             .let { messages ->
@@ -703,19 +703,15 @@ class RemoteMsgActivity : BaseActivity() {
         var answerContent = ""
         val callback = object : Response<GuessAnswer>(this) {
             override fun success(t: GuessAnswer) {
-                when (t.state) {
-                    1 -> {
-                        answerContent += t.data.content
-                    }
-                    else -> {
-                        binding.aiEdit.setText(answerContent)
-                        binding.aiEdit.setSelection(answerContent.length)
-                        answerContent = ""
-                    }
-                }
+                WaitDialog.dismiss()
+                answerContent += t.data.guessAnswers.firstOrNull()?.optionContent.orEmpty()
+                binding.msgContentEt.setText(answerContent)
+                binding.msgContentEt.setSelection(answerContent.length)
+                answerContent = ""
             }
 
             override fun fail(msg: String) {
+                WaitDialog.dismiss()
                 answerContent = ""
             }
 
@@ -729,7 +725,7 @@ class RemoteMsgActivity : BaseActivity() {
         if (!acceptsRemoteControl()) return
         val commandRequest = ArrayList<MessageGV2>()
 
-        adapter1!!.messages.forEach {
+        adapter1!!.getMessages().forEach {
             if (it.isCanGuess) {
                 commandRequest.add(MessageGV2(content = it.content, role = it.role))
             }
@@ -740,7 +736,7 @@ class RemoteMsgActivity : BaseActivity() {
             else commandRequest
         val r = CommandInfoV2(
             productCommands = productCommandList,
-            completeMessageParam = guessMessages,
+            messages = guessMessages,
             productNos = arrayListOf(runtimeProductNo)
         )
         // The peer and product are captured here so that a late response can be checked against
@@ -753,14 +749,14 @@ class RemoteMsgActivity : BaseActivity() {
                 // remote control is no longer accepted, or Bluetooth is disconnected.
                 if (peerEntryId != requestPeerEntryId || requestPeerEntryId.isEmpty() ||
                     runtimeProductNo != requestProductNo || !acceptsRemoteControl() ||
-                    !BLEConnectV2.instance.isConnected()
+                    !BLEConnectV2.getInstance().isConnected()
                 ) return
                 val controlModelCommands =
                     CommandConvertUtils.getControlModelCommands(t.data.toCommands.productCommands)
                         .let(::validatedLocalCommands)
                 // When nothing passes validation, nothing is sent and no countdown starts.
                 if (controlModelCommands.isEmpty()) return
-                BLEConnectV2.instance.sendConnectLooperCommand(controlModelCommands)
+                BLEConnectV2.getInstance().sendConnectLooperCommand(controlModelCommands)
                 // A countdown runs only for a positive global time.
                 if (CommandConvertUtils.globalTime > 0L) {
                     CountDownManager.startCountDown(CommandConvertUtils.globalTime, onTick = {
@@ -800,10 +796,10 @@ class RemoteMsgActivity : BaseActivity() {
                     2,
                     true,
                     ArrayList(),
-                    thumUrl = attachment.thumbUrl,
-                    picUrl = attachment.url,
-                    picW = attachment.width,
-                    picH = attachment.height
+                    imagePath = attachment.thumbUrl,
+                    imageRealPath = attachment.url,
+                    imageWidth = attachment.width,
+                    imageHeight = attachment.height
                 )
                 adapter1?.addItem(chatRecord, false)
                 binding.aiMessageList.smoothScrollToPosition(adapter1?.itemCount ?: 0)
@@ -890,7 +886,7 @@ class RemoteMsgActivity : BaseActivity() {
                     type,
                     true,
                     ArrayList(),
-                    null,
+                    mutableListOf(),
                     false,
                     true
                 )
@@ -985,7 +981,7 @@ class RemoteMsgActivity : BaseActivity() {
             } else if (!TextUtils.equals(message.msgType, "SERVER")) {
                 // SERVER messages add nothing and only cause the final scroll.
                 if (TextUtils.equals(message.msgType, "REMOTE_REQUEST")) {
-                    val arrayList: ArrayList<ControlModelCommand> = ArrayList()
+                    val arrayList: ArrayList<OperateOption> = ArrayList()
 
                     if (!fromHistory) {
                         // Only the first live request sets the session id and clears
@@ -1108,13 +1104,13 @@ class RemoteMsgActivity : BaseActivity() {
                             2,
                             false,
                             ArrayList(),
-                            null,
+                            mutableListOf(),
                             false,
                             false,
-                            null,
-                            null,
-                            null,
-                            null,
+                            "",
+                            "",
+                            "",
+                            "",
                             0,
                             0,
                             "REMOTE_BASE_COMMAND",
@@ -1146,13 +1142,13 @@ class RemoteMsgActivity : BaseActivity() {
                         2,
                         false,
                         ArrayList(),
-                        null,
+                        mutableListOf(),
                         false,
                         false,
-                        null,
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
+                        "",
                         0,
                         0,
                         "FACE",
@@ -1175,7 +1171,7 @@ class RemoteMsgActivity : BaseActivity() {
                             type,
                             true,
                             ArrayList(),
-                            null,
+                            mutableListOf(),
                             false,
                             true
                         )
@@ -1241,9 +1237,9 @@ class RemoteMsgActivity : BaseActivity() {
 
     private fun initRemoteInputBlur() {
         binding.remoteInputBlurView
-            .a(binding.remoteBackdropTarget)
-            .a(true)
-            .e(18f)
+            .setupWith(binding.remoteBackdropTarget)
+            .setBlurAutoUpdate(true)
+            .setBlurRadius(18f)
         binding.remoteInputBlurView.outlineProvider = ViewOutlineProvider.BACKGROUND
         binding.remoteInputBlurView.clipToOutline = true
     }
@@ -1329,9 +1325,9 @@ class RemoteMsgActivity : BaseActivity() {
                         "",
                         1,
                         false,
-                        ArrayList<String>(),
-                        type = "FACE",
-                        extra = name!!
+                        ArrayList(),
+                        chatType = "FACE",
+                        extraText = name!!
                     )
                 )
                 binding.aiMessageList.smoothScrollToPosition(adapter1!!.getItemCount())
@@ -1341,7 +1337,7 @@ class RemoteMsgActivity : BaseActivity() {
                     "",
                     CurCommands(ArrayList<ControlModelCommand>()),
                     "FACE",
-                    content = name
+                    extraText = name
                 )
             }
 
@@ -1364,7 +1360,7 @@ class RemoteMsgActivity : BaseActivity() {
                 binding.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
                 Glide.with(this@RemoteMsgActivity)
                     .load(state.currentProduct?.avatarUrl)
-                    .d()
+                    .circleCrop()
                     .into(binding.bleConnectHeaderView.ivProductIcon)
                 binding.bleConnectHeaderView.headerRightText.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.headerRightText.text = state.currentProduct?.productName
@@ -1401,7 +1397,7 @@ class RemoteMsgActivity : BaseActivity() {
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
                 // The bar is hidden and zeroed, so a reconnect shows no stale level until the
                 // battery observer reports again.
-                binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
                 if (needsOfflineNotice) {
                     // An empty productNo marks this product-info message as a disconnect rather
                     // than a switch to another device.
@@ -1410,7 +1406,7 @@ class RemoteMsgActivity : BaseActivity() {
                         getString(R.string.ble_disconnected),
                         CurCommands(arrayListOf()),
                         "REMOTE_PRODUCT_INFO",
-                        productNo = ""
+                        extraText = ""
                     )
                 }
 
@@ -1422,7 +1418,7 @@ class RemoteMsgActivity : BaseActivity() {
         GlobalBleStatusManager.getInstance().batteryStateLiveData.observe(this) { state ->
 
             Log.d("BLE", "当前电量: " + state.batteryStr)
-            binding.bleConnectHeaderView.batteryProgressBar.setProgress(state.batteryPercent)
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
 
         }
     }
@@ -1450,7 +1446,7 @@ class RemoteMsgActivity : BaseActivity() {
                                     2,
                                     true,
                                     arrayListOf(),
-                                    imgUrl = thumbUrl
+                                    imagePath = thumbUrl
                                 ),
                                 false
                             )
@@ -1525,7 +1521,7 @@ class RemoteMsgActivity : BaseActivity() {
             getString(R.string.localized_switched_device, product.productName),
             CurCommands(arrayListOf()),
             "REMOTE_PRODUCT_INFO",
-            productNo = product.productNo
+            extraText = product.productNo
         )
         // This is recorded only after sendMsg is called, so an early return leaves the previous
         // value for the next comparison.
@@ -1647,7 +1643,7 @@ class RemoteMsgActivity : BaseActivity() {
 
     private fun refuseRemoteRequest() {
         // The refusal must go out before pairingSessionId is cleared, because sendMsg reads it
-        // into deviceUniqueId. toAccId is kept, so later sends still reach the same peer.
+        // into remoteSessionId. toAccId is kept, so later sends still reach the same peer.
         sendMsg(
             toAccId = toAccId,
             text = getString(R.string.decline_remote_interaction_text),
@@ -1735,19 +1731,19 @@ class RemoteMsgActivity : BaseActivity() {
         request.setCallback(object : RequestCallback<Void> {
             override fun onSuccess(void: Void?) {
                 val chatRecord = ChatRecord(
-                    avatarUrlA = "",
-                    textContent = getString(R.string.localized_image_placeholder),
-                    textContentB = "",
-                    aOrB = 1,
-                    isShowText = true,
-                    isShowCustomContent = ArrayList(),
-                    irLaFileUrl = file.path,  // 本地图片路径
-                    laImgThumbnailWidth = localMedia.cropImageWidth,
-                    laImgThumbnailHeight = localMedia.cropImageHeight
+                    chatTime = "",
+                    content = getString(R.string.localized_image_placeholder),
+                    id = "",
+                    role = 1,
+                    displayed = true,
+                    controlModelCommands = ArrayList(),
+                    imagePath = file.path,  // 本地图片路径
+                    imageWidth = localMedia.cropImageWidth,
+                    imageHeight = localMedia.cropImageHeight
                 )
                 // Unlike text, an image is shown in the list only after the server confirms the
                 // send.
-                adapter1?.addItem(chatRecord, force = false)
+                adapter1?.addItem(chatRecord, false)
                 binding.aiMessageList.smoothScrollToPosition(adapter1?.itemCount ?: 0)
             }
 
@@ -1774,11 +1770,11 @@ class RemoteMsgActivity : BaseActivity() {
         irPhotoUrl: String? = ""
     ) {
         val chatRecord = ChatRecord(
-            avatarUrlA = "",
-            textContent = text,
-            textContentB = "",
-            aOrB = 1,
-            isShowCustomContent = ArrayList()
+            chatTime = "",
+            content = text,
+            id = "",
+            role = 1,
+            controlModelCommands = ArrayList()
         )
         // The text is shown before sending and without regard to the outcome. This throws if
         // adapter1 is not set yet.
@@ -1793,9 +1789,9 @@ class RemoteMsgActivity : BaseActivity() {
         text: String,
         commands: CurCommands,
         type: String,
-        subType: String = "",
-        otherParameters: String = "",
-        timeStamp: Long = 0,
+        msgId: String = "",
+        extraText: String = "",
+        sequence: Long = 0,
         presenceState: String = "",
         callback: ((Boolean) -> Unit)? = null
     ) {
@@ -1805,23 +1801,23 @@ class RemoteMsgActivity : BaseActivity() {
             callback?.invoke(false)
             return
         }
-        val chatContent = ChatContent(text = text, imageUrl = otherParameters, isSecret = isSecret)
+        val chatContent = ChatContent(chatContent = text, extraText = extraText, isSecret = isSecret)
         val messageIm = Message(
-            chatContent= chatContent,
-            type = type,
-            subType = subType,
-            timeStamp = timeStamp,
+            msgContent = chatContent,
+            msgType = type,
+            msgId = msgId,
+            sequence = sequence,
             remote = Remote(
-                commands = commands,
+                curCommands = commands,
                 productNo = runtimeProductNo,
                 deviceNo = runtimeDeviceNo,
-                deviceUniqueId = pairingSessionId,
-                sessionId = localEntryId,
-                presenceState = presenceState,
+                remoteSessionId = pairingSessionId,
+                entryId = localEntryId,
+                replyEntryId = presenceState,
             )
         )
         // The whole Message is sent as JSON in a text body. remote takes the runtime product and
-        // device numbers, pairingSessionId as deviceUniqueId and localEntryId as sessionId, so
+        // device numbers, pairingSessionId as remoteSessionId and localEntryId as entryId, so
         // those fields must be set before calling.
         val imMsg = MessageBuilder.createTextMessage(toAccId, SessionTypeEnum.P2P, Gson().toJson(messageIm))
         val config = CustomMessageConfig()
@@ -1905,9 +1901,9 @@ class RemoteMsgActivity : BaseActivity() {
                 if (rawPause != null) {
                     // 生成默认暂停指令
                     val pauseCmd = ControlModelCommand(
-                        commandText = rawPause,
-                        stickOrSuckIntensity = 0,
-                        timeDelay = 2000
+                        command = rawPause,
+                        strength = 0,
+                        time = 2000
                     )
                     // 包装成单元素列表
                     listOf(pauseCmd)
@@ -1945,17 +1941,17 @@ class RemoteMsgActivity : BaseActivity() {
 
         // 添加到聊天列表
         val chatRecord = ChatRecord(
-            avatarUrlA = "",
-            textContent = commandName,
-            textContentB = "",
-            aOrB = 1,
-            isShowText = true,
-            isShowCustomContent = ArrayList()
+            chatTime = "",
+            content = commandName,
+            id = "",
+            role = 1,
+            displayed = true,
+            controlModelCommands = ArrayList()
         )
 
         // The record is shown without waiting for the send result, so it appears even if sending
         // fails.
-        adapter1?.addItem(chatRecord, force = false)
+        adapter1?.addItem(chatRecord, false)
         binding.aiMessageList.smoothScrollToPosition(adapter1?.getItemCount() ?: 0)
     }
 
@@ -1974,7 +1970,7 @@ class RemoteMsgActivity : BaseActivity() {
         val commands = product.productFunc.mapNotNull { func ->
             val code = func.funcCode.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
             val command = prefix + code + "0000"
-            ControlModelCommand(command, stickOrSuckIntensity = 0, timeDelay = 1000)
+            ControlModelCommand(command, strength = 0, time = 1000)
         }
         if (commands.isEmpty()) return
         sendMsg(

@@ -16,7 +16,7 @@ import com.ixvatra.moneu.databinding.ActivitySceneSkinBinding
 import com.ixvatra.moneu.utils.DensityUtil
 import com.ixvatra.moneu.utils.GridDeco
 
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import java.lang.reflect.Type
 
@@ -44,10 +44,10 @@ class SceneSkinActivity : BaseActivity() {
         // The column count of 3 must match the GridLayoutManager span count above. Spacing is 10dp
         // converted to pixels for the current screen density.
         binding.skinStyleRv.addItemDecoration(GridDeco(3, DensityUtil.dip2px(this, 10F), DensityUtil.dip2px(this, 10F)))
-        styleAdapter.onStyleClickListener = StyleAdapter.OnStyleClickListener {
+        styleAdapter.setOnStyleClickListener(StyleAdapter.OnStyleClickListener {
                 position, storyX ->
             onStyleSelected(this, position, storyX)
-        }
+        })
     }
 
     private fun loadStoryList() {

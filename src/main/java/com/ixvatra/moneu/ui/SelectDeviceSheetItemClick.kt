@@ -13,7 +13,7 @@ class SelectDeviceSheetItemClick(
      */
     override fun handleItemClick(position: Int, product: Product?) {
         if (product != null) {
-            activity.runtimeProductNo = product.getProductNo();
+            activity.runtimeProductNo = product.productNo;
             activity.runProduct = product;
         }
         bottomSheetDialog.dismiss();

@@ -246,8 +246,8 @@ class StoryActivity : BaseActivity() {
         role: String = "", botAvatar: String = "", botName: String = ""): ChatRecord {
         // The commands are copied into a new ArrayList, so later changes to the caller's list do
         // not alter the record.
-        val chatRecord = ChatRecord("", content = content, dialogueNo = dialogueNo,
-                    type = type, isGroup = false, botName = botName, botAvatar = botAvatar, cmds = ArrayList(cmds), role = role)
+        val chatRecord = ChatRecord("", content = content, id = dialogueNo,
+                    role = type, controlModelCommands = ArrayList(cmds), botName = botName, botAvatar = botAvatar, senderId = role)
         this.aiMsgAdapter?.addItem(chatRecord)
         // 移除之前未执行的滚动任务（避免快速连续调用导致重复滚动）
         mainHandler.removeCallbacks(scrollRunnable)
@@ -265,14 +265,13 @@ class StoryActivity : BaseActivity() {
             ChatRecord(
                 "",
                 content = dialogue.content.orEmpty(),
-                type = if (isUser) 1 else 2,
-                isGroup = true,
-                dialogueNo = dialogue.dialogueNo.orEmpty(),
-                cmds = emptyList(),
+                role = if (isUser) 1 else 2,
+                id = dialogue.dialogueNo.orEmpty(),
+                controlModelCommands = emptyList(),
                 botName = if (isUser) "" else mutableBotMap[dialogue.sender.orEmpty()]?.botNickName.orEmpty(),
                 botAvatar = if (isUser) "" else mutableBotMap[dialogue.sender.orEmpty()]?.avatar.orEmpty(),
-                role = if (isUser) "" else dialogue.sender.orEmpty(),
-                dialogue = dialogue
+                senderId = if (isUser) "" else dialogue.sender.orEmpty(),
+                storyDialogue = dialogue
             )
         )
         // Unlike addChatRecord, this scrolls at once instead of through the delayed, de-duplicated
@@ -558,9 +557,9 @@ class StoryActivity : BaseActivity() {
                         val isUser = TextUtils.equals("MONEU_USER", it.sender)
                         val t = if (isUser) 1 else 2
                         val confs = if (isUser) null else mutableBotMap[it.sender ?: ""]
-                        ChatRecord("", it.content ?: "", it.dialogueNo ?: "", t, false, mutableListOf(), null, false, false,
+                        ChatRecord("", it.content ?: "", it.dialogueNo ?: "", t, false, mutableListOf(), mutableListOf(), false, false,
                             confs?.avatar ?: "", confs?.botNickName ?: "",
-                            sender = if (isUser) "" else it.sender ?: "",
+                            senderId = if (isUser) "" else it.sender ?: "",
                             storyDialogue = if (it.isSpecialScene) it else null)
                     }
                 }
@@ -877,7 +876,7 @@ class StoryActivity : BaseActivity() {
                 activity.binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
                 activity.binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
                 activity.binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
-                activity.binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                activity.binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
             }
         }
     }
@@ -885,7 +884,7 @@ class StoryActivity : BaseActivity() {
     private class StoryPairingBatteryObserver(private val activity: StoryActivity) : Observer<GlobalBleStatusManager.BatteryState> {
         override fun onChanged(info: GlobalBleStatusManager.BatteryState) {
             Log.d("BLE", "当前电量: " + info.batteryStr)
-            activity.binding.bleConnectHeaderView.batteryProgressBar.setProgress(info.batteryPercent)
+            activity.binding.bleConnectHeaderView.batteryProgressBar.progress = info.batteryPercent.toFloat()
         }
     }
 
@@ -1145,7 +1144,7 @@ class StoryActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        aiMsgAdapter = StoryAiMsgListAdapter(ArrayList(), legacySpeechMode = true)
+        aiMsgAdapter = StoryAiMsgListAdapter(ArrayList())
         val layoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.VERTICAL
         }
@@ -1157,10 +1156,10 @@ class StoryActivity : BaseActivity() {
             supportsChangeAnimations = false
         }
 
-        aiMsgAdapter?.onItemClick = object : StoryAiMsgListAdapter.OnItemClick {
-            override fun handleLongItemClick(view: View?, record: ChatRecord?) {}
+        aiMsgAdapter?.setOnItemClick(object : StoryAiMsgListAdapter.OnItemClick {
+            override fun handleLongItemClick(view: View, record: ChatRecord?) {}
 
-            override fun handleItemClick(view: View?, record: ChatRecord?) {
+            override fun handleItemClick(view: View, record: ChatRecord?) {
                 // Only role 2 records that are not special scenes and have non-blank text play
                 // audio on tap.
                 record
@@ -1168,13 +1167,13 @@ class StoryActivity : BaseActivity() {
                     ?.let { playRoleAudio(it, false) }
             }
 
-            override fun handleOptionAClick(view: View?, option: OperateOption?) {}
+            override fun handleOptionAClick(view: View, option: OperateOption?) {}
 
-            override fun handleOptionBClick(view: View?, option: OperateOption?) {}
-        }
+            override fun handleOptionBClick(view: View, option: OperateOption) {}
+        })
         // Advance to the next queued record only while the story is running and not paused;
         // otherwise the queue waits.
-        aiMsgAdapter?.onTextDisplayComplete = {
+        aiMsgAdapter?.setOnTextDisplayComplete {
             isDisplayingDialogueText = false
             if (storyIng && !isDialoguePaused) {
                 showNextPendingRecord()
@@ -1211,7 +1210,7 @@ class StoryActivity : BaseActivity() {
             }
         })
         // Not null here, because the adapter is assigned at the top of this method.
-        aiMsgAdapter!!.showAll = true
+        aiMsgAdapter!!.setShowAll(true)
     }
 
     private fun launchAiSceneChat(scene: Dialogue) {
@@ -1285,7 +1284,7 @@ class StoryActivity : BaseActivity() {
                 if (role != null) {
                     // A null voiceResource leaves ttsVoiceType and isCopy unchanged.
                     role.voiceResource?.let {
-                        ttsVoiceType = it.extVoiceCode
+                        ttsVoiceType = it.extVoiceCode.orEmpty()
                         isCopy = it.custom
                     }
                     prompt = base64ToString(role.prompt)
@@ -1447,7 +1446,7 @@ class StoryActivity : BaseActivity() {
         // Tapping the record that is already loading or speaking stops it instead of restarting
         // it.
         if (activeRoleAudioRecord === record) {
-            if (record.isTtsLoading() || record.isPlayVoice() || speechEngineManager?.isEngineRunning() == true ||
+            if (record.isTtsLoading || record.isPlayVoice || speechEngineManager?.isEngineRunning() == true ||
                 ttsPlaybackManager?.isCurrentlyPlaying() == true) {
                 // Passes on whether the story is running and not paused.
                 stopRoleAudioPlayback(storyIng && !isDialoguePaused)
@@ -1566,8 +1565,8 @@ class StoryActivity : BaseActivity() {
             scenePlayer,
             StoryScenePlaybackState(
                 progress = progress.coerceIn(0, 1000),
-                playing = scenePlayer.isPlaying,
-                finished = forceFinished || completedSceneIds.contains(scene.dialogueNo.orEmpty())
+                isPlaying = scenePlayer.isPlaying,
+                isCompleted = forceFinished || completedSceneIds.contains(scene.dialogueNo.orEmpty())
             ),
             scenePlayerFullscreen
         )
@@ -1794,17 +1793,7 @@ class StoryActivity : BaseActivity() {
 
         // Each entry appears after 1000 ms. Posting on mainHandler lets the reset drop it through
         // removeCallbacksAndMessages.
-        mainHandler.postDelayed({
-            when (dialogue.type) {
-                1, 3, 5 -> handleNextPendingDialogue(this, dialogue)
-                2 -> {
-                    aiMsgAdapter?.add(dialogue)
-                    scrollToBottom()
-                    // Type 2 needs no presentation step, so the queue moves on right away.
-                    showNextPendingRecord()
-                }
-            }
-        }, 1000)
+        mainHandler.postDelayed({ handleNextPendingDialogue(this, dialogue) }, 1000)
     }
 
     /**
@@ -1876,7 +1865,7 @@ class StoryActivity : BaseActivity() {
             .append(option.optionKey.orEmpty().ifBlank { Integer.toHexString(musicUrl.hashCode()) })
             .toString()
         val scene = Dialogue(
-            dialogueContent = "",
+            content = "",
             dialogueNo = localSceneNo,
             interact = interact,
             sender = "MONEU_SYSTEM"
@@ -2032,11 +2021,11 @@ class StoryActivity : BaseActivity() {
             if (dialogue.isVideoScene) {
                 scenePlayer.pause()
             } else {
-                stopActiveSceneMedia(clearRecord = true)
+                stopActiveSceneMedia(restartNarration = true)
                 aiMsgAdapter?.updateScenePlayback(
                     dialogue.dialogueNo.orEmpty(),
                     null,
-                    StoryScenePlaybackState(finished = true)
+                    StoryScenePlaybackState(isCompleted = true)
                 )
             }
         }
@@ -2063,7 +2052,7 @@ class StoryActivity : BaseActivity() {
                 // Identity checks drop callbacks from playback that a newer record has replaced,
                 // so a stale stream cannot change the current state.
                 if (activeRoleAudioRecord === record) {
-                    aiMsgAdapter?.updateRoleVoiceState(record, isPaused = true)
+                    aiMsgAdapter?.updateRoleVoiceState(record, isPlaying = true)
                 }
             }
 
@@ -2437,7 +2426,7 @@ class StoryActivity : BaseActivity() {
      * Never returns null: invalid input, such as URL-safe '-' or '_' characters or line breaks, is
      * caught and yields "". For example, "aGk=" gives "hi".
      */
-    fun base64ToString(base64Str: String): String? {
+    fun base64ToString(base64Str: String): String {
         return try {
             val decodedBytes = Base64.getDecoder().decode(base64Str)
             String(decodedBytes, Charsets.UTF_8)

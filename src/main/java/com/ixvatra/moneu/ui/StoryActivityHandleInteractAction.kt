@@ -3,7 +3,6 @@ package com.ixvatra.moneu.ui
 import com.ixvatra.moneu.data.ControlModelCommand
 import com.ixvatra.moneu.data.Interact
 import com.ixvatra.moneu.utils.BLEConnectV2
-import b6.B_2
 
 /**
  * 故事交互动作：取交互的指令列表，按指令中的功能段分组后发送
@@ -26,8 +25,8 @@ internal class StoryActivityHandleInteractAction(
  */
 private fun handleInteractAction(interact: Interact) {
     val commands = interact.runCommand?.controlModelCommands.orEmpty()
-        .groupBy { B_2.W(2, B_2.U(2, it.command)).ifBlank { "legacy" } }
+        .groupBy { it.command.drop(2).take(2).ifBlank { "legacy" } }
     commands.forEach { (feature, featureCommands) ->
-        BLEConnectV2.instance.sendAutoRoutedLooperCommand(featureCommands, feature)
+        BLEConnectV2.getInstance().sendAutoRoutedLooperCommand(featureCommands, feature)
     }
 }

@@ -54,7 +54,7 @@ class StoryActivitySpeechEngineCallback(private val activity: StoryActivity) : S
             if (activity.activeRoleAudioUsesStream) {
                 return@runOnUiThread
             }
-            activity.aiMsgAdapter?.updateRoleVoiceState(record, playing = true)
+            activity.aiMsgAdapter?.updateRoleVoiceState(record, isPlaying = true)
         }
     }
 
