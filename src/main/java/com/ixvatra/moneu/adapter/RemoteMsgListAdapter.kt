@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.imageview.ShapeableImageView
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
@@ -61,13 +60,13 @@ class RemoteMsgListAdapter(
         private const val ITEM_BOTTOM_SPACING_DP = 15
 
         private fun openLeftImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
+            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
             intent.putExtra("image_path", chatRecord.imageRealPath)
             holder.itemView.context.startActivity(intent)
         }
 
         private fun openRightImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
+            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
             intent.putExtra("image_path", chatRecord.imagePath)
             holder.itemView.context.startActivity(intent)
         }
@@ -506,7 +505,7 @@ class RemoteMsgListAdapter(
 
                 Glide.with(holder.itemView)
                     .load(item.botAvatar)
-                    .apply(RequestOptions.circleCropTransform())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.aiImage)
             }
         } else {
@@ -531,7 +530,7 @@ class RemoteMsgListAdapter(
             var screenWidth = holder.itemView.context.resources.displayMetrics.widthPixels
             // The image fits within 30% of the screen width; on a 1080px screen that is 324px.
             var maxWidth = (screenWidth * 0.30).toInt()
-            val displaySize = MoneuChatImageUtil.INSTANCE.calculateDisplaySize(imgW, imgH, maxWidth)
+            val displaySize = MoneuChatImageUtil.calculateDisplaySize(imgW, imgH, maxWidth)
             val displayWidth = displaySize.first
             val displayHeight = displaySize.second
 
@@ -642,7 +641,7 @@ class RemoteMsgListAdapter(
             var screenWidth = holder.itemView.context.resources.displayMetrics.widthPixels
             var maxWidth = (screenWidth * 0.25).toInt()
 
-            val displaySize = MoneuChatImageUtil.INSTANCE.calculateDisplaySize(imgW, imgH, maxWidth)
+            val displaySize = MoneuChatImageUtil.calculateDisplaySize(imgW, imgH, maxWidth)
             val displayWidth = displaySize.first
             val displayHeight = displaySize.second
 
