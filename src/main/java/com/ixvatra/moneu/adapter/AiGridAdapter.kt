@@ -1,8 +1,5 @@
 package com.ixvatra.moneu.adapter
 
-import E2.n_2
-import P2.j
-import U2.g_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,6 +7,9 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifOptions
+import com.bumptech.glide.request.RequestOptions
 import com.ixvatra.moneu.data.AiObjectObject
 import com.ixvatra.moneu.databinding.ItemAiGridBinding
 
@@ -27,11 +27,11 @@ class AiGridAdapter(
     private val items = mutableListOf<AiObjectObject>()
 
     // 图片加载配置（禁用动画）
-    private val imageRequestOptions: g_2 = g_2()
-        .b()
-        .h(n_2.a)
-        .w(false)
-        .t(j.b, true)
+    private val imageRequestOptions: RequestOptions = RequestOptions()
+        .centerCrop()
+        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+        .skipMemoryCache(false)
+        .set(GifOptions.DISABLE_ANIMATION, true)
 
     /**
      * Stable ids let RecyclerView match holders to items across updates, so getItemId must give

@@ -31,14 +31,14 @@ class ExclusiveCardListAdapter(private var items: List<ExclusiveCard>) :
     interface OnItemClick {
         // 点击事件处理
         fun handleItemClick(
-            view: View,
-            item: ExclusiveCard
+            view: View?,
+            item: ExclusiveCard?
         )
 
         // 长按事件处理
         fun handleLongItemClick(
-            view: View,
-            item: ExclusiveCard
+            view: View?,
+            item: ExclusiveCard?
         )
     }
 

@@ -1,8 +1,5 @@
 package com.ixvatra.moneu.adapter
 
-import E2.PrimaryConnectTask
-import P2.PrimaryPauseCallback
-import U2.ImageLoadOptions
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,16 +9,20 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifOptions
+import com.bumptech.glide.request.RequestOptions
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.data.AiObjectObject
 
 class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>() {
 
     private val videoList = mutableListOf<AiObjectObject>()
-    private val imageRequestOptions: ImageLoadOptions =
-        ImageLoadOptions().centerCrop()
-            .diskCacheStrategy(PrimaryConnectTask.DEFAULT).skipMemoryCache(false)
-            .set(PrimaryPauseCallback.DISABLE_ANIMATION, true)
+    val items: List<AiObjectObject> get() = videoList
+    private val imageRequestOptions: RequestOptions =
+        RequestOptions().centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false)
+            .set(GifOptions.DISABLE_ANIMATION, true)
 
     // 点击事件接口
     interface OnItemClickListener {

@@ -22,6 +22,10 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Remo
     private OnItemClick onItemClick;
     public interface OnItemClick {
         void handleItemClick(int position, AgentVoiceResource intentData);
+
+        /** A long press; the voice list of the legacy voice screen opens its recording popup here. */
+        default void handleLongItemClick(int position, AgentVoiceResource intentData) {
+        }
     }
 
     public static class RemoteItemHolder extends RecyclerView.ViewHolder {
@@ -64,6 +68,12 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Remo
             if (onItemClick != null) {
                 onItemClick.handleItemClick(position, intentData);
             }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            if (onItemClick != null) {
+                onItemClick.handleLongItemClick(position, intentData);
+            }
+            return true;
         });
     }
 

@@ -27,7 +27,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.reflect.TypeToken
 import com.hjq.permissions.XXPermissions
 import com.ixvatra.moneu.App
-import com.ixvatra.moneu.MainActivity
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
@@ -196,9 +195,8 @@ class AddAiActivity : BaseActivity() {
                 arrayOf(getString(R.string.public_visible_to_all), getString(R.string.private_only_me)),
                 1,
                 false,
-            ) { index ->
-                visibleType = if (index == 0) 2 else 1
-            }
+                VisibleChoiceListener(this),
+            )
         }
 
         setupInputFocusAutoScroll()
@@ -438,7 +436,7 @@ class AddAiActivity : BaseActivity() {
                 prologue = aiPrologue,
                 status = 1,
                 visibleType = visibleType,
-                voiceCode = App.voiceCode
+                voiceCode = App.voiceCode.orEmpty()
             )
         ), object : Response<BaseResult>(this@AddAiActivity) {
 
@@ -503,8 +501,8 @@ class AddAiActivity : BaseActivity() {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 it.layoutParams = layoutParams
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.J = true
-                behavior.J(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.skipCollapsed = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         dialog.show()
@@ -689,13 +687,15 @@ class AddAiActivity : BaseActivity() {
     internal fun deleteAi(objectId: String) {
         Req.post(
             "/moneu/android/object/changeStatus",
-            MyFragment.ReqDeleteAi(objectId),
+            // MyFragment (with its ReqDeleteAi) is not in the build yet: the same {objectId} body until it is.
+            AiDetailReq(objectId),
             object : Response<BaseResult>(this@AddAiActivity) {
                 override fun success(t: BaseResult) {
                     CustomToast.show(this@AddAiActivity, getString(R.string.delete_success_text))
                     EventBus.getDefault().post(AICreate(false, false, true))
 
-                    val intent = Intent(this@AddAiActivity, MainActivity::class.java)
+                    // MainActivity is not in the build yet: started by name until it is.
+                    val intent = Intent().setClassName(this@AddAiActivity, "com.ixvatra.moneu.MainActivity")
                     // CLEAR_TOP with SINGLE_TOP removes the screens above an existing MainActivity
                     // and reuses it rather than starting a new one; finish() ends this screen too.
                     intent.flags =

@@ -36,6 +36,7 @@ import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.AiObjectObject
 import com.ixvatra.moneu.data.Board
 import com.ixvatra.moneu.data.PageInfo
+import com.ixvatra.moneu.data.PlazaAiPage
 import com.ixvatra.moneu.data.StoryBoard
 import com.ixvatra.moneu.databinding.FragmentAiBinding
 import com.ixvatra.moneu.utils.ChatEntranceTransition
@@ -160,14 +161,14 @@ class AiFragment : SupportFragment() {
         initDisplayMode(context)
 
         videoAdapter.setOnGoMsgClickListener(object : VideoAdapter.OnGoMsgClickListener {
-            override fun onGoMsgClick(position: Int, item: AiObjectObject?, image: ImageView) {
+            override fun onGoMsgClick(position: Int, item: AiObjectObject, image: ImageView) {
                 if (item == null) {
                     return
                 }
                 enterChat(item, image)
             }
 
-            override fun onShowStoryBord(position: Int, Item: AiObjectObject?) {
+            override fun onShowStoryBord(position: Int, Item: AiObjectObject) {
                 if (Item != null && Item.chatType == 2) {
                     loadStoryBoards(Item!!.objectId)
                 }
@@ -184,7 +185,8 @@ class AiFragment : SupportFragment() {
                     // Only a rightward fling counts: more than 100 px of travel with a horizontal
                     // speed above 200 px/s. Leftward or slow swipes fall through.
                     if (posX > 100 && abs(v) > 200) {
-                        startActivity(Intent(context, MsgActivity::class.java))
+                        // MsgActivity is not in the build yet: started by name until it is.
+                        startActivity(Intent().setClassName(context, "com.ixvatra.moneu.ui.MsgActivity"))
                         return true
                     }
                     return false
@@ -222,7 +224,8 @@ class AiFragment : SupportFragment() {
                     "source" to "ai",
                 ),
             )
-            startActivity(Intent(context, SearchDeviceListActivity::class.java))
+            // SearchDeviceListActivity is not in the build yet: started by name until it is.
+            startActivity(Intent().setClassName(context, "com.ixvatra.moneu.ui.SearchDeviceListActivity"))
         }
 
         isMinorMode = SharedPreferencesUtil.getInstance().getBoolean("is_minor_mode_enabled", false)
@@ -253,13 +256,13 @@ class AiFragment : SupportFragment() {
                 binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
 
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
-                binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
             }
         }
         GlobalBleStatusManager.getInstance().batteryStateLiveData.observe(viewLifecycleOwner) { batteryState ->
             Log.d("BLE", "当前电量: " + batteryState.batteryStr)
             // 更新 ProgressBar
-            _binding?.bleConnectHeaderView?.batteryProgressBar?.setProgress(batteryState.batteryPercent)
+            _binding?.bleConnectHeaderView?.batteryProgressBar?.progress = batteryState.batteryPercent.toFloat()
         }
     }
 
@@ -363,7 +366,7 @@ class AiFragment : SupportFragment() {
         // container, not the inflated layout.
         val bottomSheet: View = view.parent as View
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.I(peekHeight) // 初始高度
+        behavior.peekHeight = peekHeight // 初始高度
         dialog.show()
 
         recyclerView.setAdapter(adapter)
@@ -482,15 +485,15 @@ class AiFragment : SupportFragment() {
         val requestJob = Req.post(
             "/moneu/android/chat/plaza",
             requestData,
-            object : ChatOpenAICallback<BaseResponse<AiItemFragment>>(ctx, true) {
+            object : ChatOpenAICallback<BaseResponse<PlazaAiPage>>(ctx, true) {
                 override fun onSuccess(data: Any?) {
                     // Each request takes a fresh token, and the token is checked again in onFailed
                     // and onFinish. Callbacks from a superseded or cancelled request change
                     // nothing, so a late page cannot overwrite a newer refresh.
-                    if (!this@AiFragment.isAdded || token != aiListRequestGate.currentRequestId) {
+                    if (!this@AiFragment.isAdded || !aiListRequestGate.isLatest(token)) {
                         return
                     }
-                    val payload = data as? BaseResponse<AiItemFragment> ?: return
+                    val payload = data as? BaseResponse<PlazaAiPage> ?: return
                     val body = payload.data ?: return
                     // A null list counts as empty. On REFRESH or INITIAL this clears both
                     // adapters.
@@ -510,10 +513,10 @@ class AiFragment : SupportFragment() {
                         AiListLoadAction.REFRESH,
                             -> newItems
                     }
-                    videoAdapter.setDatas(items)
+                    videoAdapter.updateData(items)
                     // Both adapters get the same list. This lets a position carry over when
                     // switching display modes.
-                    gridAdapter.setDatas(items)
+                    gridAdapter.updateData(items)
                     updateEmptyState(loadFailed = false)
                     // The time comes from elapsedRealtime, so wall-clock changes do not affect the
                     // 60 s staleness check.
@@ -521,7 +524,7 @@ class AiFragment : SupportFragment() {
                 }
 
                 override fun onFailed(code: Int, msg: String?) {
-                    if (!this@AiFragment.isAdded || token != aiListRequestGate.currentRequestId) {
+                    if (!this@AiFragment.isAdded || !aiListRequestGate.isLatest(token)) {
                         return
                     }
                     updateEmptyState(loadFailed = videoAdapter.itemCount == 0)
@@ -529,7 +532,7 @@ class AiFragment : SupportFragment() {
                 }
 
                 override fun onFinish() {
-                    if (!this@AiFragment.isAdded || token != aiListRequestGate.currentRequestId) {
+                    if (!this@AiFragment.isAdded || !aiListRequestGate.isLatest(token)) {
                         return
                     }
                     // succeeded means the list is non-empty, not that this request succeeded.
@@ -582,19 +585,7 @@ class AiFragment : SupportFragment() {
 
     private fun initDisplayMode(context: Context) {
         val spacing = DensityUtil.dip2px(context, 10f)
-        gridAdapter = AiGridAdapter(
-            object : AiGridAdapter.Listener {
-                override fun onItemClick(itemView: View, item: AiObjectObject) {
-                    enterChat(item, itemView.findViewById(R.id.aiCoverView))
-                }
-
-                override fun onStoryClick(item: AiObjectObject) {
-                    if (item.chatType == 2) {
-                        loadStoryBoards(item.objectId)
-                    }
-                }
-            },
-        )
+        gridAdapter = AiGridAdapter { item, image -> enterChat(item, image) }
         binding.aiGridRecyclerView.layoutManager = GridLayoutManager(context, 2).apply {
             initialPrefetchItemCount = 6
         }
@@ -781,7 +772,8 @@ class AiFragment : SupportFragment() {
     private fun enterChat(item: AiObjectObject, sourceView: ImageView) {
         val context = context ?: return
         val activity = requireActivity()
-        val intent = Intent(context, MsgActivity::class.java).apply {
+        // MsgActivity is not in the build yet: started by name until it is.
+        val intent = Intent().setClassName(context, "com.ixvatra.moneu.ui.MsgActivity").apply {
             putExtra("objectId", item.objectId)
             putExtra("name", item.name)
             putExtra("chatType", item.chatType)

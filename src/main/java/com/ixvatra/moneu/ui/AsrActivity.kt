@@ -26,6 +26,8 @@ import com.ixvatra.moneu.databinding.ActivityAsrBinding
 import com.ixvatra.moneu.event.AiMessage
 import com.ixvatra.moneu.utils.SpeechStreamPlayer
 import com.ixvatra.moneu.utils.SpeechStreamRecorder
+import com.bumptech.glide.request.RequestOptions
+import me.xfans.lib.voicewaveview.WaveMode
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -80,19 +82,19 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
             binding.voiceWaveView02.visibility = View.VISIBLE
             binding.voiceWaveView02.bodyWaveList.clear()
             //设置为上下波动
-            binding.voiceWaveView02.waveMode = q5.c_2.UP_DOWN
+            binding.voiceWaveView02.waveMode = WaveMode.UP_DOWN
             //设置间隙间距
             binding.voiceWaveView02.setLineSpace(8f)
             binding.voiceWaveView02.duration = 1500L
             //设置波线宽度。
             binding.voiceWaveView02.setLineWidth(30f)
-            binding.voiceWaveView02.a(30)
-            binding.voiceWaveView02.a(20)
-            binding.voiceWaveView02.a(30)
-            binding.voiceWaveView02.b()
+            binding.voiceWaveView02.addBody(30)
+            binding.voiceWaveView02.addBody(20)
+            binding.voiceWaveView02.addBody(30)
+            binding.voiceWaveView02.start()
 
             //隐藏用户语音动画和文字标志
-            binding.voiceWaveView01.c()
+            binding.voiceWaveView01.stop()
             binding.voiceWaveView01.visibility = View.GONE
             binding.voiceDesTv.visibility = View.GONE
         }
@@ -101,21 +103,21 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
     private fun aiVoiceStopAnimation() {
         runOnUiThread {
             binding.voiceWaveView02.bodyWaveList.clear()
-            binding.voiceWaveView02.waveMode = q5.c_2.UP_DOWN
+            binding.voiceWaveView02.waveMode = WaveMode.UP_DOWN
             binding.voiceWaveView02.setLineSpace(8f)
             binding.voiceWaveView02.duration = 1500L
             binding.voiceWaveView02.setLineWidth(30f)
             //清空集合后重新添加，相当于重置
-            binding.voiceWaveView02.a(10)
-            binding.voiceWaveView02.a(10)
-            binding.voiceWaveView02.a(10)
-            binding.voiceWaveView02.c()
+            binding.voiceWaveView02.addBody(10)
+            binding.voiceWaveView02.addBody(10)
+            binding.voiceWaveView02.addBody(10)
+            binding.voiceWaveView02.stop()
         }
     }
 
     private fun configInitParams() {
         mSpeechEngine!!.setOptionString("engine_name", "asr")
-        mSpeechEngine!!.setOptionString("debug_path", getDebugPath())
+        mSpeechEngine!!.setOptionString("debug_path", mDebugPath)
         mSpeechEngine!!.setOptionString("log_level", "DEBUG")
         mSpeechEngine!!.setOptionString("uid", "MONEU")
         mSpeechEngine!!.setOptionString("recorder_data_source_type", "Recorder")
@@ -291,7 +293,7 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
      * 把 ASR 文本发给后台获取 AI 回复，收到回复后用 TTS 播放。
      */
     private fun sendMessage(content: String) {
-        val context = ReqChatAiContext(runtimeCommand, runtimeProductNo)
+        val context = ReqChatAiContext(runtimeCommand, runtimeProductNo = runtimeProductNo)
         val ai = ReqChatAi(content, "", 1, 0, context, objId)
         Req.post("/moneu/android/chat/object", ai, object : Response<ChatAi>(this) {
             override fun success(t: ChatAi) {
@@ -386,7 +388,7 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
             if (startRet == -700) {
                 // 没有录音权限
                 binding.engineStatus.setText(R.string.check_rec_permission)
-                requestPermission(ASR_PERMISSIONS)
+                requestPermissions(ASR_PERMISSIONS.toTypedArray(), 0)
             } else if (startRet != 0) {
                 Log.e("SpeechDemo", "send directive start failed, $startRet")
             }
@@ -482,19 +484,19 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
             //清空集合后重新添加，相当于重置
             binding.voiceWaveView01.bodyWaveList.clear()
             //设置为上下波动
-            binding.voiceWaveView01.waveMode = q5.c_2.UP_DOWN
+            binding.voiceWaveView01.waveMode = WaveMode.UP_DOWN
             //设置间隙间距
             binding.voiceWaveView01.setLineSpace(8f)
             binding.voiceWaveView01.duration = 1500L
             //设置波线宽度。
             binding.voiceWaveView01.setLineWidth(30f)
-            binding.voiceWaveView01.a(30)
-            binding.voiceWaveView01.a(20)
-            binding.voiceWaveView01.a(30)
-            binding.voiceWaveView01.b()
+            binding.voiceWaveView01.addBody(30)
+            binding.voiceWaveView01.addBody(20)
+            binding.voiceWaveView01.addBody(30)
+            binding.voiceWaveView01.start()
 
             //隐藏 AI 语音动画
-            binding.voiceWaveView02.c()
+            binding.voiceWaveView02.stop()
             binding.voiceWaveView02.visibility = View.GONE
         }
     }
@@ -503,17 +505,17 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
         runOnUiThread {
             binding.voiceWaveView01.bodyWaveList.clear()
             //设置为上下波动
-            binding.voiceWaveView01.waveMode = q5.c_2.UP_DOWN
+            binding.voiceWaveView01.waveMode = WaveMode.UP_DOWN
             //设置间隙间距
             binding.voiceWaveView01.setLineSpace(8f)
             binding.voiceWaveView01.duration = 1500L
             //设置波线宽度。
             binding.voiceWaveView01.setLineWidth(30f)
             //清空集合后重新添加，相当于重置
-            binding.voiceWaveView01.a(10)
-            binding.voiceWaveView01.a(10)
-            binding.voiceWaveView01.a(10)
-            binding.voiceWaveView01.c()
+            binding.voiceWaveView01.addBody(10)
+            binding.voiceWaveView01.addBody(10)
+            binding.voiceWaveView01.addBody(10)
+            binding.voiceWaveView01.stop()
         }
     }
 
@@ -535,7 +537,7 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
         objId = intent.getStringExtra("objectId") as String
         name = intent.getStringExtra("name") as String
         avatar = intent.getStringExtra("avatar") as String
-        Glide.with(this).load(avatar).apply(Q2.f_2.y()).into(binding.userAvatar)
+        Glide.with(this).load(avatar).apply(RequestOptions.circleCropTransform()).into(binding.userAvatar)
         tss_voice_type = intent.getStringExtra("tss_voice_type") as String
         binding.aiNameTv.text = name
         mStreamRecorder = SpeechStreamRecorder()
@@ -623,7 +625,7 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
 
     fun setResultText(text: String) {
         binding.resultText.text = ""
-        binding.resultText.append(n5.o_2.b(text))
+        binding.resultText.append(text)
     }
 
     fun speechAsrResult(data: String, isLmResult: Boolean) {

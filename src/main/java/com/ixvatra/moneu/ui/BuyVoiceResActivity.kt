@@ -38,7 +38,7 @@ import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -109,7 +109,8 @@ class BuyVoiceResActivity : BaseActivity() {
         binding.xieyiTv.setOnClickListener {
             // Before the links request succeeds, the agreement URL stored in preferences is used.
             val value = purchaseAgreement ?: SharedPreferencesUtil.getInstance().voicePurchaseAgreement
-            val intent = Intent(this, WebViewActivity::class.java)
+            // WebViewActivity is not in the build yet: started by name until it is.
+            val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity")
             intent.putExtra("webview_url", value)
             intent.putExtra("webview_title", getString(R.string.buy_voice_res_xiey_text))
             startActivity(intent)
@@ -302,11 +303,7 @@ class BuyVoiceResActivity : BaseActivity() {
         val response = object : Response<PayPreOrder>(this@BuyVoiceResActivity) {
             override fun success(t: PayPreOrder) {
                 lifecycleScope.launch(Dispatchers.Default) {
-                    PaySuccessHandler(
-                        this@BuyVoiceResActivity,
-                        t,
-                        payType
-                    )
+                    payOrder(t, payType)
                 }
             }
 
@@ -365,7 +362,8 @@ class BuyVoiceResActivity : BaseActivity() {
 
     fun getPayStatus() {
        WaitDialog.show(this, getString(R.string.payment_get_status_text))
-        val requestBody = MemberCenterActivity.PullResultReq(currentOrderId)
+        // MemberCenterActivity (with its PullResultReq) is not in the build yet: the same {orderNo} body until it is.
+        val requestBody = mapOf("orderNo" to currentOrderId)
 
         val response = object : Response<PayPullResult>(this@BuyVoiceResActivity) {
             override fun success(t: PayPullResult) {

@@ -13,7 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import callbacks.OnPermissionCallback
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
@@ -47,10 +48,9 @@ import com.ixvatra.moneu.utils.DensityUtil
 import com.ixvatra.moneu.utils.GlideEngine
 import com.ixvatra.moneu.utils.GridDeco
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.ixvatra.moneu.utils.WaitDialog
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
-import compress.CompressBuilder
-import dialogs.LoadingDialog
 import java.io.File
 import java.lang.reflect.Type
 import java.util.Date
@@ -59,8 +59,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import listeners.OnCompressListener
-import permissions.PermissionRequester
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 
 class CreateAiImgActivity : BaseActivity() {
     lateinit var binding: ActivityCreateAiImgBinding
@@ -215,15 +215,12 @@ class CreateAiImgActivity : BaseActivity() {
         }
 
         fun compressAndCallback(ctx: Context, srcPaths: java.util.ArrayList<Uri>, callback: OnKeyValueResultCallbackListener?) {
-            val builder = CompressBuilder()
-            builder.leastCompressSize = 100
-            builder.context = ctx
-            builder.streamProviders = java.util.ArrayList()
+            val builder = Luban.with(ctx)
             builder.load(srcPaths)
-            // This later assignment replaces the 100 set above, so 60 is the threshold in place
-            // when launch runs.
-            builder.leastCompressSize = 60
-            builder.compressListener = object : OnCompressListener {
+            // Replaces the builder's default of 100, so 60 is the threshold in place when launch
+            // runs.
+            builder.ignoreBy(60)
+            builder.setCompressListener(object : OnNewCompressListener {
                 override fun onStart() {}
                 override fun onSuccess(source: String?, compressFile: File?) {
                     callback?.onCallback(source, compressFile!!.absolutePath)
@@ -234,7 +231,7 @@ class CreateAiImgActivity : BaseActivity() {
                 override fun onError(source: String?, e: Throwable?) {
                     callback?.onCallback(source, null)
                 }
-            }
+            })
             builder.launch()
         }
     }
@@ -247,7 +244,7 @@ class CreateAiImgActivity : BaseActivity() {
             CustomToast.show(this, "请选择形象风格或描述")
             return
         }
-        LoadingDialog.show("生成中...")
+        WaitDialog.show(this, "生成中...")
 
         // imgUrl may be empty here when no image was uploaded before tapping next.
         Req.post("/moneu/android/resource/genImg", ReqGenImg(desc, styleCode, imgUrl!!), object : Response<GenImgRst>(this) {
@@ -257,7 +254,7 @@ class CreateAiImgActivity : BaseActivity() {
             }
 
             override fun success(data: GenImgRst) {
-                LoadingDialog.dismiss()
+                WaitDialog.dismiss()
                 val intent = Intent(this@CreateAiImgActivity, AddAiActivity::class.java)
                 // The next screen gets the server-generated URLs, not the uploaded one.
                 intent.putStringArrayListExtra("genImgUrls", data.data.urls)
@@ -268,7 +265,7 @@ class CreateAiImgActivity : BaseActivity() {
 
             override fun fail(msg: String) {
                 super.fail(msg)
-                LoadingDialog.dismiss()
+                WaitDialog.dismiss()
             }
         })
     }
@@ -310,7 +307,7 @@ class CreateAiImgActivity : BaseActivity() {
 
 
     private fun permission() {
-        val rq = PermissionRequester(this)
+        val rq = XXPermissions.with(this)
         rq.permission(Manifest.permission.CAMERA)
         rq.permission(Manifest.permission.READ_MEDIA_IMAGES)
         rq.permission(Manifest.permission.READ_MEDIA_VIDEO)
@@ -364,7 +361,7 @@ class CreateAiImgActivity : BaseActivity() {
                 if (doNotAskAgain) {
                     Log.e("doNotAskAgain", "doNotAskAgain")
                     CustomToast.show(this@CreateAiImgActivity, "请授权相机和相册权限")
-                    PermissionRequester.startPermissionActivity(
+                    XXPermissions.startPermissionActivity(
                         this@CreateAiImgActivity,
                         permissions
                     )

@@ -8,17 +8,24 @@ import android.view.KeyEvent
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.databinding.ActivityCustomScanBinding
 import com.ixvatra.moneu.utils.CustomToast
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.ResultPoint
+import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.CaptureManager
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 
 class CustomScanActivity : BaseActivity() {
 
     private lateinit var binding: ActivityCustomScanBinding
-    private var captureManager: com.journeyapps.barcodescanner.k? = null
+    private var captureManager: CaptureManager? = null
     /**
      * Set while a result is handled so later results are ignored. It is cleared 2000 ms after an
      * invalid scan and on every resume.
      */
     private var isProcessing = false
-    private var beepManager: y4.d_2? = null
+    private var beepManager: BeepManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,10 +35,10 @@ class CustomScanActivity : BaseActivity() {
 
         binding.barcodeScanner.statusView?.visibility = android.view.View.GONE
 
-        beepManager = y4.d_2(this)
-        captureManager = com.journeyapps.barcodescanner.k(this, binding.barcodeScanner)
+        beepManager = BeepManager(this)
+        captureManager = CaptureManager(this, binding.barcodeScanner)
 
-        captureManager?.c(intent, savedInstanceState)
+        captureManager?.initializeFromIntent(intent, savedInstanceState)
 
         applyScanOptions()
         setupScanResultListener()
@@ -52,12 +59,10 @@ class CustomScanActivity : BaseActivity() {
             intent.getStringExtra("SCAN_FORMATS")?.let { formatName ->
                 try {
                     // 将 String 转回条码格式枚举
-                    val format = u4.a_2.valueOf(formatName)
+                    val format = BarcodeFormat.valueOf(formatName)
 
                     // 创建解码器工厂并应用
-                    barcodeView.decoderFactory = com.journeyapps.barcodescanner.q_2(0).also { factory ->
-                        factory.a = G5.t_2.b(format)
-                    }
+                    barcodeView.decoderFactory = DefaultDecoderFactory(listOf(format))
                 } catch (e: Exception) {
                     // 格式转换失败时打印异常并维持默认解码器
                     e.printStackTrace()
@@ -75,24 +80,24 @@ class CustomScanActivity : BaseActivity() {
 
     private fun setupScanResultListener() {
         val barcodeScanner = binding.barcodeScanner
-        val callback = object : com.journeyapps.barcodescanner.a_2 {
-            override fun barcodeResult(result: com.journeyapps.barcodescanner.b_2?) {
+        val callback = object : BarcodeCallback {
+            override fun barcodeResult(result: BarcodeResult?) {
                 // Drops results while one is in progress and null results. Content that is null is
                 // skipped without setting the flag.
                 if (isProcessing || result == null) return
-                result.a.a?.let { scannedContent ->
+                result.text?.let { scannedContent ->
                     isProcessing = true
 
                     val isValid = isValidScanContent(scannedContent)
                     if (isValid) {
-                        beepManager?.b()
+                        beepManager?.playBeepSoundAndVibrate()
                         val resultIntent = Intent().apply {
                             putExtra("SCAN_RESULT", scannedContent)
                         }
                         setResult(Activity.RESULT_OK, resultIntent)
                         finish()
                     } else {
-                        beepManager?.b()
+                        beepManager?.playBeepSoundAndVibrate()
                         CustomToast.show(
                             this@CustomScanActivity,
                             getString(AppResources.string.localized_scan_not_supported)
@@ -103,14 +108,10 @@ class CustomScanActivity : BaseActivity() {
                     }
                 }
             }
-            override fun possibleResultPoints(resultPoints: List<u4.o_2>) {}
+            override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
         }
         // 注册扫描结果回调
-        val barcodeView = barcodeScanner.a
-        val wrappedCallback = t3.a_2(19, barcodeScanner, callback)
-        barcodeView.A = 3
-        barcodeView.B = wrappedCallback
-        barcodeView.h()
+        barcodeScanner.decodeContinuous(callback)
     }
 
     private fun isValidScanContent(content: String): Boolean {
@@ -127,7 +128,7 @@ class CustomScanActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        captureManager?.e()
+        captureManager?.onResume()
         // Cleared on resume so scanning works again after returning, even if a delayed reset had
         // not yet run.
         isProcessing = false
@@ -135,23 +136,17 @@ class CustomScanActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        captureManager?.d()
+        captureManager?.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        captureManager?.let { manager ->
-            manager.g = true
-            manager.h.b()
-            manager.j.removeCallbacksAndMessages(null)
-        }
+        captureManager?.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        captureManager?.let { manager ->
-            outState.putInt("SAVED_ORIENTATION_LOCK", manager.c)
-        }
+        captureManager?.onSaveInstanceState(outState)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

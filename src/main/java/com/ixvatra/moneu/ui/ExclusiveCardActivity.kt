@@ -36,8 +36,7 @@ class ExclusiveCardActivity : BaseActivity() {
         )
         Req.post("/moneu/android/promotion/exclusiveCard/receive", ExclusiveCRequest(serialNum), object :
             Response<BaseResult>(this) {
-            override val type: Type
-                get() = object : TypeToken<BaseResult>() {}.type
+            override fun getType(): Type = object : TypeToken<BaseResult>() {}.type
 
             override fun success(t: BaseResult) {
                 WaitDialog.dismiss()
@@ -98,8 +97,7 @@ class ExclusiveCardActivity : BaseActivity() {
     private fun getExclusiveCard(serialNumber: String) {
         WaitDialog.show(this@ExclusiveCardActivity,getString(R.string.localized_get_card_info_wait))
         Req.post("/moneu/android/common/exclusiveCard/get", ExclusiveCRequest(serialNumber), object : Response<ExclusiveCardData>(this) {
-            override val type: Type
-                get() = object : TypeToken<ExclusiveCardData>() {}.type
+            override fun getType(): Type = object : TypeToken<ExclusiveCardData>() {}.type
 
             override fun success(t: ExclusiveCardData) {
                 WaitDialog.dismiss()
@@ -132,7 +130,8 @@ class ExclusiveCardActivity : BaseActivity() {
             return
         }
         if (card.owned == true) {
-            val userSingleChat = Intent(this@ExclusiveCardActivity, MsgActivity::class.java).apply {
+            // MsgActivity is not in the build yet: started by name until it is.
+            val userSingleChat = Intent().setClassName(this@ExclusiveCardActivity, "com.ixvatra.moneu.ui.MsgActivity").apply {
                 putExtra("objectId", card.objectId)
                 putExtra("chatType", card.chatType)
                 putExtra("version", card.version)
@@ -163,7 +162,8 @@ class ExclusiveCardActivity : BaseActivity() {
     }
     private fun navigateToLogin() {
         val originalIntentData = intent.data?.toString()
-        val loginIntent = Intent(this, LoginActivity::class.java).apply {
+        // LoginActivity is not in the build yet: started by name until it is.
+        val loginIntent = Intent().setClassName(this, "com.ixvatra.moneu.ui.LoginActivity").apply {
             if (!originalIntentData.isNullOrEmpty()) {
                 putExtra("redirect_uri", originalIntentData)
             }

@@ -91,7 +91,8 @@ class ExclusiveCardListActivity : BaseActivity() {
         // owned is nullable; null and false both count as not owned, so tapping such a card does
         // nothing.
         if(item.owned == true) {
-            val intent = Intent(this@ExclusiveCardListActivity, MsgActivity::class.java)
+            // MsgActivity is not in the build yet: started by name until it is.
+            val intent = Intent().setClassName(this@ExclusiveCardListActivity, "com.ixvatra.moneu.ui.MsgActivity")
             intent.run {
                 putExtra("objectId", item.objectId)
                 putExtra("chatType", item.chatType)

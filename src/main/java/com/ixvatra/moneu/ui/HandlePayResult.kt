@@ -16,8 +16,8 @@ fun BuyVoiceResActivity.handlePayResult(result: Map<String?, String?>?) {
         // Only 6001 counts as a user cancel. Any other status, including an empty one, is tracked
         // as sdk_failed.
         trackVoicePayResult(
-            status = if (TextUtils.equals(resultStatus, "6001")) "cancel" else "fail",
-            reason = if (TextUtils.equals(resultStatus, "6001")) "user_cancel" else "sdk_failed"
+            result = if (TextUtils.equals(resultStatus, "6001")) "cancel" else "fail",
+            errorCode = if (TextUtils.equals(resultStatus, "6001")) "user_cancel" else "sdk_failed"
         )
         CustomToast.show(
             this,

@@ -239,7 +239,8 @@ class MyVoiceCloneActivity : BaseActivity() {
         }
 
         xieyiTv.setOnClickListener {
-            val intent = Intent(this, WebViewActivity::class.java)
+            // WebViewActivity is not in the build yet: started by name until it is.
+            val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity")
             intent.putExtra("webview_url", SharedPreferencesUtil.getInstance().cloneVoiceAgreement)
             intent.putExtra("webview_title", getString(R.string.voice_clone_fun_xiyi_text))
             startActivity(intent)
@@ -310,7 +311,7 @@ class MyVoiceCloneActivity : BaseActivity() {
 
         WaitDialog.show(this, getString(R.string.ai_coming_text))
         lifecycleScope.launch {
-            requestDesignedVoice(voiceDesc, previewText, this@MyVoiceCloneActivity)
+            requestDesignedVoice(this@MyVoiceCloneActivity, voiceDesc, previewText)
         }
     }
 
@@ -434,7 +435,7 @@ class MyVoiceCloneActivity : BaseActivity() {
 
         // The wait dialog stays open past this call. uploadExtractedMp3 dismisses it on each
         // rejection path, or replaces its message before uploading.
-        VideoAudioExtractor.convertVideoToMp3(this, tempFile, VideoExtractedCallback(this))
+        VideoAudioExtractor.convertVideoToMp3(this, tempFile, VideoUploadCallback(this))
     }
     fun uploadExtractedMp3(mp3File: File) {
         // The extracted MP3 is validated again. It must exist and be non-empty, be at most 20 MiB,
@@ -458,7 +459,7 @@ class MyVoiceCloneActivity : BaseActivity() {
 
         WaitDialog.show(this, getString(R.string.upload_clone_file_text))
         lifecycleScope.launch {
-            requestUploadClone(mp3File, tryText, this@MyVoiceCloneActivity)
+            uploadExtractedMp3(mp3File, tryText)
         }
     }
 

@@ -87,7 +87,8 @@ class MyVoiceListActivity : BaseActivity() {
                 CustomToast.show(this, getString(R.string.resource_redeem_unavailable_text))
                 return@setOnClickListener
             }
-            redeemLauncher.launch(Intent(this, WebViewActivity::class.java).also {
+            // WebViewActivity is not in the build yet: started by name until it is.
+            redeemLauncher.launch(Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity").also {
                 it.putExtra("webview_url", redeemUrl)
                 it.putExtra("webview_title", getString(R.string.resource_redeem_text))
             })
@@ -127,8 +128,7 @@ class MyVoiceListActivity : BaseActivity() {
 
     private fun loadVoiceList() {
         class ResponseListener : Response<MyVoiceRes>(this@MyVoiceListActivity) {
-            override val type: Type
-                get() = object : TypeToken<MyVoiceRes>() {}.type
+            override fun getType(): Type = object : TypeToken<MyVoiceRes>() {}.type
 
             override fun success(t: MyVoiceRes) {
                 if (t.data.voiceResources.isEmpty()) {

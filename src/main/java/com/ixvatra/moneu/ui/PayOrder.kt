@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun BuyVoiceResActivity.payOrder(t: PayPreOrder, payType: Int) {
     // The order number is stored before either payment path starts.
-    setCurrentOrderId(t.data.payPreOrder.orderNo)
+    currentOrderId = t.data.payPreOrder.orderNo
     if (payType == 2) {
         //支付宝支付
         val alipay = PayTask(this)

@@ -18,18 +18,18 @@ import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.GlideEngine
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
-import compress.CompressCallback
-import compress.Compressor
-import imageload.ImageOptions
-import permission.PermissionResultCallback
-import settings.PermissionSettings
+import com.bumptech.glide.request.RequestOptions
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
 /**
  * Once permissions are granted, this opens a one-image gallery pick. The picked image is cropped
  * and compressed, then shown as a round preview and passed to initOSS.
  */
-class PermissionCallback(private val activity: AddAiActivity): PermissionResultCallback{
+class PermissionCallback(private val activity: AddAiActivity): OnPermissionCallback{
     override fun onDenied(permission: MutableList<String>, doNotAskAgain: Boolean) {
         if (doNotAskAgain){
             Log.e("doNotAskAgain","doNotAskAgain")
@@ -37,7 +37,7 @@ class PermissionCallback(private val activity: AddAiActivity): PermissionResultC
                 activity.getString(com.ixvatra.moneu.AppResources.string.localized_authorize_camera_album_permissions)
             )
             // Permanently denied: send the user to the permission settings
-            PermissionSettings.requestSettings(activity, permission)
+            XXPermissions.startPermissionActivity(activity, permission)
         }else{
             // Denied this time only, so the request can be made again. Just report the failure.
             CustomToast.show(activity,
@@ -66,7 +66,7 @@ class PermissionCallback(private val activity: AddAiActivity): PermissionResultC
                             .with(activity)
                             .asDrawable()
                             .load(File(resultsUriStr))
-                            .apply(ImageOptions.circleCropTransform())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(activity.binding.addAiRoleImg)
                         // The path used for the preview is also the one handed to the upload.
                         activity.initOSS(result[0]!!.getAvailablePath())
@@ -93,10 +93,10 @@ class PermissionCallback(private val activity: AddAiActivity): PermissionResultC
         ) {
 
             // Each source is reported back to the selector as a key with its compressed path.
-            val builder = Compressor.with(context)
+            val builder = Luban.with(context)
             builder.load(imgAdd)
-            builder.ignoreSize = 60
-            builder.compressListener = object : CompressCallback {
+            builder.ignoreBy(60)
+            builder.setCompressListener(object : OnNewCompressListener {
                 override fun onStart() {
                 }
 
@@ -109,7 +109,7 @@ class PermissionCallback(private val activity: AddAiActivity): PermissionResultC
                     // On error, null is passed as the compressed path for that source.
                     listener?.onCallback(newPath, null)
                 }
-            }
+            })
             builder.launch()
         }
 

@@ -363,7 +363,8 @@ class SearchAiActivity : BaseActivity() {
             toggleSelection(item)
             return
         }
-        startActivity(Intent(this, MsgActivity::class.java).apply {
+        // MsgActivity is not in the build yet: started by name until it is.
+        startActivity(Intent().setClassName(this, "com.ixvatra.moneu.ui.MsgActivity").apply {
             putExtra("objectId", item.objectId)
             putExtra("name", item.name)
             putExtra("avatar", item.avatarUrl)

@@ -39,11 +39,9 @@ import com.ixvatra.moneu.data.VoiceResourceTmp
 import com.ixvatra.moneu.databinding.ActivityVoiceAiBinding
 import com.ixvatra.moneu.utils.SpeechStreamPlayer
 
-import dialoghost.DialogHost
-import inputdialog.InputConfirmCallback
-import inputdialog.InputDialog
-import loadingtip.LoadingTip
-import popupconfig.PopupConfig
+import com.ixvatra.moneu.data.AgentVoiceResource
+import com.ixvatra.moneu.utils.WaitDialog
+import com.lxj.xpopup.XPopup
 
 import me.xfans.lib.voicewaveview.VoiceWaveView
 import me.xfans.lib.voicewaveview.WaveMode
@@ -196,20 +194,12 @@ class VoiceListActivity : BaseActivity() {
         closePop.setOnClickListener { mPopupWindow!!.dismiss() }
         popOut.setOnClickListener { mPopupWindow!!.dismiss() }
         binding.addAiVoiceBtn.setOnClickListener {
-            val config = PopupConfig()
             // The entered name is assumed non-null. It is sent to the server, and the returned
             // code is used for the recording that follows.
-            val callback = InputConfirmCallback { text ->
+            XPopup.Builder(this@VoiceListActivity).asInputConfirm("编辑音色名称", "请输入内容。") { text ->
                 myVoiceName = text!!
                 editVoiceName(text)
-            }
-            InputDialog(this@VoiceListActivity).apply {
-                title = "编辑音色名称"
-                content = "请输入内容。"
-                confirmCallback = callback
-                popupConfig = config
-                show()
-            }
+            }.show()
         }
         // Every dismissal, including the one before an upload, undoes the 0.6 dimming.
         mPopupWindow!!.setOnDismissListener { backgroundAlpha(1.0f) }
@@ -307,8 +297,8 @@ class VoiceListActivity : BaseActivity() {
         val tSub = object : Response<VoiceRes>(this) {
             override fun success(data: VoiceRes) {
                 // Custom voices come first, with the system voices appended to the same list.
-                data.data.myVoiceResources.addAll(data.data.systemVoiceResources)
-                val voiceListAdapter = VoiceListAdapter(data.data.myVoiceResources)
+                val voices = data.data.myVoiceResources + data.data.systemVoiceResources
+                val voiceListAdapter = VoiceListAdapter(voices.map { AgentVoiceResource(it.custom, it.voiceCode, it.voiceName, it.isClick) })
                 val layoutManager = LinearLayoutManager(this@VoiceListActivity)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 binding.voiceListRv.layoutManager = layoutManager
@@ -316,7 +306,8 @@ class VoiceListActivity : BaseActivity() {
                 voiceListAdapter.setOnItemClick(object: VoiceListAdapter.OnItemClick{
                     // Only custom voices open the recording popup, and their code becomes the
                     // target of the upload.
-                    override fun handleLongItemClick(p: Int, bean: VoiceResource?) {
+                    override fun handleLongItemClick(p: Int, item: AgentVoiceResource?) {
+                        val bean: VoiceResource? = voices[p]
                         if(bean!!.custom){
                             myVoiceCode = bean.voiceCode
                             backgroundAlpha(0.6F)
@@ -324,7 +315,8 @@ class VoiceListActivity : BaseActivity() {
                         }
                     }
 
-                    override fun handleItemClick(p: Int, bean: VoiceResource?) {
+                    override fun handleItemClick(p: Int, item: AgentVoiceResource?) {
+                        val bean: VoiceResource? = voices[p]
                         voiceListAdapter.itemNotifyState(p)
                         // Any engine left from an earlier tap is stopped and destroyed first, so
                         // initVoiceEngineInternal creates a fresh one and applies this voice's
@@ -618,10 +610,8 @@ class VoiceListActivity : BaseActivity() {
             recorder = null
             isRecording = false
             Toast.makeText(this, "Recording stopped", Toast.LENGTH_LONG).show()
-            // The host is attached before LoadingTip is shown. The tip is dismissed on both
-            // success and failure of the upload.
-            DialogHost.attach(this)
-            LoadingTip.show("开始上传声音")
+            // The wait dialog is dismissed on both success and failure of the upload.
+            WaitDialog.show(this, "开始上传声音")
             uploadVoice()
         }
     }
@@ -635,12 +625,12 @@ class VoiceListActivity : BaseActivity() {
         val reqVoicePrint = ReqVoicePrint(audioBytes, voiceCode = myVoiceCode)
         val tSub = object : Response<BaseResult>(this) {
             override fun success(data: BaseResult) {
-                LoadingTip.dismiss()
+                WaitDialog.dismiss()
             }
 
             override fun fail(msg: String) {
                 super.fail(msg)
-                LoadingTip.dismiss()
+                WaitDialog.dismiss()
             }
 
             override fun getType(): Type {
