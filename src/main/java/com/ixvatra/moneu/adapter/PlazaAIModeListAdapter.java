@@ -209,10 +209,10 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         // 设置纵坐标(左侧)样式
         YAxis leftAxis = lineChart.getAxisLeft();
 
-        leftAxis.setEnabled(true);              // 显示左轴
-        leftAxis.setDrawGridLines(false);             // 不显示轴线
-        leftAxis.setDrawAxisLine(false);             // 不显示轴线颜色
-        leftAxis.setDrawLabels(true);             // 显示网格线
+        leftAxis.setEnabled(true);             // 显示左轴
+        leftAxis.setDrawGridLines(false);            // 不显示轴线
+        leftAxis.setDrawAxisLine(false);            // 不显示轴线颜色
+        leftAxis.setDrawLabels(true);            // 显示网格线
         leftAxis.setTextColor(Color.parseColor("#FFFFFF"));  // 设置网格线颜色(白色)
 
         // 右侧轴不显示
