@@ -69,6 +69,16 @@ object ToyRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
+    /** Installs the toy and connects it as the primary device, as the device list does. */
+    fun connectToy(product: Product = product()): ToyDevice {
+        val toy = ToyDevice.install(app())
+        grantBluetooth()
+        check(BLEConnectV2.getInstance().connectPrimary(app(), product) > 0)
+        runUntil { BLEConnectV2.getInstance().isConnected && toy.isNotifying }
+        runFor(500)
+        return toy
+    }
+
     fun tearDown() {
         BLEConnectV2.getInstance().release()
         ToyDevice.uninstallAll()
