@@ -71,14 +71,14 @@ class MinorModeActivity : BaseActivity() {
         binding.tvChangePassword.setOnClickListener { onChangePasswordClick() }
     }
 
-    private fun onBackClick() {
+    fun onBackClick() {
         finish()
     }
 
     /**
      * Action type 3 asks VerifyPasswordActivity for a password change; this screen stays open.
      */
-    private fun onChangePasswordClick() {
+    fun onChangePasswordClick() {
         startActivity(Intent(this, VerifyPasswordActivity::class.java).apply {
             putExtra(
                 "setting_password_title",

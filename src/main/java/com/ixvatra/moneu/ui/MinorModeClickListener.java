@@ -18,10 +18,10 @@ public final class MinorModeClickListener implements View.OnClickListener {
         // meaningful codes.
         switch (action) {
             case 0:
-                MinorModeActivity.onBackClick(activity, view);
+                activity.onBackClick();
                 return;
             default:
-                MinorModeActivity.onChangePasswordClick(activity, view);
+                activity.onChangePasswordClick();
                 return;
         }
     }

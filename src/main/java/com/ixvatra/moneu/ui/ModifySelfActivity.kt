@@ -1,7 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import U2.SceneClickListener
-
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -54,10 +52,11 @@ import com.ixvatra.moneu.utils.WaitDialog
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
 
-import I6.PictureSelectorBuilder
-import m0.CompressListener
-import U4.PermissionResultCallback
-import E2.EmojiMetadataRepo
+import com.bumptech.glide.request.RequestOptions
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 
 import java.io.File
 import java.lang.reflect.Type
@@ -118,10 +117,10 @@ class ModifySelfActivity : BaseActivity() {
                 uCrop.start(fragment.requireContext(), fragment, requestCode)
             })
             .setCompressEngine(CompressFileEngine { context, source, call ->
-                val builder = PictureSelectorBuilder.with(context)
+                val builder = Luban.with(context)
                 builder.load(source)
-                builder.thresholdSize = 60
-                builder.listener = object : CompressListener {
+                builder.ignoreBy(60)
+                builder.setCompressListener(object : OnNewCompressListener {
                     override fun onStart() {
                     }
 
@@ -134,12 +133,12 @@ class ModifySelfActivity : BaseActivity() {
                         // path, so every source gets an answer.
                         call?.onCallback(source, null)
                     }
-                }
+                })
                 builder.launch()
             })
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
-                    val requestOptions = SceneClickListener.requestOptions()
+                    val requestOptions = RequestOptions.circleCropTransform()
                     Glide.with(this@ModifySelfActivity).load(File(result[0].availablePath))
                         .apply(requestOptions).into(binding.addAiAvatar)
                     // setMaxSelectNum(1) means only the first entry is used. The preview is shown
@@ -263,7 +262,7 @@ class ModifySelfActivity : BaseActivity() {
                     if (selectedGenderCode == "male") getString(R.string.modify_self_gender_male)
                     else getString(R.string.modify_self_gender_woman)
                 )
-                val requestOptions = SceneClickListener.requestOptions()
+                val requestOptions = RequestOptions.circleCropTransform()
                 Glide.with(this@ModifySelfActivity).load(data.data.userInfo.avatar)
                     .apply(requestOptions).into(binding.addAiAvatar)
                 backUrl = data.data.userInfo.avatar
@@ -320,12 +319,12 @@ class ModifySelfActivity : BaseActivity() {
     }
 
     private fun permission() {
-        val permissionRequest = EmojiMetadataRepo(this)
-        permissionRequest.addPermission(Manifest.permission.CAMERA)
-        permissionRequest.addPermission(Manifest.permission.READ_MEDIA_IMAGES)
-        permissionRequest.addPermission(Manifest.permission.READ_MEDIA_VIDEO)
-        permissionRequest.addPermission(Manifest.permission.READ_MEDIA_AUDIO)
-        permissionRequest.request(object : PermissionResultCallback {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission(Manifest.permission.CAMERA)
+        permissionRequest.permission(Manifest.permission.READ_MEDIA_IMAGES)
+        permissionRequest.permission(Manifest.permission.READ_MEDIA_VIDEO)
+        permissionRequest.permission(Manifest.permission.READ_MEDIA_AUDIO)
+        permissionRequest.request(object : OnPermissionCallback {
             override fun onGranted(permission: List<String>, isAllGranted: Boolean) {
                 // A partial grant still reaches onGranted, but the picker opens only when every
                 // requested permission was granted. Otherwise the hint toast is left showing.
@@ -348,7 +347,7 @@ class ModifySelfActivity : BaseActivity() {
                         this@ModifySelfActivity.getString(R.string.localized_authorize_camera_album_permissions),
                         Toast.LENGTH_LONG
                     )
-                    EmojiMetadataRepo.openPermissionSettings(
+                    XXPermissions.startPermissionActivity(
                         this@ModifySelfActivity,
                         permissions
                     )
@@ -412,13 +411,13 @@ class ModifySelfActivity : BaseActivity() {
             saveAi()
         }
         binding.avatarContent.setOnClickListener {
-            val isExternalStorageManager = EmojiMetadataRepo.isGranted(this, Manifest.permission.CAMERA)
+            val isExternalStorageManager = XXPermissions.isGranted(this, Manifest.permission.CAMERA)
             val isExternalStorageManager0 =
-                EmojiMetadataRepo.isGranted(this, Manifest.permission.READ_MEDIA_IMAGES)
+                XXPermissions.isGranted(this, Manifest.permission.READ_MEDIA_IMAGES)
             val isExternalStorageManager1 =
-                EmojiMetadataRepo.isGranted(this, Manifest.permission.READ_MEDIA_VIDEO)
+                XXPermissions.isGranted(this, Manifest.permission.READ_MEDIA_VIDEO)
             val isExternalStorageManager2 =
-                EmojiMetadataRepo.isGranted(this, Manifest.permission.READ_MEDIA_AUDIO)
+                XXPermissions.isGranted(this, Manifest.permission.READ_MEDIA_AUDIO)
             // All four permissions must already be granted, which is the same set permission()
             // requests; if any one is missing, the request flow runs instead.
             if (isExternalStorageManager && isExternalStorageManager0 && isExternalStorageManager1 && isExternalStorageManager2) {

@@ -23,7 +23,7 @@ class UserAgeVerificationActivity : BaseActivity() {
     }
 
 
-    private fun verification() {
+    fun verification() {
         val realName = binding.realNameEt.text.toString()
         val realNo = binding.realNoEt.text.toString()
         // Only zero-length input is rejected here; whitespace-only names or numbers still go to
@@ -64,8 +64,7 @@ class UserAgeVerificationActivity : BaseActivity() {
 
             // Generic types are erased at runtime, so the anonymous TypeToken subclass is what
             // carries RespVer as the type the response is read into.
-            override val type: Type
-                get() = object : TypeToken<RespVer>() {}.type
+            override fun getType(): Type = object : TypeToken<RespVer>() {}.type
 
         }
         Req.post(url = "/moneu/android/user/identityAuth", requestObj = req, callback = resp)

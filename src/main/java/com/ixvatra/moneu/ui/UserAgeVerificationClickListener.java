@@ -18,10 +18,10 @@ public final class UserAgeVerificationClickListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (branch) {
             case 0:
-                UserAgeVerificationActivity.onBackClick(activity, view);
+                activity.finish();
                 return;
             default:
-                UserAgeVerificationActivity.onVerifyClick(activity, view);
+                activity.verification();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import com.ixvatra.moneu.event.MinorModeChangedEvent
 import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import java.lang.reflect.Type
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 设置密码页面
