@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.WindowInsetsControllerCompat
 import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.MainActivity
@@ -46,11 +46,11 @@ class BindPhoneActivity : BaseActivity() {
         binding.loginBtn.setOnClickListener(::onLoginClick)
     }
 
-    private fun onBackClick(view: View) {
+    fun onBackClick(view: View) {
         finish()
     }
 
-    private fun onSendCodeClick(view: View) {
+    fun onSendCodeClick(view: View) {
         val phone = binding.etPhone.text.toString()
         if (phone.isEmpty()) {
             CustomToast.show(this,getString(R.string.please_enter_phone_number_text))
@@ -64,7 +64,7 @@ class BindPhoneActivity : BaseActivity() {
         startCountdown()
     }
 
-    private fun onLoginClick(view: View) {
+    fun onLoginClick(view: View) {
         bind()
     }
 
@@ -84,7 +84,7 @@ class BindPhoneActivity : BaseActivity() {
         val params = mapOf("has_invite_code" to if (inviteCode.isNotEmpty()) 1 else 0)
         UmengAnalytics.trackEvent(this, "phone_bind_click", params)
         Req.post("/moneu/android/login/withMobile",
-            BindReq(mobile, verification, thirdCode, inviteCode),
+            LoginActivity.BindReq(mobile, verification, thirdCode, inviteCode),
             object: Response<BaseResult>(this@BindPhoneActivity) {
                 override fun success(t: BaseResult) {
                     UmengAnalytics.trackEvent(this@BindPhoneActivity, "phone_bind_result",
@@ -113,50 +113,25 @@ class BindPhoneActivity : BaseActivity() {
             })
     }
 
-    @Suppress("SpellCheckingInspection")
-    data class PhoneData(val phone: String)
-
-    @Suppress("SpellCheckingInspection")
-    data class PhoneCodeRetData(
-        val data: String
-    ) : BaseResult()
-
     private fun send(phone: String) {
         val encryptedPhone = EncryptedUtils.encryptWithPublicKey(phone)
         Req.post("/moneu/android/login/sendMobileVerification",
-            PhoneData(encryptedPhone),
-            object: Response<PhoneCodeRetData>(this@BindPhoneActivity) {
+            LoginActivity.PhoneData(encryptedPhone),
+            object: Response<LoginActivity.PhoneCodeRetData>(this@BindPhoneActivity) {
                 // Gives the response handler the concrete PhoneCodeRetData type, since the generic
                 // parameter is erased at runtime.
                 override fun getType(): Type {
-                    return object :TypeToken<PhoneCodeRetData>() {}.type
+                    return object :TypeToken<LoginActivity.PhoneCodeRetData>() {}.type
                 }
 
-                override fun success(t: PhoneCodeRetData) {
+                override fun success(t: LoginActivity.PhoneCodeRetData) {
                 }
             })
     }
 
     private fun startCountdown() {
-        countdownTimer = object : CountDownTimer(60 * 1000, 1000) {
-            @SuppressLint("SetTextI18n")
-            override fun onTick(millisUntilFinished: Long) {
-                // Integer division rounds down, so 59998 ms left shows 59.
-                val secondsLeft = (millisUntilFinished / 1000).toInt()
-                binding.sendVercodeBtn.text = getString(R.string.seconds_after_send, secondsLeft)
-                binding.sendVercodeBtn.isEnabled = false
-                isSending = true
-            }
-
-            override fun onFinish() {
-                binding.sendVercodeBtn.text = getString(R.string.get_verification_code_text)
-                binding.sendVercodeBtn.isEnabled = true
-                isSending = false
-            }
-        }.start()
+        countdownTimer = startSendCodeCountdown(binding.sendVercodeBtn) { isSending = it }
     }
-
-    data class BindReq(val mobile:String, val verification: String, val thirdCode : String = "", val inviteCode: String = "")
 
     override fun onDestroy() {
         /**
@@ -179,3 +154,25 @@ class BindPhoneActivity : BaseActivity() {
         super.onPause()
     }
 }
+
+/**
+ * The 60 s wait of the send-code button on the login and bind screens: the button shows the
+ * seconds left and stays disabled until the end. sending(true) on each tick, sending(false) at the
+ * end, so a click during the wait sends no new code.
+ */
+internal fun startSendCodeCountdown(button: TextView, sending: (Boolean) -> Unit): CountDownTimer =
+    object : CountDownTimer(60 * 1000, 1000) {
+        override fun onTick(millisUntilFinished: Long) {
+            // Integer division rounds down, so 59998 ms left shows 59.
+            val secondsLeft = (millisUntilFinished / 1000).toInt()
+            button.text = button.context.getString(R.string.seconds_after_send, secondsLeft)
+            button.isEnabled = false
+            sending(true)
+        }
+
+        override fun onFinish() {
+            button.text = button.context.getString(R.string.get_verification_code_text)
+            button.isEnabled = true
+            sending(false)
+        }
+    }.start()

@@ -19,13 +19,13 @@ public final class BindPhoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (branch) {
             case 0:
-                BindPhoneActivity.onBackClick(activity, view);
+                activity.onBackClick(view);
                 return;
             case 1:
-                BindPhoneActivity.onSendCodeClick(activity, view);
+                activity.onSendCodeClick(view);
                 return;
             default:
-                BindPhoneActivity.onLoginClick(activity, view);
+                activity.onLoginClick(view);
                 return;
         }
     }
