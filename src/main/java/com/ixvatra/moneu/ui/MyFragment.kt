@@ -453,9 +453,8 @@ class MyFragment : SupportFragment() {
 
         /** The empty AI page: create an AI. */
         @JvmStatic
-        fun onThirdPreferenceClick(fragment: MyFragment, preferences: SharedPreferencesUtil, view: View) {
-            fragment.requireContext().runWithIdentityAuthCheck(preferences.authMeCreateAi) { fragment.openCreateAi() }
-        }
+        fun onThirdPreferenceClick(fragment: MyFragment, preferences: SharedPreferencesUtil, view: View) =
+            onFirstPreferenceClick(fragment, preferences, view)
 
         /**
          * A scanned exclusive-card code (moneu://openapp?serialNum=…) opens the card.
