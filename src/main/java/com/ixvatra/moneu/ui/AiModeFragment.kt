@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.adapter.CollectAIModeListAdapter
+import com.ixvatra.moneu.adapter.AiModeListAdapter
 import com.ixvatra.moneu.adapter.StoryDesListAdapter
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
@@ -42,7 +42,7 @@ class AiModeFragment : SupportFragment() {
     private var objectId = ""
     private var name = ""
     private var chatType = 1
-    var adapter1: CollectAIModeListAdapter? = null
+    var adapter1: AiModeListAdapter? = null
 
     companion object {
         @JvmStatic
@@ -236,7 +236,7 @@ class AiModeFragment : SupportFragment() {
         loadAiList()
         val mData = ArrayList<Model>()
         // The adapter starts empty and is filled by setPageData when the list arrives.
-        adapter1 = CollectAIModeListAdapter(mData, true)
+        adapter1 = AiModeListAdapter(mData, true)
         val mLayoutManager = LinearLayoutManager(requireContext())
         mLayoutManager.orientation = RecyclerView.VERTICAL
         binding.collectModeListRv.layoutManager = mLayoutManager
@@ -247,7 +247,7 @@ class AiModeFragment : SupportFragment() {
             )
         )
         binding.collectModeListRv.adapter = adapter1
-        adapter1!!.setOnItemClick(object : CollectAIModeListAdapter.OnItemClick {
+        adapter1!!.setOnItemClick(object : AiModeListAdapter.OnItemClick {
             override fun handleItemClick(view: View?, model: Model?) {
                 // A playing model sends its command list as a looping command; any other click
                 // sends the pause command instead.
