@@ -25,6 +25,7 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.Product
 import com.ixvatra.moneu.data.ProductFuncData
+import com.ixvatra.moneu.ui.SearchDeviceListActivity
 import com.ixvatra.moneu.utils.BLEConnectV2
 import com.ixvatra.moneu.utils.BleControlStrength
 import com.ixvatra.moneu.utils.CustomToast
@@ -463,7 +464,7 @@ class SecondaryControlOverlayView @JvmOverloads constructor(
         // Without an Activity context only the panel is hidden.
         val activity = context as? Activity ?: return
         activity.startActivity(
-            Intent().setClassName(activity, "com.ixvatra.moneu.ui.SearchDeviceListActivity")
+            Intent(activity, SearchDeviceListActivity::class.java)
                 .putExtra("connect_role", "secondary")
         )
     }
