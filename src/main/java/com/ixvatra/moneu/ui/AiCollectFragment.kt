@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.ixvatra.moneu.R
+import com.ixvatra.moneu.adapter.AiModeListAdapter
 import com.ixvatra.moneu.adapter.CollectAIModeListAdapter
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.ReqCallback
@@ -37,7 +38,7 @@ class AiCollectFragment : SupportFragment(), Refreshable {
 
     private var _binding: FragmentCollectModeBinding? = null
     private val binding get() = _binding!!
-    var rightAdapter: CollectAIModeListAdapter? = null
+    var rightAdapter: AiModeListAdapter? = null
     private var adapter1: CollectAIModeListAdapter? = null
     private var activeItem: PlazaModel? = null
 

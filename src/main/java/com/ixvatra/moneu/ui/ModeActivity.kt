@@ -694,7 +694,7 @@ class ModeActivity : BaseActivity() {
             // The strength is written in lowercase hex with at least two digits, so 10 becomes
             // "0a" and 255 becomes "ff". Values above 255 produce three digits.
             product.deviceNo + func.funcCode +
-                BleControlStrength.INSTANCE.value(
+                BleControlStrength.value(
                     value,
                     func.strengthMin,
                     func.strengthMax,

@@ -136,7 +136,7 @@ class ModePageFragment : SupportFragment() {
     private fun togglePlay(view: View) {
         if (!isStart) {
             startState()
-            ModeActivity.setAutoPlay(true)
+            ModeActivity.isAutoPlay = true
         } else {
             retState()
             // newInstance always stores pauseCommand, so the non-null assertion holds for
