@@ -75,6 +75,6 @@ suspend fun accessProductFlow(
     }
     val jsonResult = ktorCall.receive(typeInfo) as String
     // The result is tracked before emitting, so it is recorded even if the collector then throws.
-    CsGO.trackApiResult(httpResponse, path, jsonResult)
+    CsGO.logApiResponse(path, httpResponse.status.value, jsonResult)
     collector.emit(jsonResult)
 }

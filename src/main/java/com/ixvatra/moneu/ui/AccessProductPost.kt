@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flow
 @Suppress("UNCHECKED_CAST")
 suspend fun <T : Any> CoroutineScope.accessProductPost(
     path: String,
-    requestObj: Any?,
+    requestObj: Any,
     callback: Response<T?>
 ) {
     // A missing token defaults to an empty string rather than null.
@@ -23,7 +23,7 @@ suspend fun <T : Any> CoroutineScope.accessProductPost(
     val account = SharedPreferencesUtil.getInstance().account
     // The catch only sees upstream failures, so errors thrown inside the collector are not routed
     // to the callback.
-    flow(accessProductRequest(path, token, account, requestObj))
-        .catch(accessProductCatch(callback))
-        .collect(accessProductCollector(this, path, callback))
+    flow { accessProductFlow(this, path, token, account, requestObj) }
+        .catch { onRequestError(it, callback) }
+        .collect(ResponseCollector(this, path, callback))
 }

@@ -7,7 +7,7 @@ import android.os.CountDownTimer
  */
 internal class ActivityCountdownTimer(
     timeRemaining: Long,
-    private val activity: NewMsgActivity
+    private val activity: MsgActivity
 ) : CountDownTimer(timeRemaining, 1000) {
 
     override fun onTick(millisUntilFinished: Long) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 class AddAiActivityAiPolishSettingInlinedPost1 internal constructor(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     /**
@@ -108,7 +108,7 @@ class AddAiActivityAiPolishSettingInlinedPost1 internal constructor(
                     // Code 0 is success and 401 means unauthorized. Any other code passes the
                     // server's message to fail.
                     when (ret.code) {
-                        0 -> callback.success(ret);
+                        0 -> (callback as Response<Any?>).success(ret);
                         401 -> callback.un401(ret.message);
                         else -> callback.fail(ret.message);
                     }

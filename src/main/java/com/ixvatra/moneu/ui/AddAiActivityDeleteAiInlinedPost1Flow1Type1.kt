@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Captures HttpResponse as a reified type for Ktor body reading.
  */
-class AddAiActivityDeleteAiInlinedPost1Flow1Type1 : TypeBase<HttpResponse>() {
+class AddAiActivityDeleteAiInlinedPost1Flow1Type1 : TypeToken<HttpResponse>() {
 }

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures String as a reified type for Ktor body reading.
  */
-class AddAiActivityDeleteAiInlinedPost1Flow1Type2 : TypeBase<String>() {
+class AddAiActivityDeleteAiInlinedPost1Flow1Type2 : TypeToken<String>() {
 }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AddAiActivityDeleteAiInlinedPost1Flow2 internal constructor(private val callback: Response) {
+class AddAiActivityDeleteAiInlinedPost1Flow2 internal constructor(private val callback: Response<*>) {
     /**
      * Always switches to the main thread. An unauthorized error, or any message containing "401",
      * goes to un401. A null message counts as a network error.

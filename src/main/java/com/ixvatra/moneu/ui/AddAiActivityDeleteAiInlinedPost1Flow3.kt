@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class AddAiActivityDeleteAiInlinedPost1Flow3 internal constructor(
     private val scope: CoroutineScope,
     private val path: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     /**
      * A parse failure or a null result from Gson, as for an empty string, reports the generic
@@ -29,7 +29,7 @@ class AddAiActivityDeleteAiInlinedPost1Flow3 internal constructor(
         } else {
             withContext(Dispatchers.Main) {
                 when (ret.code) {
-                    0 -> callback.success(ret);
+                    0 -> (callback as Response<Any?>).success(ret);
                     401 -> callback.un401(ret.message);
                     else -> callback.fail(ret.message);
                 };

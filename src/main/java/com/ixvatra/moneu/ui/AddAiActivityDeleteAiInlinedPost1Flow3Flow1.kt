@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import kotlinx.coroutines.CoroutineScope
 
-class AddAiActivityDeleteAiInlinedPost1Flow3Flow1 internal constructor(private val callback: Response) {
+class AddAiActivityDeleteAiInlinedPost1Flow3Flow1 internal constructor(private val callback: Response<*>) {
     /**
      * Uses the same generic message as an unreadable reply.
      */

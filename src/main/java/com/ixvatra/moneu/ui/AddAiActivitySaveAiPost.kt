@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -20,7 +19,7 @@ private suspend fun postSaveAi(url: String, requestObj : Any?, callback: Respons
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
-        emit(CsGO.postRequest(url, token, account, requestObj))
+        postRequest(url, token, account, requestObj)
     }
             .catch { e ->
                 withContext(Dispatchers.Main) {

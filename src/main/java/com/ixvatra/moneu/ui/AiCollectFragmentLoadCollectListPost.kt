@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.CsGO
@@ -26,7 +27,7 @@ import kotlinx.coroutines.withContext
  * Token and account are read once, before the request, so cookies saved during this call do not
  * change what this call sends.
  */
-suspend inline fun loadCollectListPost(scope: CoroutineScope, url: String, requestObj: Any?, callback: Response<*>) {
+internal suspend inline fun loadCollectListPost(scope: CoroutineScope, url: String, requestObj: Any?, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
@@ -38,7 +39,7 @@ suspend inline fun loadCollectListPost(scope: CoroutineScope, url: String, reque
             if (token.isNotEmpty() && account.isNotEmpty()) {
                 header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
             }
-            body = CsGO.gson.toJsonTree(requestObj)
+            body = Gson().toJsonTree(requestObj)
         }
         CsGO.checkHttpStatus(response)
         // Store the session cookies when no token is saved yet
@@ -54,7 +55,7 @@ suspend inline fun loadCollectListPost(scope: CoroutineScope, url: String, reque
         }
         val strBody = response.call.receive<String>()
         // The body is cached before it is emitted, so it is stored even if parsing fails later.
-        CacheManager.saveStringCache(response, CsGO, url, strBody)
+        CsGO.logApiResponse(url, response.status.value, strBody)
         emit(strBody)
     }.catch { cause: Throwable ->
         withContext(Dispatchers.Main) {
@@ -72,7 +73,7 @@ suspend inline fun loadCollectListPost(scope: CoroutineScope, url: String, reque
     }.collect {
         // Parsing is launched in the given scope, so the collect does not wait for it.
         scope.launch {
-            parseCollectList(url, it, callback)
+            emitResponse(it, url, callback)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
@@ -23,7 +24,7 @@ suspend inline fun FlowCollector<String>.fetchSwitchVisible(path: String, token:
         if (token.isNotEmpty() && account.isNotEmpty()) {
             header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
         }
-        body = CsGO.gson.toJsonTree(requestObj)
+        body = Gson().toJsonTree(requestObj)
     }
     CsGO.checkHttpStatus(response)
     // Store the session cookies when no token is saved yet
@@ -38,6 +39,6 @@ suspend inline fun FlowCollector<String>.fetchSwitchVisible(path: String, token:
     }
     val strBody = response.call.receive<String>()
     // The body is cached before it is emitted, under the request path.
-    CacheManager.saveStringCache(response, CsGO, path, strBody)
+    CsGO.logApiResponse(path, response.status.value, strBody)
     emit(strBody)
 }

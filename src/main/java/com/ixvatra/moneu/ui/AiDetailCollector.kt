@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
 class AiDetailCollector<T>(
-    private val scope: CoroutineScope, private val url: String, private val callback: Response,
+    private val scope: CoroutineScope, private val url: String, private val callback: Response<*>,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         runCatching {
@@ -23,7 +24,7 @@ class AiDetailCollector<T>(
                 // Code 0 is success, 401 goes to un401 with the server message, and anything else
                 // fails.
                 if (result.code == 0) {
-                    callback.success(result)
+                    (callback as Response<Any?>).success(result)
                 } else {
                     if (result.code == 401) {
                         callback.un401(result.message)

@@ -43,6 +43,6 @@ internal suspend inline fun <reified T> FlowCollector<String>.fetchAiDetail(
     }
     // The body is read once, and the same text is both recorded and emitted.
     val result = response.call.receive<String>()
-    CsGO.recordTraffic(response, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     emit(result)
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 internal class AiDetailResponseCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // The callback's type picks the BaseResult subclass Gson builds, so one collector serves
@@ -43,7 +43,7 @@ internal class AiDetailResponseCollector(
                     // Only code 0 is success. A server-side 401 reaches un401 with its message,
                     // just like a transport 401.
                     when (base.code) {
-                        0 -> callback.success(base!!)
+                        0 -> (callback as Response<Any?>).success(base!!)
                         401 -> callback.un401(base.message)
                         else -> callback.fail(base.message)
                     }

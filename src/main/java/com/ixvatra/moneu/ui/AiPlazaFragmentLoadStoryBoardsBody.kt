@@ -44,6 +44,6 @@ suspend fun FlowCollector<String>.loadStoryBoardsBody(
     }
     val jsonSource = response.receive<String>()
     // The raw body is cached under path before it is emitted, even if it later fails to parse.
-    CsGO.saveResponseCache(response, path, jsonSource)
+    CsGO.logApiResponse(path, response.status.value, jsonSource)
     emit(jsonSource)
 }

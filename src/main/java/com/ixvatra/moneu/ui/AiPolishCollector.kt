@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class AiPolishCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -31,7 +32,7 @@ class AiPolishCollector<T>(
                 // Code 0 is success and 401 goes to un401. Every other code reports the server's
                 // message.
                 if (ret.code == 0) {
-                    callback.success(ret)
+                    (callback as Response<Any?>).success(ret)
                 } else if (ret.code == 401) {
                     callback.un401(ret.message)
                 } else {

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun handlePolishError(throwable: Throwable, callback: Response) {
+private suspend fun handlePolishError(throwable: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         when (throwable) {
             is UnauthorizedException -> callback.un401("")

@@ -51,6 +51,6 @@ private suspend fun FlowCollector<String>.emitAiPolish(
         }
     }
     val responseText = response.call.receive<String>()
-    CsGO.cacheResponse(response, url, responseText)
+    CsGO.logApiResponse(url, response.status.value, responseText)
     emit(responseText)
 }

@@ -22,7 +22,7 @@ internal class BannerCollector(
         } catch (error: Throwable) {
             Log.e("API", "响应解析失败：$action", error)
             withContext(Dispatchers.Main) {
-                reportParseError(callback)
+                loadBannerNetError(callback)
             }
             // Return so a parse failure never also reaches success or fail.
             return

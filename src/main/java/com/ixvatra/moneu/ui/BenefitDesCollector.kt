@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class BenefitDesCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -34,7 +34,7 @@ class BenefitDesCollector(
             when {
                 // Code 0 is success and 401 goes to un401. Any other code passes the server
                 // message to fail.
-                ret.code == 0 -> callback.success(ret)
+                ret.code == 0 -> (callback as Response<Any?>).success(ret)
                 ret.code == 401 -> callback.un401(ret.message)
                 else -> callback.fail(ret.message)
             }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun benefitDesError(
     throwable: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     withContext(Dispatchers.Main) {
         benefitDesErrorHandle(throwable, callback)

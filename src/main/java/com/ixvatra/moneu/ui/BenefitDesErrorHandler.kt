@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 fun benefitDesErrorHandle(
     throwable: Throwable,
-    callback: Response,
+    callback: Response<*>,
 ) {
     when (throwable) {
         is UnauthorizedException -> {
@@ -20,7 +20,7 @@ fun benefitDesErrorHandle(
             if ((throwable.message ?: "").contains("401")) {
                 callback.un401("")
             } else {
-                callback.onFail(App.instance.getString(R.string.request_net_error_txt))
+                callback.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Concrete subclass fixing the TypeBase type argument to HttpResponse.
  */
-class BenefitDesHttpResponseType : TypeBase<HttpResponse>() {
+class BenefitDesHttpResponseType : TypeToken<HttpResponse>() {
 }

@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Reports the generic network error text. No cause is passed along.
  */
-fun benefitDesNetError(callback: Response) {
-    callback.onFail(App.instance.getString(R.string.request_net_error_txt))
+fun benefitDesNetError(callback: Response<*>) {
+    callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Concrete subclass fixing the TypeBase type argument to String.
  */
-class BenefitDesStringType : TypeBase<String>() {
+class BenefitDesStringType : TypeToken<String>() {
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class BindDeviceCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -37,7 +37,7 @@ class BindDeviceCollector(
             // Code 0 goes to success, 401 passes the server message to un401, and any other code
             // goes to fail, all on the main thread.
             if (result.code == 0)
-                callback.success(result)
+                (callback as Response<Any?>).success(result)
             else if (result.code == 401) {
                 callback.un401(result.message)
             } else {

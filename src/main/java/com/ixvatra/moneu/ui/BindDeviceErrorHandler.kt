@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun handleBindDeviceError(e: Throwable, callback: Response) {
+internal suspend fun handleBindDeviceError(e: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         // A null message counts as empty; any message containing "401", including one such as
         // "4010", is treated as unauthorized.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 suspend fun bindDevicePost(
     path: String,
     requestPayload: Any,
-    callback: Response
+    callback: Response<*>
 ) = coroutineScope {
     // Both values are read once, before the request. An empty default means no session cookie is
     // sent.
@@ -55,7 +55,7 @@ suspend fun bindDevicePost(
             launch(Dispatchers.Main) {
                 // The launch is a child of coroutineScope, so bindDevicePost returns only after
                 // onSuccess has run.
-                callback.onSuccess(body)
+                (callback as Response<Any?>).success(body)
             }
         }
 }

@@ -14,12 +14,12 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.botMsgPost(url: String,requestObj: Any, callback: Response) {
+suspend fun CoroutineScope.botMsgPost(url: String,requestObj: Any, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
     // The flow is cold, so the request only runs when collect below starts.
     flow {
-        msgPostFlow(url,token,account,requestObj)
+        postRequest(url,token,account,requestObj)
     }.catch { throwable ->
         when (throwable) {
             is UnauthorizedException -> callback.un401("")
@@ -38,7 +38,7 @@ suspend fun CoroutineScope.botMsgPost(url: String,requestObj: Any, callback: Res
                 // Code 0 means success, 401 goes to un401 with the server message, and any other
                 // code goes to fail.
                 if (value.code == 0) {
-                    callback.success(value)
+                    (callback as Response<Any?>).success(value)
                 } else if (value.code == 401) {
                     callback.un401(value.message)
                 } else {

@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Reached when a response body cannot be parsed.
  */
-fun showBoundPersonaNetError(callback: Response) {
+fun showBoundPersonaNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

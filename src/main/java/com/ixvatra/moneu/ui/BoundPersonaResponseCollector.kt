@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class BoundPersonaResponseCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     /**

@@ -6,9 +6,9 @@ import com.ixvatra.moneu.data.BaseResult
 /**
  * Code 0 is success and 401 is unauthorized. Any other code fails with the server message.
  */
-fun dispatchBoundPersonaResult(ret: BaseResult, callback: Response) {
+fun dispatchBoundPersonaResult(ret: BaseResult, callback: Response<*>) {
     if (0 == ret.code) {
-        callback.success(ret)
+        (callback as Response<Any?>).success(ret)
     } else if (401 == ret.code) {
         callback.un401(ret.message)
     } else {

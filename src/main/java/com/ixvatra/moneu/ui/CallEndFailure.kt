@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal suspend fun FlowCollector<String>.callEndFailure(it: Throwable, callback: Response) {
+internal suspend fun FlowCollector<String>.callEndFailure(it: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         // An UnauthorizedException or any message containing "401" counts as unauthorized.
         // Callbacks run on the main thread.

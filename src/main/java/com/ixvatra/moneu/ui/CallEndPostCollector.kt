@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class CallEndPostCollector(private val scope: CoroutineScope, private val url: String, private val callback: Response) : FlowCollector<String> {
+class CallEndPostCollector(private val scope: CoroutineScope, private val url: String, private val callback: Response<*>) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Parse failures are caught here, so a malformed body goes to handleCallEndFailure instead
+        // Parse failures are caught here, so a malformed body goes to reportNetError instead
         // of escaping emit.
         val result = runCatching { Gson().fromJson<BaseResult>(value, callback.type) }
         // Both outcomes switch to Dispatchers.Main before calling the handlers.
@@ -21,7 +21,7 @@ class CallEndPostCollector(private val scope: CoroutineScope, private val url: S
             },
             onFailure = { error ->
                 Log.e("API", "响应解析失败：$url", error)
-                withContext(Dispatchers.Main) { handleCallEndFailure(callback) }
+                withContext(Dispatchers.Main) { reportNetError(callback) }
             }
         )
     }

@@ -2,9 +2,9 @@ package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.request.header
 import io.ktor.client.request.post
@@ -43,11 +43,11 @@ internal suspend fun FlowCollector<String>.callEndRequest(httpUri: String, userT
     }
     // The anonymous subclass keeps String as a Java type argument, which Ktor's TypeInfo needs to
     // read the body.
-    val typeInfo = object: TypeBase<String>() {}
+    val typeInfo = object: TypeToken<String>() {}
     val type = typeInfo.javaClass.genericSuperclass as ParameterizedType
     val reType = type.actualTypeArguments.first()!!
     val info = TypeInfo(String::class, reType, typeOf<String>())
     val retString: String = request.call.receive(info) as String
-    CsGO.saveResponse(request, httpUri, retString)
+    CsGO.logApiResponse(httpUri, request.status.value, retString)
     emit(retString)
 }

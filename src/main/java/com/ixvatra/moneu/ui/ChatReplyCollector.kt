@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.ui
 
-import androidx.fragment.app.a_2
+import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class ChatReplyCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         runCatching {
@@ -24,7 +24,8 @@ class ChatReplyCollector(
         }.onSuccess { ret ->
             withContext(Dispatchers.Main) { deliverChatResult(ret, callback) }
         }.onFailure { e ->
-            withContext(a_2.s("响应解析失败：", url, "API", e)) {
+            Log.e("API", "响应解析失败：$url", e)
+            withContext(Dispatchers.Main) {
                 callback.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }

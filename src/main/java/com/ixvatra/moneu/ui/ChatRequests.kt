@@ -1,7 +1,6 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
-import androidx.fragment.app.a_2
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
@@ -29,7 +28,7 @@ import kotlinx.coroutines.withContext
  * An empty stored token sends the request without a cookie, and the session cookies from the
  * response are then saved.
  */
-suspend fun CoroutineScope.postChatRequest(url: String, requestObj: Any?, callback: Response) {
+suspend fun CoroutineScope.postChatRequest(url: String, requestObj: Any?, callback: Response<*>) {
     val sp = SharedPreferencesUtil.getInstance()
     val userToken = sp.getString("userToken", "")
     val account = sp.account
@@ -67,11 +66,11 @@ private fun fetchChatReply(
         }
     }
     val result = response.receive<String>()
-    a_2.v(response, CsGO, path, result)
+    CsGO.logApiResponse(path, response.status.value, result)
     emit(result)
 }
 
-private suspend fun handleChatError(e: Throwable, callback: Response) {
+private suspend fun handleChatError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main dispatcher.
     withContext(Dispatchers.Main) {
         when (e) {
@@ -86,9 +85,9 @@ private suspend fun handleChatError(e: Throwable, callback: Response) {
     }
 }
 
-suspend fun deliverChatResult(ret: BaseResult, callback: Response) {
+suspend fun deliverChatResult(ret: BaseResult, callback: Response<*>) {
     when (ret.code) {
-        0 -> callback.success(ret)
+        0 -> (callback as Response<Any?>).success(ret)
         // This is a 401 code in the response body, apart from the HTTP status.
         401 -> callback.un401(ret.message)
         else -> callback.fail(ret.message)

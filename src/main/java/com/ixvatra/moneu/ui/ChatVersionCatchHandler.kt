@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal class ChatVersionCatchHandler(val  callback: Response) {
+internal class ChatVersionCatchHandler(val  callback: Response<*>) {
     /**
      * Runs from the catch operator, which only sees upstream failures from the request block, not
      * errors raised in the collector.

@@ -4,7 +4,7 @@ import com.ixvatra.moneu.utils.BottomSheetUtils
 import kotlin.jvm.internal.u_2
 
 internal class ChatVersionClickListener(
-    private val activity: NewMsgActivity,
+    private val activity: MsgActivity,
     private val latestVersion: u_2
 ) : BottomSheetUtils.OnButtonClickListener {
 

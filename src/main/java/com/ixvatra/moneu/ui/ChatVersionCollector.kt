@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal class ChatVersionCollector(val scope: CoroutineScope ,val  url: String,val callback: Response) :
+internal class ChatVersionCollector(val scope: CoroutineScope ,val  url: String,val callback: Response<*>) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
         val ret1 = runCatching {

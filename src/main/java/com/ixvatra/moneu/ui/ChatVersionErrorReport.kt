@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.CoroutineScope
 
 internal class ChatVersionErrorReport(val it:Throwable,
-                                     val callback: Response){
+                                     val callback: Response<*>){
     suspend operator  fun invoke   (CoroutineScope: CoroutineScope) {
 
 

@@ -4,7 +4,7 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 
-internal class  ChatVersionNetErrorToast(val callback: Response){
+internal class  ChatVersionNetErrorToast(val callback: Response<*>){
     operator fun invoke()
     {
         // Reports the same generic network error text used for unreadable responses.

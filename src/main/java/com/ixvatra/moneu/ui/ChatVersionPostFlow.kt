@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-private class  ChatVersionPostFlow(val url: String,val  requestObj: Any?,val callback: Response){
+private class  ChatVersionPostFlow(val url: String,val  requestObj: Any?,val callback: Response<*>){
     suspend operator fun invoke(CoroutineScope: CoroutineScope) {
         // Token and account are read once per call. An empty token sends the request without
         // cookies and lets the response cookies be saved.

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Keeps HttpResponse as the type argument for Ktor type lookups.
  */
-class ChatVersionResponseType : TypeBase<HttpResponse>()
+class ChatVersionResponseType : TypeToken<HttpResponse>()

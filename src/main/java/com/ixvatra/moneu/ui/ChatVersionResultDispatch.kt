@@ -3,12 +3,12 @@ package com.ixvatra.moneu.ui
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 
-internal class ChatVersionResultDispatch(val ret: BaseResult, val callback: Response) {
+internal class ChatVersionResultDispatch(val ret: BaseResult, val callback: Response<*>) {
     operator fun invoke() {
         // Code 0 means success, and 401 passes the server message to the unauthorized path. Every
         // other code is a failure.
         if (ret.code == 0) {
-            callback.success(ret)
+            (callback as Response<Any?>).success(ret)
 
 
         }

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps String as the type argument for Ktor type lookups.
  */
-class ChatVersionStringType : TypeBase<String>()
+class ChatVersionStringType : TypeToken<String>()

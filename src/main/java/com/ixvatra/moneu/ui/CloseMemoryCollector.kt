@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * close memory request — FlowCollector that decodes the JSON response.
  */
-class CloseMemoryCollector(private val url: String, private val callback: Response, private val scope: CoroutineScope) : FlowCollector<String> {
+class CloseMemoryCollector(private val url: String, private val callback: Response<*>, private val scope: CoroutineScope) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
         // A null callback type throws inside runCatching, so it takes the parse-failure path
@@ -27,7 +27,7 @@ class CloseMemoryCollector(private val url: String, private val callback: Respon
                 // Code 0 means success and 401 means unauthorized; any other code fails with the
                 // server's message.
                 if (responseDecodeResult.code == 0) {
-                    callback.success(responseDecodeResult)
+                    (callback as Response<Any?>).success(responseDecodeResult)
                 } else if (responseDecodeResult.code == 401) {
                     callback.un401(responseDecodeResult.message)
                 } else {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * close memory request — error handling.
  */
-suspend fun handleCloseMemoryError(e: Throwable, callback: Response) {
+suspend fun handleCloseMemoryError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         when (e) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-internal suspend fun CoroutineScope.closeMemoryInlinedPost(url: String, requestObj: Any?, callback: Response) {
+internal suspend fun CoroutineScope.closeMemoryInlinedPost(url: String, requestObj: Any?, callback: Response<*>) {
     // Token and account are read once up front; the request uses these values even if it stores
     // new ones.
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-class CloseMemoryPost(private val url:String, private val requestObj: Any, private val callback: Response) {
+class CloseMemoryPost(private val url:String, private val requestObj: Any, private val callback: Response<*>) {
 
 	/**
 	 * Posts requestObj as JSON to url and reports the outcome through callback on the main thread.
@@ -59,7 +59,7 @@ class CloseMemoryPost(private val url:String, private val requestObj: Any, priva
 				}
 			}.let { response ->
 				response.receive<String>().also {
-					CsGO.logResponse(url, it)
+					CsGO.logApiResponse(url, response.status.value, it)
 					emit(it)
 				}
 			}
@@ -97,7 +97,7 @@ class CloseMemoryPost(private val url:String, private val requestObj: Any, priva
 					// Code 0 means success and 401 means unauthorized with the server's message;
 					// any other code fails with that message.
 					if (result.code == 0) {
-						callback.success(result)
+						(callback as Response<Any?>).success(result)
 					} else if (result.code == 401) {
 						callback.un401(result.message)
 					} else {

@@ -62,6 +62,6 @@ suspend fun FlowCollector<String>.closeMemoryRequest(path: String, token: String
     }
     val result = response.receive<String>()
     // This runs after the body is read, so it gets both the response and its text.
-    saveSessionFromResponse(response, CsGO, path, result)
+    CsGO.logApiResponse(path, response.status.value, result)
     emit(result)
 }

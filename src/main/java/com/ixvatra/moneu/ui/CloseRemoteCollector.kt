@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class CloseRemoteCollector<T> (
         private val scope: CoroutineScope,
         private val url: String,
-        private val callback: Response, ) : FlowCollector<String> {
+        private val callback: Response<*>, ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         runCatching {
             // Parsed with callback.type, so the result is the callback's own BaseResult subtype.
@@ -24,7 +24,7 @@ internal class CloseRemoteCollector<T> (
                 // Code 0 is success, 401 goes to un401 with the server message, any other code
                 // goes to fail.
                 if (result.code == 0) {
-                    callback.success(result)
+                    (callback as Response<Any?>).success(result)
                 } else if (result.code == 401) {
                     callback.un401(result.message)
                 } else {

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun handleCloseRemoteError(error: Throwable, callback: Response) {
+internal suspend fun handleCloseRemoteError(error: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         // Any error whose message contains "401" counts as unauthorized and reaches un401 with an
         // empty message.

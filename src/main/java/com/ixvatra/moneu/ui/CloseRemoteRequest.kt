@@ -50,6 +50,6 @@ internal suspend fun closeRemoteRequest(
         }
     }
     val result = response.receive<String>()
-    CsGO.saveResponse(response, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     collector.emit(result)
 }

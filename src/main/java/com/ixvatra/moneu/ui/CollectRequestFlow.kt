@@ -69,6 +69,6 @@ internal suspend fun FlowCollector<String>.collectRequestFlow(url:String,token:S
     }
 
     val reString=httpResponse.receive<String>()
-    CsGO.saveResponse(httpResponse,url,reString)
+    CsGO.logApiResponse(url, httpResponse.status.value, reString)
     emit(reString)
 }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 class CommonLinksErrorHandler(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     suspend operator fun invoke() {
@@ -18,7 +18,7 @@ class CommonLinksErrorHandler(
                 callback.un401("")
             }
             else -> {
-                callback.onError(App.instance.getString(R.string.request_net_error_txt))
+                callback.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }
     }

@@ -50,6 +50,6 @@ fun fetchControlModel(
         }
     }
     val body = response.receive<String>()
-    CsGO.cacheControlModel(response, path, body)
+    CsGO.logApiResponse(path, response.status.value, body)
     emit(body)
 }

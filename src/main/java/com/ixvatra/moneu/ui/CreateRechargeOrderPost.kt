@@ -16,7 +16,7 @@ suspend fun <T : BaseResult> CoroutineScope.createRechargeOrderPost(apiSuffix: S
     val preferencesUtil = SharedPreferencesUtil.getInstance()
     val token = preferencesUtil.getString("userToken", "")
     val account = preferencesUtil.getAccount()
-    return flow { createRechargeOrderRequest(apiSuffix, token, account, body) }
-        .catch { e -> handleCreateRechargeOrderError(e, callback) }
-        .collect(createRechargeOrderCollector(this, apiSuffix, callback))
+    return flow { postRequest(apiSuffix, token, account, body) }
+        .catch { e -> onRechargeOrderError(e, callback) }
+        .collect(RechargeOrderCollector<T>(this, apiSuffix, callback))
 }

@@ -6,8 +6,6 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
-import com.ixvatra.moneu.api.handleResult
-import com.ixvatra.moneu.api.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class DecodeImMsgCollector(
     val scope: CoroutineScope,
     val url: String,
-    val callback: Response
+    val callback: Response<*>
 ) :
     FlowCollector<String> {
 
@@ -36,11 +34,7 @@ internal class DecodeImMsgCollector(
             // failures.
             Log.e("API", "响应解析失败：$url", it)
             withContext(Dispatchers.Main) {
-                showToast(
-                    App.instance,
-                    R.string.request_net_error_txt,
-                    callback
-                )
+                callback.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.decodeImMsgPost(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val token =
         SharedPreferencesUtil.getInstance().getString("userToken", "")

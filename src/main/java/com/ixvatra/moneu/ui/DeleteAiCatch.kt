@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * An UnauthorizedException or any message containing "401" goes to un401 instead, and
  * return@withContext skips fail. Callbacks run on Main.
  */
-private suspend inline fun deleteAiCatch(e: Throwable, callback: Response) {
+private suspend inline fun deleteAiCatch(e: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         callback.fail(
             if (e is UnauthorizedException ||

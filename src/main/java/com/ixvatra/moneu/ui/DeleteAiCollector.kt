@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
 private class DeleteAiCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -34,7 +34,7 @@ private class DeleteAiCollector<T>(
                 // Code 0 is success and 401 goes to un401. Any other code passes the server
                 // message to fail.
                 if (it.code == 0) {
-                    callback.success<BaseResult>(it)
+                    (callback as Response<Any?>).success(it)
                 } else if (it.code == 401) {
                     callback.un401(it.message)
                 } else {

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing keeps the HttpResponse type argument visible at runtime despite erasure.
  */
-class DeleteAiHttpResponseType : TypeBase<HttpResponse>()
+class DeleteAiHttpResponseType : TypeToken<HttpResponse>()

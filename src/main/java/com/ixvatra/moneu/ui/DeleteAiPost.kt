@@ -29,7 +29,7 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
             if (it is UnauthorizedException || it.message?.contains("401") == true) {
                 response.un401("")
             } else {
-                response.error(App.instance.getString(R.string.request_net_error_txt), false)
+                response.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }
     }.collect { body ->
@@ -41,9 +41,8 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
                 response.success(bean)
             } ?: let {
                 withContext(Dispatchers.Main) {
-                    response.error(
-                        App.instance.getString(R.string.request_error_txt),
-                        false
+                    response.fail(
+                        App.instance.getString(R.string.request_error_txt)
                     )
                 }
             }
@@ -52,7 +51,7 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
             if (e.message?.contains("401") == true) {
                 response.un401("")
             } else {
-                response.error(App.instance.getString(R.string.request_net_error_txt), false)
+                response.fail(App.instance.getString(R.string.request_net_error_txt))
             }
         }
     }

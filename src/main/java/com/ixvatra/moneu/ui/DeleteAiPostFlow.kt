@@ -58,6 +58,6 @@ private suspend inline fun FlowCollector<String>.deleteAiPostFlow(
 
     // The whole body is read as text, logged, then emitted.
     val value: String = response.receive()
-    CsGO.printLog(response, path, value)
+    CsGO.logApiResponse(path, response.status.value, value)
     emit(value)
 }

@@ -3,6 +3,7 @@ package com.ixvatra.moneu.ui
 import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

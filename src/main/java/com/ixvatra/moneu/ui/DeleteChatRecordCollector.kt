@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DeleteChatRecordCollector<T : BaseResult>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
@@ -26,7 +26,7 @@ internal class DeleteChatRecordCollector<T : BaseResult>(
                     // Code 0 means success, 401 passes the server message to un401, and any other
                     // code passes it to fail.
                     if (response.code == 0) {
-                        callback.success(response)
+                        (callback as Response<Any?>).success(response)
                     } else if (response.code == 401) {
                         callback.un401(response.message)
                     } else {

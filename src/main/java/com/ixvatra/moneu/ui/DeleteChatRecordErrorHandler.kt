@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DeleteChatRecordErrorHandler(private val callback: Response) :
-    suspend FlowCollector<String>.(Throwable) -> Unit {
+internal class DeleteChatRecordErrorHandler(private val callback: Response<*>) :
+    suspend (FlowCollector<String>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<String>, e1: Throwable) {
         // Both outcomes are delivered to the callback on the main dispatcher.
         withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun deleteMemoriesOnError(e: Throwable, callback: Response) {
+internal suspend fun deleteMemoriesOnError(e: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         // Counts as unauthorized when the exception type matches or its message contains "401"; a
         // null message counts as empty.

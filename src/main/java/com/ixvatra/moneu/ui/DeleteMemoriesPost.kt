@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 internal suspend fun CoroutineScope.deleteMemoriesPost(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     // An empty token marks a signed-out user; the request then stores the session cookies the
     // server sets.
@@ -35,12 +35,12 @@ internal suspend fun CoroutineScope.deleteMemoriesPost(
                 val result = parsed.getOrThrow()
                 // Callbacks always run on the main thread.
                 withContext(Dispatchers.Main) {
-                    callback.onSuccess(result)
+                    (callback as Response<Any?>).success(result)
                 }
             } else {
                 Log.e("API", "响应解析失败：$url", error)
                 withContext(Dispatchers.Main) {
-                    callback.onError(App.instance.getString(R.string.request_net_error_txt))
+                    callback.fail(App.instance.getString(R.string.request_net_error_txt))
                 }
             }
         }

@@ -22,7 +22,7 @@ internal suspend fun FlowCollector<String>.deleteMemoriesRequest(
     requestObj: Any?
 ) {
     val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = path) {
-        CsGO.setConfig(this)
+        CsGO.applyCommonHeaders(this)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
 
         // 添加自定义请求头
@@ -56,7 +56,7 @@ internal suspend fun FlowCollector<String>.deleteMemoriesRequest(
     }
 
     val ret = response.receive<String>()
-    CsGO.printResponse(response, path, ret)
+    CsGO.logApiResponse(path, response.status.value, ret)
     // Emits the whole body once; it may be empty.
     emit(ret)
 }

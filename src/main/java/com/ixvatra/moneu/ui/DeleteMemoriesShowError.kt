@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.Response
 /**
  * Used when the response body is empty.
  */
-internal suspend fun deleteMemoriesShowError(callback: Response) {
+internal suspend fun deleteMemoriesShowError(callback: Response<*>) {
     callback.fail(
         App.instance.getString(R.string.request_net_error_txt)
     )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal class DeleteMemoryCatch(private val callback: Response) {
+internal class DeleteMemoryCatch(private val callback: Response<*>) {
     suspend operator fun invoke(collector: FlowCollector<String>, e1: Throwable) {
         // Callbacks run on the main thread so handlers may touch the UI.
         withContext(Dispatchers.Main) {

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 internal class DeleteMemoryCatchHandler(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     fun handle() {
         when {

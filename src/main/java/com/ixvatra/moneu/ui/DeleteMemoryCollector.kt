@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class DeleteMemoryCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // The body is parsed into callback.type, so each caller chooses its result class. A parse

@@ -58,7 +58,7 @@ internal class DeleteMemoryFlow(
         }
         // The body is read once and shared by saveResponse and the collector.
         val requestResp = response.receive<String>()
-        CsGO.saveResponse(response, path, requestResp)
+        CsGO.logApiResponse(path, response.status.value, requestResp)
         collector.emit(requestResp)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 internal class DeleteMemoryPost(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val url = url

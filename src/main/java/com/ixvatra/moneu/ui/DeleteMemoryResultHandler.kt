@@ -5,13 +5,13 @@ import com.ixvatra.moneu.data.BaseResult
 
 class DeleteMemoryResultHandler(
     private val result: BaseResult,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     fun handle() {
         // Code 0 is success. 401 passes the server message to un401, and any other code goes to
         // fail.
         if (result.code == 0) {
-            callback.success(result)
+            (callback as Response<Any?>).success(result)
         } else if (result.code == 401) {
             callback.un401(result.message)
         } else {

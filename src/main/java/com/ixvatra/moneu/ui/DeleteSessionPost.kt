@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.postDeleteSession(url:String, requestObj:Any?, callback: Response) {
+suspend fun CoroutineScope.postDeleteSession(url:String, requestObj:Any?, callback: Response<*>) {
     val LTAG = "API"
     val cookieValue = SharedPreferencesUtil.getInstance().getString("userToken","")
     val userId = SharedPreferencesUtil.getInstance().account
@@ -78,7 +78,7 @@ suspend fun CoroutineScope.postDeleteSession(url:String, requestObj:Any?, callba
                 withContext(Dispatchers.Main) {
                     // Only code 0 is success; body code 401 goes to un401 with the server message.
                     if (it.code == 0) {
-                        callback.success(it)
+                        (callback as Response<Any?>).success(it)
                     } else if (it.code == 401) {
                         callback.un401(it.message)
                     } else {

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
@@ -30,7 +30,7 @@ suspend fun requestDesignedVoice(
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val accountId = SharedPreferencesUtil.getInstance().getAccount()
 
-    CsGO.client.post {
+    CsGO.client.post<HttpResponse> {
         // Port 0 lets Ktor use the scheme's default port.
         url(CsGO.scheme, CsGO.host, 0, path)
         contentType(ContentType.Application.Json)
@@ -41,7 +41,7 @@ suspend fun requestDesignedVoice(
                 "SESS=$token; user_id=$accountId"
             )
         }
-        setBody(Gson().toJsonTree(apiReq))
+        body = Gson().toJsonTree(apiReq)
     }.let { response ->
         CsGO.checkHttpStatus(response)
 
@@ -60,7 +60,7 @@ suspend fun requestDesignedVoice(
         }
 
         // 解析响应
-        val responseObj = response.body<MyVoiceCloneActivity.VoiceDesignResponse>()
+        val responseObj = response.receive<MyVoiceCloneActivity.VoiceDesignResponse>()
         CsGO.logApiResponse(path, response.status.value, responseObj)
 
         // 创建一个 Flow 来调用回调

@@ -14,18 +14,12 @@ import kotlinx.coroutines.flow.flow
  * Token and account are read once, before the flow starts, so every request in this call uses the
  * same session.
  */
-suspend inline fun disbandGroupPost(url: String, requestObj: Any, callback: Response<*>) {
+suspend fun disbandGroupPost(url: String, requestObj: Any, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
         // 发起网络请求（返回原始字符串）
-        val response = disbandRequest(
-            url = url,
-            token = token,
-            account = account,
-            requestObj = requestObj,
-        )
-        emit(response)
+        groupChatEditActivityDisbandGroupFlow(url, token, account, requestObj)
     }.catch { e ->
         handleRequestError(e, callback)
     }.collect { responseString ->
@@ -37,13 +31,13 @@ suspend inline fun disbandGroupPost(url: String, requestObj: Any, callback: Resp
             onSuccess = { parsedResult ->
                 withContext(Dispatchers.Main) {
                     // Callbacks always run on the main thread.
-                    handleDisbandResult(parsedResult, callback)
+                    groupChatEditActivityDisbandGroupResult(parsedResult, callback)
                 }
             },
             onFailure = { e ->
                 Log.e("API", "响应解析失败：$url", e)
                 withContext(Dispatchers.Main) {
-                    handleDisbandParseError(callback)
+                    groupChatEditActivityDisbandGroupNetError(callback)
                 }
             }
         )

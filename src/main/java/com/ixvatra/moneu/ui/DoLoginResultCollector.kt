@@ -12,11 +12,11 @@ import kotlinx.coroutines.withContext
 class DoLoginResultCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        // Parsing is wrapped so a malformed body reaches handleParseError instead of escaping emit
+        // Parsing is wrapped so a malformed body reaches reportNetError instead of escaping emit
         // and failing the flow.
         val parsed = runCatching {
             Gson().fromJson<BaseResult>(value, callback.type)
@@ -24,13 +24,13 @@ class DoLoginResultCollector(
         parsed
             .onSuccess { result ->
                 withContext(Dispatchers.Main) {
-                    handleBaseResult(result, callback)
+                    deliverResult(result, callback)
                 }
             }
             .onFailure { e ->
                 Log.e("API", "响应解析失败：$url", e)
                 withContext(Dispatchers.Main) {
-                    handleParseError(callback)
+                    reportNetError(callback)
                 }
             }
     }

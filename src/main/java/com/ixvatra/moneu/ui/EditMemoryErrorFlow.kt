@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend inline fun FlowCollector<String>.editMemoryErrorFlow(
     e: Throwable,
-    callback: Response
+    callback: Response<*>
 ) = withContext(Dispatchers.Main) {
     // Runs on Main, so the callback is invoked on the UI thread.
     e.handleEditMemoryError(callback)

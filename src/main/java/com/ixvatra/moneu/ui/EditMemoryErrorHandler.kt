@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class EditMemoryErrorHandler(private val callback: Response) {
+class EditMemoryErrorHandler(private val callback: Response<*>) {
     suspend fun handle(e: Throwable) {
         // Callbacks always run on the main thread.
         withContext(Dispatchers.Main) {

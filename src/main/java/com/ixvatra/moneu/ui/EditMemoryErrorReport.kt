@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-internal fun Throwable.handleEditMemoryError(callback: Response) {
+internal fun Throwable.handleEditMemoryError(callback: Response<*>) {
     when (this) {
         is UnauthorizedException -> {
             callback.un401("")

@@ -43,7 +43,7 @@ internal class EditMemoryFlow(private val path: String, private val token: Strin
         // The body is read once, then both saved and emitted.
         val body = call.receive<String>()
 
-        CsGO.saveResponse(path, body, call)
+        CsGO.logApiResponse(path, call.status.value, body)
         collector.emit(body)
     }
 }

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing TypeBase keeps HttpResponse available to Ktor as a runtime type.
  */
-class EditMemoryHttpResponseType : TypeBase<HttpResponse>()
+class EditMemoryHttpResponseType : TypeToken<HttpResponse>()

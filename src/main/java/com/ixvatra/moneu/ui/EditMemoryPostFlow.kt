@@ -53,6 +53,6 @@ internal suspend inline fun FlowCollector<String>.editMemorySummaryPost(
     }
     // The body is read once, and the same string is both saved and emitted.
     val httpResponse: String = response.receive()
-    CsGO.saveResponseBody(response, path, httpResponse)
+    CsGO.logApiResponse(path, response.status.value, httpResponse)
     emit(httpResponse)
 }

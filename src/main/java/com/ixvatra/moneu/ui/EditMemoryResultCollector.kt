@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal class EditMemoryResultCollector(private val scope: CoroutineScope, private val url: String, private val callback: Response) : FlowCollector<String> {
+internal class EditMemoryResultCollector(private val scope: CoroutineScope, private val url: String, private val callback: Response<*>) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         runCatching {
             // Malformed JSON goes to fail with the generic network error text.
@@ -26,7 +26,7 @@ internal class EditMemoryResultCollector(private val scope: CoroutineScope, priv
                 // Code 0 is success. 401 passes the server message to un401, and any other code
                 // passes it to fail.
                 when (it.code) {
-                    0 -> callback.success(it)
+                    0 -> (callback as Response<Any?>).success(it)
                     401 -> callback.un401(it.message)
                     else -> callback.fail(it.message)
                 }

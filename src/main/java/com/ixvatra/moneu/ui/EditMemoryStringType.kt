@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing TypeBase keeps String available to Ktor as a runtime type.
  */
-class EditMemoryStringType : TypeBase<String>()
+class EditMemoryStringType : TypeToken<String>()

@@ -29,7 +29,7 @@ suspend fun FlowCollector<String>.emitLoginResponse(
         url(CsGO.scheme, CsGO.host, 0, requestPath)
         method = HttpMethod.Post
         this.body = EmptyContent
-        CsGO.addCommonHeaders(this)
+        CsGO.applyCommonHeaders(this)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
         // the session cookie is only sent when a token is already stored
         if (cookie.isNotEmpty()) {
@@ -59,6 +59,6 @@ suspend fun FlowCollector<String>.emitLoginResponse(
                 )
             ) as String
         }
-    CsGO.logResponse(response, requestPath, string)
+    CsGO.logApiResponse(requestPath, response.status.value, string)
     emit(string)
 }

@@ -62,7 +62,7 @@ suspend fun FlowCollector<String>.exchangeInner(apiSuffix: String, token: String
     val stringSuperType = ExchangeStringType::class.java.genericSuperclass!!
     val stringType = (stringSuperType as ParameterizedType).actualTypeArguments.first()!!
     var str = response.call.receive(TypeInfo(String::class, stringType, typeOf<String>())) as String
-    CsGO.recordIfDebug(response, apiSuffix, str)
+    CsGO.logApiResponse(apiSuffix, response.status.value, str)
 
     // Emits exactly one value per call, the raw response body.
     emit(str)

@@ -7,14 +7,15 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 /** 请求兑换接口 */
-internal suspend fun exchangePost(url: String, requestObj: Any, callback: Response) {
+internal suspend fun <T : BaseResult> exchangePost(url: String, requestObj: Any, callback: Response<T>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
-    exchangeRequestFlow(url, token, account, requestObj)
-        .catch { exchangeErrorHandler(callback, it) }
+    flow { exchangeInner(url, token, account, requestObj) }
+        .catch { exchangeCatch(it, callback) }
         .collect { bodyStr ->
             val resultRes = runCatching {
                 // The cast throws if callback.type yields something other than BaseResult, and
@@ -27,11 +28,11 @@ internal suspend fun exchangePost(url: String, requestObj: Any, callback: Respon
                 // Parse failures reach the callback on the main thread, and nothing further is
                 // done with this body.
                 withContext(Dispatchers.Main) {
-                    handleExchangeParseError(callback)
+                    exchangeNetError(callback)
                 }
                 return@collect
             }
             val result = resultRes.getOrThrow()
-            withContext(Dispatchers.Main) { handleExchangeResult(result, callback) }
+            withContext(Dispatchers.Main) { exchangeResult(result, callback) }
         }
 }

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclass keeps HttpResponse as a superclass type argument for reflection.
  */
-class ExchangeResponseType : TypeBase<HttpResponse>()
+class ExchangeResponseType : TypeToken<HttpResponse>()

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * exchangeInner reads String from this superclass type argument by reflection.
  */
-class ExchangeStringType : TypeBase<String>()
+class ExchangeStringType : TypeToken<String>()

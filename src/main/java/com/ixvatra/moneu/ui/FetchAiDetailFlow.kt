@@ -44,6 +44,6 @@ internal suspend inline fun FlowCollector<String>.fetchAiDetailFlow(
     }
     // The body is read once as text, and the same string is both cached and emitted.
     emit(response.receive<String>().also {
-        response.saveDetailCache(CsGO, path, it)
+        CsGO.logApiResponse(path, response.status.value, it)
     })
 }

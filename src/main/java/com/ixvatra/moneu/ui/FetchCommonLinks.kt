@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -23,10 +22,10 @@ internal suspend fun fetchCommonLinks(
         .getString("userToken", "").trim()
     val account = SharedPreferencesUtil.getInstance().account.trim()
 
-    // catch only sees failures thrown by CsGO.get; parse errors inside collect are handled by
+    // catch only sees failures thrown by CommonLinksFetch; parse errors inside collect are handled by
     // runCatching instead.
     flow<String> {
-        emit(CsGO.get(url, userToken, account))
+        CommonLinksFetch(url, userToken, account)(this)
     }
         .catch { t ->
             withContext(Dispatchers.Main) {

@@ -41,6 +41,6 @@ internal suspend fun FlowCollector<String>.fetchSelectDevice(
     }
     // The body is read once; the same text is recorded and then emitted.
     val text = response.receive<String>()
-    CsGO.responseRecord(response, path, text)
+    CsGO.logApiResponse(path, response.status.value, text)
     emit(text)
 }

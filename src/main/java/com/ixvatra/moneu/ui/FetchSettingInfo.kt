@@ -54,6 +54,6 @@ internal suspend fun FlowCollector<String>.fetchSettingInfo(
     }
     // The body is read once and that same string is both logged and emitted.
     val str = httpResponse.receive<String>()
-    CsGO.appendResponseDebugLog(httpResponse, path, str)
+    CsGO.logApiResponse(path, httpResponse.status.value, str)
     emit(str)
 }

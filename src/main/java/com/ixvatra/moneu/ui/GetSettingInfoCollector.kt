@@ -1,7 +1,9 @@
 package com.ixvatra.moneu.ui
 
+import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.UserSettingInfo
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class GetSettingInfoCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
     /**
      * A body that fails to parse reports the generic network error. A body that parses is always
@@ -25,10 +27,11 @@ internal class GetSettingInfoCollector(
         }
         result.fold(onSuccess = { baseResult ->
             withContext(Dispatchers.Main) {
-                showSettingInfo(baseResult, callback)
+                deliverResult(baseResult, callback)
             }
         }, onFailure = { e ->
-            withContext(concatWithTag("响应解析失败：", url, "API", e)) {
+            Log.e("API", "响应解析失败：$url", e)
+            withContext(Dispatchers.Main) {
                 showRequestNetError(callback)
             }
         })

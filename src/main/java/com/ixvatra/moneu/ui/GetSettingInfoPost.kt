@@ -12,14 +12,14 @@ import kotlinx.coroutines.withContext
  * Token and account are read once, before the flow starts. Request errors reach
  * handleSettingInfoFlowError on the main thread.
  */
-internal suspend fun CoroutineScope.getSettingInfoPost(url: String, requestObj: Any?, callback: Response) {
+internal suspend fun CoroutineScope.getSettingInfoPost(url: String, requestObj: Any?, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
     flow<String> {
-        fetchSettingInfoFlow(url, token, account, requestObj)
+        fetchSettingInfo(url, token, account, requestObj)
     }.catch { e1 ->
         withContext(Dispatchers.Main) {
-            handleSettingInfoFlowError(e1, callback)
+            handleRequestError(e1, callback)
         }
     }.collect(GetSettingInfoCollector(this, url, callback))
 }

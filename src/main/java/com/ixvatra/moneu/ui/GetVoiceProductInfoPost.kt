@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 fun CoroutineScope.getVoiceProductInfoPost(
     url: String,
     requestObj: Any,
-    callback: Response
+    callback: Response<*>
 ) {
     launch {
         val token = SharedPreferencesUtil.getInstance().getString("userToken", "") ?: ""

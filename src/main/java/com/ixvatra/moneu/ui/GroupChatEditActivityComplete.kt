@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun CoroutineScope.groupChatEditActivityComplete(
     path: String,         //请求接口
     requestObj: Any?,    //请求参数
-    callback: Response    //接口请求回调
+    callback: Response<*>    //接口请求回调
 ) {
     // Token and account are read once before the flow starts, so a session saved during this call
     // only reaches later requests.
@@ -66,7 +66,7 @@ internal suspend fun CoroutineScope.groupChatEditActivityComplete(
             }
         }
         val jsonResult = response.receive<String>()
-        CsGO.storeResponse(response, path, jsonResult)
+        CsGO.logApiResponse(path, response.status.value, jsonResult)
         emit(jsonResult)
     }.catch { e ->
         if (e is UnauthorizedException || e.message?.contains("401") == true) {
@@ -90,7 +90,7 @@ internal suspend fun CoroutineScope.groupChatEditActivityComplete(
         }
         withContext(Dispatchers.Main) {
             when (jsonResult.code) {//判断请求是否成功，并返回结果
-                0 -> callback.success(jsonResult)
+                0 -> (callback as Response<Any?>).success(jsonResult)
                 401 -> callback.un401(jsonResult.message)
                 else -> callback.fail(jsonResult.message)
             }

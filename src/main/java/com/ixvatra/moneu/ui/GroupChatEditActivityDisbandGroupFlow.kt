@@ -58,6 +58,6 @@ internal suspend fun FlowCollector<String>.groupChatEditActivityDisbandGroupFlow
     val jsonResult = response.call.receive(
         TypeInfo(String::class, stringType, typeOf<String>())
     ) as String
-    CsGO.storeResponse(response, path, jsonResult)
+    CsGO.logApiResponse(path, response.status.value, jsonResult)
     emit(jsonResult)
 }

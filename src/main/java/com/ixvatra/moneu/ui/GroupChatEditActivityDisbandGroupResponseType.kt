@@ -1,11 +1,11 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclass keeps HttpResponse readable as the generic superclass argument.
  */
-class GroupChatEditActivityDisbandGroupResponseType : TypeBase<HttpResponse>() {
+class GroupChatEditActivityDisbandGroupResponseType : TypeToken<HttpResponse>() {
 
 }

@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclass keeps String readable as the generic superclass argument.
  */
-class GroupChatEditActivityDisbandGroupStringType : TypeBase<String>() {
+class GroupChatEditActivityDisbandGroupStringType : TypeToken<String>() {
 
 }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun recommendControlErrorHandler(error: Throwable, response: Response) {
+suspend fun recommendControlErrorHandler(error: Throwable, response: Response<*>) {
     withContext(Dispatchers.Main) {
         // Any error whose message contains "401" also counts as unauthorized, and un401 then gets
         // an empty message.

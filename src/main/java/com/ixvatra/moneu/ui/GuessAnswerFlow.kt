@@ -45,6 +45,6 @@ fun recommendControlStream(
         }
     }
     val result = response.receive<String>()
-    CsGO.logResponse(response, path, result)
+    CsGO.logApiResponse(path, response.status.value, result)
     emit(result)
 }

@@ -5,10 +5,9 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.HttpClient
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.preparePost
-import io.ktor.client.request.setBody
+import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
@@ -29,7 +28,7 @@ internal class GuessControlFetchBlock(
         val client: HttpClient = CsGO.client
         val scheme: String = CsGO.scheme
         val host: String = CsGO.host
-        val statement: HttpStatement = client.preparePost {
+        val statement: HttpStatement = client.post<HttpStatement> {
             url(scheme = scheme, host = host, path = path)
             header(HttpHeaders.ContentType, ContentType.Application.Json)
             if (token.isNotEmpty()) {
@@ -40,7 +39,7 @@ internal class GuessControlFetchBlock(
                 }
             }
             // A null requestObj still gets sent, as Gson's JSON tree for null.
-            setBody(Gson().toJsonTree(requestObj))
+            body = Gson().toJsonTree(requestObj)
         }
         val response: HttpResponse = statement.execute()
         // This runs before any cookie is saved or body read, so whatever it throws skips both.
@@ -56,8 +55,8 @@ internal class GuessControlFetchBlock(
         }
         // The raw body text is cached under this path before it is emitted, so the cache holds the
         // same text the collector parses.
-        val text: String = response.call.body()
-        CsGO.cacheResponse(response, path, text)
+        val text: String = response.call.receive()
+        CsGO.logApiResponse(path, response.status.value, text)
         collector.emit(text)
     }
 }

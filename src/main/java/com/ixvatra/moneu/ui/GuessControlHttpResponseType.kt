@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Captures HttpResponse as a type argument for Ktor's TypeBase.
  */
-class GuessControlHttpResponseType : TypeBase<HttpResponse>()
+class GuessControlHttpResponseType : TypeToken<HttpResponse>()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 class GuessControlPostLauncher(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     suspend fun run(scope: CoroutineScope) {

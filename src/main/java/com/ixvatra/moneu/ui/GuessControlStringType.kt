@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Captures String as a type argument for Ktor's TypeBase.
  */
-class GuessControlStringType : TypeBase<String>()
+class GuessControlStringType : TypeToken<String>()

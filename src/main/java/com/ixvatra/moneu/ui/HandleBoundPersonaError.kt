@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-fun handleBoundPersonaError(e: Throwable, callback: Response) {
+fun handleBoundPersonaError(e: Throwable, callback: Response<*>) {
     // An UnauthorizedException, or any message containing "401", goes to un401. Everything else is
     // reported as a network error.
     if (e !is UnauthorizedException) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun handleCollectError(
     it: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     // Moves to the main thread so the callback runs there.
     withContext(Dispatchers.Main) {

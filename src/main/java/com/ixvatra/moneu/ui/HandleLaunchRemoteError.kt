@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 处理远端请求抛出的异常：未授权(401)走un401，其余按网络错误处理
  */
-internal suspend fun FlowCollector<String>.handleLaunchRemoteError(e: Throwable, callback: Response) {
+internal suspend fun FlowCollector<String>.handleLaunchRemoteError(e: Throwable, callback: Response<*>) {
     // Both callbacks run on the main thread.
     withContext(Dispatchers.Main) {
         if (e is UnauthorizedException) {

@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 // 401 交给 un401 处理，其余提示网络错误
 fun handleLoadVoiceDescriptionError(
     e: Throwable,
-    callback: Response
+    callback: Response<*>
 ) = when (e) {
     is UnauthorizedException -> callback.un401("")
     else -> {
@@ -18,7 +18,7 @@ fun handleLoadVoiceDescriptionError(
         if (msg.contains("401")) {
             callback.un401("")
         } else {
-            callback.error(App.instance.getString(R.string.request_net_error_txt))
+            callback.fail(App.instance.getString(R.string.request_net_error_txt))
         }
     }
 }

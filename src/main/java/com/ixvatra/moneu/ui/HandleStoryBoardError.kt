@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun handleStoryBoardError(callback: Response, error: Throwable) {
+suspend fun handleStoryBoardError(callback: Response<*>, error: Throwable) {
     // Callbacks run on the main thread; any error whose message contains "401" counts as
     // unauthorized.
     withContext(Dispatchers.Main) {

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Type descriptor for receiving a raw Ktor HttpResponse.
  */
-class HttpResponseType : TypeBase<HttpResponse>()
+class HttpResponseType : TypeToken<HttpResponse>()

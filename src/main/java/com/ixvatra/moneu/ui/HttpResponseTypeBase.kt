@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * The subclass keeps HttpResponse as a type argument that stays readable at runtime.
  */
-class HttpResponseTypeBase : TypeBase<HttpResponse>()
+class HttpResponseTypeBase : TypeToken<HttpResponse>()

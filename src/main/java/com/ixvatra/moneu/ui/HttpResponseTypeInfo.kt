@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing fixes HttpResponse as the type argument so it survives erasure.
  */
-internal class HttpResponseTypeInfo : TypeBase<HttpResponse>()
+internal class HttpResponseTypeInfo : TypeToken<HttpResponse>()

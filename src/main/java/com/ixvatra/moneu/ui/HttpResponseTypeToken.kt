@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * HttpResponse类型
  */
-class HttpResponseTypeToken : TypeBase<io.ktor.client.statement.HttpResponse>()
+class HttpResponseTypeToken : TypeToken<io.ktor.client.statement.HttpResponse>()

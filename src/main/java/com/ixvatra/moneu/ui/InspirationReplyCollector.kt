@@ -1,5 +1,6 @@
 package com.ixvatra.moneu.ui
 
+import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class InspirationReplyCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
     /**
      * Parse errors are caught here because the upstream catch operator never sees exceptions
@@ -26,13 +27,13 @@ internal class InspirationReplyCollector(
         result.fold(
             onSuccess = { parsed ->
                 withContext(Dispatchers.Main) {
-                    handleInspirationReply(parsed, callback)
+                    handleInspirationResult(parsed, callback)
                 }
             },
             onFailure = { error ->
-                YouLog.e("API", "响应解析失败：$url", error)
+                Log.e("API", "响应解析失败：$url", error)
                 withContext(Dispatchers.Main) {
-                    handleInspirationParseError(callback)
+                    reportNetError(callback)
                 }
             },
         )

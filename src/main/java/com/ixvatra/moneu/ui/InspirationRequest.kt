@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.flow
  * Token and account are read once before the flow starts. Request errors go to
  * handleInspirationFlowError; parse errors stay in the collector.
  */
-internal suspend fun CoroutineScope.inspirationRequest(url: String, requestObj: Any?, callback: Response) {
+internal suspend fun CoroutineScope.inspirationRequest(url: String, requestObj: Any, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow<String> {
-        inspirationFlowBody(url, token, account, requestObj)
+        loadInspirationMessagesFlow(url, token, account, requestObj)
     }.catch { e ->
-        handleInspirationFlowError(e, callback)
+        loadInspirationFailure(e, callback)
     }.collect(InspirationReplyCollector(this, url, callback))
 }

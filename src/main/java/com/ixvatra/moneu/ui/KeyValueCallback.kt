@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import app.net.OnCompressListener
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
 import java.io.File
+import top.zibin.luban.OnNewCompressListener
 
-class KeyValueCallback(private val call: OnKeyValueResultCallbackListener?) : OnCompressListener {
+class KeyValueCallback(private val call: OnKeyValueResultCallbackListener?) : OnNewCompressListener {
     override fun onStart() {
     }
 

@@ -9,7 +9,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
  * An UnauthorizedException or any message containing "401" calls un401. Every other error gets the
  * generic network error.
  */
-suspend fun languageErrorHandler(error: Throwable,callback: Response) {
+suspend fun languageErrorHandler(error: Throwable,callback: Response<*>) {
     when (error) {
         is UnauthorizedException -> callback.un401("")
         else ->

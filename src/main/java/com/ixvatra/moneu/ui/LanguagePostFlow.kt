@@ -41,6 +41,6 @@ suspend fun FlowCollector<String>.languagePostFlow(url: String, token: String, a
 
     // The body is read once as a String, then cached and emitted.
     val value = response.receive<String>()
-    response.cacheResponse(CsGO, url, value)
+    CsGO.logApiResponse(url, response.status.value, value)
     emit(value)
 }

@@ -1,12 +1,14 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
@@ -23,15 +25,19 @@ internal suspend fun FlowCollector<String>.fetchLanguages(url: String, token: St
     val content = EmptyContent
     val builder = HttpRequestBuilder()
     builder.url(scheme, host, 0, url)
-    HttpMethod.Companion.setRequestMethod(builder, content, CsGO, builder)
+    builder.method = HttpMethod.Post
+    builder.body = content
+    CsGO.applyCommonHeaders(builder)
+    builder.header(HttpHeaders.ContentType, ContentType.Application.Json)
     // The cookie header is added only when this check is positive and the account is non-empty.
     // The account must be non-null here, or the !! throws.
-    if (ContentType.Application.hasJsonContentType(builder, HttpHeaders.ContentType, token) > 0) {
+    if (token.length > 0) {
         if (account!!.length > 0) {
             builder.header(HttpHeaders.Cookie, "SESS=${token}; user_id=${account}")
         }
     }
-    val execute = requestObj.buildStatement("toJsonTree(...)", builder, builder, client)
+    builder.body = Gson().toJsonTree(requestObj)
+    val execute = HttpStatement(builder, client)
     val response = execute.execute()
     CsGO.checkHttpStatus(response)
     // Without a stored token, keep the session cookies sent by the server
@@ -52,7 +58,7 @@ internal suspend fun FlowCollector<String>.fetchLanguages(url: String, token: St
     val type = StringResponseType::class.java.genericSuperclass!!
     val actualType = (type as ParameterizedType).actualTypeArguments.first()!!
     val result = response.call.receive(TypeInfo(String::class, actualType, typeOf<String>())) as String
-    cacheResponse(response, CsGO, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     // The result is cached before it is emitted, so a failure in the collector does not skip
     // caching.
     emit(result)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Moves to the main thread so handleLanguagesError and the callback run there.
  */
-internal suspend fun FlowCollector<String>.handleLanguagesFlowError(e1: Throwable, callback: Response) {
+internal suspend fun FlowCollector<String>.handleLanguagesFlowError(e1: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         handleLanguagesError(e1, callback)
     }

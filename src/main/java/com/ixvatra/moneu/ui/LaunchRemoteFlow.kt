@@ -49,7 +49,7 @@ internal fun launchRemoteFlow(
             }
         }
         val resp = call.receive<String>()
-        recordResponse(this, CsGO, path, resp)
+        CsGO.logApiResponse(path, status.value, resp)
         // The flow emits exactly one value, the raw body, after it has been recorded.
         emit(resp)
     }

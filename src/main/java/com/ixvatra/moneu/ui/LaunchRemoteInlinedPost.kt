@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 fun launchRemote(
     path: String,
     requestObj: Any,
-    callback: Response
+    callback: Response<*>
 ): suspend CoroutineScope.() -> Unit = {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()

@@ -1,10 +1,10 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * ListChatVersionStringType
  *
  * 标记字符串响应类型
  */
-class ListChatVersionStringType : TypeBase<String>()
+class ListChatVersionStringType : TypeToken<String>()

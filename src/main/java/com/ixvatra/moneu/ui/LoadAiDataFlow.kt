@@ -52,6 +52,6 @@ internal suspend fun FlowCollector<String>.loadAiData(api: String, token: String
 
     // The raw body is emitted unparsed so each caller decodes its own type.
     val body = resp.receive<String>()
-    CsGO.saveResponse(resp, api, body)
+    CsGO.logApiResponse(api, resp.status.value, body)
     emit(body)
 }

@@ -5,6 +5,7 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 
 /**
  * Sends requestObj with the stored token and account. Errors thrown by the flow go to
@@ -16,12 +17,14 @@ internal suspend fun <T : BaseResult> loadAiDataRequest(
     requestObj: Any,
     callback: Response<T>
 ) {
-    aiRequestFlow(
-        url = url,
-        token = SharedPreferencesUtil.getInstance().getString("userToken", ""),
-        account = SharedPreferencesUtil.getInstance().getAccount(),
-        requestObj = requestObj
-    )
-        .catch { error -> postAiRequestError(callback, error) }
+    flow {
+        loadAiData(
+            api = url,
+            token = SharedPreferencesUtil.getInstance().getString("userToken", ""),
+            userId = SharedPreferencesUtil.getInstance().getAccount(),
+            req = requestObj
+        )
+    }
+        .catch { error -> handleRequestError(error, callback) }
         .collect(LoadAiDataCollector(scope, url, callback))
 }

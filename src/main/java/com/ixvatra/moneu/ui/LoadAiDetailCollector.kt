@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class LoadAiDetailCollector<T>(
     val scope: CoroutineScope,
     val url: String,
-    val replyCb: Response
+    val replyCb: Response<*>
 ): FlowCollector<String> {
     override suspend fun emit(value: String) {
         runCatching {
@@ -35,7 +35,7 @@ internal class LoadAiDetailCollector<T>(
                 // Code 0 is success, 401 asks for login again with the server message, any other
                 // code fails with that message.
                 if (result.code == 0) {
-                    replyCb.success(result)
+                    (replyCb as Response<Any?>).success(result)
                 } else if (result.code == 401) {
                     replyCb.un401(result.message)
                 } else {

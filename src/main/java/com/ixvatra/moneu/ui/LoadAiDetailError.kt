@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun loadAiDetailError(e: Throwable, replyCb: Response) {
+internal suspend fun loadAiDetailError(e: Throwable, replyCb: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         when (e) {

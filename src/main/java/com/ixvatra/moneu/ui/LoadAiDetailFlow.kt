@@ -25,7 +25,7 @@ internal suspend inline fun FlowCollector<String>.loadAiDetailFlow(url: String, 
     httpRequestBuilder.url(scheme = CsGO.scheme, host = CsGO.host, path = url)
     httpRequestBuilder.method = HttpMethod.Post
     httpRequestBuilder.body = EmptyContent
-    CsGO.configRequest(httpRequestBuilder)
+    CsGO.applyCommonHeaders(httpRequestBuilder)
 
     httpRequestBuilder.header(HttpHeaders.ContentType, ContentType.Application.Json)
     // With an empty token no cookie is sent and account may be null; with a token, a null account
@@ -67,7 +67,7 @@ internal suspend inline fun FlowCollector<String>.loadAiDetailFlow(url: String, 
         )
     ) as String
 
-    CsGO.logResponse(requestResponse, url, resultBodyAsText)
+    CsGO.logApiResponse(url, requestResponse.status.value, resultBodyAsText)
 
     // Emits the raw body exactly once; parsing is left to the collector.
     emit(resultBodyAsText)

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Exists so its generic superclass exposes String as the type argument at runtime.
  */
-internal class LoadAiDetailStringType : TypeBase<String>()
+internal class LoadAiDetailStringType : TypeToken<String>()

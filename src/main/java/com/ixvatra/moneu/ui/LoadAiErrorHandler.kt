@@ -18,7 +18,7 @@ internal suspend fun FlowCollector<String>.loadAiError(error: Throwable, respons
         if (error is UnauthorizedException || error.message?.contains("401") == true) {
             response.un401("")
         } else {
-            response.error(App.instance.getString(R.string.request_net_error_txt), false)
+            response.fail(App.instance.getString(R.string.request_net_error_txt))
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import androidx.fragment.app.a_2
-
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.api.Response
@@ -23,7 +21,7 @@ fun loadBannerHandleError(maybeError: Throwable, callback: Response<*>) {
             if (maybeError.message?.contains("401") == true){
                 callback.un401("")
             }else{
-                a_2.u(App.instance, AppResources.string.request_net_error_txt, "getString(...)", callback)
+                callback.fail(App.instance.getString(AppResources.string.request_net_error_txt))
             }
         }
     }

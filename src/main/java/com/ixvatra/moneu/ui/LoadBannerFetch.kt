@@ -1,17 +1,17 @@
 package com.ixvatra.moneu.ui
 
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 
 import android.text.TextUtils
-
-import androidx.fragment.app.a_2
 
 import io.ktor.client.call.receive
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.request.header
 import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
 import io.ktor.client.utils.EmptyContent
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
@@ -37,15 +37,19 @@ suspend fun FlowCollector<String>.loadBannerFetch(
     val builder = HttpRequestBuilder()
     // Port 0 lets the scheme's default port apply.
     builder.url(CsGO.scheme, CsGO.host, 0, path)
-    a_2.w(HttpMethod.Companion, builder, EmptyContent, CsGO, builder)
-    if (a_2.c(ContentType.Application, builder, HttpHeaders.ContentType, token) > 0) {
+    builder.method = HttpMethod.Post
+    builder.body = EmptyContent
+    CsGO.applyCommonHeaders(builder)
+    builder.header(HttpHeaders.ContentType, ContentType.Application.Json)
+    if (!token.isNullOrEmpty()) {
         // Throws if account is null when this branch runs; the cookie is added only for a
         // non-empty account.
         if (account!!.isNotEmpty()) {
             builder.header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
         }
     }
-    val response = a_2.e(requestObj, "toJsonTree(...)", builder, builder, client).receive<HttpResponse>()
+    builder.body = Gson().toJsonTree(requestObj)
+    val response = HttpStatement(builder, client).execute()
     CsGO.checkHttpStatus(response)
     // Cookies are stored only when no token was sent, so the SESS and user_id from that response
     // become the saved login.
@@ -63,7 +67,7 @@ suspend fun FlowCollector<String>.loadBannerFetch(
         }
     }
     val data: String = response.receive<String>()
-    a_2.v(response, CsGO, path, data)
+    CsGO.logApiResponse(path, response.status.value, data)
     // Exactly one string is emitted per request.
     emit(data)
 }

@@ -1,7 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import androidx.fragment.app.a_2
-
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.api.Response
@@ -12,5 +10,5 @@ import com.ixvatra.moneu.api.Response
  */
 fun loadBannerNetError(callback: Response<*>) {
     // Shows the same message as the non-401 branch of loadBannerHandleError.
-    a_2.u(App.instance, AppResources.string.request_net_error_txt, "getString(...)", callback)
+    callback.fail(App.instance.getString(AppResources.string.request_net_error_txt))
 }

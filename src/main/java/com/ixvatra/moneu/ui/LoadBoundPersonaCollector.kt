@@ -59,6 +59,6 @@ suspend fun FlowCollector<String>.loadBoundPersonaCollector(
     }
     // The body is read before releaseConnection, which receives it together with the path.
     val ret = response.receive<String>()
-    CsGO.releaseConnection(response, path, ret)
+    CsGO.logApiResponse(path, response.status.value, ret)
     emit(ret)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 加载已绑定人格。
  */
-suspend fun FlowCollector<String>.loadBoundPersonaErrorHandler(e: Throwable, callback: Response) {
+suspend fun FlowCollector<String>.loadBoundPersonaErrorHandler(e: Throwable, callback: Response<*>) {
     // The callback is always invoked on the main dispatcher.
     withContext(Dispatchers.Main) {
         handleBoundPersonaError(e, callback)

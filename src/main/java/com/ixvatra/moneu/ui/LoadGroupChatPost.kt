@@ -16,23 +16,16 @@ import kotlinx.coroutines.flow.flow
 
 private suspend fun loadGroupChatPost(
     url: String,
-    requestObj: Any?,
+    requestObj: Any,
     callback: Response<Any>
 ) {
     val api = CsGO
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
-    // catch only sees errors from requestGroupChat upstream; anything thrown inside collect
+    // catch only sees errors from loadGroupChatRequest upstream; anything thrown inside collect
     // reaches the caller instead.
     flow {
-        emit(
-            requestGroupChat(
-                url = url,
-                token = token,
-                account = account,
-                requestObj = requestObj
-            )
-        )
+        loadGroupChatRequest(this, url, token, account, requestObj)
     }.catch { e ->
         withContext(Dispatchers.Main) {
             // An expired session is detected by exception type or by "401" anywhere in the

@@ -47,6 +47,6 @@ internal suspend fun loadGroupChatRequest(
         }
     }
     val responseText = response.receive<String>()
-    CsGO.logResponse(response, path, responseText)
+    CsGO.logApiResponse(path, response.status.value, responseText)
     collector.emit(responseText)
 }

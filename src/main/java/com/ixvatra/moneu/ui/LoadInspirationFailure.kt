@@ -1,16 +1,14 @@
 package com.ixvatra.moneu.ui
 
-import com.ixvatra.moneu.App
-import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-private suspend fun FlowCollector<String>.loadInspirationFailure(
+internal suspend fun FlowCollector<String>.loadInspirationFailure(
     exception: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     withContext(Dispatchers.Main) {
         // This matches the catch in loadAiDetailPost. UnauthorizedException, or a message
@@ -18,11 +16,7 @@ private suspend fun FlowCollector<String>.loadInspirationFailure(
         when (exception) {
             !is UnauthorizedException -> {
                 if (exception.message?.contains("401") != true) {
-                    showNetError(
-                        ctx = App.instance,
-                        errMessage = App.instance.getString(R.string.request_net_error_txt),
-                        callback = callback
-                    )
+                    showNetError(callback)
                 } else {
                     callback.un401("")
                 }

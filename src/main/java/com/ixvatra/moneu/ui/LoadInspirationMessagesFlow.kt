@@ -55,6 +55,6 @@ internal suspend fun FlowCollector<String>.loadInspirationMessagesFlow(
         }
     // The body is read once as text, cached, then emitted as the single value.
     val result = response.receive<String>()
-    saveResponseCache(response, CsGO, urlPath, result)
+    CsGO.logApiResponse(urlPath, response.status.value, result)
     this.emit(result)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 把响应串按目标类型解析为 [BaseResult]，再回主线程分发。 */
-internal suspend fun emitMallJson(json: String, url: String, callback: Response) {
+internal suspend fun emitMallJson(json: String, url: String, callback: Response<*>) {
     // A parse failure is logged with the url and reported as a network error instead of being
     // thrown.
     runCatching {

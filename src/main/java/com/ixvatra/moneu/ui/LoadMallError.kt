@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /** 商城接口请求失败了 */
 internal suspend fun FlowCollector<String>.loadMallError(
     e: Throwable,
-    callback: Response,
+    callback: Response<*>,
 ) {
     // Every callback runs on the main thread.
     withContext(Dispatchers.Main) {
@@ -27,7 +27,7 @@ internal suspend fun FlowCollector<String>.loadMallError(
                     callback.un401("")
                 } else {
                     val errorMsg = App.instance.getString(R.string.request_net_error_txt)
-                    callback.defeat(errorMsg)
+                    callback.fail(errorMsg)
                 }
             }
         }

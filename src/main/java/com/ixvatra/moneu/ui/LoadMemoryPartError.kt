@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend inline fun loadMemoryPartError(
-    callback: Response,
+    callback: Response<*>,
     it: Throwable
 ) = withContext(Dispatchers.Main) {
     when {
         // Any error whose message contains "401" counts as unauthorized, even when it is not an
         // UnauthorizedException.
         it is UnauthorizedException || it.message.orEmpty().contains("401") -> callback.un401("")
-        else -> callback.onError(App.instance.getString(R.string.request_net_error_txt))
+        else -> callback.fail(App.instance.getString(R.string.request_net_error_txt))
     }
 }

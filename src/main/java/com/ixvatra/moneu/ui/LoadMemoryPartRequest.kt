@@ -45,7 +45,7 @@ internal suspend inline fun FlowCollector<String>.loadMemoryPartRequest(
 
     val result = response.receive<String>()
 
-    service.saveResponse(response, path, result)
+    service.logApiResponse(path, response.status.value, result)
 
     // Emits exactly one body string per call.
     emit(result)

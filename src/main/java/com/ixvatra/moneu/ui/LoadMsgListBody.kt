@@ -57,9 +57,7 @@ internal suspend fun FlowCollector<String>.loadMsgListBody(
             kotlinType = typeOf<String>()
         )
     ) as String
-    if (YouLog.isDebug) {
-        YouLog.d("API", "response:$url\n${CsGO.ellipsizeResponseForLog(result)}")
-    }
+    CsGO.logApiResponse(url, response.status.value, result)
     // Emits exactly one string per request.
     emit(result)
 }

@@ -1,7 +1,7 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 // 泛型反射
-internal class LoadMsgListHttpResponseType : TypeBase<HttpResponse>()
+internal class LoadMsgListHttpResponseType : TypeToken<HttpResponse>()

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Generic reflection: its superclass argument supplies TypeInfo's reified String type.
  */
-internal class LoadMsgListStringType : TypeBase<String>()
+internal class LoadMsgListStringType : TypeToken<String>()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class LoadPersonasCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
 
     /**
@@ -26,10 +26,10 @@ class LoadPersonasCollector<T>(
             // decodes to.
             Gson().fromJson<BaseResult>(value, callback.type)
         }.fold(
-            onSuccess = { withContext(Dispatchers.Main, LoadPersonasSuccess(it, callback)) },
+            onSuccess = { withContext(Dispatchers.Main) { PersonaResultCallback(it, callback).run() } },
             onFailure = { e ->
                 Log.e("API", "响应解析失败：$url", e)
-                withContext(Dispatchers.Main, LoadPersonasFailureBlock(callback))
+                withContext(Dispatchers.Main) { PersonaNetErrorCallback(callback).run() }
             },
         )
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 internal class LoadPersonasPost(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) {
 
     /**
@@ -19,13 +19,13 @@ internal class LoadPersonasPost(
     suspend fun invokeSuspend(scope: CoroutineScope) {
         // catch only sees errors from building or sending the request; parse errors are handled
         // inside the collector.
-        flow(
-            LoadPersonasRequest(
+        flow {
+            PersonaRequestFlow(
                 url,
                 SharedPreferencesUtil.getInstance().getString("userToken", ""),
                 SharedPreferencesUtil.getInstance().getAccount(),
                 requestObj
-            )
-        ).catch(LoadPersonasFailure(callback)).collect(LoadPersonasCollector<Any>(scope, url, callback))
+            ).run(this)
+        }.catch { PersonaErrorHandler(callback).handle(it) }.collect(LoadPersonasCollector<Any>(scope, url, callback))
     }
 }

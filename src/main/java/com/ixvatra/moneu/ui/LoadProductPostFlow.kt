@@ -2,7 +2,6 @@ package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -21,7 +20,7 @@ internal suspend fun CoroutineScope.loadProductPost(url: String, requestObj: Any
     val account = SharedPreferencesUtil.getInstance().getAccount()
     // The flow emits a single response body. Catch only sees errors from the post itself, not from
     // the collector.
-    flow { emit(CsGO.post(url, token, account, requestObj)) }
+    flow { postRequest(url, token, account, requestObj) }
         .catch { e ->
             withContext(Dispatchers.Main) {
                 // Both failure branches hand un401 an empty message.

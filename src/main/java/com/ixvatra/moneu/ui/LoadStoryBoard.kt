@@ -58,7 +58,7 @@ suspend fun FlowCollector<String>.loadStoryBoard(url: String, token: String, acc
     val type = (superType as ParameterizedType).actualTypeArguments.first()!!
     val result = response.call.receive(TypeInfo(String::class, type, typeOf<String>())) as String
     // The response is saved before the result is emitted to the collector.
-    CsGO.saveStoryBoard(response, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     //返回
     emit(result)
 }

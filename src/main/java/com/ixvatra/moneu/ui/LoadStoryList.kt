@@ -62,6 +62,6 @@ if (TextUtils.isEmpty(token)) {
     }
 }
 val dataStr: String = response.receive()
-RequestHelpers.logResponse(response, CsGO, apiPath, dataStr)
+CsGO.logApiResponse(apiPath, response.status.value, dataStr)
 emit(dataStr)
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadStoryListError(
     throwable: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     withContext(Dispatchers.Main) {
         loadStoryListHandleError(
@@ -20,7 +20,7 @@ suspend fun loadStoryListError(
 
 private suspend fun loadStoryListHandleError(
     e: Throwable,
-        callback : Response
+        callback : Response<*>
 ) {
     // Any message containing "401" counts as unauthorized, even without the exception type.
     if (e is UnauthorizedException || e.message.orEmpty().contains("401")) {

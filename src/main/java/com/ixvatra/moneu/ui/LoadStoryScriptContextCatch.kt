@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 private suspend fun loadStoryScriptContextCatch(
     flowCollector: FlowCollector<String>,
     it: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     withContext(
         context = Dispatchers.Main

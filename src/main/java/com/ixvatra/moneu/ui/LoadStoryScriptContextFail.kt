@@ -11,7 +11,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
  */
 internal suspend fun loadStoryScriptContextFail(
     it: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     when (it) {
         is UnauthorizedException -> {

@@ -102,6 +102,6 @@ private suspend fun loadStoryScriptContextFlow(
         info = reqInfo
     ) as String
     // If handleResponse throws, nothing is emitted.
-    CsGO.handleResponse(response, path, ret)
+    CsGO.logApiResponse(path, response.status.value, ret)
     it.emit(ret)
 }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.Response
 /**
  * Reports the generic network error text, whatever the cause.
  */
-private suspend fun loadStoryScriptContextNetError(callback: Response) {
+private suspend fun loadStoryScriptContextNetError(callback: Response<*>) {
     callback.fail(
         App.instance.getString(
             AppResources

@@ -9,12 +9,12 @@ import com.ixvatra.moneu.data.BaseResult
  */
 private suspend fun loadStoryScriptContextResult(
     ret: BaseResult,
-    callback: Response
+    callback: Response<*>
 ) {
     if (
         ret.code == 0
     ) {
-        callback.success(
+        (callback as Response<Any?>).success(
             ret
         )
     } else {

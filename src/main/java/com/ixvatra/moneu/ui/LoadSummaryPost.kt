@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * 发送 POST 请求并获取 MemorySummary 响应
  */
-internal suspend fun CoroutineScope.loadSummaryPost(url: String, requestObj: Any?, _callBack: Response) {
+internal suspend fun CoroutineScope.loadSummaryPost(url: String, requestObj: Any?, _callBack: Response<*>) {
     val callBack = _callBack
     // With no stored token this is empty, so the request sends no cookie and stores the session
     // cookies the response sets.
@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.loadSummaryPost(url: String, requestObj: Any
                 runCatching { Gson().fromJson<BaseResult>(json, callBack.type) }
             parsedDataResult.fold({ data ->
                 withContext(Dispatchers.Main) {
-                    handleSummaryResult(data, callBack)
+                    handleResult(data, callBack)
                 }
             }, { e ->
                 Log.e("API", "响应解析失败：$url", e)

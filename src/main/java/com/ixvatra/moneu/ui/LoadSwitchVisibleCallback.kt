@@ -6,6 +6,7 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.event.DiyEventMessage
 import java.lang.reflect.Type
+import org.greenrobot.eventbus.EventBus
 
 /**
  * A null context throws NullPointerException at construction.
@@ -16,6 +17,6 @@ class LoadSwitchVisibleCallback (context: Context?) : Response<BaseResult>(conte
         return type
     }
     override fun success(t: BaseResult) {
-        q6.d_2.b().f(DiyEventMessage(1))
+        EventBus.getDefault().post(DiyEventMessage(1))
     }
 }

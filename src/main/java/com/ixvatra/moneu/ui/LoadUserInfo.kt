@@ -42,6 +42,6 @@ private suspend fun FlowCollector<String>.loadUserInfo(
     }
     val bodyString = response.receive<String>()
 
-    recordResponse(response, CsGO, url, bodyString)
+    CsGO.logApiResponse(url, response.status.value, bodyString)
     emit(bodyString)
 }

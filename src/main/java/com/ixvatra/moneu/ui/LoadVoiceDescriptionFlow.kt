@@ -6,10 +6,11 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
@@ -17,14 +18,14 @@ import kotlinx.coroutines.flow.flow
 
 class LoadVoiceDescriptionFlow(
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     suspend fun run(scope: CoroutineScope) {
         // Credentials are read once, before the flow starts.
         val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "").trim()
         val account = SharedPreferencesUtil.getInstance().getAccount().trim()
         flow<String> {
-            val response = CsGO.client.get {
+            val response = CsGO.client.get<HttpResponse> {
                 // Port 0 makes the client use the scheme's default port.
                 url(CsGO.scheme, CsGO.host, 0, this@LoadVoiceDescriptionFlow.url)
                 // 已登录则携带会话 cookie
@@ -37,7 +38,7 @@ class LoadVoiceDescriptionFlow(
             // The catch below handles only upstream exceptions from the request or the status
             // check; parse errors are handled in the collector.
             CsGO.checkHttpStatus(response)
-            emit(response.body<String>())
+            emit(response.receive<String>())
         }.catch { e ->
             Log.e("API", "出现异常：${e.message}")
 

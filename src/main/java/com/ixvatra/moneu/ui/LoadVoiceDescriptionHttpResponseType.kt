@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Fixes HttpResponse as the type argument so it can be read at runtime.
  */
-class LoadVoiceDescriptionHttpResponseType : TypeBase<HttpResponse>()
+class LoadVoiceDescriptionHttpResponseType : TypeToken<HttpResponse>()

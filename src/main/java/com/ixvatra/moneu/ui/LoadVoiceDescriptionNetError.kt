@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 
 class LoadVoiceDescriptionNetError(
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     /**
      * Always reports the localized network-error text, never a server message.

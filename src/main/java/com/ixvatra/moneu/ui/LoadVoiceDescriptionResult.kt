@@ -5,7 +5,7 @@ import com.ixvatra.moneu.data.BaseResult
 
 class LoadVoiceDescriptionResult(
     private val ret: BaseResult,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     fun run() {
         // Code 0 is success and 401 goes to un401; any other code goes to fail with the server
@@ -13,7 +13,7 @@ class LoadVoiceDescriptionResult(
         when {
             ret.code == 0 -> {
                 // 业务成功
-                callback.success(ret)
+                (callback as Response<Any?>).success(ret)
             }
             ret.code == 401 -> {
                 // 授权失败

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes String as the type argument so it can be read at runtime.
  */
-class LoadVoiceDescriptionStringType : TypeBase<String>()
+class LoadVoiceDescriptionStringType : TypeToken<String>()

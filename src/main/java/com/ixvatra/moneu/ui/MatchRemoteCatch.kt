@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Handles exceptions thrown upstream, such as from the request or the status check.
  */
 internal fun matchRemoteCatch(
-    callback: Response
+    callback: Response<*>
 ): suspend FlowCollector<String>.(e: Throwable) -> Unit = { e ->
     withContext(Dispatchers.Main) {
         // Any message containing "401" also routes to un401, not only an UnauthorizedException.

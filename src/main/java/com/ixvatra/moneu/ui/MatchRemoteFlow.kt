@@ -56,6 +56,6 @@ internal fun matchRemoteFlow(
 
     }
     val data = response.receive<String>()
-    CsGO.saveResult(response, path, data)
+    CsGO.logApiResponse(path, response.status.value, data)
     emit(data)
 }

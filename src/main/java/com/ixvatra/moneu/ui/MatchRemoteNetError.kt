@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Gives the same message as a request failure in matchRemoteCatch.
  */
-internal fun matchRemoteNetError(callback: Response) {
+internal fun matchRemoteNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -18,16 +17,16 @@ import kotlinx.coroutines.withContext
  * Reads the token and account once, posts requestObj, and reports the outcome to callback on the
  * main thread.
  */
-suspend fun CoroutineScope.postMatchRemote(url: String,requestObj: Any?,callback: Response) {
+suspend fun CoroutineScope.postMatchRemote(url: String,requestObj: Any?,callback: Response<*>) {
     // token and account are read once, before the request flow is built
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
     flow<String> {
-        emit(CsGO.post(url,userToken,account,requestObj))
+        postRequest(url,userToken,account,requestObj)
     }
         .catch {
             withContext(Dispatchers.Main) {
-                callback.fail(it.message)
+                callback.fail(it.message ?: "")
             }
         }
         .collect {
@@ -39,7 +38,7 @@ suspend fun CoroutineScope.postMatchRemote(url: String,requestObj: Any?,callback
                         // Code 0 is success, 401 goes to un401, and any other code fails with the
                         // server message.
                         if (it.code==0) {
-                            callback.success(it)
+                            (callback as Response<Any?>).success(it)
                         } else if(it.code==401) {
                             callback.un401(it.message)
                         } else {

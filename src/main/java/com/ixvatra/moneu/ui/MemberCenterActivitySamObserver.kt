@@ -18,5 +18,5 @@ private class MemberCenterActivitySamObserver(private val function: (Any?) -> Un
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
-suspend fun postMemoryParts(url: String, requestObj: Any?, callback: Response) {
+suspend fun postMemoryParts(url: String, requestObj: Any?, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
     // Any exception from fetchMemory, including a failed status check, goes to catch, so the
@@ -44,7 +44,7 @@ suspend fun postMemoryParts(url: String, requestObj: Any?, callback: Response) {
                 withContext(Dispatchers.Main) {
                     // Only code 0 counts as success; a server 401 code is routed like an HTTP 401.
                     when (baseResult.code) {
-                        0 -> callback.success(baseResult)
+                        0 -> (callback as Response<Any?>).success(baseResult)
                         401 -> callback.un401(baseResult.message)
                         else -> callback.fail(baseResult.message)
                     }
@@ -93,7 +93,7 @@ private suspend fun FlowCollector<String>.fetchMemory(url: String, token: String
         }
     }
     val responseBody = response.call.receive<String>() as String
-    response.cacheResponse(CsGO, url, responseBody)
+    CsGO.logApiResponse(url, response.status.value, responseBody)
     emit(responseBody)
 }
 
@@ -102,7 +102,7 @@ private fun whenParserError(e: Throwable, url: String): CoroutineContext {
     return Dispatchers.Main
 }
 
-private fun loadMemoryPartsError(e: Throwable, callback: Response) {
+private fun loadMemoryPartsError(e: Throwable, callback: Response<*>) {
     when(e) {
         is UnauthorizedException -> callback.un401("")
         else -> {

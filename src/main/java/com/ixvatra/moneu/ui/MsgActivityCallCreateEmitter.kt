@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-internal class MsgActivityCallCreateEmitter<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response) : FlowCollector<String> {
+internal class MsgActivityCallCreateEmitter<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response<*>) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Parsed with callback.type, so the result can be a subtype. Parse failures are logged and
         // reported as a network error, never rethrown.

@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-internal fun handleCallCreateError(e: Throwable, callback: Response) {
+internal fun handleCallCreateError(e: Throwable, callback: Response<*>) {
     when(e){
         is UnauthorizedException -> {
             callback.un401("")

@@ -46,7 +46,7 @@ internal suspend fun FlowCollector<String>.callCreateFlow(url: String, token: St
             typeOf<String>()
         )
     ) as String
-    CsGO.logResponse(r, url, resTxt)
+    CsGO.logApiResponse(url, r.status.value, resTxt)
     // Emits exactly one string per call.
     emit(resTxt)
 }

@@ -1,7 +1,7 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /** 用于取得 `HttpResponse` 的反射类型 */
-internal class MsgActivityCallCreateResponseType : TypeBase<HttpResponse>()
+internal class MsgActivityCallCreateResponseType : TypeToken<HttpResponse>()

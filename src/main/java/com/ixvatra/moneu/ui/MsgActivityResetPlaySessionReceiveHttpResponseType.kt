@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Ktor type info for receiving the raw HttpResponse.
  */
-internal class MsgActivityResetPlaySessionReceiveHttpResponseType : TypeBase<HttpResponse>()
+internal class MsgActivityResetPlaySessionReceiveHttpResponseType : TypeToken<HttpResponse>()

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Ktor type info for reading a response body as String.
  */
-internal class MsgActivityResetPlaySessionReceiveStringType : TypeBase<String>()
+internal class MsgActivityResetPlaySessionReceiveStringType : TypeToken<String>()

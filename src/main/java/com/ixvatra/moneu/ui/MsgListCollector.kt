@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class MsgListCollector(private val scope: CoroutineScope, val url: String, val callback: Response) :
+class MsgListCollector(private val scope: CoroutineScope, val url: String, val callback: Response<*>) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Parse errors are captured here so a malformed body ends in callback.fail instead of
@@ -25,7 +25,7 @@ class MsgListCollector(private val scope: CoroutineScope, val url: String, val c
                     // Code 0 means success, 401 goes to un401, and any other code reaches fail
                     // with the server message.
                     if (baseResult.code == 0) {
-                        callback.success(baseResult)
+                        (callback as Response<Any?>).success(baseResult)
                     } else {
                         if (baseResult.code == 401) {
                             callback.un401(baseResult.message)

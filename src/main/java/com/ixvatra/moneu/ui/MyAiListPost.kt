@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
  * Reads the stored session first, so it stays fixed for this request; errors thrown in the flow go
  * to searchAiError, not the collector.
  */
-suspend fun CoroutineScope.postMyAiList(url: String, requestObj: Any, callback: Response) {
+suspend fun CoroutineScope.postMyAiList(url: String, requestObj: Any, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
 
@@ -18,5 +18,5 @@ suspend fun CoroutineScope.postMyAiList(url: String, requestObj: Any, callback: 
         searchAiFlow(url, token, account, requestObj)
     }.catch {
         searchAiError(it, callback)
-    }.collect(myAiListCollector(this, url, callback))
+    }.collect(ResponseCollector(this, url, callback))
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Moves to the main thread before calling the callback.
  */
-internal suspend fun newMemoryErrorHandler(e: Throwable, callback: Response) {
+internal suspend fun newMemoryErrorHandler(e: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         handleRequestError(e, callback)
     }

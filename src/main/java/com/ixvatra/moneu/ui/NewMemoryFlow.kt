@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
@@ -34,7 +35,7 @@ internal suspend fun FlowCollector<String>.newMemoryRequest(
                 header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
             }
         }
-        body = CsGO.gson.toJsonTree(requestObj)
+        body = Gson().toJsonTree(requestObj)
     }
 
     CsGO.checkHttpStatus(response)
@@ -51,7 +52,7 @@ internal suspend fun FlowCollector<String>.newMemoryRequest(
 
     // Read after the cookies are stored, so a body failure still keeps the session.
     val res: String = response.receive<String>()
-    CsGO.logResponse(response, path, res)
+    CsGO.logApiResponse(path, response.status.value, res)
 
     emit(res)
 }

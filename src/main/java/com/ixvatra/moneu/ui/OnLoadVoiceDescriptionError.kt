@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun FlowCollector<String>.onLoadVoiceDescriptionError(
     e: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     // Runs the callback on the main thread, matching the success path in collect.
     withContext(Dispatchers.Main) {

@@ -21,7 +21,7 @@ suspend fun onPostError(e: Throwable, callback: Response<*>) {
                 if (e.message?.contains("401") == true) {
                     callback.un401("")
                 } else {
-                    callback.failed(App.instance.getString(R.string.request_net_error_txt))
+                    callback.fail(App.instance.getString(R.string.request_net_error_txt))
                 }
             }
         }

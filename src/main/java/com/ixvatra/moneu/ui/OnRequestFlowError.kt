@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun onRequestFlowError(
     e: Throwable,
-    callback: com.ixvatra.moneu.api.Response
+    callback: com.ixvatra.moneu.api.Response<*>
 ){
     // Callbacks run on the main thread so they can update the UI.
     withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Reports a failed request on the main thread; a 401 is routed to un401.
-internal suspend fun onSelectDeviceError(e: Throwable, callback: Response) {withContext(Dispatchers.Main) {
+internal suspend fun onSelectDeviceError(e: Throwable, callback: Response<*>) {withContext(Dispatchers.Main) {
     // Runs on the main thread so callbacks can update the UI.
     when (e) {
         is UnauthorizedException -> {

@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Hands the failure to reportError on the main dispatcher, whatever thread raised it.
+ * Hands the failure to handleOpenMemoryError on the main dispatcher, whatever thread raised it.
  */
-suspend fun openMemoryCatch(thr: Throwable, callback: Response) {
+suspend fun openMemoryCatch(thr: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
-        reportError(thr, callback)
+        handleOpenMemoryError(thr, callback)
     }
 }

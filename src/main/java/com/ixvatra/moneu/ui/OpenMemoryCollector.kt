@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class OpenMemoryCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {

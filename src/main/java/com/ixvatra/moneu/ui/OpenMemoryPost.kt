@@ -1,6 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
@@ -10,13 +9,13 @@ import kotlinx.coroutines.flow.flow
 suspend fun CoroutineScope.postMemoryRequest(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     // Token and account are read once per call, before the flow starts.
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow<String> {
-        emit(CsGO.postRequest(url, token, account, requestObj))
+        postRequest(url, token, account, requestObj)
     }
         .catch { thr ->
             openMemoryCatch(thr, callback)

@@ -56,7 +56,7 @@ internal suspend fun FlowCollector<String>.openMemoryRequest(
         }
     }
     val json = response.call.receive<String>()
-    cacheResponse(response,url, json)
+    CsGO.logApiResponse(url, response.status.value, json)
     // The body is cached before being emitted, once per request.
     emit(json)  // 发射响应体
 }

@@ -20,7 +20,7 @@ internal suspend fun FlowCollector<String>.handleOssKeyError(
             // as empty.
             callback.un401("")
         } else {
-            callback.failed(App.instance.getString(R.string.request_net_error_txt))
+            callback.fail(App.instance.getString(R.string.request_net_error_txt))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
 /** 请求出错时的统一分发：401 单独识别，其余上报网络异常。 */
-internal fun handlePackagesError(e: Throwable, callback: Response) {
+internal fun handlePackagesError(e: Throwable, callback: Response<*>) {
     when {
         // Both 401 paths pass an empty message, unlike dispatchResult, which forwards the
         // server's.

@@ -52,6 +52,6 @@ internal suspend fun FlowCollector<String>.collectPackagesResponse(
 
     // The body is read once, logged, then emitted as the flow's single value.
     val responseBody = httpResponse.receive<String>()
-    CsGO.logResponse(httpResponse, path, responseBody)
+    CsGO.logApiResponse(path, httpResponse.status.value, responseBody)
     emit(responseBody)
 }

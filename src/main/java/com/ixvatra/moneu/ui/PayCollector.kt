@@ -5,11 +5,11 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.setCookie
@@ -25,7 +25,7 @@ class PayCollector(
      * Sends a JSON POST and emits the raw body, leaving parsing to the collector.
      */
     suspend fun run(collector: FlowCollector<String>) {
-        val response = CsGO.client.post {
+        val response = CsGO.client.post<HttpResponse> {
             url(CsGO.scheme, CsGO.host, 0, path)
             header(HttpHeaders.ContentType, ContentType.Application.Json)
             // 有 token 则携带
@@ -37,10 +37,8 @@ class PayCollector(
                 }
             }
             // A null requestObj becomes JsonNull through toJsonTree.
-            setBody(
-                // JSON 序列化
-                Gson().toJsonTree(requestObj)
-            )
+            // JSON 序列化
+            body = Gson().toJsonTree(requestObj)
         }
 
         // 检查响应码
@@ -60,7 +58,7 @@ class PayCollector(
         }
 
         // 读取响应体内容
-        val rawResponse = response.body<String>().also {
+        val rawResponse = response.receive<String>().also {
                 // 打印请求报文
                 Log.d("API","请求地址：${CsGO.scheme}://${CsGO.host}/${path}\n请求结果：${it}")
         }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 class PayErrorHandler(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     fun run() {
         // UnauthorizedException and any message containing "401" both go to un401 with an empty

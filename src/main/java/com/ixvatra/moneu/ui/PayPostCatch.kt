@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
 suspend fun BuyVoiceResActivity.payPostCatch(
-    callback: Response,
+    callback: Response<*>,
     collector: FlowCollector<String>,
     e: Throwable
 ) {

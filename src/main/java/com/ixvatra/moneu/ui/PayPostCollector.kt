@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-fun BuyVoiceResActivity.payPostCollector(callback: Response,url: String) =
+fun BuyVoiceResActivity.payPostCollector(callback: Response<*>,url: String) =
     FlowCollector<String> { value ->
         val ret = runCatching {
             // A malformed body or a type mismatch ends in onFailure instead of throwing into the

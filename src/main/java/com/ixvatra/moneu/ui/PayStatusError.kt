@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun FlowCollector<String>.handlePayStatusError(e: Throwable, callback: Response) {
+internal suspend fun FlowCollector<String>.handlePayStatusError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         when (e) {

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps String as a generic argument that is readable at runtime.
  */
-class PayStringType : TypeBase<String>() {
+class PayStringType : TypeToken<String>() {
 }

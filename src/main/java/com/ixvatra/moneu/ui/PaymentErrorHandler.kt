@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
 /**
  * 处理支付通信异常，在主线程回调错误
  */
-suspend fun handlePaymentError(e: Throwable, callback: Response) {
+suspend fun handlePaymentError(e: Throwable, callback: Response<*>) {
     // Both callbacks run on the main thread.
     withContext(Dispatchers.Main) {
         // A message containing "401" counts as unauthorized even without an UnauthorizedException.
         if (e !is UnauthorizedException && !(e.message ?: "").contains("401")) {
-            callback.error(App.instance.getString(R.string.request_net_error_txt))
+            callback.fail(App.instance.getString(R.string.request_net_error_txt))
         } else {
             callback.un401("")
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 internal class PaymentResultCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         val callback = callback
@@ -30,7 +30,7 @@ internal class PaymentResultCollector(
                     // Code 0 means success and 401 has its own callback. Any other code is passed
                     // to fail with the server's message.
                     when (result.code) {
-                        0 -> callback.success(result)
+                        0 -> (callback as Response<Any?>).success(result)
                         401 -> callback.un401(result.message)
                         else -> callback.fail(result.message)
                     }

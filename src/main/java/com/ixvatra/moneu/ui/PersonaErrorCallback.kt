@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-class PersonaErrorCallback(private val e: Throwable, private val callback: Response) {
+class PersonaErrorCallback(private val e: Throwable, private val callback: Response<*>) {
 
     fun run() {
         // A 401 is recognised either by the exception type or by "401" in the message text.

@@ -4,7 +4,7 @@ import com.ixvatra.moneu.api.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PersonaErrorHandler(private val callback: Response) {
+class PersonaErrorHandler(private val callback: Response<*>) {
 
     suspend fun handle(e: Throwable) {
         // The callback runs on the main dispatcher, as on the success path.

@@ -4,7 +4,7 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 
-class PersonaNetErrorCallback(private val callback: Response) {
+class PersonaNetErrorCallback(private val callback: Response<*>) {
 
     fun run() {
         // This is the same text PersonaErrorCallback shows for transport failures.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class PersonaResultCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {

@@ -1,12 +1,12 @@
 package com.ixvatra.moneu.ui
 
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
-import filetask.FileTaskListener
 import java.io.File
+import top.zibin.luban.OnNewCompressListener
 
 class PickerDownloadCallback(
     private val call: OnKeyValueResultCallbackListener?
-) : FileTaskListener {
+) : OnNewCompressListener {
     /**
      * A failed download still reports its key, with a null path, so the listener can tell it
      * apart.

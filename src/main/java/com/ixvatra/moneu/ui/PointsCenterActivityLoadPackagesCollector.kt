@@ -23,7 +23,7 @@ suspend fun FlowCollector<String>.loadPackagesRequest(
     param: Any?
 ) {
     val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = url) {
-        CsGO.setHeaders(this)
+        CsGO.applyCommonHeaders(this)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
         // The cookie header is sent only when both a stored token and account are non-empty.
         if (token.isNotEmpty()) {
@@ -46,6 +46,6 @@ suspend fun FlowCollector<String>.loadPackagesRequest(
     }
     // Cookies are saved before the body is read, so a failed read still keeps the new session.
     val result: String = response.receive()
-    CsGO.showLog(response, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     emit(result)
 }

@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Parse and transport failures both end in this one localized message.
  */
-suspend fun showPackagesNetError(callback: Response) {
+suspend fun showPackagesNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

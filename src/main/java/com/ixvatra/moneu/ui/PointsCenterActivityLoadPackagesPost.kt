@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 suspend fun CoroutineScope.postPackagesRequest(
     url: String,
     param: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()

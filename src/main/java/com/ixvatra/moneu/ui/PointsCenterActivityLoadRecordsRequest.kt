@@ -23,7 +23,7 @@ suspend fun FlowCollector<String>.loadRecordsRequest(
     param: Any?
 ) {
     val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = url) {
-        CsGO.setHeaders(this)
+        CsGO.applyCommonHeaders(this)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
         // The session cookie goes out only when both token and account are non-empty.
         if (token.isNotEmpty()) {
@@ -46,6 +46,6 @@ suspend fun FlowCollector<String>.loadRecordsRequest(
     }
     // The body is read after cookies are stored, so a failed read does not lose the session.
     val result: String = response.receive()
-    CsGO.showLog(response, url, result)
+    CsGO.logApiResponse(url, response.status.value, result)
     emit(result)
 }

@@ -10,17 +10,18 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 suspend fun postPointsRecords(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     // A missing token is sent as an empty string.
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
-    val recordFlow = recordsRequest(url, userToken, account, requestObj)
+    val recordFlow = flow { loadRecordsRequest(url, userToken, account, requestObj) }
     // catch only sees errors thrown upstream in the flow, not those thrown inside collect below.
     recordFlow.catch { e ->
         withContext(Dispatchers.Main) {
@@ -52,7 +53,7 @@ suspend fun postPointsRecords(
         withContext(Dispatchers.Main) {
             // Only code 0 counts as success; 401 passes the server message to un401.
             when (result.code) {
-                0 -> callback.success(result)
+                0 -> (callback as Response<Any?>).success(result)
                 401 -> callback.un401(result.message)
                 else -> callback.fail(result.message)
             }

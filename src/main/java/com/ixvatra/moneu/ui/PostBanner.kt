@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.flow
 suspend fun CoroutineScope.postBanner(action: String, params: Any, callback: Response<BaseResult>) {
         val tkn = SharedPreferencesUtil.getInstance().getString("userToken", "")
         val account = SharedPreferencesUtil.getInstance().account
-        // Exceptions thrown by the request reach reportBannerFailure, but catch only covers
+        // Exceptions thrown by the request reach loadBannerNetError, but catch only covers
         // upstream, so errors thrown inside the collector pass through.
         flow {
-            requestBannerJson(action, tkn, account, params)
+            loadBannerFetch(action, tkn, account, params)
         }.catch {
-            reportBannerFailure(callback)
+            loadBannerNetError(callback)
         }.collect(BannerCollector(this, action, callback))
     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 class PostCollectLauncher(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     suspend fun run(scope: CoroutineScope) {
         // Read once before the request, so cookies are saved only when no token existed at call
@@ -68,7 +68,7 @@ class PostCollectLauncher(
                 }
             }
             val text = response.receive<String>()
-            CsGO.logResponse(response, url, text)
+            CsGO.logApiResponse(url, response.status.value, text)
             emit(text)
         }.catch { e ->
             withContext(Dispatchers.Main) {
@@ -90,7 +90,7 @@ class PostCollectLauncher(
                         withContext(Dispatchers.Main) {
                             // Code 0 is success and 401 is logout. Any other code passes the
                             // server message to fail.
-                            if (result.code == 0) callback.success(result)
+                            if (result.code == 0) (callback as Response<Any?>).success(result)
                             else if (result.code == 401) callback.un401(result.message)
                             else callback.fail(result.message)
                         }

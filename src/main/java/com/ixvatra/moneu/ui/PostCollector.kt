@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class PostCollector<T>(private val scope: CoroutineScope,
                                 private val url: String,
-                                private val callback: Response) :
+                                private val callback: Response<*>) :
     FlowCollector<String> {
     /**
      * The body is parsed into the callback's type; parse errors are logged with the URL and
@@ -36,7 +36,7 @@ internal class PostCollector<T>(private val scope: CoroutineScope,
                 // Code 0 means success, 401 is unauthorized, and any other code fails with the
                 // server's message.
                 if (it.code == 0) {
-                    callback.success(it!!)
+                    (callback as Response<Any?>).success(it!!)
                 } else if (it.code == 401) {
                     callback.un401(it.message)
                 } else {

@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -30,7 +31,7 @@ suspend fun postEditMemory(
     scope: CoroutineScope,
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     // With no saved token this is an empty string, which sends the request without a cookie and
     // turns on cookie capture below.
@@ -63,7 +64,7 @@ private suspend fun FlowCollector<String>.editMemoryRequest(
                 header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
             }
         }
-        body = CsGO.gson.toJsonTree(requestObj)
+        body = Gson().toJsonTree(requestObj)
     }
 
     CsGO.checkHttpStatus(response)
@@ -82,23 +83,23 @@ private suspend fun FlowCollector<String>.editMemoryRequest(
     // The body is read after the cookies are stored, so they are saved even if reading or logging
     // fails.
     val text: String = response.receive<String>()
-    CsGO.logResponse(response, path, text)
+    CsGO.logApiResponse(path, response.status.value, text)
     emit(text)
 }
 
 /**
  * Callbacks run on the main thread.
  */
-private suspend fun editMemoryError(e: Throwable, callback: Response) {
+private suspend fun editMemoryError(e: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) { handleRequestError(e, callback) }
 }
 
 private class EditMemoryCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        scope.launch { dispatchRawResult(value, url, callback) }
+        scope.launch { emitResponse(value, url, callback) }
     }
 }

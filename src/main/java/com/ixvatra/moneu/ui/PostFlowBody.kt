@@ -49,7 +49,7 @@ internal class PostFlowBody(private val path: String,
         }
         // The body is read once as text, then written out and emitted for parsing.
         val responseBody = response.receive<String>()
-        CsGO.writeSafeResponseToTxt(response, path, responseBody)
+        CsGO.logApiResponse(path, response.status.value, responseBody)
         collector.emit(responseBody)
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class PostFlowCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -26,7 +26,7 @@ class PostFlowCollector(
                     // Code 0 goes to success and 401 to un401; every other code is passed to fail
                     // with the server message.
                     if (result.code == 0) {
-                        callback.success(result)
+                        (callback as Response<Any?>).success(result)
                     } else if (result.code == 401) {
                         callback.un401(result.message)
                     } else {

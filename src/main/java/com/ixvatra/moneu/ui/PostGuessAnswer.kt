@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.ApiClient
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -27,17 +26,16 @@ suspend fun <T : BaseResult> postGuessAnswer(
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
-        val responseText = ApiClient.requestGuessAnswer(
+        postRequest(
             url,
             userToken,
             account,
             requestObj
         )
-        emit(responseText)
     }.catch {
         // Only failures from the request itself reach here; exceptions thrown inside collect are
         // not caught.
-        handleGuessAnswerError(callback, it)
+        onRequestError(it, callback)
     }.collect { responseText ->
         runCatching {
             (Gson().fromJson<Any>(responseText, callback.getType()) as BaseResult) as T

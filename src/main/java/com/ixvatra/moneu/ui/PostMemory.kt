@@ -2,7 +2,6 @@ package com.ixvatra.moneu.ui
 
 import android.util.Log
 import com.google.gson.Gson
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -16,13 +15,13 @@ import kotlinx.coroutines.withContext
  * Callbacks always run on Dispatchers.Main.
  */
 suspend fun postMemory(
-    url: String, requestObj: Any, callback: Response
+    url: String, requestObj: Any, callback: Response<*>
 ) {
     val authToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     // 发送请求，结果以字符串形式发出
     flow {
-        emit(CsGO.postJson(url, authToken, account, requestObj))
+        postRequest(url, authToken, account, requestObj)
     }
         .catch { e ->
             withContext(Dispatchers.Main) {
@@ -46,7 +45,7 @@ suspend fun postMemory(
                     }
                     // 处理业务成功
                     else if (baseResult.code == 0) {
-                        callback.success(baseResult!!)
+                        (callback as Response<Any?>).success(baseResult!!)
                     }
                     // 处理其他业务错误
                     else {

@@ -1,13 +1,14 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.prepareRequest
-import io.ktor.client.request.setBody
+import io.ktor.client.request.request
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
@@ -23,14 +24,14 @@ suspend fun FlowCollector<String>.postOssKey(
     val hos = CsGO.host
 
 
-    val post = client.prepareRequest {
+    val post = client.request<HttpStatement> {
         url(
             scheme,
             hos,
             path = path
         )
         method = HttpMethod.Post
-        setBody(CsGO.GSON.toJsonTree(requestObj))
+        body = Gson().toJsonTree(requestObj)
         contentType(ContentType.Application.Json)
         // The cookie header is sent only with a non-empty token; account must then be non-null, or
         // this throws before sending.
@@ -52,7 +53,7 @@ suspend fun FlowCollector<String>.postOssKey(
             }
         }
     }
-    val happenedString = post.body<String>()
-    CsGO.decryptString(post, path, happenedString)
+    val happenedString = post.receive<String>()
+    CsGO.logApiResponse(path, post.status.value, happenedString)
     emit(happenedString)
 }

@@ -44,6 +44,6 @@ internal suspend fun FlowCollector<String>.postPayStatus(
     }
     // The body is read once, and the same text is both saved and emitted downstream.
     val responseText = response.receive<String>()
-    response.saveResponse(CsGO, path, responseText)
+    CsGO.logApiResponse(path, response.status.value, responseText)
     emit(responseText)
 }

@@ -46,7 +46,7 @@ suspend inline fun <reified T> FlowCollector<String>.postRemote(path: String, to
     }
 
     val data = response.receive<String>()
-    CsGO.logResponse(response, path, data)
+    CsGO.logApiResponse(path, response.status.value, data)
     // The raw body string is emitted without parsing.
     emit(data)
 }

@@ -1,26 +1,24 @@
 package com.ixvatra.moneu.ui
 
-import com.ixvatra.moneu.api.ApiClient
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.postRequestCoroutine(
     url: String,
     requestObj: Any,
-    callback: Response
+    callback: Response<*>
 ) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
-    // catch sees only failures from postFlow upstream of it; exceptions thrown inside
+    // catch sees only failures from postRequest upstream of it; exceptions thrown inside
     // PostFlowCollector propagate to the caller.
     flow<String> {
-        emitAll(ApiClient.postFlow(url, token, account, requestObj))
+        postRequest(url, token, account, requestObj)
     }
         .catch { error ->
             withContext(Dispatchers.Main) {

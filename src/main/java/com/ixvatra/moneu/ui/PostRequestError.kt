@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * @param e [Throwable] 异常信息
  * @param callback [Response] 回调
  */
-internal suspend fun handlePostError(e: Throwable, callback: Response) {
+internal suspend fun handlePostError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         // An UnauthorizedException, or any error message containing "401", logs out with an empty

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.setCookie
@@ -25,7 +25,7 @@ internal suspend fun FlowCollector<String>.postRequestFlow(
     dataJson: Any?
 ) {
     val client = CsGO.client
-    val response = client.post {
+    val response = client.post<HttpResponse> {
         // Port 0 keeps the scheme's default port.
         url(CsGO.scheme, CsGO.host, 0, url)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<String>.postRequestFlow(
             }
         }
         // A null dataJson is sent as JSON null.
-        setBody(Gson().toJsonTree(dataJson))
+        body = Gson().toJsonTree(dataJson)
     }
     CsGO.checkHttpStatus(response)
 
@@ -55,7 +55,7 @@ internal suspend fun FlowCollector<String>.postRequestFlow(
             }
         }
     }
-    val result = response.body<String>()
-    CsGO.recordResponse(response, url, result)
+    val result = response.receive<String>()
+    CsGO.logApiResponse(url, response.status.value, result)
     emit(result)
 }

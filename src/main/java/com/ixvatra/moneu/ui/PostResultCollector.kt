@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 internal class PostResultCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     /**
@@ -38,7 +38,7 @@ internal class PostResultCollector<T>(
                 when (result.code) {
                     0 -> {
                         // 返回结果为0，请求成功
-                        callback.success(result)
+                        (callback as Response<Any?>).success(result)
                     }
 
                     // A 401 in the body's code field logs out even when the HTTP call itself

@@ -55,7 +55,7 @@ internal suspend fun FlowCollector<String>.postSessionTopState(
         }
     }
     val resp = s.receive<String>()
-    CsGO.logResponse(s, path, resp)
+    CsGO.logApiResponse(path, s.status.value, resp)
     // Each call emits exactly one string, after it has been logged.
     emit(resp)
 }

@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
+import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.postStoryRequest(api: String, requestBody: Any?, callback: Response) {
+private suspend fun CoroutineScope.postStoryRequest(api: String, requestBody: Any?, callback: Response<*>) {
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val userId = SharedPreferencesUtil.getInstance().getAccount()
     val flow = flow<String> {
@@ -49,7 +50,7 @@ private suspend fun CoroutineScope.postStoryRequest(api: String, requestBody: An
             }
         }
         val str = response.call.receive<String>()
-        CsGO.printResponse(response, api, str)
+        CsGO.logApiResponse(api, response.status.value, str)
         emit(str)
     }.catch {
         withContext(Dispatchers.Main) {
@@ -72,7 +73,7 @@ private suspend fun CoroutineScope.postStoryRequest(api: String, requestBody: An
         result.onSuccess { baseResult ->
             withContext(Dispatchers.Main) {
                 if (baseResult.code == 0) {
-                    callback.success(baseResult)
+                    (callback as Response<Any?>).success(baseResult)
                 } else {
                     // A parsed body reporting code 401 also goes to un401, but with the server's
                     // message.
@@ -84,7 +85,7 @@ private suspend fun CoroutineScope.postStoryRequest(api: String, requestBody: An
                 }
             }
         }.onFailure { err ->
-            "响应解析失败：${api}".logTag("API").e(err)
+            Log.e("API", "响应解析失败：${api}", err)
             withContext(Dispatchers.Main) {
                 callback.fail(App.instance.getString(R.string.request_net_error_txt))
             }

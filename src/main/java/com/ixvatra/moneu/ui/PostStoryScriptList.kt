@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.postStoryScriptList(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ){
     // Read once before the flow starts, so this request uses a single snapshot of the stored
     // session.
@@ -47,7 +47,7 @@ suspend fun CoroutineScope.postStoryScriptList(
                     // A body code of 0 is success and 401 a rejected session, mirroring the
                     // transport-level 401 handling.
                     if(result.code == 0){
-                        callback.success(result)
+                        (callback as Response<Any?>).success(result)
                     }else if(result.code == 401){
                         callback.un401(result.message)
                     }else{
@@ -58,7 +58,7 @@ suspend fun CoroutineScope.postStoryScriptList(
             }.onFailure {
                 Log.e("API", "响应解析失败：$url", it)
                 // An unparsable body is logged and reported separately from network failures.
-                withContext(Dispatchers.Main) { notifyParseFailure(callback) }
+                withContext(Dispatchers.Main) { reportNetError(callback) }
             }
         }
 }

@@ -50,6 +50,6 @@ private suspend fun FlowCollector<String>.requestProductJson(
     // Read the body after the cookies are saved, so whoever receives it can rely on the new
     // session.
     val responseString = response.receive<String>()
-    logResponse(response, action, responseString)
+    CsGO.logApiResponse(action, response.status.value, responseString)
     emit(responseString)
 }

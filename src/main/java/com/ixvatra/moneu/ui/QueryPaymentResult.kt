@@ -44,6 +44,6 @@ fun queryPaymentResult(path: String, token: String, account: String?, requestObj
 
     // The body is read once, then reused both to save and to emit.
     val txt: String = response.receive<String>()
-    CsGO.saveResponse(response, path, txt)
+    CsGO.logApiResponse(path, response.status.value, txt)
     emit(txt)
 }

@@ -58,7 +58,7 @@ internal suspend fun FlowCollector<String>.readMessageDoneBody(path: String, use
     }
     // The body is read only after any cookies are saved, then logged and emitted once.
     val responseText = response.receive<String>()
-    CsGO.logHttpResponse(response, path, responseText)
+    CsGO.logApiResponse(path, response.status.value, responseText)
 
     emit(responseText)
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun handleReceiveError(
     throwable: Throwable,
-    callback: Response
+    callback: Response<*>
 ) {
     withContext(Dispatchers.Main) {
         // An UnauthorizedException, or a message containing "401", goes to un401 with an empty

@@ -44,7 +44,7 @@ suspend fun FlowCollector<String>.receiveBotMsg(
         }
     }
     val body = response.receive<String>()
-    CsGO.handleResponseBody(response, path, body)
+    CsGO.logApiResponse(path, response.status.value, body)
     // Exactly one string is emitted per call, and only after handleResponseBody returns.
     emit(body)
 }

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing keeps HttpResponse as a type argument visible at runtime.
  */
-class ReceiveHttpResponseType : TypeBase<HttpResponse>()
+class ReceiveHttpResponseType : TypeToken<HttpResponse>()

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps String as a type argument visible at runtime.
  */
-class ReceiveStringType : TypeBase<String>()
+class ReceiveStringType : TypeToken<String>()

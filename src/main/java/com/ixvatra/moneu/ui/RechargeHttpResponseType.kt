@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing keeps HttpResponse as a type argument at runtime, which erased generics would lose.
  */
-class RechargeHttpResponseType : TypeBase<HttpResponse>()
+class RechargeHttpResponseType : TypeToken<HttpResponse>()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class RechargeOrderCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // The cast is inside runCatching, so a non-BaseResult result also ends in fail.
@@ -33,7 +33,7 @@ class RechargeOrderCollector<T>(
         withContext(Dispatchers.Main) {
             // A body code of 401 takes the same un401 path as an HTTP 401.
             if (response.code == 0) {
-                callback.success(response)
+                (callback as Response<Any?>).success(response)
             } else if (response.code == 401) {
                 callback.un401(response.message)
             } else {

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun onRechargeOrderError(e: Throwable, callback: Response) {
+suspend fun onRechargeOrderError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         // Any error whose message contains "401" also counts as unauthorised.

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
@@ -24,7 +24,7 @@ suspend fun postRechargeOrder(
 ): Flow<String> {
     // Cold flow: the request is sent on each collection, and the raw body is emitted once.
     return flow {
-        val response = CsGO.client.post {
+        val response = CsGO.client.post<HttpResponse> {
             url(scheme = CsGO.scheme, host = CsGO.host, path = url)
             contentType(ContentType.Application.Json)
             if (userToken.isNotEmpty()) {
@@ -35,7 +35,7 @@ suspend fun postRechargeOrder(
                     header(HttpHeaders.Cookie, cookie)
                 }
             }
-            setBody(Gson().toJsonTree(data))
+            body = Gson().toJsonTree(data)
         }
         // Runs before any cookie is stored or the body is read.
         CsGO.checkHttpStatus(response)
@@ -52,8 +52,8 @@ suspend fun postRechargeOrder(
             }
         }
         // The body is read once here and reused for logging.
-        val result = response.body<String>()
-        CsGO.logResponse(response, url, result)
+        val result = response.receive<String>()
+        CsGO.logApiResponse(url, response.status.value, result)
         emit(result)
     }
 }

@@ -24,7 +24,7 @@ class RecommendControlModelRequest(
 ) {
     suspend fun run(collector: FlowCollector<String>) {
         val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = path) {
-            CsGO.commonRequestHeaders(this)
+            CsGO.applyCommonHeaders(this)
             header(HttpHeaders.ContentType, ContentType.Application.Json)
             // A Cookie header is sent only when both token and account are non-empty.
             if (token.isNotEmpty()) {
@@ -48,7 +48,7 @@ class RecommendControlModelRequest(
         val body = response.receive<String>()
         // This runs after the body has been read, so the body is emitted only once the status
         // check and cookie handling have both returned.
-        CsGO.handleResponseCookies(response, currentPath = path)
+        CsGO.logApiResponse(path, response.status.value, body)
         collector.emit(body)
     }
 }

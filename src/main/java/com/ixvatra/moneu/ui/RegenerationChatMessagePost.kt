@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * Outcomes reach the callback on the main thread: request and status failures through catch, body
  * codes and parse failures through collect.
  */
-suspend fun CoroutineScope.regenerationChatMessagePost(url: String, requestObj: Any?, callback: Response) {
+suspend fun CoroutineScope.regenerationChatMessagePost(url: String, requestObj: Any?, callback: Response<*>) {
     // Read once before the request, so cookies saved below only affect later calls.
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
@@ -53,7 +53,7 @@ suspend fun CoroutineScope.regenerationChatMessagePost(url: String, requestObj: 
             }
         }
         val responseText = res.receive<String>()
-        CsGO.setResponseCache(res, url, responseText)
+        CsGO.logApiResponse(url, res.status.value, responseText)
         emit(responseText)
     }.catch { e ->
         withContext(Dispatchers.Main) {
@@ -73,7 +73,7 @@ suspend fun CoroutineScope.regenerationChatMessagePost(url: String, requestObj: 
             withContext(Dispatchers.Main) {
                 // Only code 0 counts as success; 401 passes the server's message to un401.
                 when (data.code) {
-                    0 -> callback.success(data)
+                    0 -> (callback as Response<Any?>).success(data)
                     401 -> callback.un401(data.message)
                     else -> callback.fail(data.message)
                 }

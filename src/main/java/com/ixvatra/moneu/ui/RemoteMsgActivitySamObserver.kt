@@ -8,8 +8,7 @@ internal class RemoteMsgActivitySamObserver(private val function: (Any?) -> Unit
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so a new wrapper around the same function

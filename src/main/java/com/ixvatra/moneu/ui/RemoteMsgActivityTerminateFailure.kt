@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-suspend fun terminateRemoteSessionFailure(error: Throwable, callback: Response) {
+suspend fun terminateRemoteSessionFailure(error: Throwable, callback: Response<*>) {
     // Any error whose message contains "401" is treated as unauthorized, even if it is another
     // exception type.
     if (error is UnauthorizedException || (error.message ?: "").contains("401")) {
@@ -13,5 +13,5 @@ suspend fun terminateRemoteSessionFailure(error: Throwable, callback: Response) 
         return
     }
     // Every other error gets the generic network error text.
-    callback.onError(App.Companion.instance.getString(R.string.request_net_error_txt))
+    callback.fail(App.Companion.instance.getString(R.string.request_net_error_txt))
 }

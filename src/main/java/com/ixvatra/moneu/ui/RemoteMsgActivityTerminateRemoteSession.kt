@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 suspend fun FlowCollector<String>.terminateRemoteSessionRequest(path: String, token: String?, account: String?, requestObj: Any?) {
     val response = CsGO.client.post<HttpResponse>(scheme = CsGO.scheme, host = CsGO.host, path = path) {
-        CsGO.setupRequest(this)
+        CsGO.applyCommonHeaders(this)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
         // Token and account must be non-null or this throws; the cookie is sent only when both are
         // non-empty.
@@ -40,6 +40,6 @@ suspend fun FlowCollector<String>.terminateRemoteSessionRequest(path: String, to
     }
     // The body is emitted unparsed; the collector decodes it.
     val body = response.receive<String>()
-    CsGO.logResponse(response, path, body)
+    CsGO.logApiResponse(path, response.status.value, body)
     this.emit(body)
 }

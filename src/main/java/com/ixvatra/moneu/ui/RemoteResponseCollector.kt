@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 远端响应结果收集
  */
-class RemoteResponseCollector<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response) :
+class RemoteResponseCollector<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response<*>) :
     FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Caught so that a malformed body reports a network error instead of throwing.
@@ -37,7 +37,7 @@ class RemoteResponseCollector<T>(private val scope: CoroutineScope, private val 
                 // Code 0 succeeds, 401 goes to un401, and any other code fails with the server
                 // message.
                 if (result.code == 0) {
-                    callback.success(result)
+                    (callback as Response<Any?>).success(result)
                 } else if (result.code == 401) { // 未授权
                     callback.un401(result.message)
                 } else {

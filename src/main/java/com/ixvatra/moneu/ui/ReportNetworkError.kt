@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * This calls back on the current thread and does not switch to the main dispatcher.
  */
-fun reportNetworkError(callback: Response) {
-    callback.error(App.instance.getString(R.string.request_net_error_txt))
+fun reportNetworkError(callback: Response<*>) {
+    callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

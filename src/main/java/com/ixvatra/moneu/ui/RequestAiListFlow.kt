@@ -44,7 +44,7 @@ internal suspend fun FlowCollector<String>.requestAiListFlow(
     }
     // The body is read once; the same text is used by saveAuthResponse and then emitted.
     val raw: String = response.receive()
-    CsGO.saveAuthResponse(response, url, raw)
+    CsGO.logApiResponse(url, response.status.value, raw)
     // The flow emits exactly one value.
     emit(raw)
 }

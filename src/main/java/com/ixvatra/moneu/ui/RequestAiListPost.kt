@@ -1,6 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +21,7 @@ internal suspend fun <T> CoroutineScope.requestAiListPost(
     // Only failures of requestBody reach the catch below; an exception thrown while the collector
     // runs is downstream and is not caught there.
     flow {
-        emit(CsGO.requestBody(url, token, account, requestObj))
+        postRequest(url, token, account, requestObj)
     }
         .catch { error ->
             withContext(Dispatchers.Main) {

@@ -42,7 +42,7 @@ suspend inline fun FlowCollector<String>.requestOssKey(url: String, token: Strin
         }
     }
     val responseText: String = httpResponse.receive()
-    CsGO.onSuccess(httpResponse.status.value, url, responseText)
+    CsGO.logApiResponse(url, httpResponse.status.value, responseText)
     // Emits the raw text; the collector does the parsing.
     emit(responseText)
 }

@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.flow
 internal suspend fun CoroutineScope.resetPlaySessionPost(
     url: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
     // catch sits upstream of collect, so it only handles failures in the flow block; exceptions
     // thrown by the collector pass through.
-    flow(resetPlaySessionFlowBlock(url, token, account, requestObj))
-        .catch(resetPlaySessionErrorHandler(callback))
+    resetPlaySessionFlow(url, token, account, requestObj, callback)
+        .catch { resetPlaySessionError(callback, it) }
         .collect(ResetPlaySessionCollector<BaseResult>(this, url, callback))
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal class ResetPlaySessionCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // runCatching turns both malformed JSON and a failed cast to BaseResult into the
@@ -26,11 +26,11 @@ internal class ResetPlaySessionCollector<T>(
         // Both branches switch to the main thread, so callbacks may touch views.
         result.fold(
             onSuccess = { baseResult ->
-                withContext(Dispatchers.Main) { resetPlaySessionOnSuccess(baseResult, callback) }
+                withContext(Dispatchers.Main) { deliverResult(baseResult, callback) }
             },
             onFailure = { e ->
                 Log.e("API", "响应解析失败：$url", e)
-                withContext(Dispatchers.Main) { resetPlaySessionOnParseError(callback) }
+                withContext(Dispatchers.Main) { reportNetError(callback) }
             }
         )
     }

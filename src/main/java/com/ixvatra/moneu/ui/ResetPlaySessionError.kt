@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun resetPlaySessionError(response: Response?, e: Throwable) {
+suspend fun resetPlaySessionError(response: Response<*>?, e: Throwable) {
     withContext(Dispatchers.Main) {
         // An UnauthorizedException and any message containing 401 are both treated as
         // unauthorized. The response must not be null.
@@ -16,7 +16,7 @@ suspend fun resetPlaySessionError(response: Response?, e: Throwable) {
         } else if ((e.message ?: "").contains("401")) {
             response!!.un401("")
         } else {
-            response!!.showError(App.instance.getString(AppResources.string.request_net_error_txt))
+            response!!.fail(App.instance.getString(AppResources.string.request_net_error_txt))
         }
     }
 }

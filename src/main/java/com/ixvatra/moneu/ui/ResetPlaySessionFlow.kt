@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flow
  * instead of reaching the collector. The flow then ends without emitting.
  */
 suspend fun resetPlaySessionFlow(
-    path: String, session: String, userId: String?, request: Any?, callback: Response
+    path: String, session: String, userId: String?, request: Any?, callback: Response<*>
 ): Flow<String> {
     return flow<String> {
         val response = CsGO.client.post<HttpResponse>(CsGO.scheme, CsGO.host, path = path) {
@@ -50,7 +50,7 @@ suspend fun resetPlaySessionFlow(
         }
 
         val text = response.receive<String>()
-        CsGO.logResponse(response, path, text)
+        CsGO.logApiResponse(path, response.status.value, text)
         emit(text)
     }.catch { resetPlaySessionError(callback, it) }
 }

@@ -2,13 +2,13 @@ package com.ixvatra.moneu.ui
 
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -31,7 +31,7 @@ import kotlin.reflect.typeOf
  * The token and account are read once here, so the request and the Set-Cookie check below both see
  * the same values even if the stored values change during the request.
  */
-internal suspend fun resetPlaySessionPost(url: String, requestObj: Any?, callback: Response) {
+internal suspend fun resetPlaySessionPost(url: String, requestObj: Any?, callback: Response<*>) {
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
@@ -65,14 +65,14 @@ internal suspend fun resetPlaySessionPost(url: String, requestObj: Any?, callbac
             // callback's own type.
             val typeInfo = TypeInfo(
                 String::class,
-                object : TypeBase<String>() {}.javaClass.genericSuperclass!!.let {
+                object : TypeToken<String>() {}.javaClass.genericSuperclass!!.let {
                     (it as ParameterizedType).actualTypeArguments!![0]
                 },
                 typeOf<String>()
             )
             val data = response.call.receive(typeInfo) as String
 
-            CsGO.cacheResponse(response, url, data)
+            CsGO.logApiResponse(url, response.status.value, data)
 
             emit(data)
         }
@@ -91,7 +91,7 @@ internal suspend fun resetPlaySessionPost(url: String, requestObj: Any?, callbac
                         // carrying the server's message.
                         if (baseResult.code == 0) {
                             // 请求成功
-                            callback.success(baseResult)
+                            (callback as Response<Any?>).success(baseResult)
                         } else if (baseResult.code == 401) {
                             callback.un401(baseResult.message)
                         } else {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class ResetScriptContextCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     /**
      * Parses each body into the type the callback names. A parse failure is logged with the URL

@@ -5,7 +5,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 
 class ResetScriptContextErrorSuspend(
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     /**
      * Gives the caller the generic network-error text instead of the exception's details.

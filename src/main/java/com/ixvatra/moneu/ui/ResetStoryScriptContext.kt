@@ -51,6 +51,6 @@ internal suspend fun resetStoryScriptContext(
     }
     // Body is read once; this same text is both saved and emitted.
     val responseText = response.receive<String>()
-    saveResponse(response, CsGO, url, responseText)
+    CsGO.logApiResponse(url, response.status.value, responseText)
     flowCollector.emit(responseText)
 }

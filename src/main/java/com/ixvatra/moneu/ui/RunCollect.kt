@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-suspend fun CoroutineScope.runCollect(url: String, requestObj: Any?, callback:Response){
+suspend fun CoroutineScope.runCollect(url: String, requestObj: Any?, callback:Response<*>){
     // The token and account are read once, before the request starts.
     val token=SharedPreferencesUtil.getInstance().getString("userToken","")
 

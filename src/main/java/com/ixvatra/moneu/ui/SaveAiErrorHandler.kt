@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 /**
  * This does not switch threads itself; callers run it on Main.
  */
-internal suspend fun saveAiErrorHandler(e: Throwable, callback: Response) {
+internal suspend fun saveAiErrorHandler(e: Throwable, callback: Response<*>) {
     // Any error whose message contains "401" counts as unauthorized.
     if (e is UnauthorizedException || e.message.orEmpty()
             .contains("401")

@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing keeps the HttpResponse type argument readable at runtime.
  */
-internal class SaveAiHttpResponseType : TypeBase<HttpResponse>()
+internal class SaveAiHttpResponseType : TypeToken<HttpResponse>()

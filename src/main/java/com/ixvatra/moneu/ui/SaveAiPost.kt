@@ -59,7 +59,7 @@ suspend inline fun <reified T : BaseResult> CoroutineScope.saveAiPost(
             }
         }
         val text = response.receive<String>()
-        CsGO.logResponse(response, url, text)
+        CsGO.logApiResponse(url, response.status.value, text)
         emit(text)
     }.catch { e ->
         withContext(Dispatchers.Main) {

@@ -2,9 +2,9 @@ package com.ixvatra.moneu.ui
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -55,7 +55,7 @@ internal suspend fun FlowCollector<String>.saveAiRequest(
     }
     val typeInfo = TypeInfo(
         String::class,
-        object : TypeBase<String>() {}.javaClass.genericSuperclass!!.let { superType ->
+        object : TypeToken<String>() {}.javaClass.genericSuperclass!!.let { superType ->
             (superType as ParameterizedType).actualTypeArguments!![0]
         },
         typeOf<String>()
@@ -64,7 +64,7 @@ internal suspend fun FlowCollector<String>.saveAiRequest(
 
     // The raw body is cached before it is emitted, so the cache is written even if the collector
     // then fails.
-    CsGO.cacheResponse(response, path, data)
+    CsGO.logApiResponse(path, response.status.value, data)
 
     emit(data)
 }

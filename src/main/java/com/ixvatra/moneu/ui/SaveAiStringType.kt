@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the String type argument readable at runtime.
  */
-internal class SaveAiStringType : TypeBase<String>()
+internal class SaveAiStringType : TypeToken<String>()

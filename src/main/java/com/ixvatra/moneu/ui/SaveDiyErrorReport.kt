@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 /**
  * 在主线程把 savediy 异常反馈给调用方。
  */
-internal fun reportSaveDiyError(e: Throwable, callback: Response) {
+internal fun reportSaveDiyError(e: Throwable, callback: Response<*>) {
     when (e) {
         is UnauthorizedException -> callback.un401("")
         else -> {

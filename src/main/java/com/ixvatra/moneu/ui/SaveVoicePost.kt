@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every callback runs on the main thread.
  */
-suspend fun CoroutineScope.saveVoicePost(url: String, requestObj: Any?, callback: Response) {
+suspend fun CoroutineScope.saveVoicePost(url: String, requestObj: Any?, callback: Response<*>) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val userId = SharedPreferencesUtil.getInstance().getAccount()
 
@@ -90,7 +90,7 @@ suspend fun CoroutineScope.saveVoicePost(url: String, requestObj: Any?, callback
                     // Code 0 is success, 401 is an expired session, and any other code passes the
                     // server message to fail.
                     when (result.code) {
-                        0 -> callback.success(result)
+                        0 -> (callback as Response<Any?>).success(result)
                         401 -> callback.un401(result.message)
                         else -> callback.fail(result.message)
                     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-suspend fun FlowCollector<String>.searchAiError(e: Throwable, callback: Response) {
+suspend fun FlowCollector<String>.searchAiError(e: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         // Any message containing "401" counts as unauthorized, not only an UnauthorizedException.

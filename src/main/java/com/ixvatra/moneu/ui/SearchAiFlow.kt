@@ -37,6 +37,6 @@ suspend fun FlowCollector<String>.searchAiFlow(path: String, token: String, acco
 
         // The body is read as raw text, saved, then emitted once.
         val result = response.call.receive<String>()
-        CsGO.saveResponseText(response, path, result)
+        CsGO.logApiResponse(path, response.status.value, result)
         emit(result)
 }

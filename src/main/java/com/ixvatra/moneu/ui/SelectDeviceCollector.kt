@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class SelectDeviceCollector<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response) : FlowCollector<String> {override suspend fun emit(value: String) {
+class SelectDeviceCollector<T>(private val scope: CoroutineScope, private val url: String, private val callback: Response<*>) : FlowCollector<String> {override suspend fun emit(value: String) {
     runCatching {
         // A parse failure is reported as the generic network error, not the server message.
         Gson().fromJson<BaseResult>(value, callback.type)
@@ -25,7 +25,7 @@ class SelectDeviceCollector<T>(private val scope: CoroutineScope, private val ur
             // Code 0 is success, 401 goes to un401 with the server message, and any other code
             // fails with that message.
             when {
-                result.code == 0 -> callback.success(result!!)
+                result.code == 0 -> (callback as Response<Any?>).success(result!!)
                 result.code == 401 -> callback.un401(result.message)
                 else -> callback.fail(result.message)
             }

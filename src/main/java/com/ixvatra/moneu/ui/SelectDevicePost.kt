@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.catch
 suspend fun CoroutineScope.launchWithDevicePost(
     url: String,
     requestObj: Any? = null,
-    block: Response
+    block: Response<*>
 ) {
     // A missing token reads as an empty string, so the request goes out without a Cookie and the
     // session cookies it returns get stored.

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
  * 处理请求异常：未授权（含消息中带 401）回调 un401，其余按网络错误回调 fail。
  *
  */
-internal fun selectDevicePostCatchHandler(e: Throwable, block: Response) {
+internal fun selectDevicePostCatchHandler(e: Throwable, block: Response<*>) {
     when (e) {
         is UnauthorizedException -> {
             block.un401("")

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal class SelectDevicePostCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Malformed JSON gives the same generic network error as a transport failure, so the

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.setCookie
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flow
  * response stores no session.
  */
 internal fun selectDevicePostFlow(url: String, token: String, account: String?, requestObj: Any?) = flow<String> {
-    val response = CsGO.client.post {
+    val response = CsGO.client.post<HttpResponse> {
         // Port 0 leaves Ktor to pick the scheme's default port.
         url(scheme = CsGO.scheme, host = CsGO.host, port = 0, path = url)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
@@ -33,7 +33,7 @@ internal fun selectDevicePostFlow(url: String, token: String, account: String?, 
                 "SESS=$token; user_id=$account"
             )
         }
-        setBody(Gson().toJsonTree(requestObj))
+        body = Gson().toJsonTree(requestObj)
     }
 
     CsGO.checkHttpStatus(response)
@@ -55,7 +55,7 @@ internal fun selectDevicePostFlow(url: String, token: String, account: String?, 
         }
 
     }
-    val responseAsString = response.body<String>()
-    CsGO.logResponse(response, url, responseAsString)
+    val responseAsString = response.receive<String>()
+    CsGO.logApiResponse(url, response.status.value, responseAsString)
     emit(responseAsString)
 }

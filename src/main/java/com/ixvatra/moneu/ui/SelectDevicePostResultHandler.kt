@@ -7,11 +7,11 @@ import com.ixvatra.moneu.data.BaseResult
  * 按业务码分发请求结果：0 成功，401 未授权，其余失败。
  *
  */
-internal fun selectDevicePostResultHandler(ret: BaseResult, block: Response) {
+internal fun selectDevicePostResultHandler(ret: BaseResult, block: Response<*>) {
     // The code comes from the response body, not the HTTP status. Only 0 counts as success.
     when (ret.code) {
         0 -> {
-            block.success(ret)
+            (block as Response<Any?>).success(ret)
         }
 
         401 -> {

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the String type argument available at runtime for Ktor's type lookup.
  */
-class SelectDeviceStringType : TypeBase<String>()
+class SelectDeviceStringType : TypeToken<String>()

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.Response
 /**
  * 网络错误显示
  */
-internal fun showOpenMemoryNetError(callback: Response) {
+internal fun showOpenMemoryNetError(callback: Response<*>) {
     // Used for both transport and parse failures, so no error detail reaches the callback.
-    callback.onError(App.instance.getString(R.string.request_net_error_txt))
+    callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

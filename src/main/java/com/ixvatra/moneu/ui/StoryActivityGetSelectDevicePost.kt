@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.flow
  * The token and account are read from preferences on every call, so the current login is used.
  * Failures go to netCallback rather than being thrown.
  */
-suspend inline fun <reified T : Any> CoroutineScope.getSelectDevicePost(url: String, requestObj: T, netCallback: Response<*>) {
-    flow(
-        postFlowBody(url, SharedPreferencesUtil.getInstance().getString("userToken", ""), SharedPreferencesUtil.getInstance().getAccount(), requestObj)
-    )
-        .catch(postErrorHandler(netCallback))
-        .collect(postCollector(this@getSelectDevicePost, url, netCallback))
+internal suspend inline fun <reified T : Any> CoroutineScope.getSelectDevicePost(url: String, requestObj: T, netCallback: Response<*>) {
+    flow {
+        PostFlowBody(url, SharedPreferencesUtil.getInstance().getString("userToken", ""), SharedPreferencesUtil.getInstance().getAccount(), requestObj).collect(this)
+    }
+        .catch { postError(it, netCallback) }
+        .collect(PostCollector<T>(this@getSelectDevicePost, url, netCallback))
 }

@@ -15,8 +15,7 @@ private class StoryActivityObserverWrapper(private val function: Function1<Any?,
         return false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 

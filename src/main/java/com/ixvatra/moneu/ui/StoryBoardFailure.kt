@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * A 401 is recognised by the exception type or by "401" in its message. Any other failure becomes
  * the generic network error.
  */
-internal suspend fun handleStoryBoardFailure(exception: Throwable, callback: Response) {
+internal suspend fun handleStoryBoardFailure(exception: Throwable, callback: Response<*>) {
     // Callbacks always run on the main thread.
     withContext(Dispatchers.Main) {
         if (exception is UnauthorizedException || (exception.message ?: "").contains("401")) callback.un401("")

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
  */
 suspend fun CoroutineScope.postStoryBoard(mUrl: String, requestObj: Any?, callback: Response<*>) {
     flow<String> {
-        storyBoardRequest(
+        fetchStoryBoard(
             mUrl,
             SharedPreferencesUtil.getInstance().getString("userToken", ""),
             SharedPreferencesUtil.getInstance().getAccount(),
@@ -25,7 +25,7 @@ suspend fun CoroutineScope.postStoryBoard(mUrl: String, requestObj: Any?, callba
     }.catch {
         // catch only sees exceptions from the request upstream; parse failures inside collect are
         // handled by runCatching instead.
-        storyBoardError(it, callback)
+        handleStoryBoardFailure(it, callback)
     }.collect { result: String ->
         val baseRespData = runCatching { Gson().fromJson<BaseResult>(result, callback.type) }
         val error = baseRespData.exceptionOrNull()
@@ -33,12 +33,12 @@ suspend fun CoroutineScope.postStoryBoard(mUrl: String, requestObj: Any?, callba
             val respData = baseRespData.getOrThrow()
             // Callbacks switch to the main thread because they may touch UI.
             withContext(Dispatchers.Main) {
-                storyBoardResult(respData, callback)
+                deliverResult(respData, callback)
             }
         } else {
             Log.e("API", "响应解析失败：$mUrl", error)
             withContext(Dispatchers.Main) {
-                storyBoardFailure(callback)
+                showStoryBoardsNetError(callback)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the String type argument available to Ktor at runtime.
  */
-class StoryBoardStringType : TypeBase<String>()
+class StoryBoardStringType : TypeToken<String>()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class StoryBoardsErrorCatcher(val callback: Response) {
+class StoryBoardsErrorCatcher(val callback: Response<*>) {
     suspend operator fun FlowCollector<String>.invoke(e: Throwable) {
         // Callbacks run on the main thread.
         withContext(Dispatchers.Main) {

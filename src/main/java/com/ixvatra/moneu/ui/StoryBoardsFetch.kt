@@ -3,10 +3,9 @@ package com.ixvatra.moneu.ui
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
 import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -22,7 +21,7 @@ internal suspend fun FlowCollector<String>.fetchStoryBoard(
     requestObj: Any?
 ) {
     CsGO.apply {
-        val response: HttpResponse = client.post {
+        val response: HttpResponse = client.post<HttpResponse> {
             // Port 0 leaves the scheme's default port in place.
             url(scheme, host, 0, actionPath)
             contentType(ContentType.Application.Json)
@@ -34,7 +33,7 @@ internal suspend fun FlowCollector<String>.fetchStoryBoard(
                     )
                 }
             }
-            setBody(Gson().toJsonTree(requestObj));
+            body = Gson().toJsonTree(requestObj);
         }
         // Status is checked before any cookie is stored, so credentials are saved only after this
         // check.
@@ -55,8 +54,8 @@ internal suspend fun FlowCollector<String>.fetchStoryBoard(
             }
         }
 
-        val result = response.body<String>()
-        logEvent(response, CsGO, actionPath, result)
+        val result = response.receive<String>()
+        logApiResponse(actionPath, response.status.value, result)
 
         emit(result)
     }

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 class StoryDetailCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
             // Parsing runs on the caller's dispatcher; only the callbacks switch to Main.
@@ -30,7 +31,7 @@ class StoryDetailCollector(
                         // fail with the server message.
                         when (ret.code) {
                             0 -> {
-                                callback.success(ret)
+                                (callback as Response<Any?>).success(ret)
                             }
 
                             401 -> {

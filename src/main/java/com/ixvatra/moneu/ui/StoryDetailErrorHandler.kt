@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun handleStoryDetailError(
     error: Throwable,
-    callback: Response,
+    callback: Response<*>,
 ) {
     withContext(Dispatchers.Main) {
         // Any error whose message contains 401 also goes to un401 instead of the generic network

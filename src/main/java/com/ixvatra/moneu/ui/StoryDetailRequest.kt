@@ -47,6 +47,6 @@ internal suspend fun FlowCollector<String>.requestStoryDetail(
     }
     // The raw body is emitted unparsed; the collector decides the target type.
     val responseStr: String = response.call.receive()
-    CsGO.logResponse(response, url, responseStr)
+    CsGO.logApiResponse(url, response.status.value, responseStr)
     emit(responseStr)
 }

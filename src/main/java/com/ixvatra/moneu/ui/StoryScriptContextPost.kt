@@ -26,7 +26,7 @@ suspend fun <T : BaseResult> postStoryScriptContext(url: String, requestObj: Any
             val e = decodedResult.exceptionOrNull()
             if (e == null) {
                 val result = decodedResult.getOrThrow()
-                withContext(Dispatchers.Main) { callback.onSuccess(result) }
+                withContext(Dispatchers.Main) { callback.success(result) }
             } else {
                 // A body that fails to parse is reported as the same generic network error as a
                 // failed request.

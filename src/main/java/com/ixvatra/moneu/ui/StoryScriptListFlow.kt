@@ -44,6 +44,6 @@ internal suspend fun FlowCollector<String>.emitStoryScriptList(path: String, tok
     }
     // The body is read once; the same string is cached and emitted.
     val bodyContent = response.receive<String>()
-    CsGO.cacheResponse(response, path, bodyContent)
+    CsGO.logApiResponse(path, response.status.value, bodyContent)
     emit(bodyContent)
 }

@@ -6,5 +6,5 @@ import com.ixvatra.moneu.api.Response
 
 internal fun showStoryScriptListNetError(callback: Response<*>) {
     // The message shown comes from app resources, not from the exception.
-    callback.onError(App.instance.getString(R.string.request_net_error_txt))
+    callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }

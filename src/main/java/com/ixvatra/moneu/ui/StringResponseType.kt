@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps the String type argument available at runtime despite erasure.
  */
-class StringResponseType : TypeBase<String>()
+class StringResponseType : TypeToken<String>()

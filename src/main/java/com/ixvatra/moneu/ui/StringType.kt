@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type descriptor for receiving a Ktor response body as String.
  */
-class StringType : TypeBase<String>()
+class StringType : TypeToken<String>()

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps String as a type argument that stays readable at runtime.
  */
-class StringTypeBase : TypeBase<String>()
+class StringTypeBase : TypeToken<String>()

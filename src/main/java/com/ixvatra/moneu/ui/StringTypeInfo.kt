@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing fixes String as the type argument so it survives erasure.
  */
-internal class StringTypeInfo : TypeBase<String>()
+internal class StringTypeInfo : TypeToken<String>()

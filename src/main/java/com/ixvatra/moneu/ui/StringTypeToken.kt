@@ -1,6 +1,6 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 //String类型
-class StringTypeToken : TypeBase<String>()
+class StringTypeToken : TypeToken<String>()

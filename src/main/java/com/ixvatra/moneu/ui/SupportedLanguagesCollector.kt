@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class SupportedLanguagesCollector(
     private val scope: CoroutineScope,
     private val path: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // A body that fails to parse as callback.type, or that is not a BaseResult, lands in the
@@ -28,7 +28,7 @@ class SupportedLanguagesCollector(
                 // Code 0 means success, 401 goes to un401, and any other code goes to fail with
                 // the server message. All callbacks run on the main thread.
                 when (result.code) {
-                    0 -> callback.success(result)
+                    0 -> (callback as Response<Any?>).success(result)
                     401 -> callback.un401(result.message)
                     else -> callback.fail(result.message)
                 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 suspend fun CoroutineScope.postSupportedLanguages(
     path: String,
     requestObj: Any?,
-    callback: Response
+    callback: Response<*>
 ) {
     val userToken = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account

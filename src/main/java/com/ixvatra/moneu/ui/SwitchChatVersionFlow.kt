@@ -43,7 +43,7 @@ class SwitchChatVersionFlow(
         }
         val body = response.receive<String>()
         // The body is checked before it is emitted to the collector.
-        CsGO.requireBodyText(response, path, body)
+        CsGO.logApiResponse(path, response.status.value, body)
         collector.emit(body)
     }
 }

@@ -16,19 +16,17 @@ import kotlinx.coroutines.withContext
 /**
  * Parses the reply into callback.getType(). Every callback runs on the main thread.
  */
-suspend fun switchChatVersionPost(url: String, requestObj: Any?, callback: Response) {
+suspend fun switchChatVersionPost(url: String, requestObj: Any?, callback: Response<*>) {
     // An absent token is sent as an empty string.
     val headers = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().getAccount()
         flow {
-            emit(
-                switchChatVersionRequest(
-                    url,
-                    headers,
-                    account,
-                    requestObj
-                )
-            )
+            SwitchChatVersionFlow(
+                url,
+                headers,
+                account,
+                requestObj
+            ).run(this)
         }
             .catch {
                 // Only failures from the request reach here. Parsing and callback errors below do
@@ -58,7 +56,7 @@ suspend fun switchChatVersionPost(url: String, requestObj: Any?, callback: Respo
                             // Code 0 is success and 401 goes to un401. Any other code passes the
                             // server message to fail.
                             if (result.code == 0) {
-                                callback.success(result!!)
+                                (callback as Response<Any?>).success(result!!)
                             } else if (result.code == 401) {
                                 callback.un401(result.message)
                             } else {

@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * switchChatVersion 请求的 Ktor String 类型标记。
  */
-internal class SwitchChatVersionStringType : TypeBase<String>()
+internal class SwitchChatVersionStringType : TypeToken<String>()

@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 import com.ixvatra.moneu.data.BaseResult
@@ -27,7 +26,7 @@ suspend fun MsgFragment.updateSessionTopStatePost(
     // The post runs inside the flow so catch sees its exceptions; catch covers only upstream, not
     // errors thrown in collect.
     flow<String> {
-        emit(CsGO.post(url, token, account, request))
+        postRequest(url, token, account, request)
     }.catch {
         withContext(Dispatchers.Main) {
             // An UnauthorizedException, or a message containing "401", means the token expired;

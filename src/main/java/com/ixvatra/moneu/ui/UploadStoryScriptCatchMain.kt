@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 class UploadStoryScriptCatchMain(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     fun invoke() {
         // Any message containing "401" counts as unauthorized. un401 then gets an empty message.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class UploadStoryScriptCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Only parsing is guarded here. Errors thrown inside onSuccess or onFailure propagate.

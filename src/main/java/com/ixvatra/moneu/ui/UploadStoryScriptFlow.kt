@@ -57,7 +57,7 @@ class UploadStoryScriptFlow(
         }
         // The body stays a raw string here and is parsed later by the collector.
         val temp: String = result.receive()
-        CsGO.saveResponse(result, path, temp)
+        CsGO.logApiResponse(path, result.status.value, temp)
         collectorce.emit(temp)
     }
 }

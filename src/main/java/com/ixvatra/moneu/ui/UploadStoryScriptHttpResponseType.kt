@@ -1,9 +1,9 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.statement.HttpResponse
 
 /**
  * Subclassing TypeBase keeps HttpResponse as the generic argument, so it survives erasure.
  */
-class UploadStoryScriptHttpResponseType : TypeBase<HttpResponse>()
+class UploadStoryScriptHttpResponseType : TypeToken<HttpResponse>()

@@ -4,7 +4,7 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Response
 
-class UploadStoryScriptParseErrorMain(private val callback: Response) {
+class UploadStoryScriptParseErrorMain(private val callback: Response<*>) {
     fun invoke() {
         // Uses the same text as a failed request, so the two cases look identical.
         callback.fail(

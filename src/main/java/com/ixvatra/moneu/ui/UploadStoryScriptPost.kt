@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class UploadStoryScriptPost(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     suspend fun invoke(coroutineScope: CoroutineScope) {
         // Token and account are read once, before the request starts. An empty token means no

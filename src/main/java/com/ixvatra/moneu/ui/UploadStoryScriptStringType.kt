@@ -1,8 +1,8 @@
 package com.ixvatra.moneu.ui
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing TypeBase keeps String as the generic argument, so it survives erasure.
  */
-class UploadStoryScriptStringType : TypeBase<String>()
+class UploadStoryScriptStringType : TypeToken<String>()

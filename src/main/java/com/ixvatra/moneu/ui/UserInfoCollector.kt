@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class UserInfoCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Parsing uses callback.type. A parse failure is logged with the url and reported as a

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 
 class UserInfoErrorNotifier(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
     // 错误通知
     fun notifyCallback() {

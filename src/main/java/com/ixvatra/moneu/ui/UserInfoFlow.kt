@@ -51,7 +51,7 @@ class UserInfoFlow(
         // The body is read after the status check, then cached under path before the collector
         // receives it.
         val jsonBody: String = response.receive()
-        CsGO.cacheResponse(response, path, jsonBody)
+        CsGO.logApiResponse(path, response.status.value, jsonBody)
         collector.emit(jsonBody)
     }
 }

@@ -53,7 +53,7 @@ class UserInfoRequestFlow(
 
         // Exactly one raw body string is emitted per call, and the collector does the parsing.
         val body = httpResponse.receive<String>()
-        CsGO.logResponse(httpResponse, path, body)
+        CsGO.logApiResponse(path, httpResponse.status.value, body)
         collector.emit(body)
     }
 }

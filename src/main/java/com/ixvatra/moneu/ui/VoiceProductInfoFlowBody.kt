@@ -51,7 +51,7 @@ internal class VoiceProductInfoFlowBody(
 
         // The body is read once, and the same text is both stored and emitted.
         val responseText = response.call.receive<String>()
-        CsGO.storeResponse(response, path, responseText)
+        CsGO.logApiResponse(path, response.status.value, responseText)
         collector.emit(responseText)
     }
 }

@@ -7,7 +7,7 @@ import com.ixvatra.moneu.data.BaseResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun emitResponse(s: String, url: String, callback: Response) {
+internal suspend fun emitResponse(s: String, url: String, callback: Response<*>) {
     // 解析失败（HTML、非 JSON 响应）走错误处理
     runCatching {
         // The target type comes from callback.getType(); a malformed or non-JSON body throws into

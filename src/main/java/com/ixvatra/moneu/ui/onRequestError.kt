@@ -4,7 +4,7 @@ import com.ixvatra.moneu.api.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun onRequestError(e: Throwable, callback: Response) {
+internal suspend fun onRequestError(e: Throwable, callback: Response<*>) {
     // Switches to Main so the callback always runs on the main thread.
     withContext(Dispatchers.Main) {
         handleRequestError(e, callback)
