@@ -2,7 +2,7 @@ package com.ixvatra.moneu.ui;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixvatra.moneu.data.MinePromptSetting;
 
 /** Click listener for AudioControlActivity sheets (action 0) and GroupPersonaListActivity items (action 1). */
@@ -16,7 +16,7 @@ public final class ActionDialogClickListener implements View.OnClickListener {
      * Fixes action at 0. Target must stay an AudioControlActivity and payload the sheet, since
      * onClick casts both back.
      */
-    public ActionDialogClickListener(boolean flag, AudioControlActivity activity, l_2 sheet) {
+    public ActionDialogClickListener(boolean flag, AudioControlActivity activity, BottomSheetDialog sheet) {
         this.action = 0;
         this.flag = flag;
         this.target = activity;
@@ -38,7 +38,7 @@ public final class ActionDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                AudioControlActivity.onSheetDoneClick(flag, (AudioControlActivity) target, (l_2) payload, view);
+                AudioControlActivity.onSheetDoneClick(flag, (AudioControlActivity) target, (BottomSheetDialog) payload, view);
                 return;
             default:
                 GroupPersonaListActivity.onEditClicked((GroupPersonaListActivity) target, flag, (MinePromptSetting) payload, view);

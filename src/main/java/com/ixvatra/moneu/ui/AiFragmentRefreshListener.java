@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Connects one AiFragment to the refresh layout: a answers the scroll-up check, and b runs the
  * swipe refresh.
  */
-public final class AiFragmentRefreshListener implements androidx.swiperefreshlayout.widget.i_2, androidx.swiperefreshlayout.widget.j {
+public final class AiFragmentRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final AiFragment fragment;
 
     public AiFragmentRefreshListener(AiFragment aiFragment) {
@@ -16,12 +16,12 @@ public final class AiFragmentRefreshListener implements androidx.swiperefreshlay
     }
 
     @Override
-    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+    public boolean canChildScrollUp(SwipeRefreshLayout swipeRefreshLayout, View view) {
         return AiFragment.canScrollUpForRefresh(this.fragment, swipeRefreshLayout, view);
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         AiFragment.onSwipeRefresh(this.fragment);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import android.view.View
-import com.google.android.material.bottomsheet.l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixvatra.moneu.utils.BottomSheetUtils
 import java.io.Serializable
 import kotlin.jvm.internal.x_2
@@ -10,15 +10,15 @@ import kotlin.jvm.internal.x_2
  * 底部弹窗内的点击监听，按 mode 分发。
  *
  * mode = 0: 转交 PointsCenterActivity.onPayNowClick
- *   构造参数: (l_2 bottomSheet, PointsCenterActivity activity, int payMethod, x_2 selectedMethod)
+ *   构造参数: (BottomSheetDialog bottomSheet, PointsCenterActivity activity, int payMethod, x_2 selectedMethod)
  *
  * mode = 1: 转交 BottomSheetUtils.onChoiceItemSelected
- *   构造参数: (OnChoiceSelectedListener listener, int choice, String choiceStr, l_2 bottomSheet)
+ *   构造参数: (OnChoiceSelectedListener listener, int choice, String choiceStr, BottomSheetDialog bottomSheet)
  */
 class BottomSheetClickListener : View.OnClickListener {
 
     val mode: Int
-    val bottomSheet: l_2
+    val bottomSheet: BottomSheetDialog
 
     // mode=0 时为 PointsCenterActivity，mode=1 时为 OnChoiceSelectedListener
     val target: Any
@@ -28,7 +28,7 @@ class BottomSheetClickListener : View.OnClickListener {
     val payload: Serializable
 
     constructor(
-        bottomSheet: l_2,
+        bottomSheet: BottomSheetDialog,
         activity: PointsCenterActivity,
         payMethod: Int,
         selectedMethod: x_2
@@ -44,7 +44,7 @@ class BottomSheetClickListener : View.OnClickListener {
         listener: BottomSheetUtils.OnChoiceSelectedListener,
         choice: Int,
         choiceStr: String,
-        bottomSheet: l_2
+        bottomSheet: BottomSheetDialog
     ) {
         this.mode = 1
         this.target = listener

@@ -2,7 +2,7 @@ package com.ixvatra.moneu.ui;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shared across several screens: caseIndex picks which screen's static sheet handler runs, not
@@ -10,9 +10,9 @@ import com.google.android.material.bottomsheet.l_2;
  */
 public final class BottomSheetClickListener2 implements View.OnClickListener {
     public final int caseIndex;
-    public final l_2 bottomSheet;
+    public final BottomSheetDialog bottomSheet;
 
-    public BottomSheetClickListener2(l_2 bottomSheet, int caseIndex) {
+    public BottomSheetClickListener2(BottomSheetDialog bottomSheet, int caseIndex) {
         this.caseIndex = caseIndex;
         this.bottomSheet = bottomSheet;
     }

@@ -12,7 +12,7 @@ class ClickDispatcher(
      * Builds kind 1. Note the order: the fragment becomes the receiver and the sheet the argument.
      */
     constructor(
-        sheet: com.google.android.material.bottomsheet.l_2,
+        sheet: com.google.android.material.bottomsheet.BottomSheetDialog,
         fragment: ControlModeFragment,
     ) : this(1, fragment, sheet)
 
@@ -28,7 +28,7 @@ class ClickDispatcher(
                 v,
             )
             1 -> ControlModeFragment.onPathSheetResetClicked(
-                argument as com.google.android.material.bottomsheet.l_2,
+                argument as com.google.android.material.bottomsheet.BottomSheetDialog,
                 receiver as ControlModeFragment,
                 v,
             )
@@ -39,12 +39,12 @@ class ClickDispatcher(
             )
             3 -> InviteRewardActivity.shareAndDismiss(
                 receiver as InviteRewardActivity,
-                argument as com.google.android.material.bottomsheet.l_2,
+                argument as com.google.android.material.bottomsheet.BottomSheetDialog,
                 v,
             )
             4 -> LoginActivity.onPrivacyAgreeClick(
                 receiver as LoginActivity,
-                argument as com.google.android.material.bottomsheet.l_2,
+                argument as com.google.android.material.bottomsheet.BottomSheetDialog,
                 v,
             )
             5 -> MemorySummaryActivity.onToggleMemoryClicked(

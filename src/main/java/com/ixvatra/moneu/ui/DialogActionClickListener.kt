@@ -5,7 +5,7 @@ import billing.ProductInfo
 import billing.PurchaseParams
 import capability.SubscriptionCapability
 import checkout.BillingActivity
-import com.google.android.material.bottomsheet.l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.x_2
 import pricing.PriceUtils
 import purchase.PurchaseDialogHelper
@@ -47,7 +47,7 @@ class DialogActionClickListener(
             resultRef as x_2,
             activityRef as BuyVoiceResActivity,
             textRef as String,
-            dialogRef as l_2,
+            dialogRef as BottomSheetDialog,
             sourceView
         )
     }
@@ -61,7 +61,7 @@ class DialogActionClickListener(
             resultRef as x_2,
             activityRef as MemberCenterActivity,
             textRef as String,
-            dialogRef as l_2,
+            dialogRef as BottomSheetDialog,
             sourceView
         )
     }

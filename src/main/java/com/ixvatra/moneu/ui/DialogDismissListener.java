@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import androidx.media3.ui.PlayerView;
 
-import com.google.android.material.bottomsheet.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /** Dismiss listener that forwards to the handler selected by {@code action}. */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
@@ -24,10 +24,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (action) {
             case 0:
                 // Actions 0 and 1 expect the activity as target and the sheet as argument.
-                AudioControlActivity.onInfoSheetDismissed((AudioControlActivity) target, (l_2) argument, dialog);
+                AudioControlActivity.onInfoSheetDismissed((AudioControlActivity) target, (BottomSheetDialog) argument, dialog);
                 return;
             case 1:
-                MsgActivity.forwardStoryOptionDismiss((MsgActivity) target, (l_2) argument, dialog);
+                MsgActivity.forwardStoryOptionDismiss((MsgActivity) target, (BottomSheetDialog) argument, dialog);
                 return;
             default:
                 // Here target is the PlayerView and argument the StoryActivity, the reverse of the

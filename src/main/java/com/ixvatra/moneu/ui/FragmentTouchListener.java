@@ -9,9 +9,9 @@ import android.view.View;
  */
 public final class FragmentTouchListener implements View.OnTouchListener {
     public final int branch;
-    public final me.yokeyword.fragmentation.i_2 fragment;
+    public final me.yokeyword.fragmentation.SupportFragment fragment;
 
-    public FragmentTouchListener(me.yokeyword.fragmentation.i_2 fragment, int branch) {
+    public FragmentTouchListener(me.yokeyword.fragmentation.SupportFragment fragment, int branch) {
         this.branch = branch;
         this.fragment = fragment;
     }

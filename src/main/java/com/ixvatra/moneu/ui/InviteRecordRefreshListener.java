@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * a delegates the scroll-up check to InviteRecordActivity. b always reloads from the first page,
  * never from the current one.
  */
-public final class InviteRecordRefreshListener implements androidx.swiperefreshlayout.widget.i_2, androidx.swiperefreshlayout.widget.j {
+public final class InviteRecordRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final InviteRecordActivity activity;
 
     public InviteRecordRefreshListener(InviteRecordActivity inviteRecordActivity) {
@@ -16,12 +16,12 @@ public final class InviteRecordRefreshListener implements androidx.swiperefreshl
     }
 
     @Override
-    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+    public boolean canChildScrollUp(SwipeRefreshLayout swipeRefreshLayout, View view) {
         return InviteRecordActivity.canChildScrollUp(this.activity, swipeRefreshLayout, view);
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         InviteRecordActivity.refreshFirstPage(this.activity);
     }
 }

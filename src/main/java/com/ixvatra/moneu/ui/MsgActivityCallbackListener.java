@@ -8,7 +8,7 @@ import com.bytedance.speech.speechengine.SpeechEngine;
  * One object serves as activity result callback, speech listener and refresh listener for
  * MsgActivity. Only activity results consult branch; refresh and speech ignore it.
  */
-public final class MsgActivityCallbackListener implements e.b_2, SpeechEngine.SpeechListener, SwipeRefreshLayout.OnRefreshListener {
+public final class MsgActivityCallbackListener implements androidx.activity.result.ActivityResultCallback, SpeechEngine.SpeechListener, SwipeRefreshLayout.OnRefreshListener {
     public final int branch;
     public final MsgActivity activity;
 
@@ -29,13 +29,13 @@ public final class MsgActivityCallbackListener implements e.b_2, SpeechEngine.Sp
     public void onActivityResult(Object result) {
         switch (branch) {
             case 0:
-                MsgActivity.processMediaSelection(activity, (e.a_2) result);
+                MsgActivity.processMediaSelection(activity, (androidx.activity.result.ActivityResult) result);
                 return;
             case 1:
-                MsgActivity.handleMediaSelection(activity, (e.a_2) result);
+                MsgActivity.handleMediaSelection(activity, (androidx.activity.result.ActivityResult) result);
                 return;
             default:
-                MsgActivity.handleAiGroupEditResult(activity, (e.a_2) result);
+                MsgActivity.handleAiGroupEditResult(activity, (androidx.activity.result.ActivityResult) result);
                 return;
         }
     }

@@ -12,9 +12,9 @@ public final class MsgActivityOptionClickListener implements View.OnClickListene
     public final int branch;
     public final MsgActivity activity;
     public final ChatOperateOption option;
-    public final com.google.android.material.bottomsheet.l_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public MsgActivityOptionClickListener(MsgActivity activity, ChatOperateOption option, com.google.android.material.bottomsheet.l_2 dialog, int branch) {
+    public MsgActivityOptionClickListener(MsgActivity activity, ChatOperateOption option, com.google.android.material.bottomsheet.BottomSheetDialog dialog, int branch) {
         this.branch = branch;
         this.activity = activity;
         this.option = option;

@@ -9,8 +9,8 @@ import com.ixvatra.moneu.adapter.StyleAdapter;
 import com.ixvatra.moneu.data.StoryX;
 
 // One listener for several callback types; mode only selects the handler where a callback has more than one.
-public final class MultiCallbackListener implements com.google.android.material.tabs.f_2, androidx.core.view.u_2, e.b_2,
-        androidx.swiperefreshlayout.widget.j, androidx.swiperefreshlayout.widget.i_2, StyleAdapter.OnStyleClickListener {
+public final class MultiCallbackListener implements com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, androidx.core.view.OnApplyWindowInsetsListener, androidx.activity.result.ActivityResultCallback,
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, StyleAdapter.OnStyleClickListener {
     /**
      * Its runtime class must match whatever each callback casts it to. a, b and onStyleClick
      * ignore mode entirely.
@@ -27,7 +27,7 @@ public final class MultiCallbackListener implements com.google.android.material.
      * Always treats target as a MsgFragment, whatever mode is.
      */
     @Override
-    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+    public boolean canChildScrollUp(SwipeRefreshLayout swipeRefreshLayout, View view) {
         return MsgFragment.canChildScrollUp((MsgFragment) this.target, swipeRefreshLayout, view);
     }
 
@@ -35,12 +35,12 @@ public final class MultiCallbackListener implements com.google.android.material.
      * Always treats target as a HomeDeviceFragment, whatever mode is.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         HomeDeviceFragment.onSwipeRefreshTriggered((HomeDeviceFragment) this.target);
     }
 
     @Override
-    public void c(TabLayout.a_2 tab, int i) {
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
         switch (this.mode) {
             case 0:
                 AiMsgAndImFragment.configureTab((AiMsgAndImFragment) this.target, tab, i);
@@ -52,7 +52,7 @@ public final class MultiCallbackListener implements com.google.android.material.
     }
 
     /**
-     * Only modes 2, 3 and 9 have cases. Mode 2 receives a Boolean and the others an e.a_2, while
+     * Only modes 2, 3 and 9 have cases. Mode 2 receives a Boolean and the others an androidx.activity.result.ActivityResult, while
      * every remaining mode goes to MyVoiceListActivity.
      */
     @Override
@@ -62,13 +62,13 @@ public final class MultiCallbackListener implements com.google.android.material.
                 ChatLongImagePreviewActivity.onStoragePermissionResult((ChatLongImagePreviewActivity) this.target, (Boolean) obj);
                 return;
             case 3:
-                GroupPersonaListActivity.onEditResult((GroupPersonaListActivity) this.target, (e.a_2) obj);
+                GroupPersonaListActivity.onEditResult((GroupPersonaListActivity) this.target, (androidx.activity.result.ActivityResult) obj);
                 return;
             case 9:
-                MyFragment.onScanResult((MyFragment) this.target, (e.a_2) obj);
+                MyFragment.onScanResult((MyFragment) this.target, (androidx.activity.result.ActivityResult) obj);
                 return;
             default:
-                MyVoiceListActivity.onRedeemResult((MyVoiceListActivity) this.target, (e.a_2) obj);
+                MyVoiceListActivity.onRedeemResult((MyVoiceListActivity) this.target, (androidx.activity.result.ActivityResult) obj);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Forwards both callbacks to PointsCenterActivity: a to the records scroll-up check, and b to the
  * records refresh.
  */
-public final class PointsRefreshListener implements androidx.swiperefreshlayout.widget.i_2, androidx.swiperefreshlayout.widget.j {
+public final class PointsRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final PointsCenterActivity activity;
 
     public PointsRefreshListener(PointsCenterActivity pointsCenterActivity) {
@@ -16,12 +16,12 @@ public final class PointsRefreshListener implements androidx.swiperefreshlayout.
     }
 
     @Override
-    public boolean a(SwipeRefreshLayout swipeRefreshLayout, View view) {
+    public boolean canChildScrollUp(SwipeRefreshLayout swipeRefreshLayout, View view) {
         return PointsCenterActivity.canRecordsScrollUp(this.activity, swipeRefreshLayout, view);
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         PointsCenterActivity.onRecordsRefresh(this.activity);
     }
 }

@@ -2,7 +2,7 @@ package com.ixvatra.moneu.ui
 
 import android.content.Context
 import android.util.Log
-import com.google.android.material.bottomsheet.l_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.reflect.TypeToken
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.api.Response
@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 class SaveDiyResponse(
     private val fragment: ControlModeFragment,
-    private val sheet: l_2,
+    private val sheet: BottomSheetDialog,
     context: Context?
 ) : Response<BaseResult>(context!!) {
 

@@ -47,7 +47,7 @@ public final class SwitchClickListener implements View.OnClickListener {
     /**
      * Fixes mode 5, with the product in primary and the sheet in secondary.
      */
-    public SwitchClickListener(com.google.android.material.bottomsheet.l_2 sheet, PointsCenterActivity pointsCenterActivity, PointsMallProduct pointsMallProduct) {
+    public SwitchClickListener(com.google.android.material.bottomsheet.BottomSheetDialog sheet, PointsCenterActivity pointsCenterActivity, PointsMallProduct pointsMallProduct) {
         this.mode = 5;
         this.secondary = sheet;
         this.host = pointsCenterActivity;
@@ -58,22 +58,22 @@ public final class SwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                AddAiActivity.savePromptFromEditor((AddAiActivity) this.host, (EditText) this.primary, (com.google.android.material.bottomsheet.l_2) this.secondary, view);
+                AddAiActivity.savePromptFromEditor((AddAiActivity) this.host, (EditText) this.primary, (com.google.android.material.bottomsheet.BottomSheetDialog) this.secondary, view);
                 return;
             case 1:
                 AudioControlActivity.onFunctionChipClick((Chip) this.host, (AudioControlActivity) this.primary, (String) this.secondary, view);
                 return;
             case 2:
-                ControlModeFragment.onDiySaveClicked((TextView) this.host, (ControlModeFragment) this.primary, (com.google.android.material.bottomsheet.l_2) this.secondary, view);
+                ControlModeFragment.onDiySaveClicked((TextView) this.host, (ControlModeFragment) this.primary, (com.google.android.material.bottomsheet.BottomSheetDialog) this.secondary, view);
                 return;
             case 3:
-                FrequencyControlFragment.onSaveDialogConfirmClick((TextView) this.host, (FrequencyControlFragment) this.primary, (com.google.android.material.bottomsheet.l_2) this.secondary, view);
+                FrequencyControlFragment.onSaveDialogConfirmClick((TextView) this.host, (FrequencyControlFragment) this.primary, (com.google.android.material.bottomsheet.BottomSheetDialog) this.secondary, view);
                 return;
             case 4:
                 MyVoiceCloneActivity.onSaveVoiceConfirmClick((EditText) this.primary, (MyVoiceCloneActivity) this.host, (i.h_2) this.secondary, view);
                 return;
             case 5:
-                PointsCenterActivity.onConfirmExchangeClick((com.google.android.material.bottomsheet.l_2) this.secondary, (PointsCenterActivity) this.host, (PointsMallProduct) this.primary, view);
+                PointsCenterActivity.onConfirmExchangeClick((com.google.android.material.bottomsheet.BottomSheetDialog) this.secondary, (PointsCenterActivity) this.host, (PointsMallProduct) this.primary, view);
                 return;
             case 6:
                 StoryActivity.dispatchShowOptions((StoryActivity) this.host, (List) this.primary, (String) this.secondary, view);

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 public final class SwitchShowListener implements DialogInterface.OnShowListener {
     public final int mode;
-    public final com.google.android.material.bottomsheet.l_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public SwitchShowListener(com.google.android.material.bottomsheet.l_2 sheet, int i) {
+    public SwitchShowListener(com.google.android.material.bottomsheet.BottomSheetDialog sheet, int i) {
         this.mode = i;
         this.sheet = sheet;
     }
