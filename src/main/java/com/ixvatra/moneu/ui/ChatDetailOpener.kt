@@ -2,11 +2,10 @@ package com.ixvatra.moneu.ui
 
 import android.content.Intent
 
-import app.media.EventBus
-
 import com.ixvatra.moneu.data.ChatSessionRecord
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.event.UpdateMsgUnreadEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 打开单个会话。

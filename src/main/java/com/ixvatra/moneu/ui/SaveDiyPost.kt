@@ -7,6 +7,7 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -18,13 +19,7 @@ internal suspend fun CoroutineScope.postSaveDiy(url: String, requestObj: Any, ca
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val account = SharedPreferencesUtil.getInstance().account
     flow {
-        val raw = MoneuNet.post(
-            url = url,
-            body = Gson().toJson(requestObj),
-            token = token,
-            account = account,
-            isJson = true
-        )
+        val raw = flow<String> { postRequest(url, token, account, requestObj) }.first()
         val result = Gson().fromJson(raw, BaseResult::class.java)
         if (result.code == 200) {
             emit(result)
