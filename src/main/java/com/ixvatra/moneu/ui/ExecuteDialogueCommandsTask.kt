@@ -1,16 +1,15 @@
 package com.ixvatra.moneu.ui
 
-import text.TextClipper
 import com.ixvatra.moneu.data.ControlModelCommand
 import com.ixvatra.moneu.utils.BLEConnectV2
 
 // Groups the commands by route key and sends each group to the looper.
 internal class ExecuteDialogueCommandsTask(private val legacyCommands: List<ControlModelCommand>) : () -> Unit { override fun invoke() {
     legacyCommands.groupBy { command ->
-        val fitted = TextClipper.fitLength(command.deviceNo?.takeIf { it.isNotBlank() }?.length ?: 2, command.command)
+        val fitted = command.command.drop(command.deviceNo?.takeIf { it.isNotBlank() }?.length ?: 2)
         // A blank prefix falls back to "legacy", so all such commands share one group and one
         // looper send.
-        TextClipper.keyPrefix(2, fitted).ifBlank { "legacy" }
+        fitted.take(2).ifBlank { "legacy" }
     }.forEach { (routeKey, routedCommands) ->
         BLEConnectV2.getInstance().sendAutoRoutedLooperCommand(routedCommands, routeKey)
     }
