@@ -1,15 +1,16 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build, run in generate-sources (see pom.xml).
 
-1. Unpacks the AARs that maven-dependency-plugin copied (target/aars, target/test-aars): their classes.jar and libs/*.jar
-   go into target/classes (test AARs into target/test-classes), their res/ into target/aar-res.
+1. Unpacks the AARs that maven-dependency-plugin lists (target/aars.txt, target/test-aars.txt): their classes.jar and
+   libs/*.jar go into target/classes (test AARs into target/test-classes), their res/ into target/aar-res.
 2. Compiles src/main/res with the AARs' res through Debian's aapt 1 into target/app.ap_ and R.txt, keeping the ids
    that values/public.xml pins (the numbers AppResources.java gives). aapt 1 wants attr at type 0x01, where the app has
    anim, so aapt gets a copy of public.xml with anim at a free type byte, and resswap swaps the two bytes afterwards.
 3. Writes R.java for the app package and for every library package whose classes read their own R.
 4. Copies src/main/java to target/src-main, leaving out the files that left-out.txt names.
 5. Writes com/android/tools/test_config.properties, so that Robolectric finds the manifest and the resource package,
-   the TLS keystore of the backend stand-in (stubs/backend) and the hosts file that points the app's hosts at it.
+   the TLS keystore of the backend stand-in (stubs/backend) and target/hosts, which points the app's host names at the
+   loopback address the stand-in listens on (the first argument, 127.0.0.1 unless another run needs its own).
 """
 import os
 import re
@@ -25,6 +26,7 @@ ROOT = os.getcwd()
 T = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 PACKAGE = 'com.ixvatra.moneu'
+HOSTS = ('www.app-host.example', 'moneu.oss-cn-beijing.aliyuncs.com', 'oss-cn-beijing.aliyuncs.com')
 ANIM_FOR_AAPT = 0x0f  # free type byte that anim takes while aapt runs
 # framework attributes newer than the API 29 framework-res that Debian ships; dropped from library resources
 NEWER_ATTRS = re.compile(r'android:(lStar|fontVariationSettings|ttcIndex)\b')
@@ -50,20 +52,19 @@ def newer(path, *sources):
     return False
 
 
-def unpack_aars(src_dir, classes_dir):
-    """Returns [(name, unpacked dir)] for the AARs in src_dir."""
+def unpack_aars(listing, classes_dir):
+    """Returns [(name, unpacked dir)] for the AARs whose paths the listing names."""
     out = []
-    if not os.path.isdir(src_dir):
+    if not os.path.exists(listing):
         return out
-    for aar in sorted(os.listdir(src_dir)):
-        if not aar.endswith('.aar'):
-            continue
+    for path in sorted(p for p in open(listing).read().strip().split(os.pathsep) if p.endswith('.aar')):
+        aar = os.path.basename(path)
         name = aar[:-4]
         dest = os.path.join(T, 'aar', name)
         marker = os.path.join(dest, '.unpacked')
-        if newer(marker, os.path.join(src_dir, aar)) or not os.path.isdir(classes_dir):
+        if newer(marker, path) or not os.path.isdir(classes_dir):
             shutil.rmtree(dest, ignore_errors=True)
-            with zipfile.ZipFile(os.path.join(src_dir, aar)) as z:
+            with zipfile.ZipFile(path) as z:
                 z.extractall(dest)
             jars = [os.path.join(dest, 'classes.jar')]
             libs = os.path.join(dest, 'libs')
@@ -297,14 +298,15 @@ def copy_sources():
             shutil.copy2(s, d)
 
 
-def test_config(apk):
+def test_config(apk, backend_host):
+    with open(os.path.join(T, 'hosts'), 'w') as fh:
+        fh.write('%s %s\n127.0.0.1 localhost\n' % (backend_host, ' '.join(HOSTS)))
     keystore = os.path.join(T, 'standin-tls.p12')
     if not os.path.exists(keystore):
         subprocess.run(['keytool', '-genkeypair', '-keystore', keystore, '-storetype', 'PKCS12', '-storepass', 'changeit',
                         '-keypass', 'changeit', '-alias', 'standin', '-keyalg', 'RSA', '-keysize', '2048',
                         '-validity', '3650', '-dname', 'CN=www.app-host.example',
-                        '-ext', 'SAN=dns:www.app-host.example,dns:moneu.oss-cn-beijing.aliyuncs.com,'
-                                'dns:oss-cn-beijing.aliyuncs.com,dns:localhost'], check=True, capture_output=True)
+                        '-ext', 'SAN=' + ','.join('dns:' + h for h in HOSTS + ('localhost',))], check=True, capture_output=True)
     conf = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(conf, exist_ok=True)
     assets = os.path.join(ROOT, 'src/main/assets')
@@ -318,12 +320,12 @@ def test_config(apk):
 
 def main():
     os.makedirs(T, exist_ok=True)
-    aars = unpack_aars(os.path.join(T, 'aars'), os.path.join(T, 'classes'))
-    unpack_aars(os.path.join(T, 'test-aars'), os.path.join(T, 'test-classes'))
+    aars = unpack_aars(os.path.join(T, 'aars.txt'), os.path.join(T, 'classes'))
+    unpack_aars(os.path.join(T, 'test-aars.txt'), os.path.join(T, 'test-classes'))
     apk, rtxt = aapt([app_res_for_aapt()] + library_res(aars))
     r_classes(rtxt, aars)
     copy_sources()
-    test_config(apk)
+    test_config(apk, sys.argv[1] if len(sys.argv) > 1 else '127.0.0.1')
 
 
 if __name__ == '__main__':
