@@ -10,8 +10,10 @@
 4. Copies src/main/java to target/src-main, leaving out the files that left-out.txt names.
 5. Writes com/android/tools/test_config.properties, so that Robolectric finds the manifest and the resource package,
    the TLS keystore of the backend stand-in (stubs/backend) and target/hosts, which points the app's host names at the
-   loopback address the stand-in listens on (the first argument, 127.0.0.1 unless another run needs its own).
+   loopback address the stand-in listens on (the first argument, or with "auto" one derived from this folder, so
+   that checkouts in two folders can run their tests at once).
 """
+import hashlib
 import os
 import re
 import shutil
@@ -299,6 +301,11 @@ def copy_sources():
 
 
 def test_config(apk, backend_host):
+    if backend_host == 'auto':  # a loopback address of this folder's own, so that two checkouts can test at once
+        digest = hashlib.sha1(ROOT.encode()).digest()
+        backend_host = '127.%d.%d.1' % (digest[0], digest[1])
+    with open(os.path.join(T, 'backend-host'), 'w') as fh:
+        fh.write(backend_host)
     with open(os.path.join(T, 'hosts'), 'w') as fh:
         fh.write('%s %s\n127.0.0.1 localhost\n' % (backend_host, ' '.join(HOSTS)))
     keystore = os.path.join(T, 'standin-tls.p12')
@@ -325,7 +332,7 @@ def main():
     apk, rtxt = aapt([app_res_for_aapt()] + library_res(aars))
     r_classes(rtxt, aars)
     copy_sources()
-    test_config(apk, sys.argv[1] if len(sys.argv) > 1 else '127.0.0.1')
+    test_config(apk, sys.argv[1] if len(sys.argv) > 1 else 'auto')
 
 
 if __name__ == '__main__':
