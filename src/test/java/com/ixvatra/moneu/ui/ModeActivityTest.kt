@@ -1,0 +1,78 @@
+package com.ixvatra.moneu.ui
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.adapter.CollectAIModeListAdapter
+import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.utils.BLEConnectV2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 15, 16 and 18: in the device hub a frequency pattern is played on the toy and saved, the
+ * saved mode shows in the collected tab, and tapping it plays it on the toy.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ModeActivityTest {
+
+    @After
+    fun tearDown() = ToyRun.tearDown()
+
+    private fun RecyclerView.layoutNow(): RecyclerView {
+        measure(
+            android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
+        )
+        layout(0, 0, 1080, 1920)
+        return this
+    }
+
+    @Test
+    fun savedFrequencyPatternShowsInCollectedTabAndPlaysOnTheToy() {
+        SignIn.phone()
+        val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
+        val toy = ToyRun.connectToy(product)
+        val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))
+        val activity = Robolectric.buildActivity(ModeActivity::class.java, intent).setup().visible().get()
+
+        // Frequency tab: level 3 of the first function goes to the toy at once.
+        activity.binding.viewPager.setCurrentItem(2, false)
+        ToyRun.runFor(500)
+        val frequency = activity.supportFragmentManager.fragments.filterIsInstance<FrequencyControlFragment>().single()
+        val levels = frequency.requireView().findViewById<RecyclerView>(R.id.rvVibrationModes).layoutNow()
+        levels.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tvGrade).performClick()
+        ToyRun.runUntil { toy.level("01") == 40 }
+
+        // Saved under a name.
+        frequency.requireView().findViewById<android.view.View>(R.id.btnCollect).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.et_remote_pwd).setText("Waves 3")
+        sheet.findViewById<TextView>(R.id.agree_button).performClick()
+        ToyRun.runUntil { !sheet.isShowing }
+        frequency.requireView().findViewById<android.view.View>(R.id.btnClear).performClick()
+        ToyRun.runUntil { toy.level("01") == 0 }
+
+        // Collected tab: the saved mode is listed; a tap plays it on the toy.
+        activity.binding.viewPager.setCurrentItem(0, false)
+        ToyRun.runFor(500)
+        val collected = activity.supportFragmentManager.fragments.filterIsInstance<AiCollectFragment>().single()
+        val list = collected.requireView().findViewById<RecyclerView>(R.id.collectModeListRv)
+        ToyRun.runUntil { (list.adapter as CollectAIModeListAdapter).models.any { it.modelName == "Waves 3" } }
+        val row = (list.adapter as CollectAIModeListAdapter).models.indexOfFirst { it.modelName == "Waves 3" }
+        list.layoutNow().findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        ToyRun.runUntil { toy.level("01") == 40 }
+        assertTrue(BLEConnectV2.getInstance().isConnected)
+        assertEquals("a1012805cf", toy.receivedFrames().last { it.startsWith("a101") })
+    }
+}
