@@ -341,7 +341,7 @@ class AiFragment : SupportFragment() {
         })
     }
 
-    private fun showStoryBoard(resp: StoryBoard) {
+    internal fun showStoryBoard(resp: StoryBoard) {
         if (!isAdded || context == null) {
             return
         }
@@ -769,7 +769,7 @@ class AiFragment : SupportFragment() {
             .start()
     }
 
-    private fun enterChat(item: AiObjectObject, sourceView: ImageView) {
+    internal fun enterChat(item: AiObjectObject, sourceView: ImageView) {
         val context = context ?: return
         val activity = requireActivity()
         // MsgActivity is not in the build yet: started by name until it is.

@@ -11,8 +11,7 @@ class LoadStoryBoardsCallback(
     private val fragment: AiFragment
 ) : Response<StoryBoard>(context) {
 
-    override val type: Type
-        get() = object : TypeToken<StoryBoard>() {}.type
+    override fun getType(): Type = object : TypeToken<StoryBoard>() {}.type
 
     override fun success(t: StoryBoard) {
         // The response may arrive after the fragment is detached; it is then dropped.
