@@ -224,8 +224,7 @@ class AiFragment : SupportFragment() {
                     "source" to "ai",
                 ),
             )
-            // SearchDeviceListActivity is not in the build yet: started by name until it is.
-            startActivity(Intent().setClassName(context, "com.ixvatra.moneu.ui.SearchDeviceListActivity"))
+            startActivity(Intent(context, SearchDeviceListActivity::class.java))
         }
 
         isMinorMode = SharedPreferencesUtil.getInstance().getBoolean("is_minor_mode_enabled", false)
