@@ -87,8 +87,7 @@ class MyVoiceListActivity : BaseActivity() {
                 CustomToast.show(this, getString(R.string.resource_redeem_unavailable_text))
                 return@setOnClickListener
             }
-            // WebViewActivity is not in the build yet: started by name until it is.
-            redeemLauncher.launch(Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity").also {
+            redeemLauncher.launch(Intent(this, WebViewActivity::class.java).also {
                 it.putExtra("webview_url", redeemUrl)
                 it.putExtra("webview_title", getString(R.string.resource_redeem_text))
             })
