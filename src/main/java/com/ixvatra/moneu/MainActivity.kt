@@ -33,6 +33,7 @@ import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.WebSocketManager
 import com.ixvatra.moneu.data.AppInfo
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.CommonLink
@@ -63,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import me.yokeyword.fragmentation.SupportActivity
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ChatMsgWsEvent
@@ -431,7 +432,7 @@ class MainActivity : SupportActivity() {
                     // This activity also subscribes to UpdateMsgUnreadEvent, so this triggers a
                     // second forced load. Because the request started just above is still active,
                     // it only sets the pending flag and produces at most one follow-up request.
-                    EventBus.getDefault().post(UpdateMsgUnreadEvent(refreshMessageStatus = true))
+                    EventBus.getDefault().post(UpdateMsgUnreadEvent(isRefresh = true, refreshMessageStatus = true))
                 }
             }
         } catch (e: Exception) {

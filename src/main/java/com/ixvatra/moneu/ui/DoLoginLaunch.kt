@@ -18,8 +18,8 @@ internal class DoLoginLaunch(
             val encodeCode = EncryptedUtils.encryptWithPublicKey(code)
             val inviteCode = activity.binding.inviteCodeEt.text.toString()
 
-            val requestObj = LoginActivity.BindReq(encodePhone, encodeCode, inviteCode)
-            val callback = doLoginCallback(activity)
+            val requestObj = LoginActivity.BindReq(encodePhone, encodeCode, inviteCode = inviteCode)
+            val callback = LoginCallback(activity)
             // The request runs in its own coroutine on Req.mainScope, so invoke returns before it
             // finishes and its failures bypass this try.
             Req.mainScope.launch(Dispatchers.IO) {
@@ -27,7 +27,7 @@ internal class DoLoginLaunch(
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                handleDoLoginError(e, activity)
+                showLoginError(activity, e)
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class DoLoginPost(
     private val url: String,
     private val requestObj: Any?,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {

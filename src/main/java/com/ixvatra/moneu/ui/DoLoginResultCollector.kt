@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class DoLoginResultCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -24,13 +24,13 @@ class DoLoginResultCollector(
         parsed
             .onSuccess { result ->
                 withContext(Dispatchers.Main) {
-                    handleBaseResult(result, callback)
+                    deliverResult(result, callback)
                 }
             }
             .onFailure { e ->
                 Log.e("API", "响应解析失败：$url", e)
                 withContext(Dispatchers.Main) {
-                    handleParseError(callback)
+                    notifyNetworkError(callback)
                 }
             }
     }

@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.StoryListResponse
 import java.lang.reflect.Type
 
-private class GroupChatLoadCallback(
+internal class GroupChatLoadCallback(
     private val fragment: MyFragment,
     private val requestId: Long,
     context: Context,

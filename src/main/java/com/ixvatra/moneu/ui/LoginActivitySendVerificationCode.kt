@@ -42,14 +42,14 @@ internal suspend fun LoginActivity.sendVerificationCodeRequest(phone: String) {
                     } else if ((ex.message ?: "").contains("401")) {
                         callBack.un401("")
                     } else {
-                        callBack.failed(
+                        callBack.fail(
                             App.instance.getString(
                                 AppResources.string.request_net_error_txt
                             )
                         )
                     }
                 }
-            }.collect(postCollector(this, url, callBack))
+            }.collect(ResponseCollector(this, url, callBack))
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {

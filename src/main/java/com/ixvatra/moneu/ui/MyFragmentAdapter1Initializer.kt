@@ -9,7 +9,7 @@ private typealias AdapterFactory = () -> MyAIListAdapter
 /**
  * Each call builds a new adapter over its own empty list, so no two adapters share data.
  */
-private object Adapter1Initializer : AdapterFactory {
+internal object Adapter1Initializer : AdapterFactory {
     override fun invoke(): MyAIListAdapter =
         MyAIListAdapter(ArrayList())
 }

@@ -2,7 +2,7 @@ package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.data.UserProfileStore
 
-private suspend fun MyFragment.observeUserProfileState() {
+internal suspend fun MyFragment.observeUserProfileState() {
     // States without a profile are skipped, leaving the last rendered profile in place.
     UserProfileStore.state.collect { state ->
         state.profile?.let { profile ->

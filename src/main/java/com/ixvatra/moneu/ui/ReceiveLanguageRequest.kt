@@ -50,7 +50,7 @@ fun postRequest(
         }
     }
     val result = response.call.receive<String>()
-    CsGO.logJson(path, result)
+    CsGO.logApiResponse(path, response.status.value, result)
     // The request runs on each collect and emits exactly one string.
     emit(result)
 }

@@ -248,7 +248,7 @@ class SettingActivity : BaseActivity() {
         // the screen is recreated.
         setReceiveLanguage(languageCode)
         LanguageUtils.setAppLanguage(this, languageCode)
-        EventBus.getDefault().post(AICreate(refUserSetting = true))
+        EventBus.getDefault().post(AICreate(isLanguageChange = true))
         // The activity is finished and restarted with its own intent so the new language applies
         // to its layout. Both transitions are set to 0 so the swap shows no animation.
         finish()
@@ -432,7 +432,7 @@ class SettingActivity : BaseActivity() {
         // exceptions thrown inside collect are not caught there.
         return flow<String> {
             // 发送请求并输出响应内容
-            emit(CsGO.post(url, token, account, requestObj))
+            postRequest(url, token, account, requestObj)
         }
             .catch {
                 // 切换至主线程执行 UI 操作

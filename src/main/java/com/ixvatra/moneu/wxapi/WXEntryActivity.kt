@@ -132,8 +132,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 CustomToast.show(this@WXEntryActivity, errorMsg)
                 finish()
             }
-            override val type: Type
-                get() = object : TypeToken<WxData>() {}.type
+            override fun getType(): Type = object : TypeToken<WxData>() {}.type
 
         }
         // The request runs on IO, but every result callback switches to Main because it shows
@@ -165,7 +164,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     }
                 }
                 val body = response.receive<String>()
-                CsGO.logResponse(response, url, body)
+                CsGO.logApiResponse(url, response.status.value, body)
                 emit(body)
             }.catch { throwable ->
                 withContext(Dispatchers.Main) {
