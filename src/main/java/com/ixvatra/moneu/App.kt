@@ -1,6 +1,8 @@
 package com.ixvatra.moneu
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
@@ -36,5 +38,15 @@ class App : Application() {
         UmengAnalytics.initIfPrivacyGranted(this)
         // IM settings only; MainActivity starts the SDK with initSDK() and logs the user in.
         NIMClient.config(this, null, SDKOptions())
+        // A screen coming back to the front lets the audio service drop a session nobody uses.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) = onResumeCallback(true)
+            override fun onActivityPaused(activity: Activity) = onResumeCallback(false)
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class AppVersionPostCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<*>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
@@ -21,14 +21,14 @@ class AppVersionPostCollector(
         runCatching { Gson().fromJson<BaseResult>(value, callback.type) }
             .onSuccess { result ->
                 withContext(Dispatchers.Main) {
-                    onAppVersionResult(result, callback)
+                    handlePostResult(result, callback)
                 }
             }
             .onFailure { throwable ->
                 Log.e("API", "响应解析失败：$url", throwable)
                 // Like the success path, the error callback is switched to the main thread.
                 withContext(Dispatchers.Main) {
-                    onAppVersionError(callback)
+                    reportRequestNetError(callback)
                 }
             }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class AppVersionPostCoroutine(
     private val url: String,
     private val requestObj: Any,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     /**
@@ -21,7 +21,7 @@ class AppVersionPostCoroutine(
         val account = SharedPreferencesUtil.getInstance().account
         // Request errors reach the catch operator; parse errors are handled inside the collector.
         flow<String> { BoxNotificationFlow(url, token, account, requestObj).collectInto(this) }
-            .catch { throwable -> appVersionErrorHandler(callback, throwable) }
+            .catch { throwable -> postAppVersionCatch(throwable, callback) }
             .collect(AppVersionPostCollector(scope, url, callback))
     }
 

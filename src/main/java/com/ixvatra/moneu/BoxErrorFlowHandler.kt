@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BoxErrorFlowHandler(
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     /**

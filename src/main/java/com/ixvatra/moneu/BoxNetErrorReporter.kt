@@ -1,10 +1,9 @@
 package com.ixvatra.moneu
 
 import com.ixvatra.moneu.api.Response
-import com.ixvatra.moneu.utils.AppHelper
 
 class BoxNetErrorReporter(
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     /**
@@ -12,7 +11,7 @@ class BoxNetErrorReporter(
      */
     fun invoke() {
         val errorMessage = App.instance.getString(R.string.request_net_error_txt)
-        AppHelper.reportError(App.instance, errorMessage, callback)
+        callback.fail(errorMessage)
     }
 
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class BoxNotificationCollector(
     val scope: CoroutineScope,
     val url: String,
-    val callback: Response
+    val callback: Response<*>
 ) : FlowCollector<String> {
     /**
      * Parsing runs on the collector's context; callbacks are always switched to Main.
@@ -40,7 +40,7 @@ class BoxNotificationCollector(
                 withContext ( Dispatchers.Main ) {
                     // Only code 0 is success; 401 goes to un401, any other code to fail.
                     when (code) {
-                        0 -> callback.success(this@apply)
+                        0 -> (callback as Response<Any?>).success(this@apply)
                         401 -> callback.un401(this@apply.message)
                         else -> callback.fail(this@apply.message)
                     }

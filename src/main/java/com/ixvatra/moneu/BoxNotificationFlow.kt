@@ -3,7 +3,6 @@ package com.ixvatra.moneu
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
-import com.ixvatra.moneu.utils.AppHelper
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.typeInfo
 import io.ktor.client.request.header
@@ -52,7 +51,7 @@ class BoxNotificationFlow(
         }
         // The body is read once, so the saved copy and the emitted value are the same text.
         val raw = response.call.receive(typeInfo<String>()) as String
-        AppHelper.saveResponse(response, CsGO, path, raw)
+        CsGO.logApiResponse(path, response.status.value, raw)
         collector.emit(raw)
     }
 

@@ -2,11 +2,10 @@ package com.ixvatra.moneu
 
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
-import com.ixvatra.moneu.utils.AppHelper
 
 class BoxUnauthorizedHandler(
     private val error: Throwable,
-    private val callback: Response
+    private val callback: Response<*>
 ) {
 
     /**
@@ -22,7 +21,7 @@ class BoxUnauthorizedHandler(
             callback.un401("")
         } else {
             val errorMessage = App.instance.getString(R.string.request_net_error_txt)
-            AppHelper.reportError(App.instance, errorMessage, callback)
+            callback.fail(errorMessage)
         }
     }
 

@@ -3,7 +3,7 @@ package com.ixvatra.moneu
 import android.util.Log
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.Response
-import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.BaseResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class CommonLinksCollector<T>(
                         // Only code 0 is success; 401 goes to un401, and any other code fails with
                         // the server's message.
                         when (result.code) {
-                            0 -> callback.success(result)
+                            0 -> (callback as Response<Any?>).success(result)
                             401 -> callback.un401(result.message)
                             else -> callback.fail(result.message)
                         }

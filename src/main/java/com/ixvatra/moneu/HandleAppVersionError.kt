@@ -3,7 +3,7 @@ package com.ixvatra.moneu
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 
-fun handleAppVersionError(e: Throwable, callback: Response) {
+fun handleAppVersionError(e: Throwable, callback: Response<*>) {
     when (e) {
         is UnauthorizedException -> {
             callback.un401("")

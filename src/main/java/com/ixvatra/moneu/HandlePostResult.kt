@@ -4,11 +4,11 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 
 // 按返回码分发结果
-fun handlePostResult(result: BaseResult, callback: Response) {
+fun handlePostResult(result: BaseResult, callback: Response<*>) {
     // 0 means success and 401 unauthorized; any other code fails with the message.
     when (result.code) {
         0 -> {
-            callback.success(result)
+            (callback as Response<Any?>).success(result)
         }
         401 -> {
             callback.un401(result.message)

@@ -267,7 +267,7 @@ class MainActivity : SupportActivity() {
         }
     }
 
-    private fun handleUserProfile(info: UserInfo) {
+    internal fun handleUserProfile(info: UserInfo) {
         // The debug user id takes precedence over the stored account whenever it is not blank.
         val account = DebugUserAuth.savedUserId().ifBlank {
             SharedPreferencesUtil.getInstance().account
@@ -619,7 +619,7 @@ class MainActivity : SupportActivity() {
     /**
      * 显示暂存的盲盒弹窗
      */
-    private fun showPendingBoxPopup() {
+    internal fun showPendingBoxPopup() {
         // Re-reads the flag so the stash is shown only after the dialog was answered, and is
         // cleared after showing so it appears once.
         val hasSeenDialog = SharedPreferencesUtil.getInstance().getBoolean(keyHasSeenDialog, false)

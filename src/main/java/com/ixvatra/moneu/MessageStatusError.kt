@@ -5,7 +5,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun messageStatusError(callback: Response, e: Throwable) {
+suspend fun messageStatusError(callback: Response<*>, e: Throwable) {
         // Both branches call back on Main.
         withContext(Dispatchers.Main) {
             when (e) {

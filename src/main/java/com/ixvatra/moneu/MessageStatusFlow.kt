@@ -60,6 +60,6 @@ suspend fun FlowCollector<String>.messageStatusFlow(
     val call = response.call
     // The body is read as raw text; the collector does the JSON parsing.
     val result = call.receive<String>()
-    CsGO.logResponseJson(response, path, result)
+    CsGO.logApiResponse(path, response.status.value, result)
     emit(result)
 }
