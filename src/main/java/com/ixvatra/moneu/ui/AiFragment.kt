@@ -224,8 +224,7 @@ class AiFragment : SupportFragment() {
                     "source" to "ai",
                 ),
             )
-            // SearchDeviceListActivity is not in the build yet: started by name until it is.
-            startActivity(Intent().setClassName(context, "com.ixvatra.moneu.ui.SearchDeviceListActivity"))
+            startActivity(Intent(context, SearchDeviceListActivity::class.java))
         }
 
         isMinorMode = SharedPreferencesUtil.getInstance().getBoolean("is_minor_mode_enabled", false)
@@ -341,7 +340,7 @@ class AiFragment : SupportFragment() {
         })
     }
 
-    private fun showStoryBoard(resp: StoryBoard) {
+    internal fun showStoryBoard(resp: StoryBoard) {
         if (!isAdded || context == null) {
             return
         }
@@ -769,7 +768,7 @@ class AiFragment : SupportFragment() {
             .start()
     }
 
-    private fun enterChat(item: AiObjectObject, sourceView: ImageView) {
+    internal fun enterChat(item: AiObjectObject, sourceView: ImageView) {
         val context = context ?: return
         val activity = requireActivity()
         // MsgActivity is not in the build yet: started by name until it is.

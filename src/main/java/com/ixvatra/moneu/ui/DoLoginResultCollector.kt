@@ -16,7 +16,7 @@ class DoLoginResultCollector(
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        // Parsing is wrapped so a malformed body reaches handleParseError instead of escaping emit
+        // Parsing is wrapped so a malformed body reaches reportNetError instead of escaping emit
         // and failing the flow.
         val parsed = runCatching {
             Gson().fromJson<BaseResult>(value, callback.type)
@@ -30,7 +30,7 @@ class DoLoginResultCollector(
             .onFailure { e ->
                 Log.e("API", "响应解析失败：$url", e)
                 withContext(Dispatchers.Main) {
-                    notifyNetworkError(callback)
+                    reportNetError(callback)
                 }
             }
     }
