@@ -23,7 +23,7 @@ import com.ixvatra.moneu.adapter.PayPreOrder
 import com.ixvatra.moneu.adapter.WxPayParam
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
-import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.BenefitDesc
 import com.ixvatra.moneu.data.MemberProductX
 import com.ixvatra.moneu.data.PayPullResult
@@ -263,7 +263,7 @@ class MemberCenterActivity : BaseActivity() {
                         getString(R.string.member_center_bind_device_text),
                         "111222",
                         getString(R.string.member_center_trial_card),
-                        response.data.memberProducts.quarterlyMemberOriginalPrice()
+                        quarterlyMemberOriginalPrice(response.data.memberProducts)
                     )
                 )
                 memberProducts.addAll(response.data.memberProducts)
@@ -295,7 +295,7 @@ class MemberCenterActivity : BaseActivity() {
         // wins over any deadline. An empty or unreadable deadline counts as active.
         val displayStatus = when {
             isMember == 0 -> MemberDisplayStatus.NOT_ACTIVATED
-            info.isPermanentMember -> MemberDisplayStatus.PERMANENT
+            info.isPermanentMember() -> MemberDisplayStatus.PERMANENT
             expireTime.isNotEmpty() && isMemberDeadlineExpired(expireTime) -> MemberDisplayStatus.EXPIRED
             else -> MemberDisplayStatus.ACTIVE
         }
@@ -421,7 +421,7 @@ class MemberCenterActivity : BaseActivity() {
     ) {
         val dialog = BottomSheetDialog(this)
         dialog.setContentView(R.layout.pay_type_choice_layout)
-        dialog.behavior.G(true)
+        dialog.behavior.isFitToContents = true
 
         // 微信选项
         val payTypePayInfo = dialog.findViewById<TextView>(R.id.payInfo)!!
@@ -484,7 +484,7 @@ class MemberCenterActivity : BaseActivity() {
                     currentOrderId = response.data.payPreOrder.orderNo
                     // Dispatchers.Default runs handlePayPreOrder off the main thread.
                     lifecycleScope.launch(Dispatchers.Default) {
-                        handlePayPreOrder(payType, this@MemberCenterActivity, response)
+                        PaySuccess(payType, this@MemberCenterActivity, response)(this)
                     }
                 }
 
