@@ -77,6 +77,15 @@ public class VoiceWaveView extends View {
         invalidate();
     }
 
+    public int getLineColor() {
+        return paint.getColor();
+    }
+
+    public void setLineColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
     public float getLineWidth() {
         return lineWidth;
     }

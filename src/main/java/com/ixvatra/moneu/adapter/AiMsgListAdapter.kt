@@ -35,6 +35,7 @@ import com.ixvatra.moneu.utils.MoneuChatImageUtil
 import java.util.regex.Pattern
 
 import me.xfans.lib.voicewaveview.VoiceWaveView
+import me.xfans.lib.voicewaveview.WaveMode
 
 /**
  * The list passed in is changed in place by every add, replace and remove method here. Position
@@ -253,7 +254,7 @@ class AiMsgListAdapter(
                     holder.aiNameTv.text = if (record.botName.isNullOrBlank()) "" else record.botName
                     holder.aiNameTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
                     holder.aiNameTv.setTextColor(holder.itemView.context.getColor(R.color.app_primary_white))
-                    Glide.with(holder.itemView).load(record.botAvatar).b().into(holder.aiImage)
+                    Glide.with(holder.itemView).load(record.botAvatar).centerCrop().into(holder.aiImage)
                 }
             }
         } else {
@@ -296,9 +297,9 @@ class AiMsgListAdapter(
             // wide screen. Outgoing images use 25%, which is 270 px.
             val maxWidth = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.3).toInt()
             val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(
-                originalWidth = record.imageWidth,
-                originalHeight = record.imageHeight,
-                maxWidth = maxWidth
+                record.imageWidth,
+                record.imageHeight,
+                maxWidth
             )
             holder.msgImageItem.layoutParams.width = displayWidth
             holder.msgImageItem.layoutParams.height = displayHeight
@@ -445,9 +446,9 @@ class AiMsgListAdapter(
 
             val maxWidth = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.25).toInt()
             val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(
-                originalWidth = record.imageWidth,
-                originalHeight = record.imageHeight,
-                maxWidth = maxWidth
+                record.imageWidth,
+                record.imageHeight,
+                maxWidth
             )
             holder.myMsgImageItem.layoutParams.width = displayWidth
             holder.myMsgImageItem.layoutParams.height = displayHeight
@@ -456,7 +457,7 @@ class AiMsgListAdapter(
             Glide.with(holder.itemView.context)
                 .load(record.imagePath)
                 .override(displayWidth, displayHeight)
-                .b()
+                .centerCrop()
                 .into(holder.myMsgImageItem)
 
             holder.myMsgImageItem.setOnClickListener {
@@ -469,7 +470,8 @@ class AiMsgListAdapter(
         } else {
             holder.myMsgImageItem.visibility = View.GONE
             holder.myMsgItemTv.visibility = View.VISIBLE
-            holder.myMsgItemTv.text = ChatTextFormatter.stripXmlTaggedContent(record.content).setBracketColor(
+            holder.myMsgItemTv.text = setBracketColor(
+                ChatTextFormatter.stripXmlTaggedContent(record.content),
                 holder.itemView.context,
                 R.color.chat_user_bracket_text
             )
@@ -491,11 +493,11 @@ class AiMsgListAdapter(
             holder.playBtnContainer.visibility = View.VISIBLE
             holder.showCommandPlaybackState(record.isCommandRunning)
             holder.voiceWaveView01.apply {
-                c()
+                stop()
                 visibility = View.VISIBLE
                 holder.msgItemTv.visibility = View.GONE
                 bodyWaveList.clear()
-                waveMode = e6.c.LEFT_RIGHT
+                waveMode = WaveMode.LEFT_RIGHT
                 lineSpace = dpToPx(holder.itemView.context, 3).toFloat()
                 duration = 500L
                 lineWidth = dpToPx(holder.itemView.context, 3).toFloat()
@@ -507,7 +509,7 @@ class AiMsgListAdapter(
                     .map { it.strength }
                 // 16 根波形条，强度循环取自指令列表
                 repeat(16) { index ->
-                    a(strengthList[index % strengthList.size].coerceIn(0, 100))
+                    addBody(strengthList[index % strengthList.size].coerceIn(0, 100))
                 }
 
                 // Strengths are clamped to 0..100 and cycled over 16 bars. For example, strengths
@@ -515,7 +517,7 @@ class AiMsgListAdapter(
                 // empty here because the branch requires non-empty controlModelCommands, so the
                 // modulo cannot divide by zero.
                 if (record.isCommandRunning) {
-                    b()
+                    start()
                 } else {
                     invalidate()
                 }
@@ -524,7 +526,7 @@ class AiMsgListAdapter(
             val paddingBottomDp = 5
             val paddingBottom = dpToPx(holder.itemView.context, paddingBottomDp)
             holder.itemView.setPadding(holder.itemView.paddingLeft, holder.itemView.paddingTop, holder.itemView.paddingRight, paddingBottom)
-            holder.voiceWaveView01.c()
+            holder.voiceWaveView01.stop()
             holder.voiceWaveView01.visibility = View.GONE
             holder.waveView.visibility = View.GONE
         }
@@ -785,7 +787,7 @@ class AiMsgListAdapter(
     fun stopCommandChannels(channels: Set<Pair<*, *>>) {
         if (channels.isEmpty()) return
         messages.forEachIndexed { index, item ->
-            if (item.isCommandRunning && item.commandChannel in channels) {
+            if (item.isCommandRunning && channels.contains<Pair<*, *>?>(item.commandChannel)) {
                 item.isCommandRunning = false
                 notifyItemChanged(index)
             }
@@ -1039,8 +1041,8 @@ class AiMsgListAdapter(
          * icon and no avatar request.
          */
         fun clear() {
-            voiceWaveView01.c()
-            voicePlayWaveView.c()
+            voiceWaveView01.stop()
+            voicePlayWaveView.stop()
             ttsLoadingView.visibility = View.GONE
             ivTTSPlay.visibility = View.VISIBLE
             ivTTSPlay.setImageResource(R.mipmap.item_msg_tts_player_img)
@@ -1052,7 +1054,7 @@ class AiMsgListAdapter(
         }
 
         fun clearPlayVoice() {
-            voicePlayWaveView.c()
+            voicePlayWaveView.stop()
             voicePlayWaveView.visibility = View.GONE
             ttsLoadingView.visibility = View.GONE
             ivTTSPlay.visibility = View.VISIBLE
@@ -1066,7 +1068,7 @@ class AiMsgListAdapter(
             playBtnContainer.visibility = View.VISIBLE
             voicePlayWaveView.visibility = View.VISIBLE
             voicePlayWaveView.bodyWaveList.clear()
-            voicePlayWaveView.waveMode = e6.c.LEFT_RIGHT
+            voicePlayWaveView.waveMode = WaveMode.LEFT_RIGHT
             voicePlayWaveView.lineSpace = 3f
             voicePlayWaveView.duration = 500L
             voicePlayWaveView.lineWidth = 3f
@@ -1076,14 +1078,14 @@ class AiMsgListAdapter(
                 20, 40, 30, 50, 20, 30, 40, 20, 30, 40, 30, 40, 20, 30, 40
             )
             for (base in values) {
-                voicePlayWaveView.a(base)
+                voicePlayWaveView.addBody(base)
             }
 
-            voicePlayWaveView.b()
+            voicePlayWaveView.start()
         }
 
         fun showTtsLoadingView() {
-            voicePlayWaveView.c()
+            voicePlayWaveView.stop()
             voicePlayWaveView.visibility = View.GONE
             ivTTSPlay.visibility = View.GONE
             ttsLoadingView.visibility = View.VISIBLE
@@ -1091,7 +1093,7 @@ class AiMsgListAdapter(
         }
 
         fun showCommandPlaybackState(isRunning: Boolean) {
-            voicePlayWaveView.c()
+            voicePlayWaveView.stop()
             voicePlayWaveView.visibility = View.GONE
             ttsLoadingView.visibility = View.GONE
             ivTTSPlay.visibility = View.VISIBLE
@@ -1121,7 +1123,7 @@ class AiMsgListAdapter(
             }
             msgItemTv.visibility = View.VISIBLE
             msgItemTv.setTextColor(msgItemTv.context.resources.getColor(R.color.app_msg_text, null))
-            msgItemTv.text = displayContent.setBracketColor(msgItemTv.context)
+            msgItemTv.text = setBracketColor(displayContent, msgItemTv.context)
             return true
         }
 

@@ -1,7 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import b6.B
-
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -60,6 +58,7 @@ import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.UmengAnalytics
 import com.ixvatra.moneu.utils.WaitDialog
 import com.yalantis.ucrop.UCrop
+import org.greenrobot.eventbus.EventBus
 import com.yalantis.ucrop.UCropImageEngine
 
 import top.zibin.luban.Luban
@@ -235,7 +234,7 @@ class GroupChatEditActivity : BaseActivity() {
         if (avatarUrl.isNotBlank()) {
             Glide.with(this@GroupChatEditActivity)
                 .load(avatarUrl)
-                .apply(RequestOptions.C())
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarIv)
         }
 
@@ -244,8 +243,9 @@ class GroupChatEditActivity : BaseActivity() {
             BottomSheetUtils.showBottomSheet(
                 this@GroupChatEditActivity,
                 getString(R.string.group_chat_disband),
-                getString(R.string.group_chat_disband_confirm)
-            ) { disbandGroup() }
+                getString(R.string.group_chat_disband_confirm),
+                DisbandGroupListener(this@GroupChatEditActivity)
+            )
         }
         avatarContainer.setOnClickListener { chooseGroupBackground() }
         addMemberTv.setOnClickListener { addMember() }
@@ -265,7 +265,7 @@ class GroupChatEditActivity : BaseActivity() {
         text = if (groupSetting.isBlank()) {
             getString(R.string.group_chat_persona_choose)
         } else {
-            B.W(8, groupSetting)
+            groupSetting.take(8)
         }
     }
 
@@ -301,7 +301,7 @@ class GroupChatEditActivity : BaseActivity() {
             if (member.avatarUrl.isNotBlank()) {
                 Glide.with(item.avatarIv)
                     .load(member.avatarUrl)
-                    .e()
+                    .circleCrop()
                     .into(item.avatarIv)
             } else {
                 item.avatarIv.setImageResource(R.mipmap.icon_default_avatar)
@@ -429,7 +429,7 @@ class GroupChatEditActivity : BaseActivity() {
                 if (avatarUrl.isNotBlank()) {
                     Glide.with(this@GroupChatEditActivity)
                         .load(avatarUrl)
-                        .apply(RequestOptions.C())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.avatarIv)
                 }
                 // Replaces the members wholesale, so anything added before the load finished is
@@ -592,7 +592,7 @@ class GroupChatEditActivity : BaseActivity() {
                     val imagePath = localMedia.availablePath ?: return
                     // The preview appears before the upload finishes. If the upload then fails,
                     // the image shown no longer matches avatarUrl.
-                    Glide.with(this@GroupChatEditActivity).load(File(imagePath)).apply(RequestOptions.C()).into(binding.avatarIv)
+                    Glide.with(this@GroupChatEditActivity).load(File(imagePath)).apply(RequestOptions.circleCropTransform()).into(binding.avatarIv)
                     uploadGroupBackground(imagePath)
                 }
             })
@@ -672,7 +672,7 @@ class GroupChatEditActivity : BaseActivity() {
                     mapOf("result" to "success")
                 )
                 setResult(RESULT_OK, Intent().putExtra(EXTRA_DISBANDED, true))
-                q6.d.b().f(AICreate(false, false, true))
+                EventBus.getDefault().post(AICreate(false, false, true))
                 toast(getString(R.string.group_chat_disbanded))
                 finish()
             }

@@ -151,7 +151,7 @@ class GroupPersonaEditActivity : BaseActivity() {
                     }
                 }
                 val body = response.receive<String>()
-                CsGO.logResponse(response, path, body)
+                CsGO.logApiResponse(path, response.status.value, body)
                 emit(body)
             }.catch {
                 // The catch block runs on the IO dispatcher, so callbacks switch to Main because
@@ -258,7 +258,7 @@ class GroupPersonaEditActivity : BaseActivity() {
                     }
                 }
                 val body = response.receive<String>()
-                CsGO.logResponse(response, path, body)
+                CsGO.logApiResponse(path, response.status.value, body)
                 emit(body)
             }.catch {
                 withContext(Dispatchers.Main) {

@@ -58,10 +58,9 @@ class MemoryEditActivity : BaseActivity() {
       BottomSheetUtils.showBottomSheet(
         this,
         getString(R.string.localized_delete_memory_fragment_title),
-        getString(R.string.localized_delete_memory_fragment_confirm)
-      ) {
-        deleteMemory()
-      }
+        getString(R.string.localized_delete_memory_fragment_confirm),
+        DeleteMemoryListener(this)
+      )
     }
 
     // An empty id means this screen is creating a memory, so there is nothing to delete.
@@ -161,7 +160,7 @@ class MemoryEditActivity : BaseActivity() {
     )
   }
 
-  private fun deleteMemory() {
+  internal fun deleteMemory() {
     WaitDialog.show(this, getString(R.string.delete_memory_text))
 
     // The request takes a list of ids, but this screen always sends exactly one.

@@ -470,26 +470,7 @@ class MemoryVaultActivity : BaseActivity() {
             return
         }
         val sheet =
-            MemoryAgentsSheet(this@MemoryVaultActivity, objId, chatType, version, object : MemoryAgentsSheet.AgentRemoveCallback {
-                override fun onAgentRemoved(agentId: String?) {
-                    isLastPage = false
-                    currentPage = 1
-                    loadMemoryPartList(1)
-                }
-
-                override fun onLastAgentRemoved() {
-                    isMemoryOpen = false
-                    binding.descriptionLayout.visibility = View.VISIBLE
-                    binding.btnLayout.visibility = View.GONE
-                    binding.isOpenMemory.isChecked = false
-                    binding.memoryVaultList.visibility = View.GONE
-                    binding.emptyText.visibility = View.GONE
-                    // Clearing the list and setting isLastPage to true mirror the closed state
-                    // that loadMemoryPartList sets, so scrolling cannot fetch pages.
-                    adapter?.msgs = emptyList()
-                    isLastPage = true
-                }
-            })
+            MemoryAgentsSheet(this@MemoryVaultActivity, objId, chatType, version, OpenAgentAction(this@MemoryVaultActivity))
         sheet.show()
         agentsSheet = sheet
     }

@@ -15,7 +15,7 @@ public final class MoneuChatImageUtil {
      * Without a valid source size the result is a square of the clamped max width. Width is only
      * ever reduced, never enlarged.
      */
-    public Pair<Integer, Integer> calculateDisplaySize(int srcW, int srcH, int maxWidthPx) {
+    public static Pair<Integer, Integer> calculateDisplaySize(int srcW, int srcH, int maxWidthPx) {
         int maxWidth = Math.max(1, maxWidthPx);
         if (srcW <= 0 || srcH <= 0) return new Pair<>(maxWidth, maxWidth);
 

@@ -206,7 +206,7 @@ class MemoryAgentsSheet(
                     }
                 }
                 val responseBodyString = response.receive<String>()
-                CsGO.saveResponse(response, path, responseBodyString)
+                CsGO.logApiResponse(path, response.status.value, responseBodyString)
                 emit(responseBodyString)
             }.catch { e ->
                 withContext(Dispatchers.Main) {
