@@ -63,7 +63,7 @@ public class KuaiJieCommandListAdapter extends RecyclerView.Adapter
         // A recycled holder may still show the wave, active background, white text or pause icon
         // from its last row. Every styled property is reset here before the branches set only what
         // differs.
-        holder.voiceWaveView01.c();
+        holder.voiceWaveView01.stop();
         holder.voiceWaveView01.getBodyWaveList().clear();
         holder.voiceWaveView01.setVisibility(View.GONE);
         holder.pauseCommandIcon.setVisibility(View.GONE);
@@ -81,15 +81,15 @@ public class KuaiJieCommandListAdapter extends RecyclerView.Adapter
         } else {
             if (item.getClick()) {
                 holder.voiceWaveView01.setVisibility(View.VISIBLE);
-                holder.voiceWaveView01.setWaveMode(e6.c_2.LEFT_RIGHT);
+                holder.voiceWaveView01.setWaveMode(me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT);
                 holder.voiceWaveView01.setLineSpace(3);
                 holder.voiceWaveView01.setDuration(500);
                 holder.voiceWaveView01.setLineWidth(4);
                 int[] waveTypes = new int[]{8, 16, 11, 15};
                 for (int waveType : waveTypes) {
-                    holder.voiceWaveView01.a(waveType);
+                    holder.voiceWaveView01.addBody(waveType);
                 }
-                holder.voiceWaveView01.b();
+                holder.voiceWaveView01.start();
                 holder.commandContainer.setBackgroundResource(R.drawable.bg_quick_command_active);
                 holder.baseCommandTv.setTextColor(holder.itemView.getContext().getColor(R.color.white));
                 holder.baseCommandTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));

@@ -67,7 +67,7 @@ public class RecommendCommandAdapter extends RecyclerView.Adapter<RecommendComma
         // The first item never shows the wave, even when its click flag is set.
         if (position == 0){
             holder.remVoiceWaveView.setVisibility(View.GONE);
-            holder.remVoiceWaveView.c();
+            holder.remVoiceWaveView.stop();
         }else {
             if (item.getClick()){
                 // 音波效果
@@ -79,7 +79,7 @@ public class RecommendCommandAdapter extends RecyclerView.Adapter<RecommendComma
                 remVoiceWaveView.getBodyWaveList().clear();
 
                 // 设置左右对称的波形模式
-                remVoiceWaveView.setWaveMode(e6.c_2.LEFT_RIGHT);
+                remVoiceWaveView.setWaveMode(me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT);
                 remVoiceWaveView.setLineSpace(5);
                 remVoiceWaveView.setDuration(500);
                 remVoiceWaveView.setLineWidth(6);
@@ -87,12 +87,12 @@ public class RecommendCommandAdapter extends RecyclerView.Adapter<RecommendComma
                 // 动态波形
                 int[] randoms = {20,40,30,50};
                 for (int random : randoms) {
-                    remVoiceWaveView.a(random);
+                    remVoiceWaveView.addBody(random);
                 }
 
-                remVoiceWaveView.b();
+                remVoiceWaveView.start();
             }else{
-                holder.remVoiceWaveView.c();
+                holder.remVoiceWaveView.stop();
                 holder.remVoiceWaveView.getBodyWaveList().clear();
                 holder.remVoiceWaveView.setVisibility(View.GONE);
             }
