@@ -81,8 +81,8 @@ public class VoiceWaveView extends View {
         return paint.getColor();
     }
 
-    public void setLineColor(int color) {
-        paint.setColor(color);
+    public void setLineColor(int lineColor) {
+        paint.setColor(lineColor);
         invalidate();
     }
 

@@ -27,7 +27,6 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.OperateOption
-import com.ixvatra.moneu.ui.PhotoViewActivity
 import com.ixvatra.moneu.ui.chat.ChatTextFormatter
 import com.ixvatra.moneu.utils.DebounceUtils
 import com.ixvatra.moneu.utils.MoneuChatImageUtil
@@ -296,11 +295,7 @@ class AiMsgListAdapter(
             // The image is limited to 30% of the screen width, for example 324 px on a 1080 px
             // wide screen. Outgoing images use 25%, which is 270 px.
             val maxWidth = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.3).toInt()
-            val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(
-                record.imageWidth,
-                record.imageHeight,
-                maxWidth
-            )
+            val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(record.imageWidth, record.imageHeight, maxWidth)
             holder.msgImageItem.layoutParams.width = displayWidth
             holder.msgImageItem.layoutParams.height = displayHeight
             holder.msgImageItem.requestLayout()
@@ -311,7 +306,7 @@ class AiMsgListAdapter(
 
             holder.msgImageItem.setOnClickListener {
                 holder.itemView.context.startActivity(
-                    Intent(holder.itemView.context, PhotoViewActivity::class.java).apply {
+                    Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity").apply {
                         putExtra("image_path", record.imageRealPath)
                     }
                 )
@@ -445,11 +440,7 @@ class AiMsgListAdapter(
             holder.myMsgItemTv.visibility = View.GONE
 
             val maxWidth = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.25).toInt()
-            val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(
-                record.imageWidth,
-                record.imageHeight,
-                maxWidth
-            )
+            val (displayWidth, displayHeight) = MoneuChatImageUtil.calculateDisplaySize(record.imageWidth, record.imageHeight, maxWidth)
             holder.myMsgImageItem.layoutParams.width = displayWidth
             holder.myMsgImageItem.layoutParams.height = displayHeight
             holder.myMsgImageItem.requestLayout()
@@ -462,7 +453,7 @@ class AiMsgListAdapter(
 
             holder.myMsgImageItem.setOnClickListener {
                 holder.itemView.context.startActivity(
-                    Intent(holder.itemView.context, PhotoViewActivity::class.java).apply {
+                    Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity").apply {
                         putExtra("image_path", record.imagePath)
                     }
                 )

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.xfans.lib.voicewaveview.VoiceWaveView;
+import me.xfans.lib.voicewaveview.WaveMode;
 
 /**
  * Quick-command list. Position 0 always holds a placeholder pause row put in front by
@@ -81,7 +82,7 @@ public class KuaiJieCommandListAdapter extends RecyclerView.Adapter
         } else {
             if (item.getClick()) {
                 holder.voiceWaveView01.setVisibility(View.VISIBLE);
-                holder.voiceWaveView01.setWaveMode(me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT);
+                holder.voiceWaveView01.setWaveMode(WaveMode.LEFT_RIGHT);
                 holder.voiceWaveView01.setLineSpace(3);
                 holder.voiceWaveView01.setDuration(500);
                 holder.voiceWaveView01.setLineWidth(4);

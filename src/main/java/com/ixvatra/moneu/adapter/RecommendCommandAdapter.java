@@ -14,6 +14,7 @@ import com.ixvatra.moneu.data.RecommendItem;
 import java.util.List;
 
 import me.xfans.lib.voicewaveview.VoiceWaveView;
+import me.xfans.lib.voicewaveview.WaveMode;
 
 /**
  * Recommendation chips with single-choice selection. While interaction is disabled, taps are
@@ -79,7 +80,7 @@ public class RecommendCommandAdapter extends RecyclerView.Adapter<RecommendComma
                 remVoiceWaveView.getBodyWaveList().clear();
 
                 // 设置左右对称的波形模式
-                remVoiceWaveView.setWaveMode(me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT);
+                remVoiceWaveView.setWaveMode(WaveMode.LEFT_RIGHT);
                 remVoiceWaveView.setLineSpace(5);
                 remVoiceWaveView.setDuration(500);
                 remVoiceWaveView.setLineWidth(6);
