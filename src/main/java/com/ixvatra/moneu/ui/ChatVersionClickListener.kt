@@ -1,16 +1,15 @@
 package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.utils.BottomSheetUtils
-import kotlin.jvm.internal.u_2
 
 internal class ChatVersionClickListener(
-    private val activity: NewMsgActivity,
-    private val latestVersion: u_2
+    private val activity: MsgActivity,
+    private val latestVersion: Int
 ) : BottomSheetUtils.OnButtonClickListener {
 
     override fun onAgreeClick() {
         // Agreeing switches the chat version, and cancelling does nothing.
-        activity.switchChatVersion(latestVersion.a)
+        activity.switchChatVersion(latestVersion)
     }
 
     override fun onCancelClick() {

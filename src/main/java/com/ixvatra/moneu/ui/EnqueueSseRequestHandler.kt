@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * SSE 请求事件回调
  */
 internal class EnqueueSseRequestHandler(
-    private val activity: NewMsgActivity,
+    private val activity: MsgActivity,
     private val messages: Ref.ObjectRef<String>,
     private val isLast: Ref.BooleanRef
 ): (SseClient.SseEvent) -> Unit {
@@ -20,7 +20,7 @@ internal class EnqueueSseRequestHandler(
     companion object {
         fun dispatchSseEvent(
             event: SseClient.SseEvent,
-            activity: NewMsgActivity,
+            activity: MsgActivity,
             messages: Ref.ObjectRef<String>,
             isLast: Ref.BooleanRef
         ) {

@@ -67,10 +67,7 @@ import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import java.util.Date
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Screen for creating a group chat or editing an existing one. The current user is always the
@@ -283,7 +280,7 @@ class GroupChatEditActivity : BaseActivity() {
         }
     }
 
-    private fun renderMembers() = binding.run {
+    private fun renderMembers(): Unit = binding.run {
         // The whole list is rebuilt on every change. The owner row is made fresh each time at
         // index 0, using the stored user avatar.
         memberContainer.removeAllViews()
@@ -353,10 +350,9 @@ class GroupChatEditActivity : BaseActivity() {
         val req = ReqEditStory(
             objectNo = objectNo,
             storyChapter = storyChapter.copy(chapterPrompt = groupSetting),
-            objectName = objectName,
+            storyName = objectName,
             storyAbstract = "",
             avatar = avatarUrl,
-            speaker = emptyList(),
             leadingRole = leadingRole,
             roles = members.map { StoryRole(objectId = it.objectId, version = it.version) },
             visibleType = visibleType,
@@ -410,7 +406,7 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         WaitDialog.show(this@GroupChatEditActivity, getString(R.string.localized_loading))
-        val req = DetailStoryRequest(targetObjectNo = objectNo)
+        val req = DetailStoryRequest(objectId = objectNo)
         val respond = object : Response<DetailStoryResponse>(this) {
             override fun success(response: DetailStoryResponse) {
                 WaitDialog.dismiss()
@@ -650,11 +646,7 @@ class GroupChatEditActivity : BaseActivity() {
     }
 
     // Fetches the signature for the OSS request content off the main thread
-    internal suspend fun getOssKeyAsync(content: String): String = withContext(Dispatchers.IO) {
-        suspendCoroutine { continuation ->
-            Req.post("/moneu/android/resource/oss/sign", OssKeyReq(content), OssKeyCallback(this@GroupChatEditActivity, continuation))
-        }
-    }
+    internal suspend fun getOssKeyAsync(content: String): String = Req.getOssSign(this, OssKeyReq(content))
 
     internal fun disbandGroup() {
         // A new group has no objectNo, so there is nothing to delete.
@@ -662,7 +654,7 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         WaitDialog.show(this@GroupChatEditActivity, getString(R.string.loading_save_text))
-        val req = DeleteObjectRequest(objectNo = objectNo, canDelete = 2)
+        val req = DeleteObjectRequest(objectId = objectNo, chatType = GROUP_CHAT_TYPE)
         val respond = object : Response<BaseResult>(this) {
             override fun success(response: BaseResult) {
                 WaitDialog.dismiss()
@@ -719,7 +711,8 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         memberLauncher.launch(
-            Intent(this, SearchAiActivity::class.java)
+            // SearchAiActivity comes with the AI characters' screens; it is named, not linked, until then.
+            Intent().setClassName(this, "com.ixvatra.moneu.ui.SearchAiActivity")
                 .putExtra("selectMode", true)
                 .putExtra("showMyAiOnEnter", true)
                 .putStringArrayListExtra(

@@ -1,11 +1,10 @@
 package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.utils.BottomSheetUtils
-import kotlin.jvm.internal.x_2
 
 class MsgActivityListChatVersionListener(
     private val activity: MsgActivity,
-    private val latestVersion: x_2
+    private val latestVersion: Int
 ) : BottomSheetUtils.OnButtonClickListener {
     /**
      * Cancelling leaves the current chat version as it is.
@@ -16,6 +15,6 @@ class MsgActivityListChatVersionListener(
 
     override fun onAgreeClick() {
         // 切换到最新版AI
-        activity.switchChatVersion(latestVersion.a)
+        activity.switchChatVersion(latestVersion)
     }
 }

@@ -9,10 +9,9 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.UnauthorizedException
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.prepareRequest
-import io.ktor.client.request.setBody
+import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -33,18 +32,18 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
     ioScope: CoroutineScope,
     url: String,
     requestObj: Any?,
-    callback: Response,
+    callback: Response<*>,
 ) {
     val token = SharedPreferencesUtil.getInstance().getString("userToken", "")
     val userid: String? = SharedPreferencesUtil.getInstance().account
     flow {
         val response: HttpResponse = CsGO.client
-            .prepareRequest {
+            .post<HttpResponse> {
                 method = HttpMethod.Post
                 // Port 0 lets Ktor use the default port for CsGO.scheme.
                 url(CsGO.scheme, CsGO.host, 0, url)
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
-                setBody(Gson().toJsonTree(requestObj))
+                body = Gson().toJsonTree(requestObj)
                 // The cookie is sent only when both token and account are non-empty. A null
                 // account with a non-empty token throws here, and catch reports it as a network
                 // error.
@@ -54,7 +53,6 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
                     }
                 }
             }
-            .body()
 
         // The status is checked before any cookie is stored or the body is read.
         CsGO.checkHttpStatus(response)
@@ -69,8 +67,8 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
             }
         }
 
-        val responseStr: String = response.body()
-        CsGO.cacheResponse(response, url, responseStr)
+        val responseStr: String = response.receive()
+        CsGO.logApiResponse(url, response.status.value, responseStr)
         emit(responseStr)
     }
         .catch {
@@ -96,11 +94,12 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
             // catch only sees upstream errors. A JSON parse failure or callback exception here
             // propagates to the caller instead.
             withContext(Dispatchers.Main) {
-                val ret: BaseResult = CsGO.getGson(url).fromJson(it, MsgActivityRequestDeleteChatRecordGetType().type)
+                val ret: BaseResult = Gson().fromJson(it, MsgActivityRequestDeleteChatRecordGetType().type)
                 // Code 0 is success and 401 is unauthorized with the server message. Any other
                 // code fails with that message.
                 if (ret.code == 0) {
-                    callback.success(ret)
+                    @Suppress("UNCHECKED_CAST")
+                    (callback as Response<BaseResult>).success(ret)
                 } else if (ret.code == 401) {
                     callback.un401(ret.message)
                 } else {

@@ -4,10 +4,9 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import io.ktor.client.call.body
+import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.prepareRequest
-import io.ktor.client.request.setBody
+import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -27,19 +26,19 @@ internal suspend fun MsgActivity.resetPlaySessionCollect(
     userId: String?,
     requestObj: Any?,
 ) {
-    val response: HttpResponse = CsGO.client.prepareRequest {
+    val response: HttpResponse = CsGO.client.post<HttpResponse> {
         method = HttpMethod.Post
         url(CsGO.scheme, CsGO.host, 0, urlPath)
         header(HttpHeaders.ContentType, ContentType.Application.Json)
 
-        setBody(Gson().toJsonTree(requestObj))
+        body = Gson().toJsonTree(requestObj)
         if (token.isNotEmpty()) {
             // Throws if userId is null while token is non-empty.
             if (userId!!.isNotEmpty()) {
                 header(HttpHeaders.Cookie, "SESS=$token; user_id=${userId}")
             }
         }
-    }.body()
+    }
 
     CsGO.checkHttpStatus(response)
 
@@ -53,7 +52,7 @@ internal suspend fun MsgActivity.resetPlaySessionCollect(
         }
     }
 
-    val responseStr: String = response.body()
-    CsGO.cacheResponse(response, urlPath, responseStr)
+    val responseStr: String = response.receive()
+    CsGO.logApiResponse(urlPath, response.status.value, responseStr)
     flowCollector.emit(responseStr)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Runs on Main. Reports unauthorized for UnauthorizedException or a message containing "401".
  * Anything else gets the generic network error text.
  */
-internal suspend fun MsgActivity.resetPlaySessionErrorHandler(it: Throwable, callback: Response) {
+internal suspend fun MsgActivity.resetPlaySessionErrorHandler(it: Throwable, callback: Response<*>) {
     withContext(Dispatchers.Main) {
         when (it) {
             is UnauthorizedException -> {

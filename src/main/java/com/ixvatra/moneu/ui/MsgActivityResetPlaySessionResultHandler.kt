@@ -6,9 +6,10 @@ import com.ixvatra.moneu.data.BaseResult
 /**
  * No dispatcher switch. Code 0 succeeds, 401 is unauthorized, others fail.
  */
-internal suspend fun MsgActivity.handleResetPlaySessionResult(ret: BaseResult, callback: Response) {
+internal suspend fun MsgActivity.handleResetPlaySessionResult(ret: BaseResult, callback: Response<*>) {
     if (ret.code == 0) {
-        callback.success(ret)
+        @Suppress("UNCHECKED_CAST")
+        (callback as Response<BaseResult>).success(ret)
     } else if (ret.code == 401) {
         callback.un401(ret.message)
     } else {

@@ -25,8 +25,7 @@ class SelectDeviceCallback(private val msgActivity: MsgActivity) :
     /**
      * The anonymous TypeToken subclass keeps SelectDeviceV2 as the type the reply is parsed into.
      */
-    override val type: Type
-        get() = object : TypeToken<SelectDeviceV2?>() {}.type
+    override fun getType(): Type = object : TypeToken<SelectDeviceV2?>() {}.type
 
     override fun success(t: SelectDeviceV2) {
         val productCommands = t.data?.commandInfo?.productCommands
