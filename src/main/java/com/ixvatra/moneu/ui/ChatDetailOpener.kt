@@ -2,7 +2,7 @@ package com.ixvatra.moneu.ui
 
 import android.content.Intent
 
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import com.ixvatra.moneu.data.ChatSessionRecord
 import com.ixvatra.moneu.data.ChatSessionStore

@@ -3,6 +3,7 @@ package com.ixvatra.moneu.ui
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.ChatSessionListAdapter
 import com.ixvatra.moneu.api.Req
+import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.ChatSessionRecord
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.databinding.FragmentMsgBinding
@@ -29,16 +30,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
 import me.yokeyword.fragmentation.SupportFragment
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MsgFragment : SupportFragment() {
 
     companion object {
-        private const val GROUP_CHAT_TYPE = 2
-
-        @JvmStatic
+            @JvmStatic
         fun clearSessionCache() {
             ChatSessionStore.clear()
         }
@@ -63,7 +62,7 @@ class MsgFragment : SupportFragment() {
     /**
      * The store is invalidated whenever the chat screen returns, whatever its result code.
      */
-    private val chatDetailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    internal val chatDetailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ChatSessionStore.invalidate()
     }
 
@@ -126,7 +125,7 @@ class MsgFragment : SupportFragment() {
         // because the callback may run after detachment.
         if (!isAdded || context == null) return
         val context = requireContext()
-        Req.post("/moneu/android/chat/session/remove", ReqDeleteSession(sessionId = sessionId)) {
+        Req.post<ReqDeleteSession, BaseResult>("/moneu/android/chat/session/remove", ReqDeleteSession(sessionId = sessionId)) {
             // reload the session list once the server has applied the change
             ChatSessionStore.refresh(context, true)
         }
@@ -253,31 +252,9 @@ class MsgFragment : SupportFragment() {
                     }
                     val authRequired = SharedPreferencesUtil.getInstance().authMsgAiSessionClick
                     requireContext().runWithIdentityAuthCheck(authRequired) {
-                        // Type 2 opens the group chat screen with only the group id; every other
-                        // type opens the one-to-one session with id and type.
-                        if (item.targetType == GROUP_CHAT_TYPE) {
-                            chatDetailLauncher.launch(
-                                Intent(requireContext(), GroupChatActivity::class.java).apply {
-                                    putExtra(
-                                        GroupChatActivity.EXTRA_GROUP_CHAT_ID,
-                                        item.targetId
-                                    )
-                                }
-                            )
-                        } else {
-                            chatDetailLauncher.launch(
-                                Intent(requireContext(), ChatSessionActivity::class.java).apply {
-                                    putExtra(
-                                        ChatSessionActivity.EXTRA_TARGET_ID,
-                                        item.targetId
-                                    )
-                                    putExtra(
-                                        ChatSessionActivity.EXTRA_TARGET_TYPE,
-                                        item.targetType
-                                    )
-                                }
-                            )
-                        }
+                        // Single and group chats both open the chat screen with the session's
+                        // full extras.
+                        ChatDetailOpener(this@MsgFragment, item).invoke()
                     }
                 }
             }
@@ -297,7 +274,8 @@ class MsgFragment : SupportFragment() {
                 "feature_click",
                 mapOf("feature_name" to "create_ai", "source" to "message_list")
             )
-            val intent = Intent(requireContext(), AddAiActivity::class.java)
+            // AddAiActivity comes with the AI characters' screens; it is named, not linked, until then.
+            val intent = Intent().setClassName(requireContext(), "com.ixvatra.moneu.ui.AddAiActivity")
             startActivity(intent)
         }
 
@@ -394,7 +372,7 @@ class MsgFragment : SupportFragment() {
             "/moneu/android/chat/session/cancelTop"
         }
         val context = requireContext()
-        Req.post(url, ReqTopSession(sessionId = sessionId)) {
+        Req.post<ReqTopSession, BaseResult>(url, ReqTopSession(sessionId = sessionId)) {
             // reload the session list once the server has applied the change
             ChatSessionStore.refresh(context, true)
         }
