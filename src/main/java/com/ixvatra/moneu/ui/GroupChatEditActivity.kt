@@ -711,8 +711,7 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         memberLauncher.launch(
-            // SearchAiActivity comes with the AI characters' screens; it is named, not linked, until then.
-            Intent().setClassName(this, "com.ixvatra.moneu.ui.SearchAiActivity")
+            Intent(this, SearchAiActivity::class.java)
                 .putExtra("selectMode", true)
                 .putExtra("showMyAiOnEnter", true)
                 .putStringArrayListExtra(

@@ -1,9 +1,11 @@
 package com.ixvatra.moneu.ui
 
+import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.Editable
 import android.util.Log
@@ -15,6 +17,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
@@ -22,6 +25,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.bytedance.speech.speechengine.SpeechEngine
+import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.AiMsgListAdapter
 import com.ixvatra.moneu.adapter.KuaiJieCommandListAdapter
@@ -194,6 +199,12 @@ class MsgActivity : BaseActivity() {
         private const val TTS_TEXT_LIMIT = 500
         private const val PACK_CHAT_DATA = 13
         private const val PACK_USER_MESSAGE_ACK = 15
+        private const val ASR_DIRECTIVE_START = 1000
+        private const val ASR_DIRECTIVE_STOP = 1001
+        private const val ASR_EVENT_STARTED = 1001
+        private const val ASR_EVENT_STOPPED = 1002
+        private const val ASR_EVENT_ERROR = 1003
+        private const val ASR_EVENT_RESULT = 1204
 
         private fun now(): String =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
@@ -229,6 +240,8 @@ class MsgActivity : BaseActivity() {
     private var version = 0
     private var isGroupChat = false
     private var entrySource = ""
+    /** How the AI's page opens from the header: 1 to view it, 2 to edit it (the user's own AI). */
+    private var toAiCenterType = 1
     private var chatDetail: ChatDetailDataObject? = null
     private val botConfs = linkedMapOf<String, BotDetailConfs>()
     private var isLoadingHistory = false
@@ -246,6 +259,8 @@ class MsgActivity : BaseActivity() {
     private var playingTtsRecordId: String? = null
     private var entranceTransition: ChatEntranceTransition? = null
     private var mentionPopup: PopupWindow? = null
+    private var asrEngine: SpeechEngine? = null
+    private var isListening = false
 
     private val editMessageLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -288,6 +303,7 @@ class MsgActivity : BaseActivity() {
         version = intent.getIntExtra("version", 0)
         isGroupChat = intent.getBooleanExtra("isGroupChat", chatType == CHAT_TYPE_GROUP)
         entrySource = intent.getStringExtra("analytics_entry_source").orEmpty()
+        toAiCenterType = intent.getIntExtra("TO_AI_CENTER_TYPE", 1)
     }
 
     // ── Views ─────────────────────────────────────
@@ -321,7 +337,7 @@ class MsgActivity : BaseActivity() {
         binding.showQuickCommand.setOnClickListener { toggleQuickCommands() }
         binding.volumeBtn.setOnClickListener { toggleAutoRead() }
         updateAutoReadIcon()
-        binding.voiceWaiFangIv.setOnClickListener { toggleAutoRead() }
+        binding.voiceWaiFangIv.setOnClickListener { toggleVoiceInput() }
         binding.inspirationReplyContent.onAnswerSelected = { answer ->
             binding.inspirationReplyContent.visibility = View.GONE
             sendMessage(answer)
@@ -356,9 +372,23 @@ class MsgActivity : BaseActivity() {
         }
         binding.btnChatLongImage.setOnClickListener { openChatLongImage() }
         binding.btnSecondaryControl.setOnClickListener { binding.secondaryControlOverlay.openFromPanel() }
-        // Screens other helpers bring in (voice settings, the AI's own page) are not wired yet.
-        binding.btnVoiceSet.visibility = View.GONE
-        binding.userCenterBtn.visibility = View.GONE
+        binding.btnVoiceSet.setOnClickListener {
+            startActivity(
+                Intent(this, VoiceSettingActivity::class.java)
+                    .putExtra("objectId", objId)
+                    .putExtra("voiceCode", botConfs.values.firstOrNull()?.let { resolveBotTtsVoice(it) }?.voiceCode.orEmpty())
+            )
+        }
+        // A group is no character of its own: its page is the group setting.
+        binding.userCenterBtn.visibility = if (isGroupChat) View.GONE else View.VISIBLE
+        binding.userCenterBtn.setOnClickListener {
+            startActivity(
+                Intent(this, AddAiActivity::class.java)
+                    .putExtra("TO_AI_CENTER_TYPE", toAiCenterType)
+                    .putExtra("objectId", objId)
+                    .putExtra("version", version)
+            )
+        }
 
         GlobalBleStatusManager.getInstance().connectionStateLiveData.observe(this) { state ->
             if (state.isConnected) {
@@ -499,7 +529,75 @@ class MsgActivity : BaseActivity() {
     private fun updateAutoReadIcon() {
         val on = isAutoRead()
         binding.volumeBtn.setImageResource(if (on) R.mipmap.icon_volume else R.mipmap.icon_volume_close)
-        binding.voiceWaiFangIv.setImageResource(if (on) R.mipmap.icon_voice_waifang else R.mipmap.icon_voice_jingyin)
+    }
+
+    // ── Voice input ───────────────────────────────
+
+    private val recordPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted) startVoiceInput() else toast(getString(R.string.check_rec_permission))
+        }
+
+    /** The microphone button starts listening; a second tap stops and keeps what was heard. */
+    private fun toggleVoiceInput() {
+        if (isListening) {
+            asrEngine?.sendDirective(ASR_DIRECTIVE_STOP, "")
+            return
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            recordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            return
+        }
+        startVoiceInput()
+    }
+
+    private fun startVoiceInput() {
+        val engine = asrEngine ?: SpeechEngineGenerator.getInstance().also { engine ->
+            engine.createEngine()
+            engine.setContext(applicationContext)
+            engine.setOptionString("engine_name", "asr")
+            engine.setOptionString("recorder_data_source_type", "Recorder")
+            engine.setOptionString("asr_result_type", "full")
+            engine.setOptionBoolean("asr_auto_stop", true)
+            if (engine.initEngine() != 0) {
+                toast(getString(R.string.hint_setup_failure))
+                engine.destroyEngine()
+                return
+            }
+            engine.setListener { type, data, _ -> onVoiceInputMessage(type, String(data, Charsets.UTF_8)) }
+            asrEngine = engine
+        }
+        if (engine.sendDirective(ASR_DIRECTIVE_START, "") != 0) toast(getString(R.string.hint_engine_busy))
+    }
+
+    /** Engine events arrive on the engine's thread. */
+    private fun onVoiceInputMessage(type: Int, data: String) = runOnUiThread {
+        when (type) {
+            ASR_EVENT_STARTED -> {
+                isListening = true
+                binding.resultText.visibility = View.VISIBLE
+                binding.resultText.setText(R.string.asr_input_hint)
+                binding.voiceWaiFangIv.setImageResource(R.drawable.voice_press_btn_bg)
+            }
+            ASR_EVENT_RESULT -> {
+                val text = runCatching {
+                    JsonParser.parseString(data).asJsonObject.getAsJsonArray("result")
+                        .firstOrNull()?.asJsonObject?.get("text")?.asString
+                }.getOrNull().orEmpty()
+                if (text.isNotBlank()) {
+                    binding.msgContentEt.append(text)
+                    binding.msgContentEt.setSelection(binding.msgContentEt.text.length)
+                }
+            }
+            ASR_EVENT_STOPPED, ASR_EVENT_ERROR -> {
+                isListening = false
+                binding.resultText.visibility = View.GONE
+                binding.voiceWaiFangIv.setImageResource(R.drawable.voice_btn_bg)
+                if (type == ASR_EVENT_ERROR) toast(getString(R.string.hint_setup_failure))
+            }
+        }
     }
 
     private fun isMultiReply() = SharedPreferencesUtil.getInstance().getBoolean(MULTI_REPLY_PREFERENCE_KEY, true)
@@ -1484,6 +1582,8 @@ class MsgActivity : BaseActivity() {
         if (isPlayingMessageTTS) speechEngineManager?.stopEngine()
         sseClient?.cancelAllRequests()
         webSocketManager?.releaseResources()
+        asrEngine?.destroyEngine()
+        asrEngine = null
         aiMsgAdapter?.stopLoadingAnimation()
         super.onDestroy()
     }

@@ -274,8 +274,7 @@ class MsgFragment : SupportFragment() {
                 "feature_click",
                 mapOf("feature_name" to "create_ai", "source" to "message_list")
             )
-            // AddAiActivity comes with the AI characters' screens; it is named, not linked, until then.
-            val intent = Intent().setClassName(requireContext(), "com.ixvatra.moneu.ui.AddAiActivity")
+            val intent = Intent(requireContext(), AddAiActivity::class.java)
             startActivity(intent)
         }
 
