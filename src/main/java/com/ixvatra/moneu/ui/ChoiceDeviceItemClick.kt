@@ -6,7 +6,7 @@ import com.ixvatra.moneu.data.Product
 
 internal class ChoiceDeviceItemClick(
     private val bottomSheetDialog: BottomSheetDialog,
-    private val activity: NewMsgActivity
+    private val activity: MsgActivity
 ): ChoiceDeviceListAdapter.OnItemClick {
     override fun handleItemClick(position: Int, product: Product?) {
         // Connects first, then stores the product number and product on the activity.

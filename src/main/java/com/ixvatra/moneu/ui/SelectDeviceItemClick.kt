@@ -9,7 +9,7 @@ import com.ixvatra.moneu.utils.BLEConnect
 
 internal class SelectDeviceItemClick(
     private val data: SelectDeviceData,
-    private val activity: NewMsgActivity
+    private val activity: MsgActivity
 ): KuaiJieCommandListAdapter.OnItemClick {
     override fun handleItemClick(view: View, command: ControlModelCommand?) {
         // A null command is ignored, including the runtime command update.

@@ -31,6 +31,8 @@ class ChatToolsPagerTest {
         activity.setTheme(R.style.Theme_Moneu)
         val binding = ActivityMsgBinding.inflate(activity.layoutInflater)
         activity.setContentView(binding.root)
+        // the chat opens with its tools folded away; the more-options button shows them
+        binding.moreOptionsLayout.visibility = View.VISIBLE
         shadowOf(Looper.getMainLooper()).idle()
         val pager = binding.moreOptionsLayout
         val width = pager.width
@@ -38,23 +40,23 @@ class ChatToolsPagerTest {
 
         // ten tools in 4 x 2 cells: two pages, the ninth tool opens the second page
         assertEquals(2, pager.pageCount)
-        assertEquals(3 * cell, binding.btnMemoryVault.left)
-        assertEquals(width, binding.btnStateSummary.left)
+        assertEquals(3 * cell, binding.btnGroupSetting.left)
+        assertEquals(width, binding.btnResetChat.left)
 
         // a single chat hides the two group tools: the rest move up onto one page
         binding.btnGroupPersona.visibility = View.GONE
         binding.btnGroupSetting.visibility = View.GONE
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, pager.pageCount)
-        assertEquals(cell, binding.btnMemoryVault.left)
-        assertEquals(3 * cell, binding.btnVoiceSet.left)
+        assertEquals(2 * cell, binding.btnVoiceSet.left)
+        assertEquals(3 * cell, binding.btnReplyMode.left)
 
         binding.btnGroupPersona.visibility = View.VISIBLE
         binding.btnGroupSetting.visibility = View.VISIBLE
         shadowOf(Looper.getMainLooper()).idle()
 
         // a leftward swipe turns to the second page, where a tap reaches the tool under it
-        val y = binding.btnStateSummary.top + binding.btnStateSummary.height / 2f
+        val y = binding.btnResetChat.top + binding.btnResetChat.height / 2f
         val down = SystemClock.uptimeMillis()
         touch(pager, MotionEvent.ACTION_DOWN, width * 0.9f, y, down)
         for (f in listOf(0.7f, 0.5f, 0.3f, 0.1f)) touch(pager, MotionEvent.ACTION_MOVE, width * f, y, down)
@@ -65,7 +67,7 @@ class ChatToolsPagerTest {
         assertEquals(width, pager.scrollX)
 
         var tapped = false
-        binding.btnStateSummary.setOnClickListener { tapped = true }
+        binding.btnResetChat.setOnClickListener { tapped = true }
         val tapTime = SystemClock.uptimeMillis()
         touch(pager, MotionEvent.ACTION_DOWN, cell / 2f, y, tapTime)
         touch(pager, MotionEvent.ACTION_UP, cell / 2f, y, tapTime)
