@@ -11,7 +11,7 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.post
+import io.ktor.client.request.request
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -38,7 +38,7 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
     val userid: String? = SharedPreferencesUtil.getInstance().account
     flow {
         val response: HttpResponse = CsGO.client
-            .post<HttpResponse> {
+            .request<HttpResponse> {
                 method = HttpMethod.Post
                 // Port 0 lets Ktor use the default port for CsGO.scheme.
                 url(CsGO.scheme, CsGO.host, 0, url)
@@ -98,8 +98,7 @@ internal suspend fun MsgActivity.requestDeleteChatRecordPost(
                 // Code 0 is success and 401 is unauthorized with the server message. Any other
                 // code fails with that message.
                 if (ret.code == 0) {
-                    @Suppress("UNCHECKED_CAST")
-                    (callback as Response<BaseResult>).success(ret)
+                    (callback as Response<Any?>).success(ret)
                 } else if (ret.code == 401) {
                     callback.un401(ret.message)
                 } else {

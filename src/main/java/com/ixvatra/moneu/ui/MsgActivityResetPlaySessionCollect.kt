@@ -6,7 +6,7 @@ import com.ixvatra.moneu.api.CsGO
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import io.ktor.client.call.receive
 import io.ktor.client.request.header
-import io.ktor.client.request.post
+import io.ktor.client.request.request
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -26,7 +26,7 @@ internal suspend fun MsgActivity.resetPlaySessionCollect(
     userId: String?,
     requestObj: Any?,
 ) {
-    val response: HttpResponse = CsGO.client.post<HttpResponse> {
+    val response: HttpResponse = CsGO.client.request<HttpResponse> {
         method = HttpMethod.Post
         url(CsGO.scheme, CsGO.host, 0, urlPath)
         header(HttpHeaders.ContentType, ContentType.Application.Json)

@@ -8,8 +8,7 @@ import com.ixvatra.moneu.data.BaseResult
  */
 internal suspend fun MsgActivity.handleResetPlaySessionResult(ret: BaseResult, callback: Response<*>) {
     if (ret.code == 0) {
-        @Suppress("UNCHECKED_CAST")
-        (callback as Response<BaseResult>).success(ret)
+        (callback as Response<Any?>).success(ret)
     } else if (ret.code == 401) {
         callback.un401(ret.message)
     } else {
