@@ -66,7 +66,7 @@ class MsgFragment : SupportFragment() {
         ChatSessionStore.invalidate()
     }
 
-    private fun requestSessionRefresh(allowCacheRead: Boolean = true) {
+    internal fun requestSessionRefresh(allowCacheRead: Boolean = true) {
         val context = context ?: return
         ChatSessionStore.refresh(context, allowCacheRead)
     }
