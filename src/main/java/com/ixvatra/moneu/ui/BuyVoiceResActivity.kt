@@ -109,8 +109,7 @@ class BuyVoiceResActivity : BaseActivity() {
         binding.xieyiTv.setOnClickListener {
             // Before the links request succeeds, the agreement URL stored in preferences is used.
             val value = purchaseAgreement ?: SharedPreferencesUtil.getInstance().voicePurchaseAgreement
-            // WebViewActivity is not in the build yet: started by name until it is.
-            val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity")
+            val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("webview_url", value)
             intent.putExtra("webview_title", getString(R.string.buy_voice_res_xiey_text))
             startActivity(intent)
