@@ -27,6 +27,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.OperateOption
+import com.ixvatra.moneu.ui.PhotoViewActivity
 import com.ixvatra.moneu.ui.chat.ChatTextFormatter
 import com.ixvatra.moneu.utils.DebounceUtils
 import com.ixvatra.moneu.utils.MoneuChatImageUtil
@@ -306,7 +307,7 @@ class AiMsgListAdapter(
 
             holder.msgImageItem.setOnClickListener {
                 holder.itemView.context.startActivity(
-                    Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity").apply {
+                    Intent(holder.itemView.context, PhotoViewActivity::class.java).apply {
                         putExtra("image_path", record.imageRealPath)
                     }
                 )
@@ -453,7 +454,7 @@ class AiMsgListAdapter(
 
             holder.myMsgImageItem.setOnClickListener {
                 holder.itemView.context.startActivity(
-                    Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity").apply {
+                    Intent(holder.itemView.context, PhotoViewActivity::class.java).apply {
                         putExtra("image_path", record.imagePath)
                     }
                 )

@@ -60,13 +60,13 @@ class RemoteMsgListAdapter(
         private const val ITEM_BOTTOM_SPACING_DP = 15
 
         private fun openLeftImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
+            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
             intent.putExtra("image_path", chatRecord.imageRealPath)
             holder.itemView.context.startActivity(intent)
         }
 
         private fun openRightImage(holder: RemoteItemHolder, chatRecord: ChatRecord, view: android.view.View) {
-            val intent = android.content.Intent().setClassName(holder.itemView.context, "com.ixvatra.moneu.ui.PhotoViewActivity")
+            val intent = android.content.Intent(holder.itemView.context, com.ixvatra.moneu.ui.PhotoViewActivity::class.java)
             intent.putExtra("image_path", chatRecord.imagePath)
             holder.itemView.context.startActivity(intent)
         }
