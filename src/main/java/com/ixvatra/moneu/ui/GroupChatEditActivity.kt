@@ -1,7 +1,5 @@
 package com.ixvatra.moneu.ui
 
-import b6.B
-
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -60,6 +58,7 @@ import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.UmengAnalytics
 import com.ixvatra.moneu.utils.WaitDialog
 import com.yalantis.ucrop.UCrop
+import org.greenrobot.eventbus.EventBus
 import com.yalantis.ucrop.UCropImageEngine
 
 import top.zibin.luban.Luban
@@ -68,10 +67,7 @@ import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import java.util.Date
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Screen for creating a group chat or editing an existing one. The current user is always the
@@ -235,7 +231,7 @@ class GroupChatEditActivity : BaseActivity() {
         if (avatarUrl.isNotBlank()) {
             Glide.with(this@GroupChatEditActivity)
                 .load(avatarUrl)
-                .apply(RequestOptions.C())
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarIv)
         }
 
@@ -244,8 +240,9 @@ class GroupChatEditActivity : BaseActivity() {
             BottomSheetUtils.showBottomSheet(
                 this@GroupChatEditActivity,
                 getString(R.string.group_chat_disband),
-                getString(R.string.group_chat_disband_confirm)
-            ) { disbandGroup() }
+                getString(R.string.group_chat_disband_confirm),
+                DisbandGroupListener(this@GroupChatEditActivity)
+            )
         }
         avatarContainer.setOnClickListener { chooseGroupBackground() }
         addMemberTv.setOnClickListener { addMember() }
@@ -265,7 +262,7 @@ class GroupChatEditActivity : BaseActivity() {
         text = if (groupSetting.isBlank()) {
             getString(R.string.group_chat_persona_choose)
         } else {
-            B.W(8, groupSetting)
+            groupSetting.take(8)
         }
     }
 
@@ -283,7 +280,7 @@ class GroupChatEditActivity : BaseActivity() {
         }
     }
 
-    private fun renderMembers() = binding.run {
+    private fun renderMembers(): Unit = binding.run {
         // The whole list is rebuilt on every change. The owner row is made fresh each time at
         // index 0, using the stored user avatar.
         memberContainer.removeAllViews()
@@ -301,7 +298,7 @@ class GroupChatEditActivity : BaseActivity() {
             if (member.avatarUrl.isNotBlank()) {
                 Glide.with(item.avatarIv)
                     .load(member.avatarUrl)
-                    .e()
+                    .circleCrop()
                     .into(item.avatarIv)
             } else {
                 item.avatarIv.setImageResource(R.mipmap.icon_default_avatar)
@@ -353,10 +350,9 @@ class GroupChatEditActivity : BaseActivity() {
         val req = ReqEditStory(
             objectNo = objectNo,
             storyChapter = storyChapter.copy(chapterPrompt = groupSetting),
-            objectName = objectName,
+            storyName = objectName,
             storyAbstract = "",
             avatar = avatarUrl,
-            speaker = emptyList(),
             leadingRole = leadingRole,
             roles = members.map { StoryRole(objectId = it.objectId, version = it.version) },
             visibleType = visibleType,
@@ -410,7 +406,7 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         WaitDialog.show(this@GroupChatEditActivity, getString(R.string.localized_loading))
-        val req = DetailStoryRequest(targetObjectNo = objectNo)
+        val req = DetailStoryRequest(objectId = objectNo)
         val respond = object : Response<DetailStoryResponse>(this) {
             override fun success(response: DetailStoryResponse) {
                 WaitDialog.dismiss()
@@ -429,7 +425,7 @@ class GroupChatEditActivity : BaseActivity() {
                 if (avatarUrl.isNotBlank()) {
                     Glide.with(this@GroupChatEditActivity)
                         .load(avatarUrl)
-                        .apply(RequestOptions.C())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(binding.avatarIv)
                 }
                 // Replaces the members wholesale, so anything added before the load finished is
@@ -592,7 +588,7 @@ class GroupChatEditActivity : BaseActivity() {
                     val imagePath = localMedia.availablePath ?: return
                     // The preview appears before the upload finishes. If the upload then fails,
                     // the image shown no longer matches avatarUrl.
-                    Glide.with(this@GroupChatEditActivity).load(File(imagePath)).apply(RequestOptions.C()).into(binding.avatarIv)
+                    Glide.with(this@GroupChatEditActivity).load(File(imagePath)).apply(RequestOptions.circleCropTransform()).into(binding.avatarIv)
                     uploadGroupBackground(imagePath)
                 }
             })
@@ -650,11 +646,7 @@ class GroupChatEditActivity : BaseActivity() {
     }
 
     // Fetches the signature for the OSS request content off the main thread
-    internal suspend fun getOssKeyAsync(content: String): String = withContext(Dispatchers.IO) {
-        suspendCoroutine { continuation ->
-            Req.post("/moneu/android/resource/oss/sign", OssKeyReq(content), OssKeyCallback(this@GroupChatEditActivity, continuation))
-        }
-    }
+    internal suspend fun getOssKeyAsync(content: String): String = Req.getOssSign(this, OssKeyReq(content))
 
     internal fun disbandGroup() {
         // A new group has no objectNo, so there is nothing to delete.
@@ -662,7 +654,7 @@ class GroupChatEditActivity : BaseActivity() {
             return
         }
         WaitDialog.show(this@GroupChatEditActivity, getString(R.string.loading_save_text))
-        val req = DeleteObjectRequest(objectNo = objectNo, canDelete = 2)
+        val req = DeleteObjectRequest(objectId = objectNo, chatType = GROUP_CHAT_TYPE)
         val respond = object : Response<BaseResult>(this) {
             override fun success(response: BaseResult) {
                 WaitDialog.dismiss()
@@ -672,7 +664,7 @@ class GroupChatEditActivity : BaseActivity() {
                     mapOf("result" to "success")
                 )
                 setResult(RESULT_OK, Intent().putExtra(EXTRA_DISBANDED, true))
-                q6.d.b().f(AICreate(false, false, true))
+                EventBus.getDefault().post(AICreate(false, false, true))
                 toast(getString(R.string.group_chat_disbanded))
                 finish()
             }
