@@ -1608,6 +1608,8 @@ final class Api {
         reply.dialogueId = st.nextId("rg");
         reply.streamed = true; // the app asked for it from the open chat
         st.replies.put(reply.dialogueId, reply);
+        // The chat screen reads the new text from the stream of the reply's own id.
+        st.replies.put(reply.userRecordId, reply);
         return o("textResponse", text, "dialogueId", reply.dialogueId, "chatRecordId", String.valueOf(target.id),
                 "content", text);
     }

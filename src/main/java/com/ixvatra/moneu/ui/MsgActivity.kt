@@ -1008,21 +1008,30 @@ class MsgActivity : BaseActivity() {
             json.has("dialogueSseEvent") -> {
                 val event = gson.fromJson(json.get("dialogueSseEvent"), DialogueSseEvent::class.java)
                 val messageId = event.messageId.ifBlank { stream.inputDialogueId + "_reply" }
-                appendReplyText(stream, messageId, event.content, name, avatar, "")
+                // In a group the chunk names the member who speaks.
+                val senderId = event.extension["character_id"] as? String ?: ""
+                val bot = botConfs[senderId]
+                appendReplyText(
+                    stream, messageId, event.content,
+                    (event.extension["character_name"] as? String)?.ifBlank { null } ?: bot?.botNickName ?: name,
+                    (event.extension["character_avatar"] as? String)?.ifBlank { null } ?: bot?.avatar ?: avatar,
+                    senderId
+                )
             }
             json.has("dialogueContentMsgSseEvent") -> {
+                // A member's whole message: it closes the message streamed for it, or stands as a
+                // message of its own when none was; is_end closes the batch.
                 val event = gson.fromJson(json.get("dialogueContentMsgSseEvent"), DialogueContentMsgSseEvent::class.java)
-                val bot = botConfs[event.characterId]
-                val messageId = "${stream.inputDialogueId}_${stream.characterIndex}"
-                appendReplyText(
-                    stream, messageId, event.message,
-                    event.character.ifBlank { bot?.botNickName.orEmpty() }, bot?.avatar.orEmpty(), event.characterId
-                )
-                // The member's message is complete; the next one opens a new bubble.
-                if (event.isEnd) {
-                    finishCurrentReply(stream)
-                    stream.characterIndex++
+                if (stream.currentMessageId == null && event.message.isNotBlank()) {
+                    val bot = botConfs[event.characterId]
+                    appendReplyText(
+                        stream, "${stream.inputDialogueId}_${stream.characterIndex}", event.message,
+                        event.character.ifBlank { bot?.botNickName.orEmpty() }, bot?.avatar.orEmpty(), event.characterId
+                    )
                 }
+                finishCurrentReply(stream)
+                stream.characterIndex++
+                if (event.isEnd) stream.isLast.element = true
             }
             json.has("dialogueContentSseEvent") -> {
                 val event = gson.fromJson(json.get("dialogueContentSseEvent"), DialogueContentSseEvent::class.java)
@@ -1307,14 +1316,11 @@ class MsgActivity : BaseActivity() {
     }
 
     /**
-     * The reply is made again for the message before it: the old reply leaves the list and the
-     * new one is read from that message's reply stream.
+     * The reply is made again: its text is replaced by the typing dots and the new text is read
+     * from the reply's own stream.
      */
     private fun regenerateRecord(record: ChatRecord) {
         val adapter = aiMsgAdapter ?: return
-        val messages = adapter.getMessages()
-        val index = messages.indexOfFirst { it.id == record.id }
-        val input = messages.take(index.coerceAtLeast(0)).lastOrNull { it.role == 1 && isServerId(it.id) }
         Req.post(
             "/moneu/android/chat/regenerateChatRecord",
             ReqRegenerateChatRecord(record.id.toLong(), objId, chatType, version),
@@ -1322,13 +1328,8 @@ class MsgActivity : BaseActivity() {
                 override fun getType(): Type = object : TypeToken<BaseResult>() {}.type
 
                 override fun success(t: BaseResult) {
-                    adapter.removeItem(record.id)
-                    if (input != null) {
-                        val loadingId = "loading_regenerate_" + record.id
-                        adapter.addItem(ChatRecord(now(), "loading", loadingId, 2, false, ArrayList(), botAvatar = avatar, botName = name))
-                        scrollToBottom()
-                        startReplyStream(input.id, loadingId)
-                    }
+                    adapter.updateMessageContent(record.id, "...")
+                    startReplyStream(record.id, "loading_regenerate_" + record.id)
                 }
 
                 override fun fail(msg: String) {
@@ -1363,21 +1364,22 @@ class MsgActivity : BaseActivity() {
     // ── Reading replies aloud ─────────────────────
 
     /**
-     * The voice of the member who wrote the reply: its V2 ext code, V2 code, legacy ext code, then
-     * legacy code. Ext codes belong to the speech engine; the others to voice/streamTts.
+     * The voice of the member who wrote the reply: its V2 voice code, then its legacy voice code,
+     * both played by voice/streamTts; without either, its V2 or legacy ext code, which only the
+     * speech engine speaks.
      */
     fun resolveBotTtsVoice(confs: BotDetailConfs): MessageTtsVoice? {
-        confs.voiceResourceV2?.extVoiceCode?.takeIf { it.isNotBlank() }?.let {
-            return MessageTtsVoice(it, true, confs.voiceResourceV2.custom)
-        }
         confs.voiceResourceV2?.voiceCode?.takeIf { it.isNotBlank() }?.let {
             return MessageTtsVoice(it, false, confs.voiceResourceV2.custom)
         }
-        confs.voiceResource?.extVoiceCode?.takeIf { it.isNotBlank() }?.let {
-            return MessageTtsVoice(it, true, confs.voiceResource.custom)
+        confs.voiceResource?.voiceCode?.takeIf { it.isNotBlank() }?.let {
+            return MessageTtsVoice(it, false, confs.voiceResource.custom)
         }
-        return confs.voiceResource?.voiceCode?.takeIf { it.isNotBlank() }
-            ?.let { MessageTtsVoice(it, false, confs.voiceResource.custom) }
+        confs.voiceResourceV2?.extVoiceCode?.takeIf { it.isNotBlank() }?.let {
+            return MessageTtsVoice(it, true, confs.voiceResourceV2.custom)
+        }
+        return confs.voiceResource?.extVoiceCode?.takeIf { it.isNotBlank() }
+            ?.let { MessageTtsVoice(it, true, confs.voiceResource.custom) }
     }
 
     private fun voiceFor(record: ChatRecord): MessageTtsVoice? {
