@@ -1,0 +1,144 @@
+package com.ixvatra.moneu.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.data.ChatRecord
+import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.testing.hostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * Jobs 35, 36 and 34 on the backend stand-in: a message is answered over the reply stream and
+ * read aloud, the chat shows in the messages tab, and messages are edited and deleted.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MsgActivityTest {
+
+    private fun openChat(objectId: String = "ai_1001", name: String = "Luna"): ActivityController<MsgActivity> {
+        val intent = Intent(ToyRun.app(), MsgActivity::class.java)
+            .putExtra("objectId", objectId).putExtra("name", name).putExtra("chatType", 1)
+        val controller = Robolectric.buildActivity(MsgActivity::class.java, intent).setup().visible()
+        // The acknowledgement of a message comes over the socket, so it must be open first.
+        ToyRun.runUntil { ShadowLog.getLogsForTag("MsgActivity").any { it.msg.endsWith("state changed: CONNECTED") } }
+        return controller
+    }
+
+    private fun MsgActivity.messages(): List<ChatRecord> = aiMsgAdapter!!.getMessages()
+
+    private fun MsgActivity.send(text: String) {
+        binding.msgContentEt.setText(text)
+        binding.inputAiBtn.performClick()
+    }
+
+    /** Sends text and waits for the whole streamed reply to it. */
+    private fun MsgActivity.sendAndAwaitReply(text: String): ChatRecord {
+        send(text)
+        ToyRun.runUntil {
+            messages().any { it.role == 2 && it.content.contains(text) && it.content.endsWith(".") } &&
+                messages().none { it.content == "loading" || it.content == "..." }
+        }
+        return messages().last { it.role == 2 }
+    }
+
+    private fun MsgActivity.row(record: ChatRecord): View {
+        val list = binding.aiMessageList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 1080, 1920)
+        val position = messages().indexOfFirst { it.id == record.id }
+        list.scrollToPosition(position)
+        list.layout(0, 0, 1080, 1920)
+        return (list.findViewHolderForAdapterPosition(position) as RecyclerView.ViewHolder).itemView
+    }
+
+    @Test
+    fun aMessageIsAnsweredOverTheStreamReadAloudAndListedInTheMessagesTab() {
+        SignIn.phone()
+        val chat = openChat().get()
+        // the prologue, or the history of an earlier visit
+        ToyRun.runUntil { chat.messages().isNotEmpty() }
+
+        val reply = chat.sendAndAwaitReply("Tell me about Orion")
+        val mine = chat.messages().last { it.role == 1 }
+        assertEquals("Tell me about Orion", mine.content)
+        // the acknowledgement gave the message its server id, and the reply its own
+        assertTrue(mine.id.toLong() > 0 && reply.id.toLong() > 0)
+        assertTrue(reply.content.contains("I am Luna"))
+
+        // read aloud through voice/streamTts
+        chat.row(reply).findViewById<View>(R.id.playBtnContainer).performClick()
+        ToyRun.runUntil { reply.isPlayVoice }
+        ToyRun.runUntil { !reply.isPlayVoice && !reply.isTtsLoading }
+
+        // the chat is a session in the messages tab
+        val sessions = hostFragment(MsgFragment.newInstance()).get()
+            .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
+        ToyRun.runUntil { sessions.adapter1!!.msgs.any { it.targetId == "ai_1001" && it.targetName == "Luna" } }
+    }
+
+    @Test
+    fun aReplyIsEditedAndAMessageDeletedForGood() {
+        SignIn.phone()
+        val controller = openChat("ai_1002", "Kai")
+        val chat = controller.get()
+        val reply = chat.sendAndAwaitReply("Plan my morning")
+        val mine = chat.messages().last { it.role == 1 }
+
+        // edit the reply in its own screen
+        chat.row(reply).performLongClick()
+        shadowOf(ToyRun.app()).latestPopupWindow.contentView.findViewById<View>(R.id.editOption).performClick()
+        val editIntent = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(AiMsgEditActivity::class.java.name, editIntent.intent.component!!.className)
+        val edit = Robolectric.buildActivity(AiMsgEditActivity::class.java, editIntent.intent).setup().get()
+        edit.findViewById<android.widget.EditText>(R.id.aiMsgEditEt).setText("A slow start, then a run.")
+        edit.findViewById<View>(R.id.editingCompleted).performClick()
+        ToyRun.runUntil { edit.isFinishing }
+        shadowOf(chat).receiveResult(editIntent.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        assertEquals("A slow start, then a run.", chat.messages().single { it.id == reply.id }.content)
+
+        // delete the message
+        chat.row(mine).performLongClick()
+        shadowOf(ToyRun.app()).latestPopupWindow.contentView.findViewById<View>(R.id.deleteOption).performClick()
+        ToyRun.runUntil { chat.messages().none { it.id == mine.id } }
+        controller.pause().stop().destroy()
+
+        // both changes were made on the server: a new visit shows them
+        val again = openChat("ai_1002", "Kai").get()
+        ToyRun.runUntil { again.messages().any { it.id == reply.id } }
+        assertEquals("A slow start, then a run.", again.messages().single { it.id == reply.id }.content)
+        assertTrue(again.messages().none { it.id == mine.id })
+    }
+
+    @Test
+    fun onlyAnEmptyInputIsKeptFromSending() {
+        SignIn.phone()
+        val chat = openChat("ai_1003", "Mira").get()
+        ToyRun.runUntil { chat.messages().isNotEmpty() }
+        val shown = chat.messages().size
+
+        chat.send("")
+        ToyRun.runFor(300)
+        assertEquals(shown, chat.messages().size)
+        assertFalse(chat.binding.inputAiBtn.visibility == View.VISIBLE)
+
+        // a blank line is text to the chat: it goes out with its typing row
+        chat.send(" ")
+        assertEquals(" ", chat.messages()[shown].content)
+        assertEquals("loading", chat.messages()[shown + 1].content)
+    }
+}
