@@ -360,8 +360,13 @@ class MsgActivity : BaseActivity() {
         }
         binding.btnGroupSetting.visibility = if (isGroupChat) View.VISIBLE else View.GONE
         binding.btnGroupSetting.setOnClickListener { openGroupSetting() }
-        binding.btnReplyMode.setOnClickListener { toggleReplyMode() }
-        binding.btnSentenceControl.setOnClickListener { toggleSentenceControl() }
+        // Both are local switches, set on the summary screen in its setting mode.
+        binding.btnReplyMode.setOnClickListener {
+            startActivity(chatIntent(MemorySummaryActivity::class.java).putExtra("funCode", MemorySummaryActivity.FUN_CODE_REPLY_MODE))
+        }
+        binding.btnSentenceControl.setOnClickListener {
+            startActivity(chatIntent(MemorySummaryActivity::class.java).putExtra("funCode", MemorySummaryActivity.FUN_CODE_SENTENCE_CONTROL))
+        }
         binding.btnResetChat.setOnClickListener {
             BottomSheetUtils.showBottomSheet(
                 this,
@@ -600,21 +605,9 @@ class MsgActivity : BaseActivity() {
         }
     }
 
-    private fun isMultiReply() = SharedPreferencesUtil.getInstance().getBoolean(MULTI_REPLY_PREFERENCE_KEY, true)
+    private fun isMultiReply() = SharedPreferencesUtil.getInstance().getBoolean(MULTI_REPLY_PREFERENCE_KEY)
 
-    private fun isAlwaysControl() = SharedPreferencesUtil.getInstance().getBoolean(ALWAYS_CONTROL_PREFERENCE_KEY, false)
-
-    private fun toggleReplyMode() {
-        val multi = !isMultiReply()
-        SharedPreferencesUtil.getInstance().putBoolean(MULTI_REPLY_PREFERENCE_KEY, multi)
-        toast(getString(R.string.localized_open_multi_reply) + if (multi) " ✓" else " ✗")
-    }
-
-    private fun toggleSentenceControl() {
-        val always = !isAlwaysControl()
-        SharedPreferencesUtil.getInstance().putBoolean(ALWAYS_CONTROL_PREFERENCE_KEY, always)
-        toast(getString(R.string.localized_open_sentence_control) + if (always) " ✓" else " ✗")
-    }
+    private fun isAlwaysControl() = SharedPreferencesUtil.getInstance().getBoolean(ALWAYS_CONTROL_PREFERENCE_KEY)
 
     // ── Detail, history, versions ─────────────────
 
