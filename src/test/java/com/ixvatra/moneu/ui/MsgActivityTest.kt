@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
+import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
@@ -85,7 +86,8 @@ class MsgActivityTest {
         ToyRun.runUntil { reply.isPlayVoice }
         ToyRun.runUntil { !reply.isPlayVoice && !reply.isTtsLoading }
 
-        // the chat is a session in the messages tab
+        // the chat is a session in the messages tab (back from a chat, its cached list is stale)
+        ChatSessionStore.invalidate()
         val sessions = hostFragment(MsgFragment.newInstance()).get()
             .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
         ToyRun.runUntil { sessions.adapter1!!.msgs.any { it.targetId == "ai_1001" && it.targetName == "Luna" } }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.ReqChatAi
 import com.ixvatra.moneu.data.ReqChatAiContext
 import com.ixvatra.moneu.testing.SignIn
@@ -49,6 +50,8 @@ class MsgFragmentTest {
             ReqChatAi("Are you there?", "", 1, 0, ReqChatAiContext(runtimeProductNo = ""), "ai_1003")
         ) { said = it.code == 0 }
         ToyRun.runUntil { said }
+        // what coming back from a chat does: the tab's cached list is stale
+        ChatSessionStore.invalidate()
 
         val tab = hostFragment(MsgFragment.newInstance()).get()
             .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
