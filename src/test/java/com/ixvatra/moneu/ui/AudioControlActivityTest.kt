@@ -110,10 +110,10 @@ class AudioControlActivityTest {
         assertNull(notifications.getNotification(AudioReactiveService.NOTIFICATION_ID))
     }
 
-    /** Two seconds of a loud 440 Hz tone as a 16-bit mono WAV file. */
+    /** Five seconds of a loud 440 Hz tone as a 16-bit mono WAV file. */
     private fun toneFile(): java.io.File {
         val rate = 44_100
-        val samples = rate * 2
+        val samples = rate * 5
         val data = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
         data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
             .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
@@ -138,7 +138,7 @@ class AudioControlActivityTest {
         service = Robolectric.buildService(AudioReactiveService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         // Both functions get a level from the file's sound; the end of the file ends the session.
         fun levelFrames(func: String) = toy.receivedFrames().filter { it.startsWith("a1$func") && !it.startsWith("a1${func}0000") }
-        ToyRun.runUntil { levelFrames("01").isNotEmpty() && levelFrames("02").isNotEmpty() && AudioReactiveService.snapshot.phase == AudioPhase.IDLE }
+        ToyRun.runUntil(sleepMs = 10) { levelFrames("01").isNotEmpty() && levelFrames("02").isNotEmpty() && AudioReactiveService.snapshot.phase == AudioPhase.IDLE }
         assertEquals(AudioSource.FILE, AudioReactiveService.snapshot.source)
         assertEquals(0, toy.level("01"))
         assertEquals(0, AudioReactiveService.snapshot.message)
