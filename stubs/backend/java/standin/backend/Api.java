@@ -115,7 +115,7 @@ final class Api {
             "common/exclusiveCard/get",
             "login/sendMobileVerification", "login/withMobile", "login/wx/bind",
             "user/logoff", "user/logout", "user/info", "user/info/edit", "user/identityAuth", "user/setting/get",
-            "user/setting/update", "user/invite/record/list", "user/promptSetting/list",
+            "user/setting/update", "user/author/auth", "user/invite/record/list", "user/promptSetting/list",
             "user/promptSetting/getBound", "user/promptSetting/edit", "user/promptSetting/delete",
             "user/promptSetting/bind",
             "resource/notification", "resource/banner", "resource/oss/sign", "resource/genImg",
@@ -206,6 +206,17 @@ final class Api {
                 if (key.isEmpty()) throw new Failure(1, "settingKey is missing");
                 String[] cur = u.settings.get(key);
                 u.settings.put(key, new String[]{cur == null ? key : cur[0], s(b, "settingValue")});
+                return null;
+            }
+            case "user/author/auth": {
+                // Creator verification: the channel accounts and store links, kept for review (status 1).
+                u.authorChannels.clear();
+                for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+                    String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString().trim() : "";
+                    if (!value.isEmpty()) u.authorChannels.put(e.getKey(), value);
+                }
+                if (u.authorChannels.isEmpty()) throw new Failure(1, "Please fill in at least one channel");
+                u.authorStatus = 1;
                 return null;
             }
             case "user/invite/record/list":
@@ -789,10 +800,13 @@ final class Api {
     }
 
     private JsonObject userInfo(User u) {
-        return o("amount", "0.00", "points", u.points, "authorStatus", 0, "avatar", u.avatar,
+        return o("amount", "0.00", "points", u.points, "authorStatus", u.authorStatus, "avatar", u.avatar,
                 "benefits", new JsonArray(), "memberLevel", 0, "memberServiceDeadline", JsonNull.INSTANCE,
                 "nickName", u.nickName, "imAccountId", "im_" + u.id, "imToken", u.imToken, "wxBind", u.wxBind,
-                "identityAuth", u.identityAuth, "gender", u.gender, "inviteCode", u.inviteCode);
+                "identityAuth", u.identityAuth,
+                // a gender never chosen comes as null (the profile screen then starts from "male")
+                "gender", u.gender.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(u.gender),
+                "inviteCode", u.inviteCode);
     }
 
     private JsonElement identityAuth(User u, JsonObject b) {

@@ -73,7 +73,8 @@ final class Store {
     static final class User {
         String id, nickName, avatar, gender = "", inviteCode, invitedBy, imToken, wxThirdCode;
         boolean identityAuth, wxBind;
-        int points, voiceSlots = 1;
+        int points, voiceSlots = 1, authorStatus;
+        final Map<String, String> authorChannels = new LinkedHashMap<>(); // creator verification: field -> value
         long createdAt = System.currentTimeMillis();
         final LinkedHashMap<String, String[]> settings = new LinkedHashMap<>(); // key -> {name, value}
         final Map<String, Chat> chats = new LinkedHashMap<>();

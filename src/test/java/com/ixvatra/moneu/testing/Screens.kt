@@ -1,0 +1,82 @@
+package com.ixvatra.moneu.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Walks the app's screens the way the system would: shows an activity, then each screen it starts
+ * in turn (Robolectric records startActivity without opening anything), while the main looper runs
+ * and real threads (requests) get their time.
+ */
+object Screens {
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** The launcher activity of the manifest, as the home screen would start it. */
+    fun launcherIntent(): Intent =
+        app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    /** Creates, starts, resumes and shows the activity [intent] names (or resolves to). */
+    fun open(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+    }
+
+    /**
+     * Runs the looper for [ms] of looper time, opening every screen the app starts meanwhile; the
+     * wait starts again after each new screen. Returns the screen on top at the end.
+     */
+    fun follow(from: Activity, ms: Long = 1500): Activity {
+        var top = from
+        var quiet = 0L
+        while (quiet < ms) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
+            Thread.sleep(2)
+            quiet += STEP_MS
+            val next = shadowOf(app).nextStartedActivity ?: continue
+            top = open(next)
+            quiet = 0
+        }
+        return top
+    }
+
+    /**
+     * Runs the looper and gives real threads (requests) their time until [done] holds; fails after
+     * [maxMs] of real time.
+     */
+    fun waitUntil(maxMs: Long = 15_000, done: () -> Boolean) {
+        val deadline = System.nanoTime() + maxMs * 1_000_000
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "condition not met after $maxMs ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    /** Draws the activity's window at the screen size into a PNG. */
+    fun snapshot(activity: Activity, file: File) {
+        val decor = activity.window.decorView
+        val metrics = activity.resources.displayMetrics
+        decor.measure(
+            View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
+        )
+        decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private const val STEP_MS = 20L
+}
