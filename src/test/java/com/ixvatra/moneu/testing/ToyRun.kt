@@ -51,17 +51,16 @@ object ToyRun {
 
     /**
      * Runs the main looper, moving its clock on by [stepMs] at a time, until [done] holds; fails
-     * after [maxMs] of looper time (real threads, such as requests or a player, get [sleepMs] of
-     * real time each step).
+     * after [maxMs] of looper time (real threads, such as requests, get a moment each step).
      */
-    fun runUntil(maxMs: Long = 30_000, stepMs: Long = 20, sleepMs: Long = 1, done: () -> Boolean) {
+    fun runUntil(maxMs: Long = 30_000, stepMs: Long = 20, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         var spent = 0L
         while (!done()) {
             check(spent < maxMs) { "condition not met after $maxMs ms" }
             looper.idleFor(Duration.ofMillis(stepMs))
             spent += stepMs
-            Thread.sleep(sleepMs)
+            Thread.sleep(1)
         }
     }
 

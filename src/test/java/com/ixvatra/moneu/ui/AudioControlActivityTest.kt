@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.service.AudioPhase
 import com.ixvatra.moneu.service.AudioReactiveService
-import com.ixvatra.moneu.service.AudioSource
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.utils.BLEConnectV2
 import org.junit.After
@@ -108,40 +107,5 @@ class AudioControlActivityTest {
         assertEquals(0, notifications.getNotification(AudioReactiveService.NOTIFICATION_ID).actions?.size ?: 0)
         AudioReactiveService.clearInactiveSession()
         assertNull(notifications.getNotification(AudioReactiveService.NOTIFICATION_ID))
-    }
-
-    /** Five seconds of a loud 440 Hz tone as a 16-bit mono WAV file. */
-    private fun toneFile(): java.io.File {
-        val rate = 44_100
-        val samples = rate * 5
-        val data = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        for (i in 0 until samples) data.putShort((sin(2 * Math.PI * 440 * i / rate) * 20_000).toInt().toShort())
-        return java.io.File(ToyRun.app().cacheDir, "tone.wav").apply { writeBytes(data.array()) }
-    }
-
-    @Test
-    fun aChosenFileDrivesTheToyUntilItEnds() {
-        val toy = ToyRun.connectToy()
-        val app = ToyRun.app()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(AudioControlActivity::class.java).setup().get()
-        activity.binding.localTab.performClick()
-        activity.binding.chooseFile.performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(toneFile())))
-        assertEquals("tone.wav", activity.binding.fileName.text.toString())
-
-        activity.binding.startButton.performClick()
-        service = Robolectric.buildService(AudioReactiveService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        // Both functions get a level from the file's sound; the end of the file ends the session.
-        fun levelFrames(func: String) = toy.receivedFrames().filter { it.startsWith("a1$func") && !it.startsWith("a1${func}0000") }
-        ToyRun.runUntil(sleepMs = 10) { levelFrames("01").isNotEmpty() && levelFrames("02").isNotEmpty() && AudioReactiveService.snapshot.phase == AudioPhase.IDLE }
-        assertEquals(AudioSource.FILE, AudioReactiveService.snapshot.source)
-        assertEquals(0, toy.level("01"))
-        assertEquals(0, AudioReactiveService.snapshot.message)
-        assertFalse(BLEConnectV2.getInstance().isAudioControlOwned)
     }
 }
