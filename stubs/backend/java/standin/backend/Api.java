@@ -638,9 +638,9 @@ final class Api {
             case "points/package/list":
                 return o("packages", json(st.pointsPackages));
             case "points/mall/list":
-                return o("products", new JsonArray());
+                return o("products", json(st.pointsMall));
             case "points/mall/exchange":
-                throw new Failure(1, "This item is not available");
+                return exchange(u, l(b, "productId"));
             case "points/record/list": {
                 List<PointsRecord> recs = new ArrayList<>();
                 for (int k = u.ledger.size() - 1; k >= 0; k--) {
@@ -746,22 +746,25 @@ final class Api {
             throw new Failure(1, "Please enter your phone number and the code");
         // The phone and the code come encrypted under the app's public key with random padding; the stand-in cannot
         // read them, so every phone login reaches the same account (a new one after that account logs off).
+        // A login that carries an account's invite code is a new phone signing up (no one enters a code of their own):
+        // it gets an account of its own, the invitee's, and later logins without a code still reach the phone account.
+        String invite = s(b, "inviteCode").trim();
+        User inviter = null;
+        for (User x : st.users.values()) if (!invite.isEmpty() && invite.equalsIgnoreCase(x.inviteCode)) inviter = x;
         User u = st.userById(st.phoneAccount);
-        if (u == null) {
+        boolean invitee = u != null && inviter != null;
+        if (u == null || invitee) {
             u = st.newUser();
-            st.phoneAccount = u.id;
-            String invite = s(b, "inviteCode").trim();
-            for (User inviter : st.users.values()) {
-                if (inviter != u && !invite.isEmpty() && invite.equalsIgnoreCase(inviter.inviteCode)) {
-                    u.invitedBy = inviter.id;
-                    Invite inv = new Invite();
-                    inv.userId = u.id;
-                    inv.avatarUrl = u.avatar;
-                    inv.time = Store.time(System.currentTimeMillis());
-                    inv.rewardPoints = 100;
-                    inviter.invites.add(inv);
-                    addPoints(inviter, 100, 3, "Invite reward", u.id, "Invited " + u.nickName);
-                }
+            if (!invitee) st.phoneAccount = u.id;
+            if (inviter != null) {
+                u.invitedBy = inviter.id;
+                Invite inv = new Invite();
+                inv.userId = u.id;
+                inv.avatarUrl = u.avatar;
+                inv.time = Store.time(System.currentTimeMillis());
+                inv.rewardPoints = 100;
+                inviter.invites.add(inv);
+                addPoints(inviter, 100, 3, "Invite reward", u.id, "Invited " + u.nickName);
             }
         }
         String third = s(b, "thirdCode");
@@ -825,6 +828,20 @@ final class Api {
             list.add(o("avatarUrl", inv.avatarUrl, "inviteTime", inv.time, "rewardPoints", inv.rewardPoints));
         return o("inviteCount", u.invites.size(), "totalRewardPoints", total, "records", list,
                 "pageInfo", pageInfo(b, u.invites.size()));
+    }
+
+    /** Spends the product's price from the user's points (bizType 2, a negative record); refuses when short. */
+    private JsonElement exchange(User u, long productId) {
+        Map<String, Object> product = null;
+        for (Map<String, Object> p : st.pointsMall) if (((Long) p.get("id")) == productId) product = p;
+        if (product == null) throw new Failure(1, "This item is not available");
+        Integer stock = (Integer) product.get("stock");
+        if (stock != null && stock <= 0) throw new Failure(1, "This item is sold out");
+        int price = (Integer) product.get("pointsPrice");
+        if (u.points < price) throw new Failure(1, "Not enough points");
+        if (stock != null) product.put("stock", stock - 1);
+        addPoints(u, -price, 2, "Exchange", String.valueOf(productId), "Redeemed " + product.get("name"));
+        return null;
     }
 
     private void addPoints(User u, int points, int bizType, String bizName, String bizId, String remark) {

@@ -27,9 +27,13 @@ import java.util.Set;
  *       and 02), the toy that stubs/toy stands in for;</li>
  *   <li>two member products (vip_month, vip_quarter) with their benefit texts;</li>
  *   <li>two points packages (pp_100, pp_600) and one custom-voice slot product (voice_slot_1);</li>
+ *   <li>three points-mall products: a bubble skin (80 points, unlimited), a story ticket (500 points, 20 in stock) and
+ *       a sold-out avatar frame (50 points, stock 0);</li>
  *   <li>one blind-box notice (resource/notification) pointing at a page the stand-in serves.</li>
  * </ul>
  * Every new account starts with one free custom-voice slot, 0 points, no membership. Payments are never completed.
+ * Points come only from invite rewards (100 for each account that signs up with the user's invite code) and are
+ * spent in the points mall.
  */
 final class Store {
     static final String BASE = "https://www.app-host.example";
@@ -66,6 +70,7 @@ final class Store {
     final List<Map<String, Object>> memberProducts = new ArrayList<>();
     final List<Map<String, Object>> benefitDescs = new ArrayList<>();
     final List<Map<String, Object>> pointsPackages = new ArrayList<>();
+    final List<Map<String, Object>> pointsMall = new ArrayList<>();        // stock null = unlimited
     final List<Map<String, Object>> voiceProducts = new ArrayList<>();
     final List<Map<String, Object>> notices = new ArrayList<>();
 
@@ -389,6 +394,12 @@ final class Store {
                 "appleProductId", "cn.moneu.points.100"));
         pointsPackages.add(map("id", "pp_600", "name", "600 points", "points", 600, "price", "30.00",
                 "appleProductId", "cn.moneu.points.600"));
+        pointsMall.add(map("id", 1L, "name", "Chat bubble skin", "description", "A new look for your chat bubbles.",
+                "imageUrl", img("mall-bubble"), "pointsPrice", 80, "stock", null));
+        pointsMall.add(map("id", 2L, "name", "Story ticket", "description", "Unlocks one premium story chapter.",
+                "imageUrl", img("mall-story"), "pointsPrice", 500, "stock", 20));
+        pointsMall.add(map("id", 3L, "name", "Limited avatar frame", "description", "Gone for this season.",
+                "imageUrl", img("mall-frame"), "pointsPrice", 50, "stock", 0));
         voiceProducts.add(map("amount", "9.90", "appleProductId", "cn.moneu.voice.slot1", "code", "voice_slot_1",
                 "name", "One custom voice", "originAmount", "19.90", "ext", map("recommend", true)));
         notices.add(map("labelLink", img("notice-box"), "link", page("blind-box")));

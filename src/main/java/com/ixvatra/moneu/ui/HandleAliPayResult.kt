@@ -18,7 +18,7 @@ internal fun PointsCenterActivity.handleAliPayResult(result: Map<String, String>
         // failure.
         trackPointsPayResult(
             result = if (TextUtils.equals(resultStatus, "6001")) "cancel" else "fail",
-            failType = if (TextUtils.equals(resultStatus, "6001")) "user_cancel" else "sdk_failed"
+            errorCode = if (TextUtils.equals(resultStatus, "6001")) "user_cancel" else "sdk_failed"
         )
         val message = getString(R.string.payment_failure_text)
         CustomToast.show(this, message)

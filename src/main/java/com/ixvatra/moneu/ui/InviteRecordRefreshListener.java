@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * a delegates the scroll-up check to InviteRecordActivity. b always reloads from the first page,
- * never from the current one.
+ * canChildScrollUp asks InviteRecordActivity whether the list can scroll up; onRefresh always reloads the first page,
+ * not the next one.
  */
 public final class InviteRecordRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnChildScrollUpCallback, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final InviteRecordActivity activity;

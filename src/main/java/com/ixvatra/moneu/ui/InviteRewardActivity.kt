@@ -79,7 +79,7 @@ class InviteRewardActivity : BaseActivity() {
 
     private fun loadUserInfo() {
         val request = BaseResult()
-        Req.post("/moneu/android/user/info", request, object : Response<User> {
+        Req.post("/moneu/android/user/info", request, object : Response<User>(this@InviteRewardActivity) {
             override fun getType(): Type {
                 return object : TypeToken<User>() {}.type
             }
@@ -107,7 +107,7 @@ class InviteRewardActivity : BaseActivity() {
         val request = InviteRecordListRequest(
             pageInfo = PageInfo(currentPage = 1, pageSize = 1)
         )
-        Req.post("/moneu/android/user/invite/record/list", request, object : Response<InviteRecordListResponse> {
+        Req.post("/moneu/android/user/invite/record/list", request, object : Response<InviteRecordListResponse>(this@InviteRewardActivity) {
             override fun getType(): Type {
                 return object : TypeToken<InviteRecordListResponse>() {}.type
             }

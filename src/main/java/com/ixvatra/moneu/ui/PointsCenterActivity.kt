@@ -72,7 +72,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.media.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -558,7 +558,7 @@ class PointsCenterActivity : BaseActivity() {
         }
     }
 
-    private fun confirmExchange(product: PointsMallProduct) {
+    internal fun confirmExchange(product: PointsMallProduct) {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.dialog_points_exchange, null)
         val exchangeDescription = view.findViewById<TextView>(R.id.exchangeDescription)
@@ -695,7 +695,7 @@ class PointsCenterActivity : BaseActivity() {
         } else {
             "wechat"
         }
-        currentAmountBucket = AnalyticsBucket.amount(points)
+        currentAmountBucket = AnalyticsBucket.INSTANCE.amount(points)
         // Cleared before the request so a late WeChat event cannot match the previous order while
         // this one is being created.
         currentOrderId = ""
@@ -796,7 +796,7 @@ class PointsCenterActivity : BaseActivity() {
      * An SDK success only triggers this server query. The balance and records are refreshed only
      * when the server reports the order paid.
      */
-    private fun queryPaymentResult() {
+    internal fun queryPaymentResult() {
         if (currentOrderId.isBlank()) return
         WaitDialog.show(this, getString(R.string.localized_query_payment_result))
         val request = PullResultRequest(orderNo = currentOrderId)
@@ -831,7 +831,7 @@ class PointsCenterActivity : BaseActivity() {
         Req.post("/moneu/android/pay/pullResult", request, response)
     }
 
-    private fun onPackageSelected(point: PointsPackage) {
+    internal fun onPackageSelected(point: PointsPackage) {
         // Clearing the input fires afterTextChanged. Without this flag, that callback would clear
         // the package selection and reset selectedPoints to 0 before the package values below are
         // applied.
@@ -849,7 +849,7 @@ class PointsCenterActivity : BaseActivity() {
             "points_package_select",
             mapOf(
                 "selection_type" to "preset",
-                "amount_bucket" to AnalyticsBucket.amount(point.points)
+                "amount_bucket" to AnalyticsBucket.INSTANCE.amount(point.points)
             )
         )
         updateRechargeAction()
@@ -869,7 +869,7 @@ class PointsCenterActivity : BaseActivity() {
         binding.pointsBalance.text = NumberFormat.getIntegerInstance().format(points)
     }
 
-    private fun trackPointsPayResult(result: String, errorCode: String? = null) {
+    internal fun trackPointsPayResult(result: String, errorCode: String? = null) {
         // Records at most one result per payment attempt. createRechargeOrder clears the flag, so
         // later callbacks for the same order are not counted twice.
         if (paymentResultTracked) return

@@ -26,14 +26,22 @@ class MemberCenterActivityTest {
     @After
     fun tearDown() = ToyRun.tearDown()
 
-    @Test
-    fun listsBenefitsAndProductsAndAWeChatPurchaseStaysUnpaid() {
+    private fun open(): MemberCenterActivity {
         SignIn.phone()
         val activity = Robolectric.buildActivity(MemberCenterActivity::class.java).setup().get()
         val benefits = activity.findViewById<RecyclerView>(R.id.benefits_recycler_view)
         val products = activity.findViewById<RecyclerView>(R.id.activation_recycler_view)
         val expiry = activity.findViewById<TextView>(R.id.expiryDate)
         ToyRun.runUntil { benefits.adapter!!.itemCount > 0 && products.adapter!!.itemCount > 0 && expiry.text.isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun listsBenefitsAndProductsAndAWeChatPurchaseStaysUnpaid() {
+        val activity = open()
+        val benefits = activity.findViewById<RecyclerView>(R.id.benefits_recycler_view)
+        val products = activity.findViewById<RecyclerView>(R.id.activation_recycler_view)
+        val expiry = activity.findViewById<TextView>(R.id.expiryDate)
 
         // The stand-in's two benefits; the trial card first, then its two member products.
         assertEquals(2, benefits.adapter!!.itemCount)
@@ -58,5 +66,22 @@ class MemberCenterActivityTest {
         ToyRun.runUntil { lastToast() == activity.getString(R.string.localized_payment_abnormal) }
         assertFalse(App.isMember)
         assertEquals(activity.getString(R.string.not_available_vip_text), expiry.text.toString())
+    }
+
+    @Test
+    fun anAlipayPurchaseWithoutTheAlipayAppFails() {
+        val activity = open()
+        val products = activity.findViewById<RecyclerView>(R.id.activation_recycler_view)
+        products.measure(0, 0)
+        products.layout(0, 0, 1080, 1920)
+        products.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
+        activity.findViewById<TextView>(R.id.activate_button).performClick()
+        ToyRun.runFor(100)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.radio_alipay).performClick()
+        sheet.findViewById<TextView>(R.id.btn_pay_now).performClick()
+        ToyRun.runUntil(maxMs = 60_000) { lastToast() == activity.getString(R.string.payment_failure_text) }
+        assertFalse(App.isMember)
     }
 }
