@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
+import com.ixvatra.moneu.api.LocalServer
+import com.ixvatra.moneu.testing.Answers
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
@@ -12,11 +14,14 @@ import com.ixvatra.moneu.testing.lastToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.LocalDate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 63: the member center lists the benefits and products, and a purchase stays unpaid. */
@@ -47,6 +52,15 @@ class MemberCenterActivityTest {
         assertEquals(2, benefits.adapter!!.itemCount)
         assertEquals(3, products.adapter!!.itemCount)
         assertEquals(activity.getString(R.string.not_available_vip_text), expiry.text.toString())
+
+        // A benefit opens the gallery of all benefits at that one.
+        benefits.measure(0, 0)
+        benefits.layout(0, 0, 1080, 1920)
+        benefits.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ToyRun.runFor(200)
+        val gallery = activity.supportFragmentManager.findFragmentByTag("GalleryPreviewDialog") as GalleryPreviewDialogFragment
+        assertTrue(gallery.dialog!!.isShowing)
+        gallery.dismiss()
 
         products.measure(0, 0)
         products.layout(0, 0, 1080, 1920)
@@ -83,5 +97,43 @@ class MemberCenterActivityTest {
         sheet.findViewById<TextView>(R.id.btn_pay_now).performClick()
         ToyRun.runUntil(maxMs = 60_000) { lastToast() == activity.getString(R.string.payment_failure_text) }
         assertFalse(App.isMember)
+    }
+
+    @Test
+    fun theTrialCardWantsTheAgreementThenADevice() {
+        val activity = open()
+        val activate = activity.findViewById<TextView>(R.id.activate_button)
+        activate.performClick()
+        assertEquals(activity.getString(R.string.please_check_read_membership_service_agreement_text), lastToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // The trial card is chosen from the start; with no toy connected the device search opens.
+        activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
+        activate.performClick()
+        assertEquals(SearchDeviceListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aMembershipPastItsDeadlineNoLongerCounts() {
+        LocalServer().use { local ->
+            val answers = Answers().also { local.server.dispatcher = it }
+            answers.ok("member/benefit", """{"benefitDescs":[],"memberProducts":[]}""")
+            fun memberUntil(deadline: LocalDate): MemberCenterActivity {
+                answers.ok("user/info", """{"userInfo":{"amount":"0.00","points":0,"authorStatus":0,"avatar":"","benefits":[],
+                    "memberLevel":1,"memberServiceDeadline":"$deadline 23:59:59","nickName":"M","imAccountId":"","imToken":"",
+                    "wxBind":false,"identityAuth":false,"gender":"","inviteCode":"IV1"}}""")
+                val activity = Robolectric.buildActivity(MemberCenterActivity::class.java).setup().get()
+                ToyRun.runUntil { activity.expireTime.isNotEmpty() }
+                return activity
+            }
+
+            val expired = memberUntil(LocalDate.now().minusDays(1))
+            assertFalse(App.isMember)
+            assertTrue(expired.findViewById<TextView>(R.id.expiryDate).text.startsWith("Expired"))
+
+            // A deadline of today still counts until the day is over.
+            memberUntil(LocalDate.now())
+            assertTrue(App.isMember)
+        }
     }
 }
