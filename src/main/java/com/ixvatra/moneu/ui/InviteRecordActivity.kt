@@ -35,11 +35,7 @@ class InviteRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        WindowCompat.getInsetsController(window, window.decorView).apply {
-            isAppearanceLightStatusBars = true
-            isAppearanceLightNavigationBars = true
-        }
-        window.navigationBarColor = getColor(R.color.app_brand_page_background)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         binding.backBtn.setOnClickListener { onViewClicked(this, it) }
         val refreshListener = InviteRecordRefreshListener(this)
         binding.recordsSwipeRefresh.apply {

@@ -7,6 +7,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.LocalServer
 import com.ixvatra.moneu.testing.Answers
 import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.testing.row
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,17 +31,14 @@ class CardBannerActivityTest {
             val activity = Robolectric.buildActivity(CardBannerActivity::class.java).setup().get()
             val list = activity.findViewById<RecyclerView>(R.id.manheList)
             ToyRun.runUntil { list.adapter!!.itemCount == 1 }
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 1920)
-            val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+            val card = list.row(0)
             val number = card.findViewById<TextView>(R.id.card_number)
             assertEquals("******5678", number.text.toString())
             card.findViewById<View>(R.id.cardView).performClick()
             ToyRun.runFor(50)
-            list.layout(0, 0, 1080, 1920)
-            assertEquals("AB12345678", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.card_number).text.toString())
+            assertEquals("AB12345678", list.row(0).findViewById<TextView>(R.id.card_number).text.toString())
 
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            list.row(0).performClick()
             val web = shadowOf(activity).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, web.component!!.className)
             assertEquals("https://www.app-host.example/rules", web.getStringExtra("webview_url"))

@@ -28,13 +28,19 @@ class InviteRewardActivityTest {
     @After
     fun tearDown() = ToyRun.tearDown()
 
-    @Test
-    fun friendsWhoSignUpWithTheCodeShowUpInThePagedRecords() {
+    /** The invite page of a new account, once its code shows. */
+    private fun openForANewAccount(): InviteRewardActivity {
         Accounts.freshPhoneAccount()
         val invite = Robolectric.buildActivity(InviteRewardActivity::class.java).setup().get()
         val codeText = invite.findViewById<TextView>(R.id.inviteCodeText)
         ToyRun.runUntil { codeText.text.toString() != invite.getString(R.string.invite_code_placeholder) }
-        val code = codeText.text.toString()
+        return invite
+    }
+
+    @Test
+    fun friendsWhoSignUpWithTheCodeShowUpInThePagedRecords() {
+        val invite = openForANewAccount()
+        val code = invite.findViewById<TextView>(R.id.inviteCodeText).text.toString()
         invite.findViewById<View>(R.id.copyCodeBtn).performClick()
         val clipboard = invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -66,10 +72,8 @@ class InviteRewardActivityTest {
 
     @Test
     fun sharingWithoutWeChatFallsBackToTheSystemShareSheet() {
-        Accounts.freshPhoneAccount()
-        val invite = Robolectric.buildActivity(InviteRewardActivity::class.java).setup().get()
+        val invite = openForANewAccount()
         val codeText = invite.findViewById<TextView>(R.id.inviteCodeText)
-        ToyRun.runUntil { codeText.text.toString() != invite.getString(R.string.invite_code_placeholder) }
 
         invite.findViewById<View>(R.id.inviteBtn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareInviteBtn).performClick()

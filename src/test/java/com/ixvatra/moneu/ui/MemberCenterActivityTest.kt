@@ -1,5 +1,6 @@
 package com.ixvatra.moneu.ui
 
+import android.app.Dialog
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.lastToast
+import com.ixvatra.moneu.testing.row
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +43,15 @@ class MemberCenterActivityTest {
         return activity
     }
 
+    /** Chooses the package at [position], agrees and activates: the pay sheet. */
+    private fun paySheetFor(activity: MemberCenterActivity, position: Int): Dialog {
+        activity.findViewById<RecyclerView>(R.id.activation_recycler_view).row(position).performClick()
+        activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
+        activity.findViewById<TextView>(R.id.activate_button).performClick()
+        ToyRun.runFor(100)
+        return ShadowDialog.getLatestDialog()
+    }
+
     @Test
     fun listsBenefitsAndProductsAndAWeChatPurchaseStaysUnpaid() {
         val activity = open()
@@ -54,23 +65,14 @@ class MemberCenterActivityTest {
         assertEquals(activity.getString(R.string.not_available_vip_text), expiry.text.toString())
 
         // A benefit opens the gallery of all benefits at that one.
-        benefits.measure(0, 0)
-        benefits.layout(0, 0, 1080, 1920)
-        benefits.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        benefits.row(1).performClick()
         ToyRun.runFor(200)
         val gallery = activity.supportFragmentManager.findFragmentByTag("GalleryPreviewDialog") as GalleryPreviewDialogFragment
         assertTrue(gallery.dialog!!.isShowing)
         gallery.dismiss()
 
-        products.measure(0, 0)
-        products.layout(0, 0, 1080, 1920)
-        products.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
-        activity.findViewById<TextView>(R.id.activate_button).performClick()
-        ToyRun.runFor(100)
-
         // The pay sheet starts on WeChat Pay: pay now opens an order at member/open.
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = paySheetFor(activity, 1)
         assertTrue(sheet.findViewById<TextView>(R.id.payInfo).text.contains("Monthly membership"))
         sheet.findViewById<TextView>(R.id.btn_pay_now).performClick()
         ToyRun.runUntil { activity.currentOrderId.isNotEmpty() }
@@ -85,14 +87,7 @@ class MemberCenterActivityTest {
     @Test
     fun anAlipayPurchaseWithoutTheAlipayAppFails() {
         val activity = open()
-        val products = activity.findViewById<RecyclerView>(R.id.activation_recycler_view)
-        products.measure(0, 0)
-        products.layout(0, 0, 1080, 1920)
-        products.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
-        activity.findViewById<TextView>(R.id.activate_button).performClick()
-        ToyRun.runFor(100)
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = paySheetFor(activity, 2)
         sheet.findViewById<TextView>(R.id.radio_alipay).performClick()
         sheet.findViewById<TextView>(R.id.btn_pay_now).performClick()
         ToyRun.runUntil(maxMs = 60_000) { lastToast() == activity.getString(R.string.payment_failure_text) }

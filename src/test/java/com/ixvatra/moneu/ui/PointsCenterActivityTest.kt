@@ -8,6 +8,7 @@ import com.ixvatra.moneu.testing.Accounts
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.lastToast
+import com.ixvatra.moneu.testing.row
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,7 +50,7 @@ class PointsCenterActivityTest {
         activity.findViewById<View>(R.id.recordsTab).performClick()
         val records = activity.findViewById<RecyclerView>(R.id.recordList)
         ToyRun.runUntil { records.adapter!!.itemCount == 2 }
-        val newest = layOut(records).findViewHolderForAdapterPosition(0)!!.itemView
+        val newest = records.row(0)
         assertEquals("Redeemed Chat bubble skin", newest.findViewById<TextView>(R.id.recordTitle).text.toString())
         assertEquals("-80", newest.findViewById<TextView>(R.id.recordValue).text.toString())
 
@@ -65,7 +66,7 @@ class PointsCenterActivityTest {
     fun aWeChatTopUpStaysUnpaid() {
         val packages = activity.findViewById<RecyclerView>(R.id.packageList)
         ToyRun.runUntil { packages.adapter!!.itemCount == 2 }
-        layOut(packages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        packages.row(0).performClick()
         activity.findViewById<View>(R.id.rechargeBtn).performClick()
         ToyRun.runFor(100)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_pay_now).performClick()
@@ -79,15 +80,9 @@ class PointsCenterActivityTest {
     }
 
     private fun redeem(mall: RecyclerView, position: Int) {
-        layOut(mall).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.exchangeBtn).performClick()
+        mall.row(position).findViewById<View>(R.id.exchangeBtn).performClick()
         ToyRun.runFor(100)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmBtn).performClick()
-    }
-
-    private fun layOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
     }
 
     /** True once the recharge order exists (the screen keeps its number privately). */
