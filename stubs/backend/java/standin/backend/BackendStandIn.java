@@ -48,7 +48,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Run: {@code java standin.backend.BackendStandIn --host 127.0.0.1 --port 443 --keystore target/standin-tls.p12 --storepass changeit}.
+ * Run: {@code java standin.backend.BackendStandIn --host 127.0.0.1 --port 443 --keystore target/standin-tls.p12 --storepass changeit}
+ * (plain HTTP on {@code --http-port}, 80 unless given; 0 for none).
  * It prints "BACKEND READY <port>" once it listens on 127.0.0.1 and runs until killed. Every request is logged on one
  * line; a path it does not know is logged as UNKNOWN and answered {"code":0,"message":"","data":{}}.
  * A reply nobody opens the SSE stream for within {@code -Dstandin.unreadAfterMs} (default 3000) counts as unread and
@@ -90,12 +91,14 @@ public final class BackendStandIn {
 
     public static void main(String[] args) throws Exception {
         int port = 443;
+        int httpPort = 80;
         String host = "127.0.0.1";
         String keystore = "target/standin-tls.p12";
         String storepass = "changeit";
         for (int k = 0; k + 1 < args.length; k += 2) {
             switch (args[k]) {
                 case "--port": port = Integer.parseInt(args[k + 1]); break;
+                case "--http-port": httpPort = Integer.parseInt(args[k + 1]); break;
                 case "--host": host = args[k + 1]; break;
                 case "--keystore": keystore = args[k + 1]; break;
                 case "--storepass": storepass = args[k + 1]; break;
@@ -103,14 +106,14 @@ public final class BackendStandIn {
             }
         }
         System.setProperty("java.awt.headless", "true");
-        Server server = new BackendStandIn().server(host, port, keystore, storepass);
+        Server server = new BackendStandIn().server(host, port, httpPort, keystore, storepass);
         server.start();
         System.out.println("BACKEND READY " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
         System.out.flush();
         server.join();
     }
 
-    private Server server(String host, int port, String keystore, String storepass) {
+    private Server server(String host, int port, int httpPort, String keystore, String storepass) {
         Server server = new Server();
         SslContextFactory.Server ssl = new SslContextFactory.Server();
         ssl.setKeyStorePath(keystore);
@@ -128,6 +131,15 @@ public final class BackendStandIn {
         connector.setPort(port);
         connector.setIdleTimeout(Duration.ofMinutes(5).toMillis());
         server.addConnector(connector);
+        // Plain HTTP as well (0: none), which the OSS hosts also answer: an OSS client set up with an http://
+        // endpoint uploads and hands out its object URLs over it.
+        if (httpPort > 0) {
+            ServerConnector plain = new ServerConnector(server, new HttpConnectionFactory(http));
+            plain.setHost(host);
+            plain.setPort(httpPort);
+            plain.setIdleTimeout(Duration.ofMinutes(5).toMillis());
+            server.addConnector(plain);
+        }
 
         WebSocketUpgradeHandler ws = WebSocketUpgradeHandler.from(server, container -> {
             container.setIdleTimeout(Duration.ofMinutes(10));
