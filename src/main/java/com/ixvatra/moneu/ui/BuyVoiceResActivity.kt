@@ -361,8 +361,7 @@ class BuyVoiceResActivity : BaseActivity() {
 
     fun getPayStatus() {
        WaitDialog.show(this, getString(R.string.payment_get_status_text))
-        // MemberCenterActivity (with its PullResultReq) is not in the build yet: the same {orderNo} body until it is.
-        val requestBody = mapOf("orderNo" to currentOrderId)
+        val requestBody = MemberCenterActivity.PullResultReq(currentOrderId)
 
         val response = object : Response<PayPullResult>(this@BuyVoiceResActivity) {
             override fun success(t: PayPullResult) {

@@ -14,15 +14,14 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.MyVoiceListAdapter
 import com.ixvatra.moneu.adapter.VoiceListAdapter
-import com.ixvatra.moneu.event.WxPayResultEvent
 import com.ixvatra.moneu.testing.CommonLinks
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.follow
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.tapRow
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -180,7 +179,7 @@ class VoiceJobsTest {
         ToyRun.runUntil { buy.currentOrderId.isNotEmpty() }
 
         // WeChat reports a payment, but the order isn't paid: the app says so and stays
-        EventBus.getDefault().post(WxPayResultEvent(0))
+        WeChatApp.returnPayResult(0)
         ToyRun.runUntil { lastToast() == buy.getString(R.string.payment_failure_text) }
         assertFalse(buy.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy).resultCode)
