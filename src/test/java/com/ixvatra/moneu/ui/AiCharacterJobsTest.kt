@@ -94,6 +94,10 @@ class AiCharacterJobsTest {
             assertEquals(addAi.getString(R.string.add_ai_avatar_tip), lastToast())
 
             // the avatar: picked in the gallery (the pick itself is played here), cropped, sent to OSS
+            // (the picker ignores a second open within 500 ms, by a clock that outlives a test)
+            com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
+                .apply { isAccessible = true }.setLong(null, 0L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             addAi.findViewById<View>(R.id.addAiRoleImg).performClick()
             idle()
             addAi.startedScreen("com.luck.picture.lib.basic.PictureSelectorSupporterActivity")

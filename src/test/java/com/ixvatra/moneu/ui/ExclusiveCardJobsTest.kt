@@ -16,6 +16,7 @@ import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.startedScreen
 import com.ixvatra.moneu.testing.tapRow
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -47,6 +48,8 @@ class ExclusiveCardJobsTest {
 
     @Test
     fun scanAndRedeemACardThenChatFromMyCards() {
+        // a fresh install: nobody logged in
+        SharedPreferencesUtil.getInstance().clearAll()
         // the scanner's beep: any sound file plays for 100 ms
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         // the scanner takes only the app's card links

@@ -149,7 +149,8 @@ class VoiceJobsTest {
         box.setText("0x 01 02 ff 7F")
         clearHeard()
         test.findViewById<View>(R.id.clickToListenDemo).performClick()
-        ToyRun.runUntil { heardBytes().size >= 4 }
+        val testIcon = test.findViewById<android.widget.ImageView>(R.id.choiceIv)
+        ToyRun.runUntil { heardBytes().size >= 4 && shadowOf(testIcon.drawable).createdFromResId == R.mipmap.icon_collect_mode_pause }
         assertArrayEquals(byteArrayOf(1, 2, -1, 127), heardBytes())
 
         box.setText("0 1 2")
