@@ -19,7 +19,7 @@ import com.ixvatra.moneu.event.AICreate
 import com.ixvatra.moneu.testing.CommonLinks
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
-import com.ixvatra.moneu.testing.follow
+import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.startedScreen
@@ -109,7 +109,7 @@ class AiCharacterJobsTest {
 
             // the voice: the list of voices, a preview that is heard, then saved
             addAi.findViewById<View>(R.id.goVoiceBtn).performClick()
-            val voices = addAi.follow(MiniMaxVoiceListActivity::class.java).get()
+            val voices = addAi.openStarted(MiniMaxVoiceListActivity::class.java).get()
             val voiceList = voices.findViewById<RecyclerView>(R.id.voiceListRv)
             ToyRun.runUntil { (voiceList.adapter?.itemCount ?: 0) > 0 }
             val heard = AtomicInteger()

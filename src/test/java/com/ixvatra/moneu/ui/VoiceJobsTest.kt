@@ -18,7 +18,7 @@ import com.ixvatra.moneu.testing.CommonLinks
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
-import com.ixvatra.moneu.testing.follow
+import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.tapRow
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -67,7 +67,7 @@ class VoiceJobsTest {
 
         // with a slot left, "create" leads to the clone/design screen
         create.performClick()
-        val cloneController = myVoices.follow(MyVoiceCloneActivity::class.java)
+        val cloneController = myVoices.openStarted(MyVoiceCloneActivity::class.java)
         val clone = cloneController.get()
         clone.findViewById<View>(R.id.voiceDesignBtn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
