@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class OssKeyResponse(activity: GroupChatEditActivity?, private val continuation: Continuation<String>) : Response<OssKey>(activity) {
+class OssKeyResponse(activity: GroupChatEditActivity?, private val continuation: Continuation<String>) : Response<OssKey>(activity!!) {
     public override fun success(t: OssKey) {
         continuation.resume(t.data.signkey)
     }
@@ -18,6 +18,5 @@ class OssKeyResponse(activity: GroupChatEditActivity?, private val continuation:
         continuation.resume("")
     }
 
-    override val type: Type
-        get() = OssKeyTypeToken().getType()
+    override fun getType(): Type = OssKeyTypeToken().type
 }

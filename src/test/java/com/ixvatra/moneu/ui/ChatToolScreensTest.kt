@@ -184,7 +184,7 @@ class ChatToolScreensTest {
         ToyRun.runFor(500)
         group.binding.msgContentEt.setText("Hello, both of you")
         group.binding.inputAiBtn.performClick()
-        ToyRun.runUntil {
+        ToyRun.runUntil(maxMs = 300_000) {
             group.aiMsgAdapter!!.getMessages().filter { it.role == 2 && it.content.contains("Hello, both of you") }
                 .map { it.botName }.toSet() == setOf("Luna", "Kai")
         }

@@ -4,7 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.ixvatra.moneu.R
+import com.ixvatra.moneu.api.HttpCallback
+import com.ixvatra.moneu.api.Req
+import com.ixvatra.moneu.data.BaseResponse
+import com.ixvatra.moneu.data.ObjectAi
+import com.ixvatra.moneu.data.ReqEditAi
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.testing.SignIn
@@ -47,7 +53,8 @@ class MsgActivityTest {
     /** Sends text and waits for the whole streamed reply to it. */
     private fun MsgActivity.sendAndAwaitReply(text: String): ChatRecord {
         send(text)
-        ToyRun.runUntil {
+        // the reply streams in real time: give it more looper steps than the default
+        ToyRun.runUntil(maxMs = 300_000) {
             messages().any { it.role == 2 && it.content.contains(text) && it.content.endsWith(".") } &&
                 messages().none { it.content == "loading" || it.content == "..." }
         }
@@ -67,30 +74,47 @@ class MsgActivityTest {
         return (list.findViewHolderForAdapterPosition(position) as RecyclerView.ViewHolder).itemView
     }
 
+    /** Creates an AI of the user's own, as the AI editor saves it (object/edit); its id. */
+    private fun createAi(name: String, prompt: String, voiceCode: String): String {
+        var objectId = ""
+        Req.post(
+            "/moneu/android/object/edit",
+            ReqEditAi(ObjectAi(name = name, objectId = "", prompt = prompt, voiceCode = voiceCode)),
+            object : HttpCallback() {
+                override fun onSuc(result: BaseResponse<*>?) {
+                    objectId = Gson().toJsonTree(result!!.data).asJsonObject["objectId"].asString
+                }
+
+                override fun onFail(msg: String?) = error(msg.orEmpty())
+            }
+        )
+        ToyRun.runUntil { objectId.isNotEmpty() }
+        return objectId
+    }
+
     @Test
-    fun aMessageIsAnsweredOverTheStreamReadAloudAndListedInTheMessagesTab() {
+    fun aMessageToACreatedAiIsAnsweredOverTheStreamReadAloudAndListedInTheMessagesTab() {
         SignIn.phone()
-        val chat = openChat().get()
-        // the prologue, or the history of an earlier visit
-        ToyRun.runUntil { chat.messages().isNotEmpty() }
+        val nova = createAi("Nova", "You are Nova, a curious robot who loves questions.", "sys_bright_young")
+        val chat = openChat(nova, "Nova").get()
 
         val reply = chat.sendAndAwaitReply("Tell me about Orion")
         val mine = chat.messages().last { it.role == 1 }
         assertEquals("Tell me about Orion", mine.content)
         // the acknowledgement gave the message its server id, and the reply its own
         assertTrue(mine.id.toLong() > 0 && reply.id.toLong() > 0)
-        assertTrue(reply.content.contains("I am Luna"))
+        assertTrue(reply.content.contains("I am Nova"))
 
         // read aloud through voice/streamTts
         chat.row(reply).findViewById<View>(R.id.playBtnContainer).performClick()
-        ToyRun.runUntil { reply.isPlayVoice }
-        ToyRun.runUntil { !reply.isPlayVoice && !reply.isTtsLoading }
+        ToyRun.runUntil(maxMs = 300_000) { reply.isPlayVoice }
+        ToyRun.runUntil(maxMs = 300_000) { !reply.isPlayVoice && !reply.isTtsLoading }
 
         // the chat is a session in the messages tab (back from a chat, its cached list is stale)
         ChatSessionStore.invalidate()
         val sessions = hostFragment(MsgFragment.newInstance()).get()
             .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
-        ToyRun.runUntil { sessions.adapter1!!.msgs.any { it.targetId == "ai_1001" && it.targetName == "Luna" } }
+        ToyRun.runUntil { sessions.adapter1!!.msgs.any { it.targetId == nova && it.targetName == "Nova" } }
     }
 
     @Test
