@@ -6,7 +6,7 @@ import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /**
- * A local HTTP server in place of the backend: CsGO's requests go to http://127.0.0.1 (port 0 in
+ * A local HTTP server in place of the backend: CsGO's requests go to http://127.x.y.z (port 0 in
  * Req means the scheme's default, so it listens on 80) until close() puts the host back.
  */
 class LocalServer : AutoCloseable {
@@ -15,9 +15,13 @@ class LocalServer : AutoCloseable {
     private val host = CsGO.host
 
     init {
-        server.start(InetAddress.getByName("127.0.0.1"), 80)
+        // A loopback address of its own (127.x.y.z, z > 1, apart from the backend stand-in's 127.x.y.1), so
+        // that tests of other checkouts running at the same time don't take the same port 80.
+        val random = java.util.Random()
+        val address = InetAddress.getByName("127.${1 + random.nextInt(254)}.${random.nextInt(256)}.${2 + random.nextInt(253)}")
+        server.start(address, 80)
         CsGO.scheme = "http"
-        CsGO.host = "127.0.0.1"
+        CsGO.host = address.hostAddress
     }
 
     override fun close() {
