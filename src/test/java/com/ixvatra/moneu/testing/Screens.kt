@@ -63,6 +63,12 @@ object Screens {
         }
     }
 
+    /** Runs the looper and gives real threads their time for [ms] of real time. */
+    fun settle(ms: Long) {
+        val end = System.nanoTime() + ms * 1_000_000
+        waitUntil(ms + 1_000) { System.nanoTime() >= end }
+    }
+
     /** Draws the activity's window at the screen size into a PNG. */
     fun snapshot(activity: Activity, file: File) {
         val decor = activity.window.decorView
