@@ -13,6 +13,8 @@ import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.row
+import com.ixvatra.moneu.utils.DeviceManager
+import standin.toy.ToyDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,17 +97,28 @@ class MemberCenterActivityTest {
     }
 
     @Test
-    fun theTrialCardWantsTheAgreementThenADevice() {
+    fun theTrialWantsTheAgreementThenBindsTheToyFoundInTheSearchButTheServerGrantsNothing() {
+        ToyDevice.install(ToyRun.app())
+        ToyRun.grantBluetooth()
+        DeviceManager.getInstance(ToyRun.app()).mergeServerDevices(listOf(ToyRun.product()))
         val activity = open()
         val activate = activity.findViewById<TextView>(R.id.activate_button)
         activate.performClick()
         assertEquals(activity.getString(R.string.please_check_read_membership_service_agreement_text), lastToast())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        // The trial card is chosen from the start; with no toy connected the device search opens.
+        // The trial card is chosen from the start; with no toy connected the device search opens,
+        // connects the toy, and its product number and serial start the bind.
         activity.findViewById<CheckBox>(R.id.cb_read_person).isChecked = true
         activate.performClick()
-        assertEquals(SearchDeviceListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val search = Robolectric.buildActivity(SearchDeviceListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        ToyRun.runFor(500)
+        search.binding.deviceRecycleView.row(0).performClick()
+        ToyRun.runUntil { search.isFinishing }
+        ToyRun.runUntil { lastToast() == activity.getString(R.string.binding_failed_retry_text) }
+        assertEquals(ToyRun.product().productNo, activity.productNo)
+        assertEquals("c0ffee000001", activity.serialNum)
+        assertFalse(App.isMember)
     }
 
     @Test
