@@ -151,6 +151,39 @@ class MsgActivityTest {
     }
 
     @Test
+    fun aReplyIsRegeneratedAnInspirationSentAndTheChatReset() {
+        SignIn.phone()
+        val nova = createAi("Orbit", "You are Orbit, a patient tutor.", "sys_warm_male")
+        val chat = openChat(nova, "Orbit").get()
+        val reply = chat.sendAndAwaitReply("Teach me fractions")
+        val first = reply.content
+
+        // regenerate: the same row streams a new text
+        chat.row(reply).performLongClick()
+        shadowOf(ToyRun.app()).latestPopupWindow.contentView.findViewById<View>(R.id.replyOption).performClick()
+        ToyRun.runUntil(maxMs = 300_000) {
+            chat.messages().single { it.id == reply.id }.content.let { it != first && it != "..." && it.endsWith(".") }
+        }
+
+        // the suggest icon of the last reply offers answers; one is sent as it is
+        chat.row(chat.messages().last()).findViewById<View>(R.id.ivAiSuggest).performClick()
+        val panel = chat.binding.inspirationReplyContent
+        ToyRun.runUntil { panel.visibility == View.VISIBLE }
+        val answers = (panel.getChildAt(1) as android.widget.ScrollView).getChildAt(0) as android.view.ViewGroup
+        val answer = (answers.getChildAt(0) as android.widget.TextView).text.toString()
+        answers.getChildAt(0).performClick()
+        ToyRun.runUntil(maxMs = 300_000) { chat.messages().any { it.role == 2 && it.content.contains(answer) } }
+
+        // reset, confirmed: the history is gone and the chat starts over
+        chat.binding.btnResetChat.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.agree_button).performClick()
+        ToyRun.runUntil { chat.messages().none { it.role == 1 } }
+        val again = openChat(nova, "Orbit").get()
+        ToyRun.runFor(1000)
+        assertTrue(again.messages().none { it.role == 1 })
+    }
+
+    @Test
     fun onlyAnEmptyInputIsKeptFromSending() {
         SignIn.phone()
         val chat = openChat("ai_1003", "Mira").get()
