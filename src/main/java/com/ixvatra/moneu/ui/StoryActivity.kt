@@ -247,7 +247,7 @@ class StoryActivity : BaseActivity() {
         // The commands are copied into a new ArrayList, so later changes to the caller's list do
         // not alter the record.
         val chatRecord = ChatRecord("", content = content, id = dialogueNo,
-                    role = type, controlModelCommands = ArrayList(cmds), botName = botName, botAvatar = botAvatar, senderId = role)
+                    role = type, displayed = false, controlModelCommands = ArrayList(cmds), botName = botName, botAvatar = botAvatar, senderId = role)
         this.aiMsgAdapter?.addItem(chatRecord)
         // 移除之前未执行的滚动任务（避免快速连续调用导致重复滚动）
         mainHandler.removeCallbacks(scrollRunnable)
@@ -266,6 +266,7 @@ class StoryActivity : BaseActivity() {
                 "",
                 content = dialogue.content.orEmpty(),
                 role = if (isUser) 1 else 2,
+                displayed = true,
                 id = dialogue.dialogueNo.orEmpty(),
                 controlModelCommands = emptyList(),
                 botName = if (isUser) "" else mutableBotMap[dialogue.sender.orEmpty()]?.botNickName.orEmpty(),
