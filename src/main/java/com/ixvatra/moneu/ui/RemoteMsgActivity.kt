@@ -50,7 +50,6 @@ import com.ixvatra.moneu.data.ControlModelCommand
 import com.ixvatra.moneu.data.CurCommands
 import com.ixvatra.moneu.data.DiyBase
 import com.ixvatra.moneu.data.FuncCommandV2
-import com.ixvatra.moneu.data.GuessAnswer
 import com.ixvatra.moneu.data.GuessControl
 import com.ixvatra.moneu.data.LaunchRemote
 import com.ixvatra.moneu.data.MatchRemote
@@ -106,6 +105,7 @@ import java.io.File
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -697,27 +697,9 @@ class RemoteMsgActivity : BaseActivity() {
                 if (messages.size > 10) messages.take(10) else messages
             }
         val r = ReqGuessAnswer(options)
-        // Text from state-1 responses is collected across callback calls. Any other state writes
-        // the collected text into the input box with the cursor at the end, then clears it. A
-        // failure also clears it.
-        var answerContent = ""
-        val callback = object : Response<GuessAnswer>(this) {
-            override fun success(t: GuessAnswer) {
-                WaitDialog.dismiss()
-                answerContent += t.data.guessAnswers.firstOrNull()?.optionContent.orEmpty()
-                binding.msgContentEt.setText(answerContent)
-                binding.msgContentEt.setSelection(answerContent.length)
-                answerContent = ""
-            }
-
-            override fun fail(msg: String) {
-                WaitDialog.dismiss()
-                answerContent = ""
-            }
-
-            override fun getType(): Type = object : TypeToken<GuessAnswer>() {}.type
-        }
-        Req.post("/moneu/android/im/guessAnswer", r, callback)
+        // The chosen suggestion is written back into answerContent when the user taps it.
+        val answerContent = Ref.ObjectRef<String?>()
+        Req.post("/moneu/android/im/guessAnswer", r, GuessAnswerCallback(this, answerContent))
     }
 
     private fun guessControl() {
@@ -1764,7 +1746,7 @@ class RemoteMsgActivity : BaseActivity() {
     }
 
     // 发送消息
-    private fun sendMessage(
+    internal fun sendMessage(
         text: String = "",
         textB: String = "",
         irPhotoUrl: String? = ""

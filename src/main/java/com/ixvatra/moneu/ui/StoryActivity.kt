@@ -357,7 +357,7 @@ class StoryActivity : BaseActivity() {
         }
         if (requiresMember && !App.isMember) {
             CustomToast.show(this, getString(AppResources.string.only_for_members_text))
-            startActivity(Intent(this@StoryActivity, MemberCenterActivity::class.java))
+            startActivity(Intent().setClassName(this@StoryActivity, "com.ixvatra.moneu.ui.MemberCenterActivity"))
             return false
         }
         return true
@@ -1216,7 +1216,7 @@ class StoryActivity : BaseActivity() {
 
     private fun launchAiSceneChat(scene: Dialogue) {
         pendingAiScene = scene
-        val intent = Intent(this, MsgActivity::class.java).apply {
+        val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.MsgActivity").apply {
             putExtra("objectId", scene.dialogueNo.orEmpty())
             putExtra("name", scene.aiScene?.title.orEmpty())
             putExtra("avatar", scene.aiScene?.bannerImgUrl.orEmpty())
@@ -1317,6 +1317,8 @@ class StoryActivity : BaseActivity() {
 
     private fun loadData() {
         loadAiDetail()
+        // A newer version of the story is offered once the page is open.
+        listChatVersion()
         // Only entries from page 1 also fetch the selected device for runtimeProductNo.
         if (fromPage == 1) {
             getSelectDevice(runtimeProductNo)
