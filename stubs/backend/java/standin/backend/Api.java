@@ -57,6 +57,8 @@ final class Api {
         final JsonObject body;
         final User user;
         final List<String[]> setCookies = new ArrayList<>();
+        /** The phone the request comes from, as the app's "mobile" header names it ("" when it sends none). */
+        String device = "";
         Call(String path, JsonObject body, User user) {
             this.path = path;
             this.body = body;
@@ -558,7 +560,10 @@ final class Api {
             case "story/script/context": {
                 Story story = ownOrVisibleStory(u, s(b, "objectNo"));
                 ScriptProgress p = progress(u, story);
-                return o("bgUrl", p.bgUrl.isEmpty() ? storyBg(story) : p.bgUrl, "dialogueNo", p.dialogueNo,
+                // A story not started yet stands at its first line, which the app shows and continues from.
+                List<JsonObject> script = script(story);
+                String at = p.dialogueNo.isEmpty() && !script.isEmpty() ? s(script.get(0), "dialogueNo") : p.dialogueNo;
+                return o("bgUrl", p.bgUrl.isEmpty() ? storyBg(story) : p.bgUrl, "dialogueNo", at,
                         "ending", p.ending);
             }
             case "story/script/dialogue/list":
@@ -675,6 +680,14 @@ final class Api {
                 String code = s(b, "remoteCode").trim();
                 Remote r = null;
                 for (Remote x : st.remotes.values()) if (!x.ended && x.remoteCode.equals(code)) r = x;
+                if (r == null) {
+                    // The app sends the code encrypted under its public key with random padding, which the stand-in
+                    // cannot read: it takes the one open session that another user launched and nobody joined yet.
+                    List<Remote> open = new ArrayList<>();
+                    for (Remote x : st.remotes.values())
+                        if (!x.ended && x.controlUserId == null && !x.launchUserId.equals(u.id)) open.add(x);
+                    if (open.size() == 1) r = open.get(0);
+                }
                 if (r == null) throw new Failure(1, "No remote session has this code");
                 if (r.launchUserId.equals(u.id)) throw new Failure(1, "This is your own remote code");
                 r.controlUserId = u.id;
@@ -745,11 +758,12 @@ final class Api {
         if (s(b, "mobile").isEmpty() || s(b, "verification").isEmpty())
             throw new Failure(1, "Please enter your phone number and the code");
         // The phone and the code come encrypted under the app's public key with random padding; the stand-in cannot
-        // read them, so every phone login reaches the same account (a new one after that account logs off).
-        User u = st.userById(st.phoneAccount);
+        // read them, so every phone login from one device (the app's "mobile" header) reaches the same account (a new
+        // one after that account logs off).
+        User u = st.userById(st.phoneAccounts.get(c.device));
         if (u == null) {
             u = st.newUser();
-            st.phoneAccount = u.id;
+            st.phoneAccounts.put(c.device, u.id);
             String invite = s(b, "inviteCode").trim();
             for (User inviter : st.users.values()) {
                 if (inviter != u && !invite.isEmpty() && invite.equalsIgnoreCase(inviter.inviteCode)) {
@@ -1169,7 +1183,7 @@ final class Api {
         for (Story story : st.stories.values()) {
             if (story.status == 0 || (story.visibleType != Store.PUBLIC && !u.id.equals(story.ownerId))) continue;
             list.add(o("storyNo", story.objectNo, "storyName", story.storyName, "storyAbstract", story.storyAbstract,
-                    "icon", storyAvatar(story), "temperature", 0, "visible", 1, "chatType", Store.CHAT_SCRIPT,
+                    "icon", storyAvatar(story), "temperature", 0, "visible", story.listVisible, "chatType", Store.CHAT_SCRIPT,
                     "version", story.version));
         }
         return o("storys", list);
@@ -1179,9 +1193,13 @@ final class Api {
         return u.scripts.computeIfAbsent(story.objectNo + "|" + story.version, k -> new ScriptProgress());
     }
 
-    /** The script of a story: its chapter as narration, then each role's opening line, in order. */
+    /** The script of a story: a seeded script's lines, or its chapter as narration, then each role's opening line. */
     private List<JsonObject> script(Story story) {
         List<JsonObject> out = new ArrayList<>();
+        if (!story.script.isEmpty()) {
+            for (Map<String, Object> d : story.script) out.add(json(d).getAsJsonObject());
+            return out;
+        }
         String intro = !story.chapterPrompt.isEmpty() ? story.chapterPrompt
                 : !story.storyAbstract.isEmpty() ? story.storyAbstract : story.storyName;
         out.add(dialogue(story, out.size() + 1, intro, "MONEU_SYSTEM",
@@ -1206,7 +1224,16 @@ final class Api {
 
     private JsonElement scriptDialogues(User u, JsonObject b) {
         Story story = ownOrVisibleStory(u, s(b, "objectNo"));
-        List<JsonObject> script = script(story);
+        // A branch line shows only after its option was the last choice made.
+        List<String> chosen = progress(u, story).choices;
+        String choice = chosen.isEmpty() ? "" : chosen.get(chosen.size() - 1);
+        List<JsonObject> script = new ArrayList<>();
+        for (JsonObject d : script(story)) {
+            if (d.has("branch") && !s(d, "branch").equals(choice)) continue;
+            JsonObject copy = d.deepCopy();
+            copy.remove("branch");
+            script.add(copy);
+        }
         JsonObject pi = obj(b, "pageInfo");
         String begin = s(pi, "begin");
         int limit = i(pi, "offset", 0) > 0 ? i(pi, "offset", 0) : i(pi, "num", 10);

@@ -191,6 +191,8 @@ public final class BackendStandIn {
             for (Fields.Field f : q) if (!body.has(f.getName())) body.addProperty(f.getName(), f.getValue());
         }
         Api.Call call = new Api.Call(p, body, user(rq));
+        String device = rq.getHeaders().get("mobile");
+        if (device != null) call.device = device;
         JsonObject env = api.handle(call);
         if (env == null) {
             log(method, "app", ANDROID + p, "UNKNOWN " + clip(raw));

@@ -27,7 +27,9 @@ import java.util.Set;
  *       and 02), the toy that stubs/toy stands in for;</li>
  *   <li>two member products (vip_month, vip_quarter) with their benefit texts;</li>
  *   <li>two points packages (pp_100, pp_600) and one custom-voice slot product (voice_slot_1);</li>
- *   <li>one blind-box notice (resource/notification) pointing at a page the stand-in serves.</li>
+ *   <li>one blind-box notice (resource/notification) pointing at a page the stand-in serves;</li>
+ *   <li>two story scripts with Luna (the product's story list): "The Lighthouse" (story_3001), open to all, whose
+ *       lines drive the toy and offer a choice, and "Midnight Garden" (story_3002), for members only.</li>
  * </ul>
  * Every new account starts with one free custom-voice slot, 0 points, no membership. Payments are never completed.
  */
@@ -49,7 +51,7 @@ final class Store {
     // ---- global state ----
     final Map<String, String> sessions = new HashMap<>();            // SESS token -> user id
     final Map<String, User> users = new LinkedHashMap<>();           // user id -> user
-    String phoneAccount;                                             // the one account phone logins reach
+    final Map<String, String> phoneAccounts = new HashMap<>();       // device -> the account its phone logins reach
     final Map<String, String> wxAccounts = new HashMap<>();          // WeChat third code -> user id
     final Map<String, String> wxCodes = new HashMap<>();             // WeChat auth code -> third code
     final Map<String, AiObject> objects = new LinkedHashMap<>();     // AI characters, seed and the app's
@@ -121,6 +123,11 @@ final class Store {
         String chapterName = "", chapterPrompt = "", bgMusic = "", bgImg = "";
         String leadingRoleName = "", leadingRoleSetting = "";
         boolean showNarratage;
+        /** visible in the product's story list: 1 open to all, 3 members only. */
+        int listVisible = 1;
+        /** A seeded script's dialogues in order; a line with "branch" follows only the option of that key. Empty for
+         * a group story, whose script is built from its chapter and roles. */
+        final List<Map<String, Object>> script = new ArrayList<>();
         final List<Role> roles = new ArrayList<>();
         final Map<String, String> prologues = new LinkedHashMap<>(); // role objectId -> prologue
     }
@@ -292,7 +299,7 @@ final class Store {
     void deleteUser(User u) {
         users.remove(u.id);
         sessions.values().removeIf(id -> id.equals(u.id));
-        if (u.id.equals(phoneAccount)) phoneAccount = null;
+        phoneAccounts.values().removeIf(id -> id.equals(u.id));
         wxAccounts.values().removeIf(id -> id.equals(u.id));
         objects.values().removeIf(o -> u.id.equals(o.ownerId));
         stories.values().removeIf(s -> u.id.equals(s.ownerId));
@@ -392,6 +399,64 @@ final class Store {
         voiceProducts.add(map("amount", "9.90", "appleProductId", "cn.moneu.voice.slot1", "code", "voice_slot_1",
                 "name", "One custom voice", "originAmount", "19.90", "ext", map("recommend", true)));
         notices.add(map("labelLink", img("notice-box"), "link", page("blind-box")));
+
+        Story lighthouse = seedScript("story_3001", "The Lighthouse", "A storm, a flickering lamp and a choice.", 1);
+        line(lighthouse, "MONEU_SYSTEM", "A storm rolls over the harbour and the lighthouse lamp flickers.", null,
+                img("bg-lighthouse"), null);
+        line(lighthouse, "ai_1001", "Hold my hand, the old stairs are shaking.", null, img("bg-lighthouse-stairs"),
+                command("A1", "01", 30));
+        Map<String, Object> ask = line(lighthouse, "ai_1001", "Do we climb up to the lamp, or wait down here?", null,
+                null, null);
+        ask.put("options", List.of(
+                map("optionKey", "up", "showText", "Climb to the lamp", "content", "Let's climb to the lamp.",
+                        "interact", null),
+                map("optionKey", "down", "showText", "Wait below", "content", "Let's wait down here.",
+                        "interact", null)));
+        line(lighthouse, "ai_1001", "We reach the lamp together and it blazes back to life.", "up",
+                img("bg-lighthouse-lamp"), command("A1", "01", 60));
+        line(lighthouse, "ai_1001", "We sit on the bottom step and listen to the waves.", "down",
+                img("bg-lighthouse-shore"), command("A1", "02", 20));
+        line(lighthouse, "MONEU_SYSTEM", "By morning the storm has passed. To be continued.", null, null, null);
+
+        Story garden = seedScript("story_3002", "Midnight Garden", "A walk among night flowers, for members.", 3);
+        line(garden, "MONEU_SYSTEM", "The garden gate opens at midnight.", null, img("bg-garden"), null);
+        line(garden, "ai_1001", "Come, the moonflowers are about to bloom.", null, null, command("A1", "01", 20));
+    }
+
+    private Story seedScript(String no, String name, String abstractText, int listVisible) {
+        Story s = new Story();
+        s.objectNo = no;
+        s.ownerId = SYSTEM_AUTHOR;
+        s.visibleType = PUBLIC;
+        s.storyName = name;
+        s.storyAbstract = abstractText;
+        s.avatar = img("story-" + no);
+        s.listVisible = listVisible;
+        Role luna = new Role();
+        luna.objectId = "ai_1001";
+        luna.version = 1;
+        s.roles.add(luna);
+        stories.put(no, s);
+        return s;
+    }
+
+    /** Adds a dialogue to a seeded script, numbered in order. */
+    private static Map<String, Object> line(Story s, String sender, String content, String branch, String bgUrl,
+                                            Map<String, Object> runCommand) {
+        Map<String, Object> interact = bgUrl == null && runCommand == null ? null
+                : map("bgUrl", bgUrl, "musicUrl", null, "runCommand", runCommand, "runCommandV2", null, "videoUrl", null);
+        Map<String, Object> d = map("content", content, "dialogueNo", s.objectNo + "-d" + (s.script.size() + 1),
+                "interact", interact, "options", List.of(), "sender", sender, "aiScene", null, "videoConf", null);
+        if (branch != null) d.put("branch", branch);
+        s.script.add(d);
+        return d;
+    }
+
+    /** One device command, "<device><function><strength hex><time 05>", that the story's line runs on the toy. */
+    private static Map<String, Object> command(String deviceNo, String funcCode, int strength) {
+        String cmd = deviceNo + funcCode + String.format("%02X", strength) + "05";
+        return map("controlModelCommands", List.of(map("command", cmd, "strength", strength, "time", 5,
+                "deviceNo", deviceNo, "strengthCommand", "", "timeCommand", "", "click", false)));
     }
 
     private void seedObject(String id, String name, String desc, String prompt, String prologue, int temperature,
