@@ -239,8 +239,7 @@ class MyVoiceCloneActivity : BaseActivity() {
         }
 
         xieyiTv.setOnClickListener {
-            // WebViewActivity is not in the build yet: started by name until it is.
-            val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.WebViewActivity")
+            val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("webview_url", SharedPreferencesUtil.getInstance().cloneVoiceAgreement)
             intent.putExtra("webview_title", getString(R.string.voice_clone_fun_xiyi_text))
             startActivity(intent)
