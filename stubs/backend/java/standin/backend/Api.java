@@ -560,9 +560,8 @@ final class Api {
             case "story/script/context": {
                 Story story = ownOrVisibleStory(u, s(b, "objectNo"));
                 ScriptProgress p = progress(u, story);
-                // A story not started yet stands at its first line, which the app shows and continues from.
-                List<JsonObject> script = script(story);
-                String at = p.dialogueNo.isEmpty() && !script.isEmpty() ? s(script.get(0), "dialogueNo") : p.dialogueNo;
+                // A story not started yet stands before its first line ("-d0"): no history, and it plays from the start.
+                String at = p.dialogueNo.isEmpty() ? story.objectNo + "-d0" : p.dialogueNo;
                 return o("bgUrl", p.bgUrl.isEmpty() ? storyBg(story) : p.bgUrl, "dialogueNo", at,
                         "ending", p.ending);
             }
@@ -1244,8 +1243,12 @@ final class Api {
             // History up to and including begin, newest first.
             for (int k = at; k >= 0 && out.size() < limit; k--) out.add(script.get(k));
         } else {
-            // What comes after begin (from the start when begin names nothing), in order.
-            for (int k = at + 1; k < script.size() && out.size() < limit; k++) out.add(script.get(k));
+            // What comes after begin (from the start when begin names nothing), in order, up to a line that offers a
+            // choice: what follows it depends on the choice.
+            for (int k = at + 1; k < script.size() && out.size() < limit; k++) {
+                out.add(script.get(k));
+                if (list(script.get(k), "options").size() > 0) break;
+            }
         }
         return o("dialogues", out);
     }
