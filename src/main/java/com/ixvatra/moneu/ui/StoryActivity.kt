@@ -357,7 +357,7 @@ class StoryActivity : BaseActivity() {
         }
         if (requiresMember && !App.isMember) {
             CustomToast.show(this, getString(AppResources.string.only_for_members_text))
-            startActivity(Intent().setClassName(this@StoryActivity, "com.ixvatra.moneu.ui.MemberCenterActivity"))
+            startActivity(Intent(this@StoryActivity, MemberCenterActivity::class.java))
             return false
         }
         return true
@@ -1216,7 +1216,7 @@ class StoryActivity : BaseActivity() {
 
     private fun launchAiSceneChat(scene: Dialogue) {
         pendingAiScene = scene
-        val intent = Intent().setClassName(this, "com.ixvatra.moneu.ui.MsgActivity").apply {
+        val intent = Intent(this, MsgActivity::class.java).apply {
             putExtra("objectId", scene.dialogueNo.orEmpty())
             putExtra("name", scene.aiScene?.title.orEmpty())
             putExtra("avatar", scene.aiScene?.bannerImgUrl.orEmpty())

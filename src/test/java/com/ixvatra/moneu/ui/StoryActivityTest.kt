@@ -107,7 +107,7 @@ class StoryActivityTest {
         val membersOnly = openStory("Midnight Garden")
         ToyRun.runUntil { membersOnly.isNew() }
         membersOnly.binding.storyStepBtn.performClick()
-        assertEquals("com.ixvatra.moneu.ui.MemberCenterActivity", shadowOf(membersOnly).nextStartedActivity.component!!.className)
+        assertEquals(MemberCenterActivity::class.java.name, shadowOf(membersOnly).nextStartedActivity.component!!.className)
         assertEquals(ToyRun.app().getString(R.string.only_for_members_text), lastToast())
     }
 }
