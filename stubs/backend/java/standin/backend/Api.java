@@ -117,7 +117,7 @@ final class Api {
             "common/exclusiveCard/get",
             "login/sendMobileVerification", "login/withMobile", "login/wx/bind",
             "user/logoff", "user/logout", "user/info", "user/info/edit", "user/identityAuth", "user/setting/get",
-            "user/setting/update", "user/invite/record/list", "user/promptSetting/list",
+            "user/setting/update", "user/author/auth", "user/invite/record/list", "user/promptSetting/list",
             "user/promptSetting/getBound", "user/promptSetting/edit", "user/promptSetting/delete",
             "user/promptSetting/bind",
             "resource/notification", "resource/banner", "resource/oss/sign", "resource/genImg",
@@ -208,6 +208,17 @@ final class Api {
                 if (key.isEmpty()) throw new Failure(1, "settingKey is missing");
                 String[] cur = u.settings.get(key);
                 u.settings.put(key, new String[]{cur == null ? key : cur[0], s(b, "settingValue")});
+                return null;
+            }
+            case "user/author/auth": {
+                // Creator verification: the channel accounts and store links, kept for review (status 1).
+                u.authorChannels.clear();
+                for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+                    String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString().trim() : "";
+                    if (!value.isEmpty()) u.authorChannels.put(e.getKey(), value);
+                }
+                if (u.authorChannels.isEmpty()) throw new Failure(1, "Please fill in at least one channel");
+                u.authorStatus = 1;
                 return null;
             }
             case "user/invite/record/list":
@@ -642,9 +653,9 @@ final class Api {
             case "points/package/list":
                 return o("packages", json(st.pointsPackages));
             case "points/mall/list":
-                return o("products", new JsonArray());
+                return o("products", json(st.pointsMall));
             case "points/mall/exchange":
-                throw new Failure(1, "This item is not available");
+                return exchange(u, l(b, "productId"));
             case "points/record/list": {
                 List<PointsRecord> recs = new ArrayList<>();
                 for (int k = u.ledger.size() - 1; k >= 0; k--) {
@@ -759,22 +770,25 @@ final class Api {
         // The phone and the code come encrypted under the app's public key with random padding; the stand-in cannot
         // read them, so every phone login from one device (the app's "mobile" header) reaches the same account (a new
         // one after that account logs off).
+        // A login that carries an account's invite code is a new phone signing up (no one enters a code of their own):
+        // it gets an account of its own, the invitee's, and later logins without a code still reach the phone account.
+        String invite = s(b, "inviteCode").trim();
+        User inviter = null;
+        for (User x : st.users.values()) if (!invite.isEmpty() && invite.equalsIgnoreCase(x.inviteCode)) inviter = x;
         User u = st.userById(st.phoneAccounts.get(c.device));
-        if (u == null) {
+        boolean invitee = u != null && inviter != null;
+        if (u == null || invitee) {
             u = st.newUser();
-            st.phoneAccounts.put(c.device, u.id);
-            String invite = s(b, "inviteCode").trim();
-            for (User inviter : st.users.values()) {
-                if (inviter != u && !invite.isEmpty() && invite.equalsIgnoreCase(inviter.inviteCode)) {
-                    u.invitedBy = inviter.id;
-                    Invite inv = new Invite();
-                    inv.userId = u.id;
-                    inv.avatarUrl = u.avatar;
-                    inv.time = Store.time(System.currentTimeMillis());
-                    inv.rewardPoints = 100;
-                    inviter.invites.add(inv);
-                    addPoints(inviter, 100, 3, "Invite reward", u.id, "Invited " + u.nickName);
-                }
+            if (!invitee) st.phoneAccounts.put(c.device, u.id);
+            if (inviter != null) {
+                u.invitedBy = inviter.id;
+                Invite inv = new Invite();
+                inv.userId = u.id;
+                inv.avatarUrl = u.avatar;
+                inv.time = Store.time(System.currentTimeMillis());
+                inv.rewardPoints = 100;
+                inviter.invites.add(inv);
+                addPoints(inviter, 100, 3, "Invite reward", u.id, "Invited " + u.nickName);
             }
         }
         String third = s(b, "thirdCode");
@@ -802,10 +816,13 @@ final class Api {
     }
 
     private JsonObject userInfo(User u) {
-        return o("amount", "0.00", "points", u.points, "authorStatus", 0, "avatar", u.avatar,
+        return o("amount", "0.00", "points", u.points, "authorStatus", u.authorStatus, "avatar", u.avatar,
                 "benefits", new JsonArray(), "memberLevel", 0, "memberServiceDeadline", JsonNull.INSTANCE,
                 "nickName", u.nickName, "imAccountId", "im_" + u.id, "imToken", u.imToken, "wxBind", u.wxBind,
-                "identityAuth", u.identityAuth, "gender", u.gender, "inviteCode", u.inviteCode);
+                "identityAuth", u.identityAuth,
+                // a gender never chosen comes as null (the profile screen then starts from "male")
+                "gender", u.gender.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(u.gender),
+                "inviteCode", u.inviteCode);
     }
 
     private JsonElement identityAuth(User u, JsonObject b) {
@@ -838,6 +855,20 @@ final class Api {
             list.add(o("avatarUrl", inv.avatarUrl, "inviteTime", inv.time, "rewardPoints", inv.rewardPoints));
         return o("inviteCount", u.invites.size(), "totalRewardPoints", total, "records", list,
                 "pageInfo", pageInfo(b, u.invites.size()));
+    }
+
+    /** Spends the product's price from the user's points (bizType 2, a negative record); refuses when short. */
+    private JsonElement exchange(User u, long productId) {
+        Map<String, Object> product = null;
+        for (Map<String, Object> p : st.pointsMall) if (((Long) p.get("id")) == productId) product = p;
+        if (product == null) throw new Failure(1, "This item is not available");
+        Integer stock = (Integer) product.get("stock");
+        if (stock != null && stock <= 0) throw new Failure(1, "This item is sold out");
+        int price = (Integer) product.get("pointsPrice");
+        if (u.points < price) throw new Failure(1, "Not enough points");
+        if (stock != null) product.put("stock", stock - 1);
+        addPoints(u, -price, 2, "Exchange", String.valueOf(productId), "Redeemed " + product.get("name"));
+        return null;
     }
 
     private void addPoints(User u, int points, int bizType, String bizName, String bizId, String remark) {
@@ -1638,6 +1669,8 @@ final class Api {
         reply.dialogueId = st.nextId("rg");
         reply.streamed = true; // the app asked for it from the open chat
         st.replies.put(reply.dialogueId, reply);
+        // The chat screen reads the new text from the stream of the reply's own id.
+        st.replies.put(reply.userRecordId, reply);
         return o("textResponse", text, "dialogueId", reply.dialogueId, "chatRecordId", String.valueOf(target.id),
                 "content", text);
     }
