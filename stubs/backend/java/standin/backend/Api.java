@@ -57,6 +57,8 @@ final class Api {
         final JsonObject body;
         final User user;
         final List<String[]> setCookies = new ArrayList<>();
+        /** The phone the request comes from, as the app's "mobile" header names it ("" when it sends none). */
+        String device = "";
         Call(String path, JsonObject body, User user) {
             this.path = path;
             this.body = body;
@@ -569,7 +571,9 @@ final class Api {
             case "story/script/context": {
                 Story story = ownOrVisibleStory(u, s(b, "objectNo"));
                 ScriptProgress p = progress(u, story);
-                return o("bgUrl", p.bgUrl.isEmpty() ? storyBg(story) : p.bgUrl, "dialogueNo", p.dialogueNo,
+                // A story not started yet stands before its first line ("-d0"): no history, and it plays from the start.
+                String at = p.dialogueNo.isEmpty() ? story.objectNo + "-d0" : p.dialogueNo;
+                return o("bgUrl", p.bgUrl.isEmpty() ? storyBg(story) : p.bgUrl, "dialogueNo", at,
                         "ending", p.ending);
             }
             case "story/script/dialogue/list":
@@ -686,6 +690,14 @@ final class Api {
                 String code = s(b, "remoteCode").trim();
                 Remote r = null;
                 for (Remote x : st.remotes.values()) if (!x.ended && x.remoteCode.equals(code)) r = x;
+                if (r == null) {
+                    // The app sends the code encrypted under its public key with random padding, which the stand-in
+                    // cannot read: it takes the one open session that another user launched and nobody joined yet.
+                    List<Remote> open = new ArrayList<>();
+                    for (Remote x : st.remotes.values())
+                        if (!x.ended && x.controlUserId == null && !x.launchUserId.equals(u.id)) open.add(x);
+                    if (open.size() == 1) r = open.get(0);
+                }
                 if (r == null) throw new Failure(1, "No remote session has this code");
                 if (r.launchUserId.equals(u.id)) throw new Failure(1, "This is your own remote code");
                 r.controlUserId = u.id;
@@ -756,17 +768,18 @@ final class Api {
         if (s(b, "mobile").isEmpty() || s(b, "verification").isEmpty())
             throw new Failure(1, "Please enter your phone number and the code");
         // The phone and the code come encrypted under the app's public key with random padding; the stand-in cannot
-        // read them, so every phone login reaches the same account (a new one after that account logs off).
+        // read them, so every phone login from one device (the app's "mobile" header) reaches the same account (a new
+        // one after that account logs off).
         // A login that carries an account's invite code is a new phone signing up (no one enters a code of their own):
         // it gets an account of its own, the invitee's, and later logins without a code still reach the phone account.
         String invite = s(b, "inviteCode").trim();
         User inviter = null;
         for (User x : st.users.values()) if (!invite.isEmpty() && invite.equalsIgnoreCase(x.inviteCode)) inviter = x;
-        User u = st.userById(st.phoneAccount);
+        User u = st.userById(st.phoneAccounts.get(c.device));
         boolean invitee = u != null && inviter != null;
         if (u == null || invitee) {
             u = st.newUser();
-            if (!invitee) st.phoneAccount = u.id;
+            if (!invitee) st.phoneAccounts.put(c.device, u.id);
             if (inviter != null) {
                 u.invitedBy = inviter.id;
                 Invite inv = new Invite();
@@ -1200,7 +1213,7 @@ final class Api {
         for (Story story : st.stories.values()) {
             if (story.status == 0 || (story.visibleType != Store.PUBLIC && !u.id.equals(story.ownerId))) continue;
             list.add(o("storyNo", story.objectNo, "storyName", story.storyName, "storyAbstract", story.storyAbstract,
-                    "icon", storyAvatar(story), "temperature", 0, "visible", 1, "chatType", Store.CHAT_SCRIPT,
+                    "icon", storyAvatar(story), "temperature", 0, "visible", story.listVisible, "chatType", Store.CHAT_SCRIPT,
                     "version", story.version));
         }
         return o("storys", list);
@@ -1210,9 +1223,13 @@ final class Api {
         return u.scripts.computeIfAbsent(story.objectNo + "|" + story.version, k -> new ScriptProgress());
     }
 
-    /** The script of a story: its chapter as narration, then each role's opening line, in order. */
+    /** The script of a story: a seeded script's lines, or its chapter as narration, then each role's opening line. */
     private List<JsonObject> script(Story story) {
         List<JsonObject> out = new ArrayList<>();
+        if (!story.script.isEmpty()) {
+            for (Map<String, Object> d : story.script) out.add(json(d).getAsJsonObject());
+            return out;
+        }
         String intro = !story.chapterPrompt.isEmpty() ? story.chapterPrompt
                 : !story.storyAbstract.isEmpty() ? story.storyAbstract : story.storyName;
         out.add(dialogue(story, out.size() + 1, intro, "MONEU_SYSTEM",
@@ -1237,7 +1254,16 @@ final class Api {
 
     private JsonElement scriptDialogues(User u, JsonObject b) {
         Story story = ownOrVisibleStory(u, s(b, "objectNo"));
-        List<JsonObject> script = script(story);
+        // A branch line shows only after its option was the last choice made.
+        List<String> chosen = progress(u, story).choices;
+        String choice = chosen.isEmpty() ? "" : chosen.get(chosen.size() - 1);
+        List<JsonObject> script = new ArrayList<>();
+        for (JsonObject d : script(story)) {
+            if (d.has("branch") && !s(d, "branch").equals(choice)) continue;
+            JsonObject copy = d.deepCopy();
+            copy.remove("branch");
+            script.add(copy);
+        }
         JsonObject pi = obj(b, "pageInfo");
         String begin = s(pi, "begin");
         int limit = i(pi, "offset", 0) > 0 ? i(pi, "offset", 0) : i(pi, "num", 10);
@@ -1248,8 +1274,12 @@ final class Api {
             // History up to and including begin, newest first.
             for (int k = at; k >= 0 && out.size() < limit; k--) out.add(script.get(k));
         } else {
-            // What comes after begin (from the start when begin names nothing), in order.
-            for (int k = at + 1; k < script.size() && out.size() < limit; k++) out.add(script.get(k));
+            // What comes after begin (from the start when begin names nothing), in order, up to a line that offers a
+            // choice: what follows it depends on the choice.
+            for (int k = at + 1; k < script.size() && out.size() < limit; k++) {
+                out.add(script.get(k));
+                if (list(script.get(k), "options").size() > 0) break;
+            }
         }
         return o("dialogues", out);
     }
