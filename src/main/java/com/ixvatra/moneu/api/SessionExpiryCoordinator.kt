@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.auth.AuthService
 import com.ixvatra.moneu.AppResources
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.UserProfileStore
+import com.ixvatra.moneu.ui.LoginActivity
 import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import java.util.concurrent.atomic.AtomicLong
@@ -42,10 +43,9 @@ internal object SessionExpiryCoordinator {
         ChatSessionStore.clear()
         UserProfileStore.clear()
         // NEW_TASK is required when context is not an Activity. CLEAR_TASK drops the back stack so
-        // Back cannot return to logged-in screens. The login screen (ui.LoginActivity) is named
-        // rather than referenced, so this api class builds before that screen is in the build.
+        // Back cannot return to logged-in screens.
         context.startActivity(
-            Intent().setClassName(context, "com.ixvatra.moneu.ui.LoginActivity")
+            Intent(context, LoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }

@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.reflect.TypeToken
 import com.hjq.permissions.XXPermissions
 import com.ixvatra.moneu.App
+import com.ixvatra.moneu.MainActivity
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
@@ -687,15 +688,13 @@ class AddAiActivity : BaseActivity() {
     internal fun deleteAi(objectId: String) {
         Req.post(
             "/moneu/android/object/changeStatus",
-            // MyFragment (with its ReqDeleteAi) is not in the build yet: the same {objectId} body until it is.
-            AiDetailReq(objectId),
+            MyFragment.ReqDeleteAi(objectId),
             object : Response<BaseResult>(this@AddAiActivity) {
                 override fun success(t: BaseResult) {
                     CustomToast.show(this@AddAiActivity, getString(R.string.delete_success_text))
                     EventBus.getDefault().post(AICreate(false, false, true))
 
-                    // MainActivity is not in the build yet: started by name until it is.
-                    val intent = Intent().setClassName(this@AddAiActivity, "com.ixvatra.moneu.MainActivity")
+                    val intent = Intent(this@AddAiActivity, MainActivity::class.java)
                     // CLEAR_TOP with SINGLE_TOP removes the screens above an existing MainActivity
                     // and reuses it rather than starting a new one; finish() ends this screen too.
                     intent.flags =
