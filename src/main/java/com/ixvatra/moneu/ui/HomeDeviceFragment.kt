@@ -26,10 +26,11 @@ import com.google.gson.Gson
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.ChoiceDeviceListAdapter
 import com.ixvatra.moneu.adapter.DeviceListAdapter
+import com.ixvatra.moneu.adapter.HomePosterBannerAdapter
 import com.ixvatra.moneu.api.HttpCallback
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.data.Banner
-import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.BaseResponse
 import com.ixvatra.moneu.data.Product
 import com.ixvatra.moneu.databinding.FragmentHomeDeviceBinding
 import com.ixvatra.moneu.utils.CustomToast
@@ -41,7 +42,9 @@ import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.UmengAnalytics
 import com.ixvatra.moneu.utils.VerticalSpaceItemDecoration
 import com.ixvatra.moneu.utils.runWithIdentityAuthCheck
+import com.ixvatra.moneu.view.HomePullRefreshLayout
 import com.ixvatra.moneu.view.ViewPager3MarginDecoration
+import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.coroutines.Job
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -116,7 +119,7 @@ class HomeDeviceFragment : SupportFragment() {
             // Opening the story list is gated by the identity check configured by
             // authHomeExclusiveScript.
             requireContext().runWithIdentityAuthCheck(instance.authHomeExclusiveScript) {
-                startActivity(Intent(context, StoryListActivity::class.java))
+                startActivity(Intent(context, AiStoryListActivity::class.java))
             }
         }
 
@@ -238,11 +241,13 @@ class HomeDeviceFragment : SupportFragment() {
                 isUserRefreshing = true
                 requestProductRefresh(force = true)
             }
-            setOnPullListener { progressPx, isFinished ->
-                if (isFinished) {
-                    hidePullPeek()
-                } else {
-                    updatePullPeek(context, progressPx)
+            onPullListener = object : HomePullRefreshLayout.OnPullListener {
+                override fun onPull(progressPx: Float, isFinished: Boolean) {
+                    if (isFinished) {
+                        hidePullPeek()
+                    } else {
+                        updatePullPeek(context, progressPx)
+                    }
                 }
             }
         }
@@ -450,7 +455,7 @@ class HomeDeviceFragment : SupportFragment() {
                 binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
                 binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
                 binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
-                binding.bleConnectHeaderView.batteryProgressBar.setProgress(0f)
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
 
                 this.runProduct = null
                 updateDeviceListStatus()
@@ -460,7 +465,7 @@ class HomeDeviceFragment : SupportFragment() {
         // 监听电量
         GlobalBleStatusManager.getInstance().batteryStateLiveData.observe(viewLifecycleOwner) { state ->
             Log.d("BLE", "当前电量: ${state.batteryStr}")
-            binding.bleConnectHeaderView.batteryProgressBar.setProgress(state.batteryPercent)
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
     }
 
@@ -606,6 +611,8 @@ class HomeDeviceFragment : SupportFragment() {
                     return
                 }
                 products = result.convertArr(Product::class.java)
+                // The device list (SearchDeviceListActivity) offers what the server lists.
+                DeviceManager.getInstance(context).mergeServerDevices(products)
                 // The adapter gets its own copy. products keeps the server order, while
                 // updateDeviceListStatus reorders only the adapter's list.
                 deviceListAdapter?.devices = ArrayList(products)
@@ -638,13 +645,25 @@ class HomeDeviceFragment : SupportFragment() {
                 val bannerItems = result.convertArr(Banner::class.java)
                 // Each load replaces the adapter and returns to the first page, so the indicators
                 // are rebuilt to match.
-                binding.bannerViewPager.adapter = CarouselAdapter(bannerItems) { banner, _ ->
-                    handleBannerClick(banner, context)
-                }
-                binding.bannerViewPager.setCurrentItem(0, false)
+                val bannerAdapter = HomePosterBannerAdapter(bannerItems)
+                bannerAdapter.setOnItemClick(object : HomePosterBannerAdapter.OnItemClick {
+                    override fun handleItemClick(v: View?, modesId: Banner?) {
+                        modesId?.let { handleBannerClick(it, context) }
+                    }
+
+                    override fun handleLongItemClick(position: Int, modesId: Banner?) = Unit
+                })
+                binding.posterBanner.setAdapter(bannerAdapter)
+                // The dots follow the pages as the banner turns them.
+                binding.posterBanner.addOnPageChangeListener(object : OnPageChangeListener {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
+                    override fun onPageSelected(position: Int) = updateIndicators(position)
+                    override fun onPageScrollStateChanged(state: Int) = Unit
+                })
+                binding.posterBanner.setCurrentItem(0, false)
                 // An empty banner list hides the pager, and initCustomIndicators then makes the
                 // dots invisible.
-                binding.bannerViewPager.visibility = if (bannerItems.isNotEmpty()) View.VISIBLE else View.GONE
+                binding.posterBanner.visibility = if (bannerItems.isNotEmpty()) View.VISIBLE else View.GONE
                 initCustomIndicators(bannerItems.size)
                 updateIndicators(0)
             }
@@ -722,12 +741,12 @@ class HomeDeviceFragment : SupportFragment() {
         // A stale runProduct is ignored unless the connection is currently up.
         val activeProduct = runProduct?.takeIf { isConnected }
         val updatedDevices = devices
-            .map { device -> device.copy(isRunning = activeProduct?.productNo == device.productNo) }
+            .map { device -> device.copy(isConnected = activeProduct?.productNo == device.productNo) }
             .toMutableList()
 
         if (activeProduct != null) {
             updatedDevices.removeAll { it.productNo == activeProduct.productNo }
-            updatedDevices.add(0, activeProduct.copy(isRunning = true))
+            updatedDevices.add(0, activeProduct.copy(isConnected = true))
         }
 
         deviceListAdapter?.devices = updatedDevices

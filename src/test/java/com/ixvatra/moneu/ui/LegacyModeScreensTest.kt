@@ -1,0 +1,88 @@
+package com.ixvatra.moneu.ui
+
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.adapter.AiModeListAdapter
+import com.ixvatra.moneu.api.Req
+import com.ixvatra.moneu.api.ReqCallback
+import com.ixvatra.moneu.data.CommandConfigV2
+import com.ixvatra.moneu.data.CommandInfoV2
+import com.ixvatra.moneu.data.ControlModelV2
+import com.ixvatra.moneu.data.EditModelV2
+import com.ixvatra.moneu.data.FuncCommandV2
+import com.ixvatra.moneu.data.ProductCommandV2
+import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.testing.hostFragment
+import com.ixvatra.moneu.databinding.ListAiModeItemBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 23 and 78: the legacy screens nothing starts still run when started directly. */
+@RunWith(RobolectricTestRunner::class)
+class LegacyModeScreensTest {
+
+    private fun swipe(view: android.view.View, fromY: Float, toY: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, fromY, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, toY, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100f, toY, 0))
+    }
+
+    @Test
+    fun ambienceLightShowsItsColourAndFollowsTheSwipe() {
+        val intent = Intent(ToyRun.app(), FenweiActivity::class.java).putExtra("bgColor", R.color.app_brand_primary)
+        val controller = Robolectric.buildActivity(FenweiActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val background = activity.findViewById<android.view.View>(R.id.fenweiBg)
+        assertEquals(activity.getColor(R.color.app_brand_primary), (background.background as ColorDrawable).color)
+        val before = activity.window.attributes.screenBrightness
+
+        swipe(background, 800f, 300f)
+        assertEquals(1.0f, activity.window.attributes.screenBrightness)
+        swipe(background, 300f, 800f)
+        assertEquals(0.5f, activity.window.attributes.screenBrightness)
+
+        activity.findViewById<android.view.View>(R.id.backBtn).performClick()
+        assertEquals(before, activity.window.attributes.screenBrightness)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun legacyModeListShowsTheProductsSavedModes() {
+        SignIn.phone()
+        // A mode saved for the product, as the device hub saves one.
+        var saved = false
+        val commands = ProductCommandV2("A1", listOf(FuncCommandV2(listOf(CommandConfigV2(40, 1500)), "01")))
+        Req.post(
+            "/moneu/android/product/controlModel/v2/edit",
+            EditModelV2(ControlModelV2(CommandInfoV2(listOf(commands), null, null), "Legacy waves", productNo = "PRD-A1")),
+            object : ReqCallback<Any?>(ToyRun.app()) {
+                override fun onSuccess(data: Any?) {
+                    saved = true
+                }
+            }
+        )
+        ToyRun.runUntil { saved }
+
+        val fragment = AiModeFragment.newInstance("PRD-A1", "A1", "A1010000", "", 1, 0)
+        hostFragment(fragment)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.collectModeListRv)
+        ToyRun.runUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val names = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.findViewHolderForAdapterPosition(position)?.itemView?.let { ListAiModeItemBinding.bind(it).aiModeName.text.toString() }
+        }
+        assertTrue(names.toString(), "Legacy waves" in names)
+        assertTrue(list.adapter is AiModeListAdapter)
+    }
+}
