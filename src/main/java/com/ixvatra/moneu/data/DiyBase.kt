@@ -9,4 +9,12 @@ package com.ixvatra.moneu.data
 data class DiyBase(
     val imageInt: Int,
     val bqText: String = ""
-)
+) {
+    /** The base's background colour resource, which the legacy DIY page (DiyModeFragment) gives its bases. */
+    var bgColor: Int = 0
+        private set
+
+    constructor(imageInt: Int, bgColor: Int, bqText: String) : this(imageInt, bqText) {
+        this.bgColor = bgColor
+    }
+}

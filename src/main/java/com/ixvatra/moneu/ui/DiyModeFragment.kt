@@ -125,7 +125,7 @@ class DiyModeFragment : SupportFragment() {
     @Subscribe
     public fun onMessageEvent(event: DiyModeMessage) {
         // 在这里处理接收到的消息
-        if (event.isStop()){
+        if (event.isStop){
             BLEConnect.getInstance().sendConnectCommand(requireArguments().getString("pauseCommand")!!)
         }
         stopPolling()
@@ -406,7 +406,7 @@ class DiyModeFragment : SupportFragment() {
     fun joinRemote() {
         val bottomSheetDialog = BottomSheetDialog(requireContext())
         bottomSheetDialog.setContentView(R.layout.remote_join_layout)
-        bottomSheetDialog.behavior.F(true)
+        bottomSheetDialog.behavior.isFitToContents = true
         val etRemotePwd = bottomSheetDialog.findViewById<TextView>(R.id.et_remote_pwd)!!
         val cancelButton = bottomSheetDialog.findViewById<TextView>(R.id.cancel_button)
         cancelButton!!.setOnClickListener {
@@ -456,7 +456,7 @@ class DiyModeFragment : SupportFragment() {
     fun saveDiyDialog() {
         val bottomSheetDialog = BottomSheetDialog(requireContext())
         bottomSheetDialog.setContentView(R.layout.remote_join_layout)
-        bottomSheetDialog.behavior.F(true)
+        bottomSheetDialog.behavior.isFitToContents = true
         val etRemotePwd = bottomSheetDialog.findViewById<TextView>(R.id.et_remote_pwd)!!
 
         etRemotePwd.apply {

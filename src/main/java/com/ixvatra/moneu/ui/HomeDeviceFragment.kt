@@ -720,10 +720,10 @@ class HomeDeviceFragment : SupportFragment() {
         val behavior = BottomSheetBehavior.from(dialogView.parent as View)
         behavior.peekHeight =  getPeekHeight()
         choiceDeviceAdapter.setOnItemClick(object : ChoiceDeviceListAdapter.OnItemClick {
-            override fun handleItemClick(view: View?, product: Product?) {
+            override fun handleItemClick(position: Int, product: Product?) {
             }
 
-            override fun handleLongItemClick(view: View?, product: Product?) {
+            override fun handleLongItemClick(position: Int, product: Product?) {
             }
         })
         bottomSheetDialog.show()
