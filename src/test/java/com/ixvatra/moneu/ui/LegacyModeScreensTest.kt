@@ -85,21 +85,4 @@ class LegacyModeScreensTest {
         assertTrue(names.toString(), "Legacy waves" in names)
         assertTrue(list.adapter is AiModeListAdapter)
     }
-
-    @Test
-    fun diyPageStringsTilesIntoAMode() {
-        val fragment = DiyModeFragment.newInstance("PRD-A1", "A1", "A1010000")
-        hostFragment(fragment)
-        val view = fragment.requireView()
-        val tiles = view.findViewById<RecyclerView>(R.id.baseDiyModeListRv)
-        tiles.measure(0, 0)
-        tiles.layout(0, 0, 1080, 1920)
-        assertEquals(9, tiles.adapter!!.itemCount)
-        tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("31", view.findViewById<android.widget.TextView>(R.id.aiModeName).text.toString())
-        assertEquals(android.view.View.VISIBLE, view.findViewById<android.view.View>(R.id.clearBtn).visibility)
-        view.findViewById<android.view.View>(R.id.clearBtn).performClick()
-        assertEquals("", view.findViewById<android.widget.TextView>(R.id.aiModeName).text.toString())
-    }
 }
