@@ -184,6 +184,31 @@ class MsgActivityTest {
     }
 
     @Test
+    fun theChatIsSharedAsOneLongImage() {
+        SignIn.phone()
+        val chat = openChat("ai_1003", "Mira").get()
+        chat.sendAndAwaitReply("What a day")
+
+        chat.binding.btnChatLongImage.performClick()
+        ToyRun.runUntil(maxMs = 300_000) { shadowOf(chat).peekNextStartedActivity() != null }
+        val open = shadowOf(chat).nextStartedActivity
+        assertEquals(ChatLongImagePreviewActivity::class.java.name, open.component!!.className)
+        val image = java.io.File(open.getStringExtra(ChatLongImagePreviewActivity.EXTRA_IMAGE_PATH)!!)
+        val size = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(image.path, size)
+        assertEquals(1080, size.outWidth)
+
+        // saved to the gallery; shared through the app's FileProvider
+        val preview = Robolectric.buildActivity(ChatLongImagePreviewActivity::class.java, open).setup().get()
+        preview.findViewById<View>(R.id.saveImage).performClick()
+        assertEquals(preview.getString(R.string.chat_long_image_saved), com.ixvatra.moneu.testing.lastToast())
+        preview.findViewById<View>(R.id.shareImage).performClick()
+        val chooser = shadowOf(preview).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("content", send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!.scheme)
+    }
+
+    @Test
     fun onlyAnEmptyInputIsKeptFromSending() {
         SignIn.phone()
         val chat = openChat("ai_1003", "Mira").get()
