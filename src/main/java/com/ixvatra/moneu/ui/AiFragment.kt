@@ -185,8 +185,7 @@ class AiFragment : SupportFragment() {
                     // Only a rightward fling counts: more than 100 px of travel with a horizontal
                     // speed above 200 px/s. Leftward or slow swipes fall through.
                     if (posX > 100 && abs(v) > 200) {
-                        // MsgActivity is not in the build yet: started by name until it is.
-                        startActivity(Intent().setClassName(context, "com.ixvatra.moneu.ui.MsgActivity"))
+                        startActivity(Intent(context, MsgActivity::class.java))
                         return true
                     }
                     return false
@@ -771,8 +770,7 @@ class AiFragment : SupportFragment() {
     internal fun enterChat(item: AiObjectObject, sourceView: ImageView) {
         val context = context ?: return
         val activity = requireActivity()
-        // MsgActivity is not in the build yet: started by name until it is.
-        val intent = Intent().setClassName(context, "com.ixvatra.moneu.ui.MsgActivity").apply {
+        val intent = Intent(context, MsgActivity::class.java).apply {
             putExtra("objectId", item.objectId)
             putExtra("name", item.name)
             putExtra("chatType", item.chatType)

@@ -77,8 +77,7 @@ class AiItemFragment : SupportFragment() {
                         // Opening the chat runs only through runWithIdentityAuthCheck, keyed by
                         // the authAiTab setting.
                         requireContext().runWithIdentityAuthCheck(SharedPreferencesUtil.getInstance().authAiTab) {
-                            // MsgActivity is not in the build yet: started by name until it is.
-                            val intent = Intent().setClassName(requireContext(), "com.ixvatra.moneu.ui.MsgActivity")
+                            val intent = Intent(requireContext(), MsgActivity::class.java)
                             // Throws if the adapter passes a null item.
                             intent.putExtra("objectId", aiObjectObject!!.objectId)
                             intent.putExtra("name", aiObjectObject.name)

@@ -130,8 +130,7 @@ class ExclusiveCardActivity : BaseActivity() {
             return
         }
         if (card.owned == true) {
-            // MsgActivity is not in the build yet: started by name until it is.
-            val userSingleChat = Intent().setClassName(this@ExclusiveCardActivity, "com.ixvatra.moneu.ui.MsgActivity").apply {
+            val userSingleChat = Intent(this@ExclusiveCardActivity, MsgActivity::class.java).apply {
                 putExtra("objectId", card.objectId)
                 putExtra("chatType", card.chatType)
                 putExtra("version", card.version)

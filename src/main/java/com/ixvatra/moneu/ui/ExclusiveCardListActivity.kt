@@ -91,8 +91,7 @@ class ExclusiveCardListActivity : BaseActivity() {
         // owned is nullable; null and false both count as not owned, so tapping such a card does
         // nothing.
         if(item.owned == true) {
-            // MsgActivity is not in the build yet: started by name until it is.
-            val intent = Intent().setClassName(this@ExclusiveCardListActivity, "com.ixvatra.moneu.ui.MsgActivity")
+            val intent = Intent(this@ExclusiveCardListActivity, MsgActivity::class.java)
             intent.run {
                 putExtra("objectId", item.objectId)
                 putExtra("chatType", item.chatType)

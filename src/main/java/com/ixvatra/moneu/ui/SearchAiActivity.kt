@@ -363,8 +363,7 @@ class SearchAiActivity : BaseActivity() {
             toggleSelection(item)
             return
         }
-        // MsgActivity is not in the build yet: started by name until it is.
-        startActivity(Intent().setClassName(this, "com.ixvatra.moneu.ui.MsgActivity").apply {
+        startActivity(Intent(this, MsgActivity::class.java).apply {
             putExtra("objectId", item.objectId)
             putExtra("name", item.name)
             putExtra("avatar", item.avatarUrl)
