@@ -32,7 +32,8 @@ class VoiceDemoScreensTest {
     @Test
     fun theLegacyVoiceListSpeaksAVoiceAndKeepsIt() {
         SignIn.phone()
-        val screen = Robolectric.buildActivity(VoiceListActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(VoiceListActivity::class.java).setup()
+        val screen = controller.get()
         val list = screen.findViewById<RecyclerView>(R.id.voiceListRv)
         ToyRun.runUntil { (list.adapter?.itemCount ?: 0) >= 3 }
 
@@ -44,10 +45,20 @@ class VoiceDemoScreensTest {
             val last = list.adapter!!.itemCount - 1
             list.tapRow(last)
             ToyRun.runUntil { heard.get() > 0 }
+            // the whole sentence plays, then the engine stops and nothing more is written
+            var written = -1
+            var quiet = 0
+            ToyRun.runUntil(maxMs = 60_000, stepMs = 100) {
+                Thread.sleep(100)
+                if (heard.get() == written) quiet++ else quiet = 0
+                written = heard.get()
+                quiet >= 10
+            }
             val voice = (list.adapter as VoiceListAdapter).msgs[last]
             screen.findViewById<View>(R.id.saveVoiceBtn).performClick()
             assertTrue(screen.isFinishing)
             assertEquals(voice.voiceCode, App.voiceCode)
+            controller.pause().stop().destroy()
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
         }
@@ -58,7 +69,8 @@ class VoiceDemoScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val intent = Intent(app, AsrActivity::class.java).putExtra("objectId", "ai_1001").putExtra("name", "Luna")
             .putExtra("avatar", "").putExtra("tss_voice_type", "sys_gentle_female")
-        val demo = Robolectric.buildActivity(AsrActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(AsrActivity::class.java, intent).setup()
+        val demo = controller.get()
         val status = demo.findViewById<TextView>(R.id.engine_status)
         assertEquals("Luna", demo.findViewById<TextView>(R.id.aiNameTv).text.toString())
         // the engine starts listening at once; with nothing heard it ends the utterance and stops
@@ -66,6 +78,7 @@ class VoiceDemoScreensTest {
         ToyRun.runUntil { status.text == demo.getString(R.string.hint_stop_cb) }
         demo.findViewById<View>(R.id.closeCallIv).performClick()
         assertTrue(demo.isFinishing)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -60,7 +60,8 @@ class VoiceJobsTest {
     fun designASaveItAndChooseItForAnAi() {
         SignIn.phone()
         CommonLinks.load()
-        val myVoices = Robolectric.buildActivity(MyVoiceListActivity::class.java).setup().get()
+        val myVoicesScreen = Robolectric.buildActivity(MyVoiceListActivity::class.java).setup()
+        val myVoices = myVoicesScreen.get()
         val create = myVoices.findViewById<TextView>(R.id.createVoiceBtn)
         val oneSlot = myVoices.getString(R.string.create_voice_text_code, 1)
         ToyRun.runUntil { create.text.toString() == oneSlot }
@@ -110,6 +111,8 @@ class VoiceJobsTest {
         voices.tapRow(mine)
         choose.findViewById<View>(R.id.saveVoiceBtn).performClick()
         assertEquals("Evening", App.voiceName)
+        // (leaving my voices stops its preview)
+        myVoicesScreen.pause().stop().destroy()
     }
 
     @Test
