@@ -1,0 +1,112 @@
+package com.ixvatra.moneu.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvatra.moneu.R
+import com.ixvatra.moneu.testing.Phone
+import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.utils.DeviceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 40 and 41: one phone starts remote play and shows its code, the other joins with the code; they
+ * chat through the IM stand-in, the partner's commands run on the local toy, and the starter ends it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemotePlayTest {
+
+    @After
+    fun tearDown() = ToyRun.tearDown()
+
+    private val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
+
+    /** The remote page the home remote screen starts after [act] on it. */
+    private fun remotePageAfter(act: (HomeRemoteControlActivity) -> Unit): RemoteMsgActivity {
+        val home = Robolectric.buildActivity(HomeRemoteControlActivity::class.java).setup().get()
+        ToyRun.runFor(200)
+        act(home)
+        val intent: Intent = shadowOf(home).nextStartedActivity
+        assertEquals(RemoteMsgActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(RemoteMsgActivity::class.java, intent).setup().get()
+    }
+
+    private fun RemoteMsgActivity.rows(): RecyclerView = binding.aiMessageList.also {
+        it.measure(0, 0)
+        it.layout(0, 0, 1080, 6000)
+    }
+
+    private fun RemoteMsgActivity.texts() = rows().let { rv ->
+        (0 until rv.childCount).flatMap { i ->
+            listOf(R.id.msgItemTv, R.id.myMsgItemTv).mapNotNull { id ->
+                rv.getChildAt(i).findViewById<TextView>(id)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+            }
+        }
+    }
+
+    @Test
+    fun aSessionIsStartedJoinedPlayedAndEnded() {
+        val starter = Phone("Starter").signIn()
+        val partner = Phone("Partner").signIn()
+        // The home tab has listed the user's products, and the toy is connected.
+        DeviceManager.getInstance(ToyRun.app()).mergeServerDevices(listOf(product))
+        val toy = ToyRun.connectToy(product)
+
+        // The starter opens a session for the connected toy and sees the code to share.
+        starter.use()
+        val started = remotePageAfter { it.binding.btnStartRemote.performClick() }
+        ToyRun.runUntil {
+            started.rows().let { rv -> (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tv_remote_code) != null } }
+        }
+        val rv = started.rows()
+        val code = (0 until rv.childCount).firstNotNullOf { rv.getChildAt(it).findViewById<TextView>(R.id.tv_remote_code) }.text.toString()
+        assertTrue(code, code.matches(Regex("\\d{6}")))
+
+        // The partner types the code and joins; both pages then show the other side as present.
+        partner.use()
+        val joined = remotePageAfter {
+            it.binding.etRemoteCode.setText(code)
+            it.binding.btnJoin.performClick()
+        }
+        ToyRun.runFor(1000)
+        starter.use()
+        partner.use()
+        val ready = ToyRun.app().getString(R.string.remote_status_control_ready)
+        ToyRun.runUntil { joined.binding.remoteStatusTitle.text == ready }
+        assertEquals(ready, started.binding.remoteStatusTitle.text)
+
+        // A message from the partner reaches the starter.
+        joined.binding.msgContentEt.setText("Hello from the partner")
+        joined.binding.inputAiBtn.performClick()
+        starter.use()
+        ToyRun.runUntil { "Hello from the partner" in started.texts() }
+
+        // The partner drives the starter's toy from the control panel: the strongest suggested mode of function 01.
+        partner.use()
+        val modes = joined.binding.bsControlMsg.remoteVibrationMode
+        ToyRun.runUntil { (modes.adapter?.itemCount ?: 0) > 0 }
+        modes.measure(0, 0)
+        modes.layout(0, 0, 1080, 200)
+        modes.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        starter.use()
+        ToyRun.runUntil { toy.level("01") > 0 }
+
+        // The starter ends the session after confirming; the partner is told and the session is closed.
+        started.binding.backBtn.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+        ToyRun.runUntil { started.isFinishing }
+        partner.use()
+        val ended = ToyRun.app().getString(R.string.remote_session_ended_by_peer_text)
+        ToyRun.runUntil { ended in joined.texts() }
+        assertEquals(ToyRun.app().getString(R.string.remote_status_chat_title), joined.binding.remoteStatusTitle.text)
+    }
+}
