@@ -15,10 +15,10 @@ import java.net.URL
 object Accounts {
     /** Signs the app in to a new, empty phone account. */
     fun freshPhoneAccount() {
-        SignIn.phone()
+        Session.logIn()
         post("user/logoff", "{}", session())
         SharedPreferencesUtil.getInstance().clearAll()
-        SignIn.phone()
+        Session.logIn()
     }
 
     /** The signed-in user's invite code, as user/info gives it. */

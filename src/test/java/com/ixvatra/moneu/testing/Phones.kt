@@ -32,7 +32,7 @@ class Phone(private val model: String) {
         val prefs = SharedPreferencesUtil.getInstance()
         prefs.putString("userToken", "")
         prefs.saveAccount("")
-        SignIn.phone()
+        Session.logIn()
         token = prefs.getString("userToken", "")
         account = prefs.getAccount()
         var info: User? = null

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -25,11 +26,22 @@ object Screens {
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     /** Creates, starts, resumes and shows the activity [intent] names (or resolves to). */
     fun open(intent: Intent): Activity {
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().also { opened += it }.get()
+    }
+
+    /**
+     * Destroys the screens [open] showed, last first, as leaving the app does: a screen left alive
+     * keeps its EventBus subscriptions, sockets and views, which later tests would reach.
+     */
+    fun closeAll() {
+        while (opened.isNotEmpty()) opened.removeAt(opened.lastIndex).close()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

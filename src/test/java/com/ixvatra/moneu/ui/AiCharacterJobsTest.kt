@@ -17,7 +17,7 @@ import com.ixvatra.moneu.adapter.SearchAIListAdapter
 import com.ixvatra.moneu.adapter.VoiceListAdapter
 import com.ixvatra.moneu.event.AICreate
 import com.ixvatra.moneu.testing.CommonLinks
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.testing.hostFragment
@@ -77,7 +77,7 @@ class AiCharacterJobsTest {
 
     @Test
     fun createFindChatEditAndDeleteAnAi() {
-        SignIn.phone()
+        Session.logIn()
         CommonLinks.load()
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
@@ -178,7 +178,7 @@ class AiCharacterJobsTest {
 
     @Test
     fun thePlazaShowsThePublicAisAndACardOpensItsChat() {
-        SignIn.phone()
+        Session.logIn()
         val fragment = AiFragment.newInstance()
         val host = hostFragment(fragment).get()
         val pager = fragment.requireView().findViewById<ViewPager2>(R.id.aiPageViewPager2)
@@ -205,7 +205,7 @@ class AiCharacterJobsTest {
 
     @Test
     fun aCategoryPageListsItsAisAndOpensTheirChat() {
-        SignIn.phone()
+        Session.logIn()
         CommonLinks.load()
         val fragment = AiItemFragment.newInstance("All", "")
         val host = hostFragment(fragment).get()
@@ -217,7 +217,7 @@ class AiCharacterJobsTest {
 
     @Test
     fun anImageIsGeneratedInAStyleForTheNewAi() {
-        SignIn.phone()
+        Session.logIn()
         val create = Robolectric.buildActivity(CreateAiImgActivity::class.java).setup().get()
         val styles = create.findViewById<RecyclerView>(R.id.ai_img_style_rv)
         ToyRun.runUntil { (styles.adapter?.itemCount ?: 0) == 3 }

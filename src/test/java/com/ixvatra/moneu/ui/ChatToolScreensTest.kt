@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.MemoryPartListAdapter
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.testing.lastToast
@@ -58,7 +58,7 @@ class ChatToolScreensTest {
 
     @Test
     fun aMemoryAddedShowsInTheVaultAndIsDeleted() {
-        SignIn.phone()
+        Session.logIn()
         val chat = chat("ai_1002", "Kai")
         chat.binding.btnMemoryVault.performClick()
         val (vault, _) = next<MemoryVaultActivity>(chat)
@@ -95,7 +95,7 @@ class ChatToolScreensTest {
 
     @Test
     fun aStatusSummaryIsEditedAndClosed() {
-        SignIn.phone()
+        Session.logIn()
         val chat = chat("ai_1003", "Mira")
         chat.binding.btnStateSummary.performClick()
         var (summary, _) = next<MemorySummaryActivity>(chat)
@@ -121,7 +121,7 @@ class ChatToolScreensTest {
 
     @Test
     fun aNewPersonaIsBoundToTheChat() {
-        SignIn.phone()
+        Session.logIn()
         val chat = chat("ai_1001", "Luna")
         chat.binding.btnGroupPersona.performClick()
         val (personas, _) = next<GroupPersonaListActivity>(chat)
@@ -152,7 +152,7 @@ class ChatToolScreensTest {
 
     @Test
     fun aGroupOfTwoIsCreatedChattedInAndDisbanded() {
-        SignIn.phone()
+        Session.logIn()
         val tab = hostFragment(MsgFragment.newInstance()).get()
         val sessions = tab.supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
         val list = sessions.requireView().findViewById<RecyclerView>(R.id.msgListRv)

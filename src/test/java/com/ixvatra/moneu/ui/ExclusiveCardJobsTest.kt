@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.testing.startedScreen
@@ -75,7 +75,7 @@ class ExclusiveCardJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
 
         // logged in: the card shows, is redeemed, then opens its chat
-        SignIn.phone()
+        Session.logIn()
         val card = Robolectric.buildActivity(ExclusiveCardActivity::class.java, cardIntent).setup().get()
         val button = card.findViewById<TextView>(R.id.btnActivate)
         ToyRun.runUntil { button.text == card.getString(R.string.activate_now_text) }

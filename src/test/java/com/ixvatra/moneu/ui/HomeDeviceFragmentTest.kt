@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixvatra.moneu.data.Product
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.utils.BLEConnectV2
@@ -42,7 +42,7 @@ class HomeDeviceFragmentTest {
 
     @Test
     fun productOpensTheDeviceListThenTheHubOnceTheToyIsConnected() {
-        SignIn.phone()
+        Session.logIn()
         val toy = ToyDevice.install(ToyRun.app())
         ToyRun.grantBluetooth()
         val fragment = HomeDeviceFragment.newInstance()

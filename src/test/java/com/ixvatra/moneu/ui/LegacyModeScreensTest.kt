@@ -15,7 +15,7 @@ import com.ixvatra.moneu.data.ControlModelV2
 import com.ixvatra.moneu.data.EditModelV2
 import com.ixvatra.moneu.data.FuncCommandV2
 import com.ixvatra.moneu.data.ProductCommandV2
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.databinding.ListAiModeItemBinding
@@ -58,7 +58,7 @@ class LegacyModeScreensTest {
 
     @Test
     fun legacyModeListShowsTheProductsSavedModes() {
-        SignIn.phone()
+        Session.logIn()
         // A mode saved for the product, as the device hub saves one.
         var saved = false
         val commands = ProductCommandV2("A1", listOf(FuncCommandV2(listOf(CommandConfigV2(40, 1500)), "01")))

@@ -8,7 +8,7 @@ import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.LocalServer
 import com.ixvatra.moneu.testing.Answers
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.lastToast
@@ -36,7 +36,7 @@ class MemberCenterActivityTest {
     fun tearDown() = ToyRun.tearDown()
 
     private fun open(): MemberCenterActivity {
-        SignIn.phone()
+        Session.logIn()
         val activity = Robolectric.buildActivity(MemberCenterActivity::class.java).setup().get()
         val benefits = activity.findViewById<RecyclerView>(R.id.benefits_recycler_view)
         val products = activity.findViewById<RecyclerView>(R.id.activation_recycler_view)

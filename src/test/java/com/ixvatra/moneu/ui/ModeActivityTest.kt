@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.CollectAIModeListAdapter
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.utils.BLEConnectV2
 import org.junit.After
@@ -40,7 +40,7 @@ class ModeActivityTest {
 
     @Test
     fun savedFrequencyPatternShowsInCollectedTabAndPlaysOnTheToy() {
-        SignIn.phone()
+        Session.logIn()
         val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
         val toy = ToyRun.connectToy(product)
         val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))

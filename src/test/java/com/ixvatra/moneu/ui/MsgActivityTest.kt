@@ -13,7 +13,7 @@ import com.ixvatra.moneu.data.ObjectAi
 import com.ixvatra.moneu.data.ReqEditAi
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import org.junit.Assert.assertEquals
@@ -94,7 +94,7 @@ class MsgActivityTest {
 
     @Test
     fun aMessageToACreatedAiIsAnsweredOverTheStreamReadAloudAndListedInTheMessagesTab() {
-        SignIn.phone()
+        Session.logIn()
         val nova = createAi("Nova", "You are Nova, a curious robot who loves questions.", "sys_bright_young")
         val chat = openChat(nova, "Nova").get()
 
@@ -119,7 +119,7 @@ class MsgActivityTest {
 
     @Test
     fun aReplyIsEditedAndAMessageDeletedForGood() {
-        SignIn.phone()
+        Session.logIn()
         val controller = openChat("ai_1002", "Kai")
         val chat = controller.get()
         val reply = chat.sendAndAwaitReply("Plan my morning")
@@ -152,7 +152,7 @@ class MsgActivityTest {
 
     @Test
     fun aReplyIsRegeneratedAnInspirationSentAndTheChatReset() {
-        SignIn.phone()
+        Session.logIn()
         val nova = createAi("Orbit", "You are Orbit, a patient tutor.", "sys_warm_male")
         val chat = openChat(nova, "Orbit").get()
         val reply = chat.sendAndAwaitReply("Teach me fractions")
@@ -185,7 +185,7 @@ class MsgActivityTest {
 
     @Test
     fun theChatIsSharedAsOneLongImage() {
-        SignIn.phone()
+        Session.logIn()
         val chat = openChat("ai_1003", "Mira").get()
         chat.sendAndAwaitReply("What a day")
 
@@ -210,7 +210,7 @@ class MsgActivityTest {
 
     @Test
     fun onlyAnEmptyInputIsKeptFromSending() {
-        SignIn.phone()
+        Session.logIn()
         val chat = openChat("ai_1003", "Mira").get()
         ToyRun.runUntil { chat.messages().isNotEmpty() }
         val shown = chat.messages().size

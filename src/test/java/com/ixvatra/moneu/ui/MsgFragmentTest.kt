@@ -10,7 +10,7 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.ReqChatAi
 import com.ixvatra.moneu.data.ReqChatAiContext
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class MsgFragmentTest {
 
     @Test
     fun aChatIsListedPinnedAndRemoved() {
-        SignIn.phone()
+        Session.logIn()
         var said = false
         Req.post<ReqChatAi, BaseResult>(
             "/moneu/android/chat/object",

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.utils.BLEConnectV2
@@ -29,7 +29,7 @@ import standin.toy.ToyDevice
 class StoryActivityTest {
 
     @Before
-    fun signIn() = SignIn.phone()
+    fun signIn() = Session.logIn()
 
     @After
     fun tearDown() = ToyRun.tearDown()

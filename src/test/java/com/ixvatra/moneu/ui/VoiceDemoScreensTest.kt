@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.VoiceListAdapter
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.tapRow
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class VoiceDemoScreensTest {
 
     @Test
     fun theLegacyVoiceListSpeaksAVoiceAndKeepsIt() {
-        SignIn.phone()
+        Session.logIn()
         val controller = Robolectric.buildActivity(VoiceListActivity::class.java).setup()
         val screen = controller.get()
         val list = screen.findViewById<RecyclerView>(R.id.voiceListRv)

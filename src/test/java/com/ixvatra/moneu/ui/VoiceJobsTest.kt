@@ -15,7 +15,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.MyVoiceListAdapter
 import com.ixvatra.moneu.adapter.VoiceListAdapter
 import com.ixvatra.moneu.testing.CommonLinks
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.WeChatApp
 import com.ixvatra.moneu.testing.openStarted
@@ -58,7 +58,7 @@ class VoiceJobsTest {
 
     @Test
     fun designASaveItAndChooseItForAnAi() {
-        SignIn.phone()
+        Session.logIn()
         CommonLinks.load()
         val myVoicesScreen = Robolectric.buildActivity(MyVoiceListActivity::class.java).setup()
         val myVoices = myVoicesScreen.get()
@@ -117,7 +117,7 @@ class VoiceJobsTest {
 
     @Test
     fun voiceSettingsPreviewWithTheirValuesAndTheRawTestBox() {
-        SignIn.phone()
+        Session.logIn()
         val intent = Intent(app, VoiceSettingActivity::class.java)
             .putExtra("objectId", "ai_luna").putExtra("voiceCode", "sys_gentle_female")
         val settings = Robolectric.buildActivity(VoiceSettingActivity::class.java, intent).setup().get()
@@ -169,7 +169,7 @@ class VoiceJobsTest {
 
     @Test
     fun aVoiceSlotPurchaseStaysUnpaid() {
-        SignIn.phone()
+        Session.logIn()
         CommonLinks.load()
         val buy = Robolectric.buildActivity(BuyVoiceResActivity::class.java).setup().get()
         val products = buy.findViewById<RecyclerView>(R.id.voiceProductList)

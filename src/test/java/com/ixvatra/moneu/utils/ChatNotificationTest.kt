@@ -10,7 +10,7 @@ import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.ReqChatAi
 import com.ixvatra.moneu.data.ReqChatAiContext
 import com.ixvatra.moneu.data.SseResponse
-import com.ixvatra.moneu.testing.SignIn
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.ui.MsgActivity
 import org.junit.Assert.assertEquals
@@ -32,7 +32,7 @@ class ChatNotificationTest {
 
     @Test
     fun aReplyPushedForAClosedChatIsNotifiedAndOpensTheChat() {
-        SignIn.phone()
+        Session.logIn()
         val app = ToyRun.app()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ChatNotificationUtils.createChatNotificationChannel(app)
