@@ -51,6 +51,10 @@ public class DiyModeListAdapter extends RecyclerView.Adapter<DiyModeListAdapter.
             selectedPosition = position;
             notifyItemChanged(selectedPosition);
         }
+        // The page is told of every tap, a repeated one too: each tap adds the tile to the mode.
+        if (onItemClick != null) {
+            onItemClick.handleItemClick(position, devices.get(position).getBqText(), v);
+        }
     }
 
     public List<DiyBase> getDevices() {
@@ -61,6 +65,7 @@ public class DiyModeListAdapter extends RecyclerView.Adapter<DiyModeListAdapter.
     public void onBindViewHolder(@NonNull RemoteItemHolder holder, int position) {
         DiyBase device = devices.get(position);
         holder.aiModeIv.setVisibility(View.GONE);
+        holder.name.setText(device.getBqText());
         holder.itemView.setTag(position);
         // 设置选中状态
         holder.bind(position);

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.AiModeListAdapter
@@ -18,7 +20,11 @@ import com.ixvatra.moneu.data.ProductCommandV2
 import com.ixvatra.moneu.testing.SignIn
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
+import com.ixvatra.moneu.testing.tapRow
+import com.ixvatra.moneu.utils.BLEConnect
+import standin.toy.ToyDevice
 import com.ixvatra.moneu.databinding.ListAiModeItemBinding
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +35,12 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 23 and 78: the legacy screens nothing starts still run when started directly. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyModeScreensTest {
+
+    @After
+    fun tearDown() {
+        BLEConnect.getInstance().release()
+        ToyRun.tearDown()
+    }
 
     private fun swipe(view: android.view.View, fromY: Float, toY: Float) {
         val t = SystemClock.uptimeMillis()
@@ -84,5 +96,32 @@ class LegacyModeScreensTest {
         }
         assertTrue(names.toString(), "Legacy waves" in names)
         assertTrue(list.adapter is AiModeListAdapter)
+    }
+
+    @Test
+    fun diyPageStringsTilesIntoAModeThatDrivesTheToy() {
+        // The legacy page speaks BLE v1: it connects the first toy whose name holds "MY" + the filter.
+        val toy = ToyDevice.install(ToyRun.app(), "MY09-TOY", "C0:FF:EE:00:00:09")
+        ToyRun.grantBluetooth()
+        BLEConnect.getInstance().initBle(ToyRun.app(), 1, "09").scan()
+        ToyRun.runUntil { BLEConnect.getInstance().isConnected && toy.isNotifying }
+
+        val fragment = DiyModeFragment.newInstance("PRD-09", "0901", "09010000")
+        hostFragment(fragment)
+        val view = fragment.requireView()
+        val title = view.findViewById<TextView>(R.id.aiModeName)
+        val tiles = view.findViewById<RecyclerView>(R.id.baseDiyModeListRv)
+        assertEquals(9, tiles.adapter!!.itemCount)
+        tiles.tapRow(2)
+        ToyRun.runFor(100)
+        assertEquals(12 + 3 * 5, toy.level("01"))
+        tiles.tapRow(0)
+        assertEquals("31", title.text.toString())
+
+        view.findViewById<View>(R.id.clearBtn).performClick()
+        ToyRun.runFor(1500)
+        assertEquals("", title.text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.clearBtn).visibility)
+        assertEquals(0, toy.level("01"))
     }
 }
