@@ -161,8 +161,7 @@ class ExclusiveCardActivity : BaseActivity() {
     }
     private fun navigateToLogin() {
         val originalIntentData = intent.data?.toString()
-        // LoginActivity is not in the build yet: started by name until it is.
-        val loginIntent = Intent().setClassName(this, "com.ixvatra.moneu.ui.LoginActivity").apply {
+        val loginIntent = Intent(this, LoginActivity::class.java).apply {
             if (!originalIntentData.isNullOrEmpty()) {
                 putExtra("redirect_uri", originalIntentData)
             }
