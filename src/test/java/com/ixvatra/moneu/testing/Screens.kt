@@ -56,6 +56,8 @@ object Screens {
             Thread.sleep(2)
             quiet += STEP_MS
             val next = shadowOf(app).nextStartedActivity ?: continue
+            // a system screen (a permission request, a settings page) is not the app's to open
+            if (next.component == null && next.resolveActivity(app.packageManager) == null) continue
             top = open(next)
             quiet = 0
         }
