@@ -46,8 +46,8 @@ class BuyVoiceResActivity : BaseActivity() {
     private lateinit var wxapi: IWXAPI
     private val binding by lazy { ActivityBugVoiceResBinding.inflate(layoutInflater) }
     private var isReadXy = true
-    private var code: String = ""
-    private var payInfo: String = ""
+    internal var code: String = ""
+    internal var payInfo: String = ""
     var currentOrderId: String = ""
     private var currentPayMethod: String = "wechat"
     private var paymentResultTracked: Boolean = false

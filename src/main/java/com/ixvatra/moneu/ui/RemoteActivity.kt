@@ -70,13 +70,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 class RemoteActivity : BaseActivity() {
-    private lateinit var binding: ActivityRemoteBinding
+    internal lateinit var binding: ActivityRemoteBinding
     var isClose: Boolean = false
     private var remoteType: Int = 0
-    private lateinit var vibrator: Vibrator
+    internal lateinit var vibrator: Vibrator
 
     private var productNo = ""
-    private var deviceNo = ""
+    internal var deviceNo = ""
     private var remoteCode = ""
     var remoteSessionId = ""
     var sessionId = ""
