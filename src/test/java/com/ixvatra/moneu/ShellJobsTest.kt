@@ -97,6 +97,16 @@ class ShellJobsTest {
     }
 
     @Test
+    fun theWeChatLoginEndsInItsFailureBranchWithoutTheWeChatApp() {
+        Session.signedOut()
+        val login = launch() as LoginActivity
+        login.binding.cbReadPerson.isChecked = true
+        login.binding.wechatLogin.performClick()
+        assertEquals(app.getString(R.string.please_install_wechat_client), lastToast())
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
     fun aSessionTheServerEndedLogsOutToLogin() {
         Session.logIn()
         var ended = false
