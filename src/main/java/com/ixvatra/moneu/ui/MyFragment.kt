@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -332,7 +333,7 @@ class MyFragment : SupportFragment() {
             val inflater = LayoutInflater.from(parent.context)
             val root = if (viewType == CONTENT_TAB_AI) {
                 val page = PageMyAiWorksBinding.inflate(inflater, parent, false)
-                page.myAiListRv.layoutManager = LinearLayoutManager(parent.context)
+                page.myAiListRv.layoutManager = GridLayoutManager(parent.context, 2)
                 page.myAiListRv.adapter = adapter1
                 page.myAiListRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -348,7 +349,7 @@ class MyFragment : SupportFragment() {
                 page.root
             } else {
                 val page = PageMyGroupChatsBinding.inflate(inflater, parent, false)
-                page.myGroupChatListRv.layoutManager = LinearLayoutManager(parent.context)
+                page.myGroupChatListRv.layoutManager = GridLayoutManager(parent.context, 2)
                 page.myGroupChatListRv.adapter = groupChatAdapter
                 page.createGroupFromEmptyBtn.setOnClickListener(MyFragmentClickListener(this@MyFragment, 9))
                 groupPage = page

@@ -22,8 +22,13 @@ object Accounts {
     }
 
     /** The signed-in user's invite code, as user/info gives it. */
-    fun myInviteCode(): String =
-        post("user/info", "{}", session()).getAsJsonObject("data").getAsJsonObject("userInfo")["inviteCode"].asString
+    fun myInviteCode(): String = myInfo("inviteCode")
+
+    /** The signed-in user's name, as user/info gives it. */
+    fun myNickName(): String = myInfo("nickName")
+
+    private fun myInfo(field: String): String =
+        post("user/info", "{}", session()).getAsJsonObject("data").getAsJsonObject("userInfo")[field].asString
 
     /** A friend's phone signs up with [inviteCode]; the stand-in credits the inviter. */
     fun friendSignsUp(inviteCode: String) {

@@ -4,15 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.ixvatra.moneu.R
-import com.ixvatra.moneu.api.HttpCallback
-import com.ixvatra.moneu.api.Req
-import com.ixvatra.moneu.data.BaseResponse
-import com.ixvatra.moneu.data.ObjectAi
-import com.ixvatra.moneu.data.ReqEditAi
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
+import com.ixvatra.moneu.testing.Creations
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
@@ -74,28 +69,10 @@ class MsgActivityTest {
         return (list.findViewHolderForAdapterPosition(position) as RecyclerView.ViewHolder).itemView
     }
 
-    /** Creates an AI of the user's own, as the AI editor saves it (object/edit); its id. */
-    private fun createAi(name: String, prompt: String, voiceCode: String): String {
-        var objectId = ""
-        Req.post(
-            "/moneu/android/object/edit",
-            ReqEditAi(ObjectAi(name = name, objectId = "", prompt = prompt, voiceCode = voiceCode)),
-            object : HttpCallback() {
-                override fun onSuc(result: BaseResponse<*>?) {
-                    objectId = Gson().toJsonTree(result!!.data).asJsonObject["objectId"].asString
-                }
-
-                override fun onFail(msg: String?) = error(msg.orEmpty())
-            }
-        )
-        ToyRun.runUntil { objectId.isNotEmpty() }
-        return objectId
-    }
-
     @Test
     fun aMessageToACreatedAiIsAnsweredOverTheStreamReadAloudAndListedInTheMessagesTab() {
         Session.logIn()
-        val nova = createAi("Nova", "You are Nova, a curious robot who loves questions.", "sys_bright_young")
+        val nova = Creations.ai("Nova", "You are Nova, a curious robot who loves questions.", "sys_bright_young")
         val chat = openChat(nova, "Nova").get()
 
         val reply = chat.sendAndAwaitReply("Tell me about Orion")
@@ -153,7 +130,7 @@ class MsgActivityTest {
     @Test
     fun aReplyIsRegeneratedAnInspirationSentAndTheChatReset() {
         Session.logIn()
-        val nova = createAi("Orbit", "You are Orbit, a patient tutor.", "sys_warm_male")
+        val nova = Creations.ai("Orbit", "You are Orbit, a patient tutor.", "sys_warm_male")
         val chat = openChat(nova, "Orbit").get()
         val reply = chat.sendAndAwaitReply("Teach me fractions")
         val first = reply.content
