@@ -25,11 +25,6 @@ object Accounts {
     fun myInviteCode(): String =
         post("user/info", "{}", session()).getAsJsonObject("data").getAsJsonObject("userInfo")["inviteCode"].asString
 
-    /** The value the stand-in keeps for the signed-in user's setting [key] (user/setting/get), or null. */
-    fun setting(key: String): String? =
-        post("user/setting/get", "{}", session()).getAsJsonObject("data").getAsJsonArray("settings")
-            .map { it.asJsonObject }.firstOrNull { it["settingKey"].asString == key }?.get("settingValue")?.asString
-
     /** A friend's phone signs up with [inviteCode]; the stand-in credits the inviter. */
     fun friendSignsUp(inviteCode: String) {
         post("login/withMobile", """{"mobile":"friend","verification":"code","inviteCode":"$inviteCode"}""", null)

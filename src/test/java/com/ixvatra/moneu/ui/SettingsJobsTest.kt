@@ -1,6 +1,8 @@
 package com.ixvatra.moneu.ui
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import com.google.gson.reflect.TypeToken
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Type
 
-/** Issue 16's settings jobs, reached as a user does: the launcher, the My tab, its settings entry. */
+/** Issue 16's settings jobs, reached as a user does: the launcher, the My tab, its settings entry; the rows it opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val app = ToyRun.app()
@@ -113,5 +115,55 @@ class SettingsJobsTest {
         // the account is gone: the next phone login gets a new one
         Session.logIn()
         assertNotEquals(account, prefs.account)
+    }
+
+    @Test
+    fun logoutAsksFirstThenClearsTheSessionAndOpensLogin() {
+        val settings = openSettings()
+        settings.binding.exitLogin.performClick()
+        assertEquals(app.getString(R.string.confirm_logout_message_text),
+            latestDialog().findViewById<TextView>(R.id.title_des).text.toString())
+        tapInDialog(R.id.cancel_button)
+        assertEquals(settings, Screens.follow(settings, 300))
+        assertTrue(prefs.getBoolean("isLogin"))
+
+        settings.binding.exitLogin.performClick()
+        tapInDialog(R.id.agree_button)
+        val login = Screens.follow(settings, 300)
+        assertTrue(login is LoginActivity)
+        // the task is cleared: back can't return to a signed-in screen
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertFalse(prefs.getBoolean("isLogin"))
+        assertEquals("", prefs.getString("userToken", ""))
+        // started again, the app asks for a login
+        assertTrue(Screens.follow(Screens.open(Screens.launcherIntent())) is LoginActivity)
+    }
+
+    @Test
+    fun eachRowOpensItsScreen() {
+        val settings = openSettings()
+        val rows = settings.binding
+        for ((row, screen) in listOf(
+            rows.rlAccountManagement to AccountManagementActivity::class.java,
+            rows.toUserVerificationBtn to UserAgeVerificationActivity::class.java,
+            rows.toCreateBtn to AuthenticationActivity::class.java,
+            rows.deviceTroubleshootingBtn to DeviceTroubleshootingActivity::class.java,
+            rows.minorModeBtn to MinorModeActivity::class.java,
+        )) {
+            row.performClick()
+            assertEquals(screen, Screens.follow(settings, 300).javaClass)
+        }
+        // the web pages are the ones common/commonLinks named at start
+        for ((row, page, title) in listOf(
+            Triple(rows.toFankui, "feedback", R.string.report_and_feedback_text),
+            Triple(rows.resourceRedeemBtn, "redeem", R.string.resource_redeem_text),
+            Triple(rows.userYisBtn, "privacy", R.string.user_privacy_agreement_text),
+            Triple(rows.aboutUsBtn, "about", R.string.about_moneu_text),
+        )) {
+            row.performClick()
+            val web = Screens.follow(settings, 300) as WebViewActivity
+            assertEquals("https://www.app-host.example/standin/page/$page", web.intent.getStringExtra("webview_url"))
+            assertEquals(app.getString(title), web.findViewById<TextView>(R.id.titleTv).text.toString())
+        }
     }
 }
