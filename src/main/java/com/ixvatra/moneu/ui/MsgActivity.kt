@@ -965,10 +965,14 @@ class MsgActivity : BaseActivity() {
             SseClient.SseRequest(
                 url = SseClient.SSE_URL + inputDialogueId,
                 eventListener = EnqueueSseRequestHandler(this, stream.messages, stream.isLast),
+                // The end is marked on the UI thread, behind the events still queued there, so
+                // none of them is dropped as a late repeat.
                 completionListener = { success, error ->
-                    EnqueueSseRequestCallback(stream.messages).invoke(success, error)
-                    SseEndedCallback(stream.isLast).invoke(success)
-                    runOnUiThread { onReplyStreamEnded(stream, success) }
+                    runOnUiThread {
+                        EnqueueSseRequestCallback(stream.messages).invoke(success, error)
+                        SseEndedCallback(stream.isLast).invoke(success)
+                        onReplyStreamEnded(stream, success)
+                    }
                 }
             )
         )
