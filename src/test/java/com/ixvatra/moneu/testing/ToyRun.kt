@@ -51,13 +51,15 @@ object ToyRun {
 
     /**
      * Runs the main looper, moving its clock on by [stepMs] at a time, until [done] holds; fails
-     * after [maxMs] of looper time (real threads, such as requests, get a moment each step).
+     * after [maxMs] of looper time and at least 15 s of real time (real threads, such as requests, get a moment each step).
      */
     fun runUntil(maxMs: Long = 30_000, stepMs: Long = 20, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         var spent = 0L
+        // Real threads (network, the stand-in) get at least 15 s of real time, however fast the looper runs.
+        val realEnd = System.nanoTime() + 15_000_000_000
         while (!done()) {
-            check(spent < maxMs) { "condition not met after $maxMs ms" }
+            check(spent < maxMs || System.nanoTime() < realEnd) { "condition not met after $maxMs ms" }
             looper.idleFor(Duration.ofMillis(stepMs))
             spent += stepMs
             Thread.sleep(1)
