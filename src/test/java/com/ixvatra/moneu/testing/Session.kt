@@ -32,9 +32,7 @@ object Session {
                 }
             }
         )
-        // The first request of a test run starts the HTTP client cold (seconds on a busy machine),
-        // while a looper step costs little real time: give it more steps than the default.
-        ToyRun.runUntil(maxMs = 300_000) { failure != null || SharedPreferencesUtil.getInstance().getString("userToken", "").isNotEmpty() }
+        ToyRun.runUntil { failure != null || SharedPreferencesUtil.getInstance().getString("userToken", "").isNotEmpty() }
         check(failure == null) { failure!! }
         SharedPreferencesUtil.getInstance().putBoolean("isLogin", true)
     }
