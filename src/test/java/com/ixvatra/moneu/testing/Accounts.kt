@@ -27,8 +27,11 @@ object Accounts {
     /** The signed-in user's name, as user/info gives it. */
     fun myNickName(): String = myInfo("nickName")
 
-    private fun myInfo(field: String): String =
-        post("user/info", "{}", session()).getAsJsonObject("data").getAsJsonObject("userInfo")[field].asString
+    private fun myInfo(field: String): String = myUserInfo()[field].asString
+
+    /** The signed-in user's userInfo, as user/info gives it. */
+    fun myUserInfo(): JsonObject =
+        post("user/info", "{}", session()).getAsJsonObject("data").getAsJsonObject("userInfo")
 
     /** A friend's phone signs up with [inviteCode]; the stand-in credits the inviter. */
     fun friendSignsUp(inviteCode: String) {

@@ -1,17 +1,11 @@
 package com.ixvatra.moneu.testing
 
-import com.google.gson.reflect.TypeToken
-import com.ixvatra.moneu.api.Req
-import com.ixvatra.moneu.api.Response
-import com.ixvatra.moneu.data.BaseResult
-import com.ixvatra.moneu.data.User
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import org.robolectric.shadows.ShadowBuild
-import java.lang.reflect.Type
 
 /**
  * One of two phones in a test of play between two people: the stand-in keeps one account per device (the app's
@@ -35,16 +29,9 @@ class Phone(private val model: String) {
         Session.logIn()
         token = prefs.getString("userToken", "")
         account = prefs.getAccount()
-        var info: User? = null
-        Req.post("/moneu/android/user/info", BaseResult(), object : Response<User>(ToyRun.app()) {
-            override fun getType(): Type = object : TypeToken<User>() {}.type
-            override fun success(result: User) {
-                info = result
-            }
-        })
-        ToyRun.runUntil { info != null }
-        imAccount = info!!.data.userInfo.imAccountId.orEmpty()
-        imToken = info!!.data.userInfo.imToken.orEmpty()
+        val info = Accounts.myUserInfo()
+        imAccount = info["imAccountId"].asString
+        imToken = info["imToken"].asString
         return this
     }
 
