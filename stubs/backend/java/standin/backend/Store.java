@@ -31,7 +31,8 @@ import java.util.Set;
  *       a sold-out avatar frame (50 points, stock 0);</li>
  *   <li>one blind-box notice (resource/notification) pointing at a page the stand-in serves;</li>
  *   <li>two story scripts with Luna (the product's story list): "The Lighthouse" (story_3001), open to all, whose
- *       lines drive the toy and offer a choice, and "Midnight Garden" (story_3002), for members only.</li>
+ *       lines drive the toy and offer a choice (waiting below leads to an AI scene, "A talk on the shore", a chat with
+ *       Luna on that line's dialogue number), and "Midnight Garden" (story_3002), for members only.</li>
  * </ul>
  * Every new account starts with one free custom-voice slot, 0 points, no membership. Payments are never completed.
  * Points come only from invite rewards (100 for each account that signs up with the user's invite code) and are
@@ -428,6 +429,8 @@ final class Store {
                 img("bg-lighthouse-lamp"), command("A1", "01", 60));
         line(lighthouse, "ai_1001", "We sit on the bottom step and listen to the waves.", "down",
                 img("bg-lighthouse-shore"), command("A1", "02", 20));
+        Map<String, Object> shore = line(lighthouse, "ai_1001", "Luna sits beside you on the shore.", "down", null, null);
+        shore.put("aiScene", map("title", "A talk on the shore", "bannerImgUrl", img("scene-lighthouse-shore")));
         line(lighthouse, "MONEU_SYSTEM", "By morning the storm has passed. To be continued.", null, null, null);
 
         Story garden = seedScript("story_3002", "Midnight Garden", "A walk among night flowers, for members.", 3);

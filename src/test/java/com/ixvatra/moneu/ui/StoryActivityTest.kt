@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.toy.ToyDevice
 
 /**
@@ -91,6 +92,46 @@ class StoryActivityTest {
         story.binding.restart.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.agree_button).performClick()
         ToyRun.runUntil { story.isNew() }
+    }
+
+    @Test
+    fun anAiSceneIsEnteredFromTheStoryAnsweredAndTheStoryGoesOn() {
+        connectToy()
+        val story = openStory("The Lighthouse")
+        ToyRun.runUntil { story.isNew() }
+        story.binding.storyStepBtn.performClick()
+        ToyRun.runUntil { story.binding.optionView.visibility == View.VISIBLE }
+        ToyRun.runUntil { story.aiMsgAdapter!!.getMessages().last().displayed }
+        story.binding.option2.performClick()
+
+        // Waiting below leads to Luna's scene: its card offers to enter the scene's chat.
+        val rv = story.binding.aiMessageList
+        fun sceneButton(): TextView? {
+            rv.measure(0, 0)
+            rv.layout(0, 0, 1080, 6000)
+            return (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<TextView>(R.id.scenePrimaryButton) }
+        }
+        ToyRun.runUntil { sceneButton() != null }
+        assertEquals(story.getString(R.string.story_scene_enter), sceneButton()!!.text.toString())
+        sceneButton()!!.performClick()
+        val enter = shadowOf(story).nextStartedActivityForResult
+        assertEquals(MsgActivity::class.java.name, enter.intent.component!!.className)
+
+        // In the scene a message is answered in Luna's voice.
+        val scene = Robolectric.buildActivity(MsgActivity::class.java, enter.intent).setup().visible().get()
+        ToyRun.runUntil { ShadowLog.getLogsForTag("MsgActivity").any { it.msg.endsWith("state changed: CONNECTED") } }
+        scene.binding.msgContentEt.setText("Shall we wait for the dawn?")
+        scene.binding.inputAiBtn.performClick()
+        ToyRun.runUntil(maxMs = 300_000) {
+            scene.aiMsgAdapter!!.getMessages().any { it.role == 2 && it.content.contains("I am Luna") && it.content.endsWith(".") }
+        }
+
+        // Back in the story the scene is completed and the story goes on to its end.
+        scene.binding.backBtn.performClick()
+        shadowOf(story).receiveResult(enter.intent, shadowOf(scene).resultCode, shadowOf(scene).resultIntent)
+        ToyRun.runUntil { story.lines().any { it.startsWith("By morning the storm has passed") } }
+        assertEquals(story.getString(R.string.story_scene_completed), sceneButton()!!.text.toString())
+        assertFalse(sceneButton()!!.isEnabled)
     }
 
     @Test
