@@ -37,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
@@ -489,7 +491,7 @@ public final class BackendStandIn {
 
     // ======================= WebSocket =======================
 
-    /** One app connection: answers ping with pong and receives the pushes for its user. */
+    /** One app connection: answers ping with pong, takes the secret-match frames and receives the pushes for its user. */
     public final class Socket implements Session.Listener.AutoDemanding {
         private final String userId;
         private Session session;
@@ -511,6 +513,9 @@ public final class BackendStandIn {
                 session.sendText("pong", org.eclipse.jetty.websocket.api.Callback.NOOP);
             } else if (!"pong".equals(message)) {
                 log("WS", "app", WS, userId + " sent " + clip(message));
+                JsonObject frame = parseObject(message);
+                int packType = Api.i(frame, "packType", 0);
+                if (packType >= 21 && packType <= 23) secretMatch(this, packType, parseObject(Api.s(frame, "data")));
             }
         }
 
@@ -529,7 +534,83 @@ public final class BackendStandIn {
         private void drop() {
             Set<Session> set = sockets.get(userId);
             if (set != null && session != null) set.remove(session);
+            secretMatch(this, 22, null);
         }
+    }
+
+    // ======================= secret match (MimiRemoteActivity) =======================
+
+    /** One member looking for a secret match: the socket it asked on, its gender and whom it wants to meet. */
+    private record Seeker(Socket socket, String gender, String filter) {
+        boolean wants(Seeker other) {
+            return filter.equals("all") || filter.equals(other.gender);
+        }
+    }
+
+    /** Two members the stand-in paired, until both have confirmed; confirmed holds who has. */
+    private record SecretMatch(String sessionId, Seeker a, Seeker b, Set<Socket> confirmed) {
+        Seeker other(Socket s) {
+            return a.socket == s ? b : a;
+        }
+    }
+
+    private final List<Seeker> seeking = new ArrayList<>();
+    private final Map<Socket, SecretMatch> secretMatches = new HashMap<>();
+
+    /**
+     * The secret match over the socket: 21 {gender, filter} leaves any earlier match and queues the member, or pairs it
+     * with a waiting member whose gender and filter fit, telling each the other's IM account, gender and the session
+     * id; 22 (or a closed socket: data null) leaves the queue or the match and is acknowledged; 23 {sessionId} confirms
+     * and tells the other side. A match one side leaves before both confirmed falls through: the other side gets 24.
+     */
+    private void secretMatch(Socket from, int packType, JsonObject data) {
+        List<Object[]> out = new ArrayList<>(); // {user id, packType, data}
+        synchronized (seeking) {
+            SecretMatch m = secretMatches.get(from);
+            if (packType == 23) {
+                if (m == null || !m.sessionId.equals(Api.s(data, "sessionId"))) {
+                    out.add(new Object[]{from.userId, 24, new JsonObject()});
+                } else {
+                    m.confirmed.add(from);
+                    out.add(new Object[]{m.other(from).socket.userId, 23, Api.o("sessionId", m.sessionId)});
+                    if (m.confirmed.size() == 2) {
+                        secretMatches.remove(m.a.socket);
+                        secretMatches.remove(m.b.socket);
+                    }
+                }
+            } else {
+                seeking.removeIf(w -> w.socket == from);
+                if (m != null) {
+                    secretMatches.remove(m.a.socket);
+                    secretMatches.remove(m.b.socket);
+                    out.add(new Object[]{m.other(from).socket.userId, 24, new JsonObject()});
+                }
+                if (packType == 22 && data != null) out.add(new Object[]{from.userId, 22, new JsonObject()});
+                if (packType == 21) {
+                    Seeker me = new Seeker(from, Api.s(data, "gender"), Api.s(data, "filter", "all"));
+                    Seeker peer = null;
+                    for (Seeker w : seeking) {
+                        if (!w.socket.userId.equals(from.userId) && w.wants(me) && me.wants(w)) {
+                            peer = w;
+                            break;
+                        }
+                    }
+                    if (peer == null) {
+                        seeking.add(me);
+                    } else {
+                        seeking.remove(peer);
+                        m = new SecretMatch(store.nextId("sm"), peer, me, new HashSet<>());
+                        secretMatches.put(peer.socket, m);
+                        secretMatches.put(me.socket, m);
+                        out.add(new Object[]{peer.socket.userId, 21, Api.o("accId", "im_" + me.socket.userId,
+                                "sessionId", m.sessionId, "gender", me.gender)});
+                        out.add(new Object[]{from.userId, 21, Api.o("accId", "im_" + peer.socket.userId,
+                                "sessionId", m.sessionId, "gender", peer.gender)});
+                    }
+                }
+            }
+        }
+        for (Object[] f : out) send((String) f[0], (Integer) f[1], (JsonObject) f[2]);
     }
 
     /** Sends {"packType":n,"data":"<JSON of data>","timestamp":ms} to every open socket of the user. */

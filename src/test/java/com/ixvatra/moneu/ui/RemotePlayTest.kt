@@ -1,5 +1,7 @@
 package com.ixvatra.moneu.ui
 
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -8,6 +10,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.testing.Phone
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.utils.DeviceManager
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 40 and 41: one phone starts remote play and shows its code, the other joins with the code; they
  * chat through the IM stand-in, the partner's commands run on the local toy, and the starter ends it.
+ * Job 42: two members matched in secret confirm and chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemotePlayTest {
@@ -108,5 +112,48 @@ class RemotePlayTest {
         val ended = ToyRun.app().getString(R.string.remote_session_ended_by_peer_text)
         ToyRun.runUntil { ended in joined.texts() }
         assertEquals(ToyRun.app().getString(R.string.remote_status_chat_title), joined.binding.remoteStatusTitle.text)
+    }
+
+    /** The confirm sheet that [screen] shows. */
+    private fun confirmSheetOf(screen: MimiRemoteActivity): Dialog = ShadowDialog.getShownDialogs().last { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === screen }
+    }
+
+    @Test
+    fun twoMembersAreMatchedInSecretConfirmAndChat() {
+        val she = Phone("Her phone").signIn()
+        val he = Phone("His phone").signIn()
+        val prefs = SharedPreferencesUtil.getInstance()
+
+        // She (female in her profile) looks for anyone; he (male) taps the chip to meet women only.
+        she.use()
+        prefs.saveGender("female")
+        val hers = Robolectric.buildActivity(MimiRemoteActivity::class.java).setup().get()
+        hers.binding.matchButton.performClick()
+        he.use()
+        prefs.saveGender("male")
+        val his = Robolectric.buildActivity(MimiRemoteActivity::class.java).setup().get()
+        his.binding.choiceGenderTv.performClick()
+        his.binding.matchButton.performClick()
+
+        // The server pairs them, each confirms in the sheet, and both go on to the secret chat with the other.
+        val matched = ToyRun.app().getString(R.string.localized_match_success_confirm_connection)
+        ToyRun.runUntil { hers.binding.matchStatus.text == matched && his.binding.matchStatus.text == matched }
+        confirmSheetOf(hers).findViewById<View>(R.id.confirm_button).performClick()
+        confirmSheetOf(his).findViewById<View>(R.id.confirm_button).performClick()
+        ToyRun.runUntil { hers.isFinishing && his.isFinishing }
+        val toHim = shadowOf(hers).nextStartedActivity
+        val toHer = shadowOf(his).nextStartedActivity
+        assertEquals(he.imAccount, toHim.getStringExtra("fromAccount"))
+        assertEquals(she.imAccount, toHer.getStringExtra("fromAccount"))
+        val hisChat = Robolectric.buildActivity(RemoteMsgActivity::class.java, toHer).setup().get()
+        she.use()
+        val herChat = Robolectric.buildActivity(RemoteMsgActivity::class.java, toHim).setup().get()
+
+        // A message from her reaches him.
+        herChat.binding.msgContentEt.setText("Hello, stranger")
+        herChat.binding.inputAiBtn.performClick()
+        he.use()
+        ToyRun.runUntil { "Hello, stranger" in hisChat.texts() }
     }
 }
