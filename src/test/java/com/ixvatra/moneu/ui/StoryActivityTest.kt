@@ -122,9 +122,12 @@ class StoryActivityTest {
         ToyRun.runUntil { ShadowLog.getLogsForTag("MsgActivity").any { it.msg.endsWith("state changed: CONNECTED") } }
         scene.binding.msgContentEt.setText("Shall we wait for the dawn?")
         scene.binding.inputAiBtn.performClick()
+        // The reply has come when its stream has ended (the client goes idle, its end queued behind its text).
         ToyRun.runUntil(maxMs = 300_000) {
-            scene.aiMsgAdapter!!.getMessages().any { it.role == 2 && it.content.contains("I am Luna") && it.content.endsWith(".") }
+            ShadowLog.getLogsForTag("MsgActivity").any { it.msg.endsWith("SSE connection state changed: IDLE") }
         }
+        ToyRun.runFor(20)
+        assertTrue(scene.aiMsgAdapter!!.getMessages().any { it.role == 2 && it.content.contains("I am Luna") && it.content.endsWith(".") })
 
         // Back in the story the scene is completed and the story goes on to its end.
         scene.binding.backBtn.performClick()
