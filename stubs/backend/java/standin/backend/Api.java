@@ -379,6 +379,7 @@ final class Api {
                 JsonArray pcs = new JsonArray();
                 for (String no : nos.isEmpty() ? List.of("PRD-A1") : nos)
                     if (productByNo(no) != null) pcs.add(productCommand(deviceNo(no), 8, 2000));
+                for (String no : nos) if (productByNo(no) != null) u.devices.add(no);
                 JsonArray v1 = new JsonArray();
                 for (JsonElement pc : pcs) v1.addAll(v1Commands(pc.getAsJsonObject()));
                 return o("commandInfo", o("productCommands", pcs), "command", o("controlModelCommands", v1));
@@ -1394,6 +1395,13 @@ final class Api {
             reply.parts.add(part);
         }
         reply.dialogueId = String.valueOf(reply.parts.get(0).recordId);
+        // A message that asks for the device (names the toy or the device) in a chat whose device the app named in
+        // chat/v2/selectDevice is answered with wantControl and that device's commands, at the strength its words ask
+        // for (as im/guessControl gives them); the reply stream carries them as its chatAboutEvent.
+        String productNo = s(obj(b, "context"), "runtimeProductNo");
+        if (u.devices.contains(productNo) && text.toLowerCase(Locale.ROOT).matches("(?s).*(toy|device|玩具|设备).*"))
+            reply.about = o("wantControl", true, "runCommandV2",
+                    o("productCommands", arr(productCommand(deviceNo(productNo), strengthFor(text), 3000))));
         st.replies.put(reply.dialogueId, reply);
         st.replies.put(reply.userRecordId, reply);
         AiObject ob = st.objects.get(objectId);
@@ -1427,7 +1435,7 @@ final class Api {
 
         Part first = reply.parts.get(0);
         return o("textResponse", first.text,
-                "chatControlInfoVo", o("runtimeCommand", o("controlModelCommands", new JsonArray()), "wantControl", false),
+                "chatControlInfoVo", o("runtimeCommand", o("controlModelCommands", new JsonArray()), "wantControl", reply.about != null),
                 "storyResp", o("chapter", o("bgImg", "", "bgMusic", ""), "operateOption", new JsonArray(),
                         "speakContent", first.text, "speakerRoleVo", o("roleName", first.characterName)),
                 "dialogueId", reply.dialogueId, "userDialogueId", reply.userRecordId,

@@ -277,6 +277,8 @@ public final class BackendStandIn {
                 writeEvent(out, seq++, Api.o("dialogueSseEvent", ev));
                 pause(30);
             }
+            if (pi == reply.parts.size() - 1 && reply.about != null)
+                writeEvent(out, seq++, Api.o("chatMsgWsEvent", Api.o("chatAboutEvent", reply.about)));
             JsonObject end = Api.o("character", p.characterName, "character_id", p.characterId, "msg", p.text,
                     "is_end", pi == reply.parts.size() - 1);
             writeEvent(out, seq++, Api.o("dialogueContentMsgSseEvent", end));

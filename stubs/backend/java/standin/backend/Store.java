@@ -95,6 +95,7 @@ final class Store {
         final List<Invite> invites = new ArrayList<>();
         final Map<String, ScriptProgress> scripts = new HashMap<>();   // objectNo|version -> progress
         final Map<String, Integer> chosenVersion = new HashMap<>();    // objectId|chatType -> version
+        final Set<String> devices = new LinkedHashSet<>();            // product numbers named in chat/v2/selectDevice
     }
 
     static final class Snapshot {
@@ -222,6 +223,7 @@ final class Store {
         String dialogueId, userId, objectId, userRecordId;
         int chatType, version;
         final List<Part> parts = new ArrayList<>();
+        com.google.gson.JsonObject about;   // the chatAboutEvent streamed with it (device commands), or null
         volatile boolean streamed;
     }
 

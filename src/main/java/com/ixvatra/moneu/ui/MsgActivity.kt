@@ -68,6 +68,7 @@ import com.ixvatra.moneu.ui.chat.ChatTextFormatter
 import com.ixvatra.moneu.utils.BLEConnectV2
 import com.ixvatra.moneu.utils.BottomSheetUtils
 import com.ixvatra.moneu.utils.ChatEntranceTransition
+import com.ixvatra.moneu.utils.CommandConvertUtils
 import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.GlobalBleStatusManager
 import com.ixvatra.moneu.utils.MuCmdStreamProcessor
@@ -395,18 +396,36 @@ class MsgActivity : BaseActivity() {
             )
         }
 
+        // The device header, as the story list shows it: the connected product and its battery, or a tap to connect.
+        binding.bleHeaderContainer.visibility = View.VISIBLE
+        binding.bleConnectHeaderView.headerRight.setOnClickListener {
+            startActivity(Intent(this, SearchDeviceListActivity::class.java))
+        }
         GlobalBleStatusManager.getInstance().connectionStateLiveData.observe(this) { state ->
             if (state.isConnected) {
+                binding.bleConnectHeaderView.headerRightIcon.visibility = View.GONE
+                binding.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
+                Glide.with(this).load(state.currentProduct?.avatarUrl).circleCrop().into(binding.bleConnectHeaderView.ivProductIcon)
+                binding.bleConnectHeaderView.headerRightText.text = state.currentProduct?.productName
+                binding.bleConnectHeaderView.batteryProgressBar.visibility = View.VISIBLE
                 runtimeProductNo = state.currentProduct?.productNo.orEmpty()
                 runProduct = state.currentProduct
-                state.currentProduct?.deviceNo?.let { connectDevice(it) }
+                state.currentProduct?.productNo?.let { connectDevice(it) }
             } else {
+                binding.bleConnectHeaderView.ivProductIcon.visibility = View.GONE
+                binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
+                binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
+                binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
                 runtimeProductNo = ""
                 runProduct = null
                 binding.showQuickCommand.visibility = View.GONE
                 binding.qCommandList01.visibility = View.GONE
                 binding.qCommandList02.visibility = View.GONE
             }
+        }
+        GlobalBleStatusManager.getInstance().batteryStateLiveData.observe(this) { state ->
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
         updateInputActionVisibility()
     }
@@ -1180,8 +1199,15 @@ class MsgActivity : BaseActivity() {
             OperateOption(OptionCommand(it.optionCommand.controlModelCommands), it.optionContent, it.optionNumber)
         }
         if (options.isNotEmpty()) record.options = options
+        // As in StoryActivity, v2 product commands (routed to the device they name) take precedence over runCommand.
+        val productCommands = about.runCommandV2?.productCommands.orEmpty()
         val commands = about.runCommand?.controlModelCommands.orEmpty()
-        if (about.wantControl && commands.isNotEmpty()) {
+        if (about.wantControl && productCommands.isNotEmpty()) {
+            runtimeCommandV2 = RuntimeCommandV2(productCommands)
+            for (batch in CommandConvertUtils.getRoutedControlCommands(productCommands)) {
+                BLEConnectV2.getInstance().sendRoutedLooperCommand(batch.commands, batch.funcCode, batch.deviceNo)
+            }
+        } else if (about.wantControl && commands.isNotEmpty()) {
             runtimeCommand = RuntimeCommand(commands)
             runCommands(commands)
         }
@@ -1197,10 +1223,10 @@ class MsgActivity : BaseActivity() {
 
     // ── Quick commands (the connected device) ─────
 
-    /** Asks for the quick commands of the connected device; SelectDeviceCallback shows them. */
-    fun connectDevice(deviceNo: String) {
-        if (deviceNo.isBlank()) return
-        Req.post("/moneu/android/chat/v2/selectDevice", SelectDevicesReq(listOf(deviceNo)), SelectDeviceCallback(this))
+    /** Asks for the quick commands of the connected product; SelectDeviceCallback shows them. */
+    fun connectDevice(productNo: String) {
+        if (productNo.isBlank()) return
+        Req.post("/moneu/android/chat/v2/selectDevice", SelectDevicesReq(listOf(productNo)), SelectDeviceCallback(this))
     }
 
     fun resetCommandListStatus() {

@@ -37,6 +37,7 @@ class SelectDeviceCallback(private val msgActivity: MsgActivity) :
         }
 
         msgActivity.isShowQuickCommand = true
+        msgActivity.binding.showQuickCommand.visibility = View.VISIBLE
         msgActivity.binding.showQuickCommand.setImageResource(AppResources.mipmap.icon_remote_control_click)
 
         val (groupA, groupB) = CommandConvertUtils.generateModeCommands(productCommands)

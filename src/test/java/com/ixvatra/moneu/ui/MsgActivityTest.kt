@@ -2,8 +2,10 @@ package com.ixvatra.moneu.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
@@ -11,6 +13,10 @@ import com.ixvatra.moneu.testing.Creations
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
+import com.ixvatra.moneu.testing.openStarted
+import com.ixvatra.moneu.testing.startedScreen
+import com.ixvatra.moneu.testing.tapRow
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,15 +30,34 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * Jobs 35, 36 and 34 on the backend stand-in: a message is answered over the reply stream and
- * read aloud, the chat shows in the messages tab, and messages are edited and deleted.
+ * read aloud, the chat shows in the messages tab, and messages are edited and deleted; with the
+ * stand-in toy, the chat shows the device, its quick commands and replies move it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MsgActivityTest {
 
+    @After
+    fun tearDown() = ToyRun.tearDown()
+
     private fun openChat(objectId: String = "ai_1001", name: String = "Luna"): ActivityController<MsgActivity> {
         val intent = Intent(ToyRun.app(), MsgActivity::class.java)
             .putExtra("objectId", objectId).putExtra("name", name).putExtra("chatType", 1)
-        val controller = Robolectric.buildActivity(MsgActivity::class.java, intent).setup().visible()
+        return open(Robolectric.buildActivity(MsgActivity::class.java, intent).setup().visible())
+    }
+
+    /** The chat "start chatting" on the plaza's first card opens, as the plaza opens it. */
+    private fun openFromPlaza(): ActivityController<MsgActivity> {
+        val plaza = AiFragment.newInstance()
+        val host = hostFragment(plaza).get()
+        val pager = plaza.requireView().findViewById<ViewPager2>(R.id.aiPageViewPager2)
+        ToyRun.runUntil { (pager.adapter?.itemCount ?: 0) > 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        card.findViewById<View>(R.id.goMsgBtn).performClick()
+        return open(host.openStarted(MsgActivity::class.java).visible())
+    }
+
+    private fun open(controller: ActivityController<MsgActivity>): ActivityController<MsgActivity> {
         // The acknowledgement of a message comes over the socket, so it must be open first.
         ToyRun.runUntil { ShadowLog.getLogsForTag("MsgActivity").any { it.msg.endsWith("state changed: CONNECTED") } }
         return controller
@@ -201,5 +226,38 @@ class MsgActivityTest {
         chat.send(" ")
         assertEquals(" ", chat.messages()[shown].content)
         assertEquals("loading", chat.messages()[shown + 1].content)
+    }
+
+    @Test
+    fun withTheToyTheChatShowsTheDeviceAndAQuickCommandDrivesIt() {
+        Session.logIn()
+        val toy = ToyRun.connectToy(ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1"))
+        val chat = openFromPlaza().get()
+        // the header shows the toy and its battery; a tap on it leads to the device list
+        val header = chat.binding.bleConnectHeaderView
+        assertEquals(View.VISIBLE, chat.binding.bleHeaderContainer.visibility)
+        assertEquals("Stand-in Toy A1", header.headerRightText.text.toString())
+        ToyRun.runUntil { header.batteryProgressBar.progress == 75f }
+        header.headerRight.performClick()
+        chat.startedScreen(SearchDeviceListActivity::class.java.name)
+
+        // the device's commands come: the toggle shows with their rows; a tapped command reaches the toy
+        ToyRun.runUntil { chat.binding.showQuickCommand.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, chat.binding.qCommandList01.visibility)
+        chat.binding.qCommandList01.tapRow(1)
+        ToyRun.runUntil { toy.level("01") > 0 }
+    }
+
+    @Test
+    fun aReplyToAMessageThatAsksForTheToyMovesIt() {
+        Session.logIn()
+        val toy = ToyRun.connectToy(ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1"))
+        val chat = openFromPlaza().get()
+        // the chat told the backend its device
+        ToyRun.runUntil { chat.binding.showQuickCommand.visibility == View.VISIBLE }
+        assertTrue(toy.level("01") <= 0)
+
+        chat.sendAndAwaitReply("Shall we play with the toy?")
+        ToyRun.runUntil { toy.level("01") > 0 }
     }
 }
