@@ -40,6 +40,7 @@ import com.ixvatra.moneu.data.ChatAi
 import com.ixvatra.moneu.data.ChatDetail
 import com.ixvatra.moneu.data.ChatDetailDataObject
 import com.ixvatra.moneu.data.ChatRecord
+import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.ChatVersion
 import com.ixvatra.moneu.data.GroupReqChatAi
 import com.ixvatra.moneu.data.GroupReqChatAiContext
@@ -777,6 +778,8 @@ class MsgActivity : BaseActivity() {
                     toast(getString(R.string.switch_new_version_success_text))
                     // The local version changes only after the server accepts the switch.
                     version = latestVersion
+                    // The title shows the name of the version switched to.
+                    name = ""
                     aiMsgAdapter?.refresh()
                     hasMoreHistory = true
                     loadChatDetail()
@@ -889,6 +892,8 @@ class MsgActivity : BaseActivity() {
 
             override fun success(t: ChatAi) {
                 aiMsgAdapter?.setSendRetry(localId, null)
+                // The messages tab lists this chat when the user comes back, wherever it was opened from.
+                ChatSessionStore.invalidate()
                 UmengAnalytics.trackEvent(this@MsgActivity, "chat_send", mapOf("result" to "success"))
             }
 

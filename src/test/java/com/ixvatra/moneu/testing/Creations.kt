@@ -11,9 +11,9 @@ import com.ixvatra.moneu.data.StoryRole
 
 /** What the signed-in user makes at the backend stand-in, sent the way the app's editors send it. */
 object Creations {
-    /** An AI of the user's own, as the AI editor saves it (object/edit); its id. */
-    fun ai(name: String, prompt: String = "", voiceCode: String = ""): String =
-        save("object/edit", ReqEditAi(ObjectAi(name = name, objectId = "", prompt = prompt, voiceCode = voiceCode)), "objectId")
+    /** An AI of the user's own, as the AI editor saves it (object/edit; a new version of [objectId] when given); its id. */
+    fun ai(name: String, prompt: String = "", voiceCode: String = "", objectId: String = ""): String =
+        save("object/edit", ReqEditAi(ObjectAi(name = name, objectId = objectId, prompt = prompt, voiceCode = voiceCode)), "objectId")
 
     /** A group chat of the user's own with these AIs, as the group editor saves it (object/editStory); its number. */
     fun groupChat(name: String, vararg objectIds: String): String =

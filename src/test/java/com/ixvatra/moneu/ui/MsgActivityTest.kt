@@ -15,6 +15,7 @@ import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.testing.startedScreen
+import com.ixvatra.moneu.testing.tapInDialog
 import com.ixvatra.moneu.testing.tapRow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,9 +40,9 @@ class MsgActivityTest {
     @After
     fun tearDown() = ToyRun.tearDown()
 
-    private fun openChat(objectId: String = "ai_1001", name: String = "Luna"): ActivityController<MsgActivity> {
+    private fun openChat(objectId: String = "ai_1001", name: String = "Luna", version: Int = 0): ActivityController<MsgActivity> {
         val intent = Intent(ToyRun.app(), MsgActivity::class.java)
-            .putExtra("objectId", objectId).putExtra("name", name).putExtra("chatType", 1)
+            .putExtra("objectId", objectId).putExtra("name", name).putExtra("chatType", 1).putExtra("version", version)
         return open(Robolectric.buildActivity(MsgActivity::class.java, intent).setup().visible())
     }
 
@@ -112,8 +113,7 @@ class MsgActivityTest {
         ToyRun.runUntil(maxMs = 300_000) { reply.isPlayVoice }
         ToyRun.runUntil(maxMs = 300_000) { !reply.isPlayVoice && !reply.isTtsLoading }
 
-        // the chat is a session in the messages tab (back from a chat, its cached list is stale)
-        ChatSessionStore.invalidate()
+        // the chat is a session in the messages tab
         val sessions = hostFragment(MsgFragment.newInstance()).get()
             .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
         ToyRun.runUntil { sessions.adapter1!!.msgs.any { it.targetId == nova && it.targetName == "Nova" } }
@@ -259,5 +259,35 @@ class MsgActivityTest {
 
         chat.sendAndAwaitReply("Shall we play with the toy?")
         ToyRun.runUntil { toy.level("01") > 0 }
+    }
+
+    @Test
+    fun aChatFromThePlazaIsListedInTheMessagesTabOnReturn() {
+        Session.logIn()
+        // the messages tab has loaded its list before
+        hostFragment(MsgFragment.newInstance())
+        ToyRun.runUntil { ChatSessionStore.state.value.refreshState == ChatSessionStore.RefreshState.Ready }
+
+        val controller = openFromPlaza()
+        val objectId = controller.get().intent.getStringExtra("objectId")
+        controller.get().sendAndAwaitReply("Good evening")
+        controller.pause().stop().destroy()
+
+        val tab = hostFragment(MsgFragment.newInstance()).get()
+            .supportFragmentManager.fragments.filterIsInstance<MsgFragment>().single()
+        ToyRun.runUntil { tab.adapter1!!.msgs.any { it.targetId == objectId } }
+    }
+
+    @Test
+    fun aVersionSwitchShowsTheNameOfTheVersionSwitchedTo() {
+        Session.logIn()
+        val nova = Creations.ai("Nova", "You are Nova.")
+        Creations.ai("Nova Prime", "You are Nova Prime.", objectId = nova)
+        val chat = openChat(nova, "Nova", version = 1).get()
+
+        // a newer version is offered; taken, the title names it
+        ToyRun.runUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        tapInDialog(R.id.agree_button)
+        ToyRun.runUntil { chat.binding.aiNameTv.text.toString() == "Nova Prime" }
     }
 }
