@@ -40,6 +40,7 @@ import com.ixvatra.moneu.data.ChatAi
 import com.ixvatra.moneu.data.ChatDetail
 import com.ixvatra.moneu.data.ChatDetailDataObject
 import com.ixvatra.moneu.data.ChatRecord
+import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.data.ChatVersion
 import com.ixvatra.moneu.data.GroupReqChatAi
 import com.ixvatra.moneu.data.GroupReqChatAiContext
@@ -68,6 +69,7 @@ import com.ixvatra.moneu.ui.chat.ChatTextFormatter
 import com.ixvatra.moneu.utils.BLEConnectV2
 import com.ixvatra.moneu.utils.BottomSheetUtils
 import com.ixvatra.moneu.utils.ChatEntranceTransition
+import com.ixvatra.moneu.utils.CommandConvertUtils
 import com.ixvatra.moneu.utils.CustomToast
 import com.ixvatra.moneu.utils.GlobalBleStatusManager
 import com.ixvatra.moneu.utils.MuCmdStreamProcessor
@@ -395,18 +397,36 @@ class MsgActivity : BaseActivity() {
             )
         }
 
+        // The device header, as the story list shows it: the connected product and its battery, or a tap to connect.
+        binding.bleHeaderContainer.visibility = View.VISIBLE
+        binding.bleConnectHeaderView.headerRight.setOnClickListener {
+            startActivity(Intent(this, SearchDeviceListActivity::class.java))
+        }
         GlobalBleStatusManager.getInstance().connectionStateLiveData.observe(this) { state ->
             if (state.isConnected) {
+                binding.bleConnectHeaderView.headerRightIcon.visibility = View.GONE
+                binding.bleConnectHeaderView.ivProductIcon.visibility = View.VISIBLE
+                Glide.with(this).load(state.currentProduct?.avatarUrl).circleCrop().into(binding.bleConnectHeaderView.ivProductIcon)
+                binding.bleConnectHeaderView.headerRightText.text = state.currentProduct?.productName
+                binding.bleConnectHeaderView.batteryProgressBar.visibility = View.VISIBLE
                 runtimeProductNo = state.currentProduct?.productNo.orEmpty()
                 runProduct = state.currentProduct
-                state.currentProduct?.deviceNo?.let { connectDevice(it) }
+                state.currentProduct?.productNo?.let { connectDevice(it) }
             } else {
+                binding.bleConnectHeaderView.ivProductIcon.visibility = View.GONE
+                binding.bleConnectHeaderView.headerRightText.setText(R.string.home_header_connecting_device_text)
+                binding.bleConnectHeaderView.headerRightIcon.visibility = View.VISIBLE
+                binding.bleConnectHeaderView.batteryProgressBar.visibility = View.GONE
+                binding.bleConnectHeaderView.batteryProgressBar.progress = 0f
                 runtimeProductNo = ""
                 runProduct = null
                 binding.showQuickCommand.visibility = View.GONE
                 binding.qCommandList01.visibility = View.GONE
                 binding.qCommandList02.visibility = View.GONE
             }
+        }
+        GlobalBleStatusManager.getInstance().batteryStateLiveData.observe(this) { state ->
+            binding.bleConnectHeaderView.batteryProgressBar.progress = state.batteryPercent.toFloat()
         }
         updateInputActionVisibility()
     }
@@ -758,6 +778,8 @@ class MsgActivity : BaseActivity() {
                     toast(getString(R.string.switch_new_version_success_text))
                     // The local version changes only after the server accepts the switch.
                     version = latestVersion
+                    // The title shows the name of the version switched to.
+                    name = ""
                     aiMsgAdapter?.refresh()
                     hasMoreHistory = true
                     loadChatDetail()
@@ -870,6 +892,8 @@ class MsgActivity : BaseActivity() {
 
             override fun success(t: ChatAi) {
                 aiMsgAdapter?.setSendRetry(localId, null)
+                // The messages tab lists this chat when the user comes back, wherever it was opened from.
+                ChatSessionStore.invalidate()
                 UmengAnalytics.trackEvent(this@MsgActivity, "chat_send", mapOf("result" to "success"))
             }
 
@@ -1180,8 +1204,15 @@ class MsgActivity : BaseActivity() {
             OperateOption(OptionCommand(it.optionCommand.controlModelCommands), it.optionContent, it.optionNumber)
         }
         if (options.isNotEmpty()) record.options = options
+        // As in StoryActivity, v2 product commands (routed to the device they name) take precedence over runCommand.
+        val productCommands = about.runCommandV2?.productCommands.orEmpty()
         val commands = about.runCommand?.controlModelCommands.orEmpty()
-        if (about.wantControl && commands.isNotEmpty()) {
+        if (about.wantControl && productCommands.isNotEmpty()) {
+            runtimeCommandV2 = RuntimeCommandV2(productCommands)
+            for (batch in CommandConvertUtils.getRoutedControlCommands(productCommands)) {
+                BLEConnectV2.getInstance().sendRoutedLooperCommand(batch.commands, batch.funcCode, batch.deviceNo)
+            }
+        } else if (about.wantControl && commands.isNotEmpty()) {
             runtimeCommand = RuntimeCommand(commands)
             runCommands(commands)
         }
@@ -1197,10 +1228,10 @@ class MsgActivity : BaseActivity() {
 
     // ── Quick commands (the connected device) ─────
 
-    /** Asks for the quick commands of the connected device; SelectDeviceCallback shows them. */
-    fun connectDevice(deviceNo: String) {
-        if (deviceNo.isBlank()) return
-        Req.post("/moneu/android/chat/v2/selectDevice", SelectDevicesReq(listOf(deviceNo)), SelectDeviceCallback(this))
+    /** Asks for the quick commands of the connected product; SelectDeviceCallback shows them. */
+    fun connectDevice(productNo: String) {
+        if (productNo.isBlank()) return
+        Req.post("/moneu/android/chat/v2/selectDevice", SelectDevicesReq(listOf(productNo)), SelectDeviceCallback(this))
     }
 
     fun resetCommandListStatus() {
