@@ -1,6 +1,9 @@
 package com.ixvatra.moneu.ui
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -74,5 +78,42 @@ class ModeActivityTest {
         ToyRun.runUntil { toy.level("01") == 40 }
         assertTrue(BLEConnectV2.getInstance().isConnected)
         assertEquals("a1012805cf", toy.receivedFrames().last { it.startsWith("a101") })
+    }
+
+    /** Job 17: in the control tab a path is drawn with the slider (the toy follows), saved, and played back on the toy. */
+    @Test
+    @Config(qualifiers = "w411dp-h915dp") // the tab's fixed rows leave Robolectric's text no room to draw in at 780 dp
+    fun pathDrawnInControlTabIsSavedAndPlayedOnTheToy() {
+        Session.logIn()
+        val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
+        val toy = ToyRun.connectToy(product)
+        val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))
+        val activity = Robolectric.buildActivity(ModeActivity::class.java, intent).setup().visible().get()
+        ToyRun.runFor(500)
+        val control = activity.supportFragmentManager.fragments.filterIsInstance<ControlModeFragment>().single().requireView()
+
+        // The screen opens on the control tab: the right slider drawn upward from its rest; the toy follows.
+        val slider = control.findViewById<View>(R.id.draggableIconRight)
+        val t = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        for (step in 1..10) {
+            Thread.sleep(60) // the fragment sends to the toy at most every 50 ms of real time
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0f, -step * 15f, 0))
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, -150f, 0))
+        ToyRun.runFor(500)
+        assertTrue(toy.level("01") > 0)
+
+        // Saved under a name.
+        control.findViewById<View>(R.id.btnCollect).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.et_remote_pwd).setText("Climb")
+        sheet.findViewById<TextView>(R.id.agree_button).performClick()
+        ToyRun.runUntil { !sheet.isShowing }
+
+        // Loop playback walks the toy along the drawn levels.
+        val sent = toy.receivedFrames().size
+        control.findViewById<View>(R.id.btnLoopPlayback).performClick()
+        ToyRun.runUntil { toy.receivedFrames().drop(sent).filter { it.startsWith("a101") }.distinct().size >= 2 }
     }
 }
