@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -174,6 +175,14 @@ class VoiceJobsTest {
         val buy = Robolectric.buildActivity(BuyVoiceResActivity::class.java).setup().get()
         val products = buy.findViewById<RecyclerView>(R.id.voiceProductList)
         ToyRun.runUntil { (products.adapter?.itemCount ?: 0) > 0 }
+
+        // the agreement box shows the state the screen starts in: ticked; unticked, the purchase is refused
+        val agreed = buy.findViewById<CheckBox>(R.id.buyResXieyiCb)
+        assertTrue(agreed.isChecked)
+        agreed.performClick()
+        buy.findViewById<View>(R.id.rightNowBuyBtn).performClick()
+        assertEquals(buy.getString(R.string.please_bug_xieyi_toast_text), lastToast())
+        agreed.performClick()
 
         // the recommended slot is chosen already; WeChat Pay is the default way to pay
         buy.findViewById<View>(R.id.rightNowBuyBtn).performClick()
