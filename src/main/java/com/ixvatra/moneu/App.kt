@@ -2,7 +2,9 @@ package com.ixvatra.moneu
 
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import android.os.Bundle
+import com.ixvatra.moneu.utils.ChatNotificationUtils
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
@@ -38,6 +40,8 @@ class App : Application() {
         UmengAnalytics.initIfPrivacyGranted(this)
         // IM settings only; MainActivity starts the SDK with initSDK() and logs the user in.
         NIMClient.config(this, null, SDKOptions())
+        // Chat notifications post to this channel, which Android 8 and later need before they show any.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ChatNotificationUtils.createChatNotificationChannel(this)
         // A screen coming back to the front lets the audio service drop a session nobody uses.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) = onResumeCallback(true)

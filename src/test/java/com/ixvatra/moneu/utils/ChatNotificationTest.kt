@@ -14,6 +14,7 @@ import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.ui.MsgActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +36,6 @@ class ChatNotificationTest {
         Session.logIn()
         val app = ToyRun.app()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        ChatNotificationUtils.createChatNotificationChannel(app)
         val frames = Collections.synchronizedList(ArrayList<SseResponse>())
         val socket = WebSocketManager(app)
         socket.setMessageListener { frames += Gson().fromJson(it, SseResponse::class.java) }
@@ -58,9 +58,12 @@ class ChatNotificationTest {
             speaker.characterName, event.fullDialogueContent, speaker.characterAvatar, speaker.chatType,
             speaker.version, event.objectId, event.s2sSupport, app
         )
-        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = shadowOf(notifications)
         ToyRun.runUntil { manager.allNotifications.isNotEmpty() }
         val notification = manager.allNotifications.single()
+        // its channel is there from the app's start (Android 8 and later drop a notification without one)
+        assertNotNull(notifications.getNotificationChannel(notification.channelId))
         assertEquals("Luna", notification.extras.getString("android.title"))
         assertEquals(event.fullDialogueContent, notification.extras.getCharSequence("android.text").toString())
 
