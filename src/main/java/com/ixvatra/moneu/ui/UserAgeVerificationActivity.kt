@@ -7,8 +7,10 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
+import com.ixvatra.moneu.data.UserProfileStore
 import com.ixvatra.moneu.databinding.ActivityUserAgeVerificationBinding
 import com.ixvatra.moneu.utils.CustomToast
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.WaitDialog
 import java.lang.reflect.Type
 
@@ -46,6 +48,9 @@ class UserAgeVerificationActivity : BaseActivity() {
                 // A successful call can still report auth as false; the screen then stays open so
                 // the user can correct the fields and retry.
                 if(t.data.auth) {
+                    // Settings and the identity gate read the stored flag; the cached profile is refetched next time.
+                    SharedPreferencesUtil.getInstance().saveIdentityAuth(true)
+                    UserProfileStore.invalidate()
                     CustomToast.show(this@UserAgeVerificationActivity, getString(R.string.localized_verification_success))
                     finish()
                 } else {

@@ -13,6 +13,7 @@ import com.ixvatra.moneu.testing.Screens
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.lastToast
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.ixvatra.moneu.utils.runWithIdentityAuthCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,6 +90,13 @@ class AccountScreensTest {
         screen.tap(R.id.okBtn)
         Screens.waitUntil { screen.isFinishing }
         assertEquals(app.getString(R.string.localized_verification_success), lastToast())
+
+        // seen at once: Settings shows it, and a page behind the identity gate opens without asking
+        val settings = Screens.open(Intent(app, SettingActivity::class.java))
+        assertEquals(app.getString(R.string.verification_status_ok_text), settings.text(R.id.verificationStatus))
+        var opened = false
+        settings.runWithIdentityAuthCheck(true) { opened = true }
+        assertTrue(opened)
     }
 
     @Test
