@@ -109,7 +109,7 @@ class MimiRemoteActivity : BaseActivity() {
                 // Matching, or matched but not yet in the chat: the button cancels.
                 activity.dismissConfirmSheet()
                 activity.send(PACK_CANCEL, "{}")
-                activity.showIdle(activity.getString(R.string.localized_cancel_matching))
+                activity.showIdle(activity.getString(R.string.localized_match_cancelled))
             }
         }
 

@@ -4,10 +4,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.testing.Phone
+import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
+import com.ixvatra.moneu.testing.hostFragment
+import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.utils.DeviceManager
+import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,5 +113,28 @@ class RemotePlayTest {
         val ended = ToyRun.app().getString(R.string.remote_session_ended_by_peer_text)
         ToyRun.runUntil { ended in joined.texts() }
         assertEquals(ToyRun.app().getString(R.string.remote_status_chat_title), joined.binding.remoteStatusTitle.text)
+    }
+
+    @Test
+    fun aCancelledSecretMatchSaysSo() {
+        Session.logIn()
+        SharedPreferencesUtil.getInstance().saveGender("female")
+        App.isMember = true // the secret match is for members; the stand-in never reports a payment
+        try {
+            // The IM tab's secret-match entry opens the match screen; a tap starts matching, a second one cancels.
+            val host = hostFragment(IMFragment.newInstance())
+            val im = host.get()
+            im.findViewById<View>(R.id.startSecretRemoteInteraction).performClick()
+            val mimi = im.openStarted(MimiRemoteActivity::class.java)
+            val match = mimi.get().binding
+            match.matchButton.performClick()
+            ToyRun.runFor(500)
+            match.matchButton.performClick()
+            assertEquals(ToyRun.app().getString(R.string.localized_match_cancelled), match.matchStatus.text.toString())
+            mimi.pause().stop().destroy()
+            host.pause().stop().destroy()
+        } finally {
+            App.isMember = false
+        }
     }
 }
