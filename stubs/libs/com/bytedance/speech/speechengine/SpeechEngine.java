@@ -1,6 +1,7 @@
 // Stand-in for the ByteDance speech engine SDK (com.bytedance.speech.speechengine): no speech service can be
 // reached, so the engine answers the app's directives with the events its handlers expect (TTS: start,
-// synthesis, silent PCM audio, playback end; ASR: start, an empty final result, stop), from its own thread.
+// synthesis, silent PCM audio, playback end; ASR: start, a final result with what its microphone heard, stop),
+// from its own thread. Its microphone hears only the words a test says into it (StandInSpeechEngine.say).
 package com.bytedance.speech.speechengine;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Stand-in for the ByteDance speech engine SDK (com.bytedance.speech.speechengine): no speech service can be
 // reached, so the engine answers the app's directives with the events its handlers expect (TTS: start,
-// synthesis, silent PCM audio, playback end; ASR: start, an empty final result, stop), from its own thread.
+// synthesis, silent PCM audio, playback end; ASR: start, a final result with what its microphone heard, stop),
+// from its own thread. Its microphone hears only the words a test says into it (StandInSpeechEngine.say).
 package com.bytedance.speech.speechengine;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,10 +24,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A session runs on the engine's own thread, paced like a live one: TTS audio goes out in 100 ms chunks
- * of silence, as long as the text would take to speak; an ASR session listens for a short while and,
- * having no recogniser, ends the utterance with an empty result.
+ * of silence, as long as the text would take to speak; an ASR session listens for a short while and ends
+ * the utterance with the words said into the microphone meanwhile (say), or with an empty result.
  */
-final class StandInSpeechEngine implements SpeechEngine {
+public final class StandInSpeechEngine implements SpeechEngine {
     private static final String TAG = "SpeechEngine(stand-in)";
 
     static final int DIRECTIVE_START_ENGINE = 1000;
@@ -55,6 +57,8 @@ final class StandInSpeechEngine implements SpeechEngine {
 
     private static final long ASR_LISTEN_MS = 1500L;
     private static final int CHUNK_MS = 100;
+    /** Utterances said into the microphone, each heard by the next ASR session that listens. */
+    private static final ConcurrentLinkedQueue<String> MICROPHONE = new ConcurrentLinkedQueue<>();
 
     private final Map<String, Object> options = new ConcurrentHashMap<>();
     private volatile Context context;
@@ -66,6 +70,11 @@ final class StandInSpeechEngine implements SpeechEngine {
     private ExecutorService worker;
     private volatile Thread workerThread;
     private Session current;
+
+    /** Says words into the microphone: the next ASR session that listens recognises them as one utterance. */
+    public static void say(String words) {
+        MICROPHONE.add(words);
+    }
 
     @Override
     public synchronized void createEngine() {
@@ -236,6 +245,7 @@ final class StandInSpeechEngine implements SpeechEngine {
         final String reqId = UUID.randomUUID().toString();
         final CountDownLatch stop = new CountDownLatch(1);
         Future<?> future;
+        volatile boolean ended;
 
         Session(String kind, Map<String, Object> opts) {
             this.kind = kind;
@@ -246,8 +256,9 @@ final class StandInSpeechEngine implements SpeechEngine {
             stop.countDown();
         }
 
+        /** Done once it has sent its stop message: the app may start the engine again from that message. */
         boolean isDone() {
-            return future == null || future.isDone();
+            return future == null || ended || future.isDone();
         }
 
         /** Waits up to ms; true when a stop came in meanwhile. */
@@ -267,6 +278,7 @@ final class StandInSpeechEngine implements SpeechEngine {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } finally {
+                ended = true;
                 emit(MESSAGE_ENGINE_STOP, json("reqid", reqId));
             }
         }
@@ -300,17 +312,22 @@ final class StandInSpeechEngine implements SpeechEngine {
 
         private void runAsr() throws InterruptedException {
             boolean autoStop = !Boolean.FALSE.equals(opts.get("asr_auto_stop"));
-            // No recogniser: nothing is heard, so the utterance ends empty after the listening time,
-            // or when the app stops the engine.
-            boolean stopped = stopWithin(ASR_LISTEN_MS);
-            emit(MESSAGE_ASR_FINAL_RESULT, emptyResult());
+            // What was said into the microphone while listening is the utterance; with nothing said it
+            // ends empty after the listening time, or when the app stops the engine.
+            String heard = null;
+            boolean stopped = false;
+            for (long t = 0; heard == null && !stopped && t < ASR_LISTEN_MS; t += CHUNK_MS) {
+                heard = MICROPHONE.poll();
+                stopped = heard == null && stopWithin(CHUNK_MS);
+            }
+            emit(MESSAGE_ASR_FINAL_RESULT, result(heard == null ? "" : heard));
             if (!stopped && !autoStop) {
                 stop.await();
             }
         }
 
-        private JSONObject emptyResult() {
-            JSONObject utterance = json("text", "");
+        private JSONObject result(String text) {
+            JSONObject utterance = json("text", text);
             put(utterance, "definite", true);
             JSONArray result = new JSONArray();
             result.put(utterance);
