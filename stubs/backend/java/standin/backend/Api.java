@@ -368,9 +368,19 @@ final class Api {
                 }
                 return null;
             }
-            case "chat/call/create":
-                return o("callId", st.nextId("call"), "audioInfo", audioInfo(u));
+            case "chat/call/create": {
+                // While the call is open, the chat's turns stay out of its history: chat/s2s/callback brings them.
+                Chat ch = chatFor(u, b);
+                ch.callId = st.nextId("call");
+                ch.callStartedAt = System.currentTimeMillis();
+                return o("callId", ch.callId, "audioInfo", audioInfo(u));
+            }
             case "chat/call/end":
+                audioInfo(u); // a new day's count starts before this call is counted
+                for (Chat ch : u.chats.values()) if (!ch.callId.isEmpty() && ch.callId.equals(s(b, "callId"))) {
+                    u.callMinutesUsed += (int) ((System.currentTimeMillis() - ch.callStartedAt + 59_999) / 60_000);
+                    ch.callId = "";
+                }
                 return o("audioInfo", audioInfo(u));
             case "chat/s2s/callback":
                 return s2sCallback(u, b);
@@ -1364,7 +1374,7 @@ final class Api {
         mine.content = text;
         mine.senderId = u.id;
         mine.time = now;
-        ch.records.add(mine);
+        if (ch.callId.isEmpty()) ch.records.add(mine);
         ch.removed = false;
         ch.lastAt = now;
 
@@ -1384,7 +1394,7 @@ final class Api {
             r.botName = sp[1];
             r.botAvatar = sp[2];
             r.time = now + 1;
-            ch.records.add(r);
+            if (ch.callId.isEmpty()) ch.records.add(r);
             Part part = new Part();
             part.characterId = sp[0];
             part.characterName = sp[1];
@@ -1697,8 +1707,13 @@ final class Api {
     }
 
     private JsonObject audioInfo(User u) {
-        // Voice-call minutes come with membership, which the stand-in never grants.
-        return o("remainingTimeMinute", 0, "statue", 0, "totalTimeMinute", 0);
+        // Each started minute of a call counts against the day's minutes.
+        if (!u.callDay.equals(LocalDate.now().toString())) {
+            u.callDay = LocalDate.now().toString();
+            u.callMinutesUsed = 0;
+        }
+        return o("remainingTimeMinute", Math.max(0, Store.CALL_MINUTES_A_DAY - u.callMinutesUsed), "statue", 0,
+                "totalTimeMinute", Store.CALL_MINUTES_A_DAY);
     }
 
     private JsonElement s2sCallback(User u, JsonObject b) {

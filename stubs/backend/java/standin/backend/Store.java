@@ -34,6 +34,7 @@ import java.util.Set;
  *       lines drive the toy and offer a choice, and "Midnight Garden" (story_3002), for members only.</li>
  * </ul>
  * Every new account starts with one free custom-voice slot, 0 points, no membership. Payments are never completed.
+ * Every account may call its characters for CALL_MINUTES_A_DAY minutes a day.
  * Points come only from invite rewards (100 for each account that signs up with the user's invite code) and are
  * spent in the points mall.
  */
@@ -47,6 +48,7 @@ final class Store {
     static final int PRIVATE = 1;  // visibleType for "only me"
     static final int CHAT_SINGLE = 1, CHAT_GROUP = 2, CHAT_SCRIPT = 3, CHAT_SCENE = 4;
     static final int ROLE_USER = 1, ROLE_AI = 2;
+    static final int CALL_MINUTES_A_DAY = 30;
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -81,6 +83,8 @@ final class Store {
         String id, nickName, avatar, gender = "", inviteCode, invitedBy, imToken, wxThirdCode;
         boolean identityAuth, wxBind;
         int points, voiceSlots = 1, authorStatus;
+        int callMinutesUsed;                                           // on callDay
+        String callDay = "";
         final Map<String, String> authorChannels = new LinkedHashMap<>(); // creator verification: field -> value
         long createdAt = System.currentTimeMillis();
         final LinkedHashMap<String, String[]> settings = new LinkedHashMap<>(); // key -> {name, value}
@@ -157,6 +161,8 @@ final class Store {
         long topAt, lastAt, memoryClosedAt;
         int unread;
         String summary = "";
+        String callId = "";                                            // the call open on this chat, if any
+        long callStartedAt;
         final List<Record> records = new ArrayList<>();
         final List<MemoryPart> memory = new ArrayList<>();
     }
