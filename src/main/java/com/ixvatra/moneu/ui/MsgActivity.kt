@@ -30,12 +30,15 @@ import com.bytedance.speech.speechengine.SpeechEngineGenerator
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.AiMsgListAdapter
 import com.ixvatra.moneu.adapter.KuaiJieCommandListAdapter
+import com.ixvatra.moneu.api.API
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.api.SseClient
 import com.ixvatra.moneu.api.WebSocketManager
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.data.BotDetailConfs
+import com.ixvatra.moneu.data.CallCreate
+import com.ixvatra.moneu.data.CallEnd
 import com.ixvatra.moneu.data.ChatAi
 import com.ixvatra.moneu.data.ChatDetail
 import com.ixvatra.moneu.data.ChatDetailDataObject
@@ -53,11 +56,15 @@ import com.ixvatra.moneu.data.ReqAiChatRecord
 import com.ixvatra.moneu.data.ReqAiChatRecordKt
 import com.ixvatra.moneu.data.ReqChatAi
 import com.ixvatra.moneu.data.ReqChatAiContext
+import com.ixvatra.moneu.data.ReqChatRecord
 import com.ixvatra.moneu.data.RuntimeCommand
 import com.ixvatra.moneu.data.RuntimeCommandV2
+import com.ixvatra.moneu.data.S2sContent
+import com.ixvatra.moneu.data.S2sSpeakContent
 import com.ixvatra.moneu.data.SelectDevicesReq
 import com.ixvatra.moneu.data.SseResponse
 import com.ixvatra.moneu.data.TtsReq
+import com.ixvatra.moneu.data.UserSpeakContent
 import com.ixvatra.moneu.data.VoicePlayConf
 import com.ixvatra.moneu.databinding.ActivityMsgBinding
 import com.ixvatra.moneu.databinding.ItemGroupMentionMemberBinding
@@ -261,6 +268,11 @@ class MsgActivity : BaseActivity() {
     private var mentionPopup: PopupWindow? = null
     private var asrEngine: SpeechEngine? = null
     private var isListening = false
+    /** The voice call: its id while one is on, its time limit, and what was said in it (for chat/s2s/callback). */
+    private var callId: String? = null
+    private var callTimer: ActivityCountdownTimer? = null
+    var isTimerRunning = false
+    private val callExchange = mutableListOf<S2sContent>()
 
     private val editMessageLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -338,6 +350,11 @@ class MsgActivity : BaseActivity() {
         binding.volumeBtn.setOnClickListener { toggleAutoRead() }
         updateAutoReadIcon()
         binding.voiceWaiFangIv.setOnClickListener { toggleVoiceInput() }
+        // A group has no voice call of its own.
+        binding.callAiBtn.visibility = if (isGroupChat) View.GONE else View.VISIBLE
+        binding.callAiBtn.setOnClickListener { startCall() }
+        binding.interruptCallBtn.setOnClickListener { stopMessageTts() }
+        binding.closeCallIv.setOnClickListener { endCall() }
         binding.inspirationReplyContent.onAnswerSelected = { answer ->
             binding.inspirationReplyContent.visibility = View.GONE
             sendMessage(answer)
@@ -591,7 +608,11 @@ class MsgActivity : BaseActivity() {
                     JsonParser.parseString(data).asJsonObject.getAsJsonArray("result")
                         .firstOrNull()?.asJsonObject?.get("text")?.asString
                 }.getOrNull().orEmpty()
-                if (text.isNotBlank()) {
+                if (callId != null && text.isNotBlank()) {
+                    // In a call what was said goes to the AI at once; the call waits for its reply.
+                    callExchange.add(S2sContent(userSpeakContent = UserSpeakContent(now(), text, SharedPreferencesUtil.getInstance().account)))
+                    sendMessage(text)
+                } else if (text.isNotBlank()) {
                     binding.msgContentEt.append(text)
                     binding.msgContentEt.setSelection(binding.msgContentEt.text.length)
                 }
@@ -601,8 +622,87 @@ class MsgActivity : BaseActivity() {
                 binding.resultText.visibility = View.GONE
                 binding.voiceWaiFangIv.setImageResource(R.drawable.voice_btn_bg)
                 if (type == ASR_EVENT_ERROR) toast(getString(R.string.hint_setup_failure))
+                // In a call the engine listens again, unless what was said still waits for the reply.
+                if (callId != null && callExchange.lastOrNull()?.s2sSpeakContent?.isEmpty() != true) startVoiceInput()
             }
         }
+    }
+
+    // ── Voice call ────────────────────────────────
+
+    /**
+     * call/create answers the call's id and the minutes left today: the call view shows them, the
+     * time limit counts them down and the speech engine listens.
+     */
+    private fun startCall() {
+        val callback = object : Response<CallCreate>(this) {
+            override fun getType(): Type = CallCreateTypeToken().type
+
+            override fun success(result: CallCreate) {
+                val audio = result.data.audioInfo
+                callId = result.data.callId
+                binding.chatTimeAllTv.text = getString(R.string.call_minutes_left, audio.remainingTimeMinute, audio.totalTimeMinute)
+                binding.callListeningText.text = ""
+                binding.callView.visibility = View.VISIBLE
+                toggleVoiceInput()
+                isTimerRunning = true
+                callTimer = ActivityCountdownTimer(audio.remainingTimeMinute * 60_000L, this@MsgActivity).also { it.start() }
+            }
+
+            override fun fail(msg: String) {
+                toast(msg)
+            }
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            callCreatePost(API.call_create, ReqChatDetail(objId, chatType, version), callback)
+        }
+    }
+
+    /**
+     * Hangs up: listening and speaking stop, what was said goes to the chat's history
+     * (chat/s2s/callback), then the call ends on the server, which answers the minutes left.
+     */
+    private fun endCall() {
+        val id = callId ?: return
+        callId = null
+        if (isTimerRunning) callTimer?.cancel()
+        isTimerRunning = false
+        asrEngine?.sendDirective(ASR_DIRECTIVE_STOP, "")
+        stopMessageTts()
+        binding.callView.visibility = View.GONE
+        val record = ReqChatRecord(chatType, objId, callExchange.toList(), version)
+        callExchange.clear()
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (record.s2sContents.isNotEmpty()) {
+                Req.post(API.s2s_callback, record, object : Response<BaseResult>(this@MsgActivity) {
+                    override fun success(result: BaseResult) = Unit
+
+                    override fun fail(msg: String) {
+                        toast(msg)
+                    }
+                }).join()
+            }
+            CallEndPostRequest(API.call_end, mapOf("callId" to id), object : Response<CallEnd>(this@MsgActivity) {
+                override fun getType(): Type = CallEndTypeToken().type
+
+                override fun success(result: CallEnd) {
+                    val audio = result.data.audioInfo
+                    toast(getString(R.string.call_minutes_left, audio.remainingTimeMinute, audio.totalTimeMinute))
+                }
+
+                override fun fail(msg: String) {
+                    toast(msg)
+                }
+            }).run(this)
+        }
+    }
+
+    /** The day's call minutes are used up: the call ends and a sheet says so. */
+    fun showTimeUpDialog() {
+        endCall()
+        BottomSheetUtils.showBottomSheet(
+            this, getString(R.string.daily_call_limit_text), getString(R.string.call_limit_alert_text), null
+        )
     }
 
     private fun isMultiReply() = SharedPreferencesUtil.getInstance().getBoolean(MULTI_REPLY_PREFERENCE_KEY)
@@ -1119,9 +1219,14 @@ class MsgActivity : BaseActivity() {
             return
         }
         if (stream.replyIds.isNotEmpty()) replyReceived = true
-        // With auto read on, the last reply of the batch is read aloud.
+        // With auto read on, or in a call, the last reply of the batch is read aloud.
         val lastReply = stream.replyIds.lastOrNull()?.let { id -> adapter.getMessages().lastOrNull { it.id == id } }
-        if (lastReply != null && isAutoRead()) playMessageTts(lastReply)
+        if (lastReply != null && callId != null) {
+            binding.callListeningText.text = lastReply.content
+            callExchange.lastOrNull()?.s2sSpeakContent =
+                listOf(S2sSpeakContent(now(), lastReply.content, lastReply.senderId.ifBlank { objId }))
+        }
+        if (lastReply != null && (isAutoRead() || callId != null)) playMessageTts(lastReply)
     }
 
     private fun handleToolInvocation(stream: ReplyStream, invocation: ToolInvocation) {
@@ -1482,6 +1587,8 @@ class MsgActivity : BaseActivity() {
         val id = playingTtsRecordId ?: return
         playingTtsRecordId = null
         aiMsgAdapter?.updatePlayVoiceStatus(id, false)
+        // In a call the engine listens again once the reply is spoken (or interrupted).
+        if (callId != null) startVoiceInput()
     }
 
     /** A tap made while the legacy engine was stopping is played now that it has stopped. */

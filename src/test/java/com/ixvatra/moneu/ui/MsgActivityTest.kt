@@ -1,9 +1,11 @@
 package com.ixvatra.moneu.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.speech.speechengine.StandInSpeechEngine
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
@@ -11,6 +13,8 @@ import com.ixvatra.moneu.testing.Creations
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
+import com.ixvatra.moneu.testing.lastToast
+import com.ixvatra.moneu.testing.latestDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,10 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /**
  * Jobs 35, 36 and 34 on the backend stand-in: a message is answered over the reply stream and
- * read aloud, the chat shows in the messages tab, and messages are edited and deleted.
+ * read aloud, the chat shows in the messages tab, and messages are edited and deleted; a voice call.
  */
 @RunWith(RobolectricTestRunner::class)
 class MsgActivityTest {
@@ -201,5 +206,54 @@ class MsgActivityTest {
         chat.send(" ")
         assertEquals(" ", chat.messages()[shown].content)
         assertEquals("loading", chat.messages()[shown + 1].content)
+    }
+
+    @Test
+    fun aVoiceCallAnswersWhatWasSaidAndItsLinesStandInTheChat() {
+        Session.logIn()
+        shadowOf(ToyRun.app()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val vega = Creations.ai("Vega", "You are Vega, a calm astronomer.", "sys_bright_young")
+        val controller = openChat(vega, "Vega")
+        val chat = controller.get()
+
+        // the call shows the minutes left; a sentence said into the microphone is answered in the call view, aloud
+        chat.binding.callAiBtn.performClick()
+        ToyRun.runUntil { chat.binding.callView.visibility == View.VISIBLE }
+        assertTrue(chat.binding.chatTimeAllTv.text.endsWith("of 30 call minutes left today"))
+        StandInSpeechEngine.say("Which star is the brightest")
+        ToyRun.runUntil(maxMs = 300_000) { chat.binding.callListeningText.text.contains("I am Vega") }
+        val reply = chat.messages().last { it.role == 2 }
+        assertEquals(reply.content, chat.binding.callListeningText.text.toString())
+        ToyRun.runUntil(maxMs = 300_000) { chat.messages().any { it.isPlayVoice } }
+        chat.binding.interruptCallBtn.performClick()
+        assertTrue(chat.messages().none { it.isPlayVoice })
+
+        // hang up: the call ends on the server, which tells the minutes left
+        chat.binding.closeCallIv.performClick()
+        assertEquals(View.GONE, chat.binding.callView.visibility)
+        ToyRun.runUntil { lastToast()?.endsWith("of 30 call minutes left today") == true }
+        controller.pause().stop().destroy()
+
+        // both lines stand in the chat, once each
+        val again = openChat(vega, "Vega").get()
+        ToyRun.runUntil { again.messages().any { it.role == 1 } }
+        assertEquals(listOf("Which star is the brightest", reply.content), again.messages().map { it.content })
+    }
+
+    @Test
+    fun theDaysCallMinutesEndACall() {
+        Session.logIn()
+        shadowOf(ToyRun.app()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val chat = openChat("ai_1001", "Luna").get()
+        chat.binding.callAiBtn.performClick()
+        ToyRun.runUntil { chat.binding.callView.visibility == View.VISIBLE }
+
+        // no more than the 30 minutes of the day
+        ToyRun.runFor(Duration.ofMinutes(30).toMillis())
+        assertEquals(View.GONE, chat.binding.callView.visibility)
+        assertEquals(
+            chat.getString(R.string.call_limit_alert_text),
+            latestDialog().findViewById<android.widget.TextView>(R.id.title_des).text.toString()
+        )
     }
 }
