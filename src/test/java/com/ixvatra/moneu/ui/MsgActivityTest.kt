@@ -294,6 +294,9 @@ class MsgActivityTest {
         ToyRun.runUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         tapInDialog(R.id.agree_button)
         ToyRun.runUntil { chat.binding.aiNameTv.text.toString() == "Nova Prime" }
+    }
+
+    @Test
     fun aVoiceCallAnswersWhatWasSaidAndItsLinesStandInTheChat() {
         Session.logIn()
         shadowOf(ToyRun.app()).grantPermissions(Manifest.permission.RECORD_AUDIO)
