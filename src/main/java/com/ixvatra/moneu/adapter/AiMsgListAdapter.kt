@@ -246,14 +246,14 @@ class AiMsgListAdapter(
                     holder.aiNameTv.visibility = if (record.botName.isNullOrBlank()) View.GONE else View.VISIBLE
                     holder.aiNameTv.text = if (record.botName.isNullOrBlank()) "" else record.botName
                     holder.aiNameTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
-                    holder.aiNameTv.setTextColor(holder.itemView.context.getColor(R.color.app_primary_white))
+                    holder.aiNameTv.setTextColor(holder.itemView.context.getColor(R.color.app_text_02))
                 } else {
                     holder.aiImage.visibility = View.VISIBLE
                     holder.aiAvatarBorder.visibility = View.VISIBLE
                     holder.aiNameTv.visibility = if (record.botName.isNullOrBlank()) View.GONE else View.VISIBLE
                     holder.aiNameTv.text = if (record.botName.isNullOrBlank()) "" else record.botName
                     holder.aiNameTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
-                    holder.aiNameTv.setTextColor(holder.itemView.context.getColor(R.color.app_primary_white))
+                    holder.aiNameTv.setTextColor(holder.itemView.context.getColor(R.color.app_text_02))
                     Glide.with(holder.itemView).load(record.botAvatar).centerCrop().into(holder.aiImage)
                 }
             }
