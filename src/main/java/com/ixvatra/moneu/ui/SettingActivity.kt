@@ -67,13 +67,6 @@ class SettingActivity : BaseActivity() {
 
         getSettingInfo()
         getSupportedLanguages()
-        binding.verificationStatus.text = getString(
-            if (SharedPreferencesUtil.getInstance().identityAuth) {
-                R.string.verification_status_ok_text
-            } else {
-                R.string.verification_status_text
-            }
-        )
 
         // 初始化点击事件
         binding.backBtn.setOnClickListener { onBackClick(it) }
@@ -93,6 +86,18 @@ class SettingActivity : BaseActivity() {
         binding.aboutUsBtn.setOnClickListener { onAboutClick(it) }
         binding.sReceiveBotMsg.setOnClickListener { onReceiveBotMsgClick(it) }
         binding.tvLanguage.text = LanguageUtils.langName()
+    }
+
+    // Read on each return, so that a verification that has just succeeded shows.
+    override fun onResume() {
+        super.onResume()
+        binding.verificationStatus.text = getString(
+            if (SharedPreferencesUtil.getInstance().identityAuth) {
+                R.string.verification_status_ok_text
+            } else {
+                R.string.verification_status_text
+            }
+        )
     }
 
     private fun configureDebugUserId() {

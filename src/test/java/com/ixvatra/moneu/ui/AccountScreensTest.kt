@@ -12,6 +12,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.testing.Screens
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.lastToast
+import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import com.ixvatra.moneu.utils.runWithIdentityAuthCheck
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -76,7 +78,10 @@ class AccountScreensTest {
 
     @Test
     fun ageVerificationNeedsBothFieldsAndPassesOnlyAnAdult() {
-        val screen = Screens.open(Intent(app, UserAgeVerificationActivity::class.java))
+        // opened from its row in Settings
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        settings.get().tap(R.id.toUserVerificationBtn)
+        val screen = settings.pause().get().openStarted(UserAgeVerificationActivity::class.java).get()
         screen.tap(R.id.okBtn)
         assertEquals(app.getString(R.string.localized_name_cannot_empty), lastToast())
 
@@ -91,11 +96,11 @@ class AccountScreensTest {
         Screens.waitUntil { screen.isFinishing }
         assertEquals(app.getString(R.string.localized_verification_success), lastToast())
 
-        // seen at once: Settings shows it, and a page behind the identity gate opens without asking
-        val settings = Screens.open(Intent(app, SettingActivity::class.java))
-        assertEquals(app.getString(R.string.verification_status_ok_text), settings.text(R.id.verificationStatus))
+        // seen at once: Settings shows it on return, and a page behind the identity gate opens without asking
+        settings.resume()
+        assertEquals(app.getString(R.string.verification_status_ok_text), settings.get().text(R.id.verificationStatus))
         var opened = false
-        settings.runWithIdentityAuthCheck(true) { opened = true }
+        settings.get().runWithIdentityAuthCheck(true) { opened = true }
         assertTrue(opened)
     }
 
