@@ -63,6 +63,8 @@ class ScreenLayoutTest {
         val bar = main.findViewById<View>(R.id.tab_shadow).box()
         // the home tab's feature cards, too
         for (id in listOf(R.id.tabRemote, R.id.tabScript)) assertTrue(main.findViewById<View>(id).box().bottom <= bar.top)
+        // the device header's tap area holds what it shows
+        assertTrue(main.findViewById<View>(R.id.header_right).box().contains(main.findViewById<View>(R.id.headerRightText).box()))
 
         main.findViewById<View>(R.id.loveTabBtn).performClick()
         Screens.waitUntil { main.findViewById<View>(R.id.goMsgBtn)?.isShown == true }
