@@ -1,6 +1,8 @@
 package com.ixvatra.moneu.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -82,7 +85,8 @@ class ModeActivityTest {
 
     /** Job 17: in the control tab a path is drawn with the slider (the toy follows), saved, and played back on the toy. */
     @Test
-    @Config(qualifiers = "w411dp-h915dp") // the tab's fixed rows leave Robolectric's text no room to draw in at 780 dp
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the path is read off what PathView draws
+    @Config(qualifiers = "w360dp-h780dp")
     fun pathDrawnInControlTabIsSavedAndPlayedOnTheToy() {
         Session.logIn()
         val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
@@ -103,6 +107,12 @@ class ModeActivityTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, -150f, 0))
         ToyRun.runFor(500)
         assertTrue(toy.level("01") > 0)
+        // The path shows under the slider where it was dragged.
+        val path = control.findViewById<View>(R.id.pathView)
+        val drawn = Bitmap.createBitmap(path.width, path.height, Bitmap.Config.ARGB_8888).also { path.draw(Canvas(it)) }
+        val (sx, sy) = IntArray(2).also { slider.getLocationOnScreen(it) }
+        val (px, py) = IntArray(2).also { path.getLocationOnScreen(it) }
+        assertTrue(drawn.getPixel(sx - px + slider.width / 2, sy - py + slider.height / 2) != 0)
 
         // Saved under a name.
         control.findViewById<View>(R.id.btnCollect).performClick()
