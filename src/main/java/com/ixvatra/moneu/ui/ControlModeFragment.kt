@@ -270,14 +270,13 @@ class ControlModeFragment : SupportFragment(), Refreshable {
     }
 
     private fun calculateProgress(iconY: Float, icon: ImageButton): Int {
-        val location = IntArray(2)
-        guideContainer.getLocationOnScreen(location)
-        val screenYContainer = location[1].toFloat()
+        // iconY is in the panel, guideContainer's parent too: its top on screen lay lower by the tab's offset.
+        val screenYContainer = guideContainer.y
         val bottomY = iconY + icon.height
 
         // 图标底部高于容器顶部（预留5dp）时才计算进度，否则为0
         if (bottomY < screenYContainer - dp2px(DP_5)) {
-            // Distance is measured upward from the container's on-screen top, over the span down
+            // Distance is measured upward from the container's top, over the span down
             // to topMarginPx. The result is then scaled by 100/88, so 88 already reads as 100.
             // Example: container top 1000, topMarginPx 300, so maxY = 700. An icon bottom at 650
             // gives 350/700*100 = 50, then 50*100/88 = 56 with integer division.

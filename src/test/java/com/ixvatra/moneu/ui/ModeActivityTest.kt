@@ -99,6 +99,7 @@ class ModeActivityTest {
         // The screen opens on the control tab: the right slider drawn upward from its rest; the toy follows.
         val slider = control.findViewById<View>(R.id.draggableIconRight)
         val t = SystemClock.uptimeMillis()
+        val before = toy.receivedFrames().size
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         for (step in 1..10) {
             Thread.sleep(60) // the fragment sends to the toy at most every 50 ms of real time
@@ -106,7 +107,9 @@ class ModeActivityTest {
         }
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, -150f, 0))
         ToyRun.runFor(500)
-        assertTrue(toy.level("01") > 0)
+        // The toy stays off while the slider is over its rest, then its level rises with the slider.
+        val levels = toy.receivedFrames().drop(before).filter { it.startsWith("a101") }.map { it.substring(4, 6).toInt(16) }
+        assertTrue(levels.toString(), levels.first() == 0 && levels.last() > 0 && levels == levels.sorted())
         // The path shows under the slider where it was dragged.
         val path = control.findViewById<View>(R.id.pathView)
         val drawn = Bitmap.createBitmap(path.width, path.height, Bitmap.Config.ARGB_8888).also { path.draw(Canvas(it)) }
