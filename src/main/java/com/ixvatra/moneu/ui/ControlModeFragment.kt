@@ -97,7 +97,7 @@ class ControlModeFragment : SupportFragment(), Refreshable {
     private val productCommandList: ArrayList<ProductCommandV2> = ArrayList()
 
     /**
-     * Screen-space icon centres drawn by pathView and replayed during playback.
+     * Icon centres in the panel (pathView lies over it) drawn by pathView and replayed during playback.
      */
     private var pathPoints: MutableList<PointF> = mutableListOf()
     private var pathPointsLeft: MutableList<PointF> = mutableListOf()
