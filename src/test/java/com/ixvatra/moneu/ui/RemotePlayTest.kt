@@ -15,6 +15,10 @@ import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.utils.DeviceManager
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
+import com.netease.nimlib.sdk.msg.model.IMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,13 +83,19 @@ class RemotePlayTest {
         val code = (0 until rv.childCount).firstNotNullOf { rv.getChildAt(it).findViewById<TextView>(R.id.tv_remote_code) }.text.toString()
         assertTrue(code, code.matches(Regex("\\d{6}")))
 
-        // The partner types the code and joins; both pages then show the other side as present.
+        // The partner types the code and joins; both pages then show the other side as present. The server answers
+        // the join in real time, and the page then greets the starter from the IM account logged in at that moment:
+        // the partner keeps the phone until the greeting is out (a fixed looper wait let the starter take it too soon).
         partner.use()
+        var greeted = false
+        val sent = Observer<IMMessage> { greeted = greeted || it.fromAccount == partner.imAccount }
+        NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(sent, true)
         val joined = remotePageAfter {
             it.binding.etRemoteCode.setText(code)
             it.binding.btnJoin.performClick()
         }
-        ToyRun.runFor(1000)
+        ToyRun.runUntil { greeted }
+        NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(sent, false)
         starter.use()
         partner.use()
         val ready = ToyRun.app().getString(R.string.remote_status_control_ready)
