@@ -3,6 +3,7 @@ package com.ixvatra.moneu.ui
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -155,9 +156,19 @@ class RemotePlayTest {
         ToyRun.runUntil { hers.binding.matchStatus.text == matched && his.binding.matchStatus.text == matched }
         confirmSheetOf(hers).findViewById<View>(R.id.confirm_button).performClick()
         confirmSheetOf(his).findViewById<View>(R.id.confirm_button).performClick()
-        ToyRun.runUntil { hers.isFinishing && his.isFinishing }
-        val toHim = shadowOf(hers).nextStartedActivity
-        val toHer = shadowOf(his).nextStartedActivity
+        // Each page opens its chat when the other's confirmation reaches it, in whichever order the two arrive, and the
+        // app's started screens are one list (nextStartedActivity takes the latest, whichever page started it): the
+        // looper runs one task at a time, so each chat is taken as the page that started it finishes.
+        val looper = shadowOf(Looper.getMainLooper())
+        val chats = HashMap<MimiRemoteActivity, Intent>()
+        val end = System.nanoTime() + 15_000_000_000
+        while (chats.size < 2) {
+            check(System.nanoTime() < end) { "the chats did not open" }
+            if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+            listOf(hers, his).filter { it.isFinishing && it !in chats }.forEach { chats[it] = shadowOf(it).nextStartedActivity }
+        }
+        val toHim = chats.getValue(hers)
+        val toHer = chats.getValue(his)
         assertEquals(he.imAccount, toHim.getStringExtra("fromAccount"))
         assertEquals(she.imAccount, toHer.getStringExtra("fromAccount"))
         val hisChat = Robolectric.buildActivity(RemoteMsgActivity::class.java, toHer).setup().get()
