@@ -3,6 +3,7 @@ package com.ixvatra.moneu.ui
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,10 @@ import com.ixvatra.moneu.testing.hostFragment
 import com.ixvatra.moneu.testing.openStarted
 import com.ixvatra.moneu.utils.DeviceManager
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
+import com.netease.nimlib.sdk.msg.model.IMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,13 +84,19 @@ class RemotePlayTest {
         val code = (0 until rv.childCount).firstNotNullOf { rv.getChildAt(it).findViewById<TextView>(R.id.tv_remote_code) }.text.toString()
         assertTrue(code, code.matches(Regex("\\d{6}")))
 
-        // The partner types the code and joins; both pages then show the other side as present.
+        // The partner types the code and joins; both pages then show the other side as present. The server answers
+        // the join in real time, and the page then greets the starter from the IM account logged in at that moment:
+        // the partner keeps the phone until the greeting is out (a fixed looper wait let the starter take it too soon).
         partner.use()
+        var greeted = false
+        val sent = Observer<IMMessage> { greeted = greeted || it.fromAccount == partner.imAccount }
+        NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(sent, true)
         val joined = remotePageAfter {
             it.binding.etRemoteCode.setText(code)
             it.binding.btnJoin.performClick()
         }
-        ToyRun.runFor(1000)
+        ToyRun.runUntil { greeted }
+        NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(sent, false)
         starter.use()
         partner.use()
         val ready = ToyRun.app().getString(R.string.remote_status_control_ready)
@@ -145,9 +156,19 @@ class RemotePlayTest {
         ToyRun.runUntil { hers.binding.matchStatus.text == matched && his.binding.matchStatus.text == matched }
         confirmSheetOf(hers).findViewById<View>(R.id.confirm_button).performClick()
         confirmSheetOf(his).findViewById<View>(R.id.confirm_button).performClick()
-        ToyRun.runUntil { hers.isFinishing && his.isFinishing }
-        val toHim = shadowOf(hers).nextStartedActivity
-        val toHer = shadowOf(his).nextStartedActivity
+        // Each page opens its chat when the other's confirmation reaches it, in whichever order the two arrive, and the
+        // app's started screens are one list (nextStartedActivity takes the latest, whichever page started it): the
+        // looper runs one task at a time, so each chat is taken as the page that started it finishes.
+        val looper = shadowOf(Looper.getMainLooper())
+        val chats = HashMap<MimiRemoteActivity, Intent>()
+        val end = System.nanoTime() + 15_000_000_000
+        while (chats.size < 2) {
+            check(System.nanoTime() < end) { "the chats did not open" }
+            if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+            listOf(hers, his).filter { it.isFinishing && it !in chats }.forEach { chats[it] = shadowOf(it).nextStartedActivity }
+        }
+        val toHim = chats.getValue(hers)
+        val toHer = chats.getValue(his)
         assertEquals(he.imAccount, toHim.getStringExtra("fromAccount"))
         assertEquals(she.imAccount, toHer.getStringExtra("fromAccount"))
         val hisChat = Robolectric.buildActivity(RemoteMsgActivity::class.java, toHer).setup().get()
