@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import standin.toy.ToyDevice
 
 /**
  * Jobs 15, 16 and 18: in the device hub a frequency pattern is played on the toy and saved, the
@@ -35,6 +36,15 @@ class ModeActivityTest {
 
     @After
     fun tearDown() = ToyRun.tearDown()
+
+    /** The device hub as the app opens it for the connected stand-in toy, signed in; the hub and the toy. */
+    private fun openHubWithToy(): Pair<ModeActivity, ToyDevice> {
+        Session.logIn()
+        val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
+        val toy = ToyRun.connectToy(product)
+        val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))
+        return Robolectric.buildActivity(ModeActivity::class.java, intent).setup().visible().get() to toy
+    }
 
     private fun RecyclerView.layoutNow(): RecyclerView {
         measure(
@@ -47,11 +57,7 @@ class ModeActivityTest {
 
     @Test
     fun savedFrequencyPatternShowsInCollectedTabAndPlaysOnTheToy() {
-        Session.logIn()
-        val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
-        val toy = ToyRun.connectToy(product)
-        val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))
-        val activity = Robolectric.buildActivity(ModeActivity::class.java, intent).setup().visible().get()
+        val (activity, toy) = openHubWithToy()
 
         // Frequency tab: level 3 of the first function goes to the toy at once.
         activity.binding.viewPager.setCurrentItem(2, false)
@@ -88,11 +94,7 @@ class ModeActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the path is read off what PathView draws
     @Config(qualifiers = "w360dp-h780dp")
     fun pathDrawnInControlTabIsSavedAndPlayedOnTheToy() {
-        Session.logIn()
-        val product = ToyRun.product(productNo = "PRD-A1", name = "Stand-in Toy A1")
-        val toy = ToyRun.connectToy(product)
-        val intent = Intent(ToyRun.app(), ModeActivity::class.java).putExtra("product_json", Gson().toJson(product))
-        val activity = Robolectric.buildActivity(ModeActivity::class.java, intent).setup().visible().get()
+        val (activity, toy) = openHubWithToy()
         ToyRun.runFor(500)
         val control = activity.supportFragmentManager.fragments.filterIsInstance<ControlModeFragment>().single().requireView()
 
