@@ -139,10 +139,10 @@ class MimiRemoteActivity : BaseActivity() {
             activity.finish()
         }
 
-        /** The server dropped this side from the queue. */
+        /** The server dropped this side from the queue; a page already idle keeps what it says (a timeout). */
         @JvmStatic
         fun applyCancelAck(activity: MimiRemoteActivity) {
-            if (activity.state == MatchState.ENTERING) return
+            if (activity.state == MatchState.ENTERING || activity.state == MatchState.IDLE) return
             activity.showIdle(activity.getString(R.string.localized_match_cancelled))
         }
 

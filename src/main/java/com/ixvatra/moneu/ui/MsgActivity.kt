@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
@@ -663,6 +664,10 @@ class MsgActivity : BaseActivity() {
                 callId = result.data.callId
                 binding.chatTimeAllTv.text = getString(R.string.call_minutes_left, audio.remainingTimeMinute, audio.totalTimeMinute)
                 binding.callListeningText.text = ""
+                // The answer reads on its own ground: the chat's picture blurred under the card's shade.
+                binding.callReplyCard.setupWith(binding.chatBackdropTarget).setBlurRadius(18f)
+                binding.callReplyCard.outlineProvider = ViewOutlineProvider.BACKGROUND
+                binding.callReplyCard.clipToOutline = true
                 binding.callView.visibility = View.VISIBLE
                 toggleVoiceInput()
                 isTimerRunning = true

@@ -2276,6 +2276,14 @@ class RemoteMsgActivity : BaseActivity() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         initRemoteInputBlur()
+        // The conversation ends above the input area, whatever it holds (replies, control panel, faces).
+        binding.inputArea.addOnLayoutChangeListener { area, _, _, _, _, _, _, _, _ ->
+            val list = binding.aiMessageList
+            if (list.paddingBottom != area.height) list.post {
+                list.setPadding(list.paddingLeft, list.paddingTop, list.paddingRight, area.height)
+                adapter1?.itemCount?.takeIf { it > 0 }?.let { list.scrollToPosition(it - 1) }
+            }
+        }
 
         EventBus.getDefault().register(this)
         fromPage = intent.getIntExtra("fromPage", 0)

@@ -12,6 +12,7 @@ import com.ixvatra.moneu.R
 import com.ixvatra.moneu.data.ChatRecord
 import com.ixvatra.moneu.data.ChatSessionStore
 import com.ixvatra.moneu.testing.Creations
+import com.ixvatra.moneu.testing.Screens
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
@@ -309,10 +310,10 @@ class MsgActivityTest {
         ToyRun.runUntil { chat.binding.callView.visibility == View.VISIBLE }
         assertTrue(chat.binding.chatTimeAllTv.text.endsWith("of 30 call minutes left today"))
         StandInSpeechEngine.say("Which star is the brightest")
-        ToyRun.runUntil(maxMs = 300_000) { chat.binding.callListeningText.text.contains("I am Vega") }
+        Screens.waitUntil(60_000) { chat.binding.callListeningText.text.contains("I am Vega") }
         val reply = chat.messages().last { it.role == 2 }
         assertEquals(reply.content, chat.binding.callListeningText.text.toString())
-        ToyRun.runUntil(maxMs = 300_000) { chat.messages().any { it.isPlayVoice } }
+        Screens.waitUntil(60_000) { chat.messages().any { it.isPlayVoice } }
         chat.binding.interruptCallBtn.performClick()
         assertTrue(chat.messages().none { it.isPlayVoice })
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.testing.Phone
+import com.ixvatra.moneu.testing.Screens
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.hostFragment
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Jobs 40 and 41: one phone starts remote play and shows its code, the other joins with the code; they
@@ -182,8 +184,11 @@ class RemotePlayTest {
         ToyRun.runUntil { "Hello, stranger" in hisChat.texts() }
     }
 
+    /** The channel's frames that start with [start] ("Sent message: …", "Received message: …"). */
+    private fun frames(start: String) = ShadowLog.getLogsForTag("WebSocketManager").count { it.msg.startsWith(start) }
+
     @Test
-    fun aCancelledSecretMatchSaysSo() {
+    fun aCancelledOrTimedOutSecretMatchSaysSo() {
         Session.logIn()
         SharedPreferencesUtil.getInstance().saveGender("female")
         App.isMember = true // the secret match is for members; the stand-in never reports a payment
@@ -194,10 +199,23 @@ class RemotePlayTest {
             im.findViewById<View>(R.id.startSecretRemoteInteraction).performClick()
             val mimi = im.openStarted(MimiRemoteActivity::class.java)
             val match = mimi.get().binding
+            val ack = "Received message: {\"packType\":22"
             match.matchButton.performClick()
-            ToyRun.runFor(500)
+            ToyRun.runUntil { frames("Sent message: {\"packType\":21") > 0 }
+            var acks = frames(ack)
             match.matchButton.performClick()
+            ToyRun.runUntil { frames(ack) > acks }
+            Screens.settle(100) // the page takes the acknowledgement before the next try
             assertEquals(ToyRun.app().getString(R.string.localized_match_cancelled), match.matchStatus.text.toString())
+
+            // Nobody is found within the minute: the page says so, and the server's acknowledgement of the cancel
+            // that the timeout sent leaves it so.
+            match.matchButton.performClick()
+            acks = frames(ack)
+            ToyRun.runFor(61_000)
+            ToyRun.runUntil { frames(ack) > acks }
+            Screens.settle(100)
+            assertEquals(ToyRun.app().getString(R.string.localized_match_timeout_restart), match.matchStatus.text.toString())
             mimi.pause().stop().destroy()
             host.pause().stop().destroy()
         } finally {
