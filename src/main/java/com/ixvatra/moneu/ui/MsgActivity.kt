@@ -358,6 +358,10 @@ class MsgActivity : BaseActivity() {
         binding.callAiBtn.setOnClickListener { startCall() }
         binding.interruptCallBtn.setOnClickListener { stopMessageTts() }
         binding.closeCallIv.setOnClickListener { endCall() }
+        // The call's answer reads on its own ground: the chat's picture blurred under the card's shade.
+        binding.callReplyCard.setupWith(binding.chatBackdropTarget).setBlurRadius(18f)
+        binding.callReplyCard.outlineProvider = ViewOutlineProvider.BACKGROUND
+        binding.callReplyCard.clipToOutline = true
         binding.inspirationReplyContent.onAnswerSelected = { answer ->
             binding.inspirationReplyContent.visibility = View.GONE
             sendMessage(answer)
@@ -664,10 +668,6 @@ class MsgActivity : BaseActivity() {
                 callId = result.data.callId
                 binding.chatTimeAllTv.text = getString(R.string.call_minutes_left, audio.remainingTimeMinute, audio.totalTimeMinute)
                 binding.callListeningText.text = ""
-                // The answer reads on its own ground: the chat's picture blurred under the card's shade.
-                binding.callReplyCard.setupWith(binding.chatBackdropTarget).setBlurRadius(18f)
-                binding.callReplyCard.outlineProvider = ViewOutlineProvider.BACKGROUND
-                binding.callReplyCard.clipToOutline = true
                 binding.callView.visibility = View.VISIBLE
                 toggleVoiceInput()
                 isTimerRunning = true
