@@ -118,6 +118,12 @@ public final class ProxyTask implements Runnable {
             headers = android.support.v4.media.a_2.b((InputStream) this.second, request);
         } catch (IOException ex) {
             ex.printStackTrace();
+            try {
+                writeResponseHeaders((OutputStream) this.target, null, 491, 0);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return;
         }
 
         LinkedHashMap<String, String> qs = new LinkedHashMap<>();
@@ -256,13 +262,19 @@ public final class ProxyTask implements Runnable {
             }
 
             Socket socket = new Socket(host, p);
-            ((OutputStream) this.target).write("HTTP/1.1 200 Connection established\r\nProxy-agent: proxy\r\n\r\n".getBytes());
-            ((OutputStream) this.target).flush();
+            try {
+                ((OutputStream) this.target).write("HTTP/1.1 200 Connection established\r\nProxy-agent: proxy\r\n\r\n".getBytes());
+                ((OutputStream) this.target).flush();
 
-            ProxyUtils.executor.submit(new g_2(socket.getInputStream(), (OutputStream) this.target, 2, 4));
-            ProxyUtils.executor.submit(new g_2((InputStream) this.second, socket.getOutputStream(), 1, 4));
+                ProxyUtils.executor.submit(new g_2(socket.getInputStream(), (OutputStream) this.target, 2, 4));
+                ProxyUtils.executor.submit(new g_2((InputStream) this.second, socket.getOutputStream(), 1, 4));
+            } catch (IOException ex) {
+                ProxyUtils.closeQuietly(new Closeable[]{socket});
+                throw ex;
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
+            ProxyUtils.closeQuietly(new Closeable[]{(InputStream) this.second, (OutputStream) this.target});
         }
     }
 
@@ -638,6 +650,7 @@ public final class ProxyTask implements Runnable {
                 return;
             default:
                 Socket socket = (Socket) first;
+                boolean tunnel = false;
                 try {
                     socket.setSoTimeout(3000);
                     second = socket.getInputStream();
@@ -646,6 +659,7 @@ public final class ProxyTask implements Runnable {
                     ProxyRequest request = android.support.v4.media.a_2.c((InputStream) second);
                     if ("CONNECT".equalsIgnoreCase(request.method)) {
                         handleConnect(request.url, request);
+                        tunnel = true;
                     } else {
                         forwardRequest(request);
                     }
@@ -657,7 +671,9 @@ public final class ProxyTask implements Runnable {
                     }
                     ex.printStackTrace();
                 } finally {
-                    ProxyUtils.closeQuietly(new Closeable[]{(InputStream) second, (OutputStream) target});
+                    if (!tunnel) {
+                        ProxyUtils.closeQuietly(new Closeable[]{(InputStream) second, (OutputStream) target});
+                    }
                 }
                 return;
         }
