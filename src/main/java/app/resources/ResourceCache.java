@@ -40,13 +40,13 @@ public final class ResourceCache {
         WeakHashMap drawablemap = new WeakHashMap();
         this.drawableCache = drawablemap;
 
-        // throw null raises a NullPointerException, which the JSONException handler does not catch
+        // throw null raises a NullPointerException, which the handler below also catches
         try {
             if (false) {
                 throw (JSONException) null;
             }
             throw null;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             colorEntries.clear();
             drawableEntries.clear();
             return;
