@@ -174,12 +174,14 @@ public final class DispatchTask implements Runnable {
             case 2:
                 EmojiMetadataRepo emojiMetadataRepo = (EmojiMetadataRepo) this.target;
                 emojiMetadataRepo.getClass();
-                // This branch never returns. Each pass blocks until a reference is enqueued.
+                // This branch returns only when the thread is interrupted. Each pass blocks until a
+                // reference is enqueued.
                 while (true) {
                     try {
                         emojiMetadataRepo.process((EmojiMetadataRef) ((ReferenceQueue) emojiMetadataRepo.queue).remove());
                     } catch (InterruptedException ignored) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 3:
