@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-import app.net.frame.ByteString;
+import okio.ByteString;
 import app.websocket.WebSocketConnection.ResultNotifier;
 
 import okhttp3.Response;
