@@ -29,7 +29,7 @@ class BoxNotificationCollector(
             // 记录JSON解析失败
             error = e
         }
-        if (error != null) {
+        if (error != null || result == null) {
             Log.e("API", "响应解析失败：$url", error)
             withContext ( Dispatchers.Main ) {
                 callback.fail(App.instance.getString(R.string.request_net_error_txt))
