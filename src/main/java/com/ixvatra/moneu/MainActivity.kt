@@ -21,6 +21,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthService
@@ -105,6 +106,20 @@ class MainActivity : SupportActivity() {
     private var minorModeDialog: AlertDialog? = null
     private val keyHasSeenDialog = "has_seen_minor_mode_dialog"
     private var lastHandledImIdentity: String = ""
+
+    private val imInitObserver = Observer<Boolean> { success: Boolean? -> Log.d(TAG, "IM SDK初始化结果：$success") }
+
+    private val imOnlineStatusObserver = Observer<StatusCode> { code: StatusCode? ->
+        if (code != null) {
+            Log.d(TAG, "IM在线状态：${code.desc}")
+            // Only logged. No re-login is started from here when auto-login is ruled out.
+            if (code.wontAutoLogin()) {
+                Log.w(TAG, "IM自动登录失败，需重新登录：${code.desc}")
+            }
+        } else {
+            Log.w(TAG, "IM在线状态回调为空")
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The language is applied before super.onCreate, so resources loaded during creation use
@@ -232,23 +247,11 @@ class MainActivity : SupportActivity() {
         
         // 注册SDK生命周期观察者
         NIMClient.getService(SdkLifecycleObserver::class.java)
-            .observeMainProcessInitCompleteResult(
-                { success: Boolean? -> Log.d(TAG, "IM SDK初始化结果：$success") }, true
-            )
+            .observeMainProcessInitCompleteResult(imInitObserver, true)
         
         // 注册IM在线状态监听
         NIMClient.getService(AuthServiceObserver::class.java)
-            .observeOnlineStatus({ code: StatusCode? ->
-                if (code != null) {
-                    Log.d(TAG, "IM在线状态：${code.desc}")
-                    // Only logged. No re-login is started from here when auto-login is ruled out.
-                    if (code.wontAutoLogin()) {
-                        Log.w(TAG, "IM自动登录失败，需重新登录：${code.desc}")
-                    }
-                } else {
-                    Log.w(TAG, "IM在线状态回调为空")
-                }
-            }, true)
+            .observeOnlineStatus(imOnlineStatusObserver, true)
     }
 
 
@@ -653,6 +656,10 @@ class MainActivity : SupportActivity() {
         resourceNotificationJob = null
         messageStatusJob = null
         webSocketManager.releaseResources()
+        NIMClient.getService(SdkLifecycleObserver::class.java)
+            .observeMainProcessInitCompleteResult(imInitObserver, false)
+        NIMClient.getService(AuthServiceObserver::class.java)
+            .observeOnlineStatus(imOnlineStatusObserver, false)
         BLEConnectV2.getInstance().release()
         Log.d(TAG, "MainActivity销毁")
     }
