@@ -312,6 +312,7 @@ class AiMsgListAdapter(
                     }
                 )
             }
+            bindMemoryLayout(holder, record)
             return
         } else {
             holder.msgImageItem.visibility = View.GONE
