@@ -39,9 +39,12 @@ public class HomePosterBannerAdapter extends BannerAdapter<Banner, HomePosterBan
     @Override
     public void onBindView(BannerViewHolder holder, Banner data, int position, int size) {
         String imgUrl = data.getImgUrl();
-        // A null or empty URL skips loading, so the view keeps whatever image it held before.
+        // A null or empty URL skips loading and clears whatever image the view held before.
         if (imgUrl != null && !imgUrl.isEmpty()) {
             Glide.with(holder.itemView).load(data.getImgUrl()).centerCrop().into(holder.ivCarouselImg);
+        } else {
+            Glide.with(holder.itemView).clear(holder.ivCarouselImg);
+            holder.ivCarouselImg.setImageDrawable(null);
         }
 
         // The listener is set on each bind, so a reused page reports the Banner currently bound to
