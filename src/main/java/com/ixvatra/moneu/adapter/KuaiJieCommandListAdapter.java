@@ -142,6 +142,10 @@ public class KuaiJieCommandListAdapter extends RecyclerView.Adapter
 
     public void setDevices(List<ControlModelCommand> devices) {
         // A null list leaves only the pause row.
+        if (selectedPosition != -1) {
+            commands.get(selectedPosition).setClick(false);
+        }
+        selectedPosition = -1;
         commands = createCommandListWithPause(devices);
         notifyDataSetChanged();
     }
