@@ -203,6 +203,9 @@ public class MemoryPartListAdapter extends RecyclerView.Adapter
         if (count >= 0) {
             this.msgs.remove(count);
             notifyItemRemoved(count);
+            if (selectedIds.remove(localMsgId)) {
+                notifySelectionChanged();
+            }
             // Rows after the removed one are rebound so their position tags shift down. Removing
             // index 2 from 5 items rebinds 2 rows (4 - 2).
             notifyItemRangeChanged(count, this.msgs.size() - count);
