@@ -68,6 +68,9 @@ public class MyAIListAdapter extends RecyclerView.Adapter
             RemoteItemHolder.getAiRedu(holder).setPadding(8, 0, 15, 0);
             RemoteItemHolder.getAiRedu(holder).setText(String.valueOf(data.getTemperature()));
         } else {
+            RemoteItemHolder.getAiRedu(holder).setCompoundDrawables(null, null, null, null);
+            int[] reduPadding = holder.reduPadding;
+            RemoteItemHolder.getAiRedu(holder).setPadding(reduPadding[0], reduPadding[1], reduPadding[2], reduPadding[3]);
             String visibleTypeDesc = data.getVisibleTypeDesc();
             if (visibleTypeDesc == null || visibleTypeDesc.isEmpty()) {
                 RemoteItemHolder.getAiRedu(holder).setVisibility(View.GONE);
@@ -163,6 +166,7 @@ public class MyAIListAdapter extends RecyclerView.Adapter
         private final TextView statusDes;
         private final ImageView aiRoleStatus;
         private final View statusContainer;
+        private final int[] reduPadding;
 
         public RemoteItemHolder(@NonNull View itemView) {
             super(itemView);
@@ -172,6 +176,8 @@ public class MyAIListAdapter extends RecyclerView.Adapter
             this.statusDes = itemView.findViewById(R.id.statusDes);
             this.aiRoleStatus = itemView.findViewById(R.id.aiRoleStatus);
             this.statusContainer = itemView.findViewById(R.id.statusContainer);
+            this.reduPadding = new int[]{aiRedu.getPaddingLeft(), aiRedu.getPaddingTop(),
+                    aiRedu.getPaddingRight(), aiRedu.getPaddingBottom()};
         }
 
         public static ImageView getAiImage(RemoteItemHolder holder) {
