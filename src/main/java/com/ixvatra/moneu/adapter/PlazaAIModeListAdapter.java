@@ -114,6 +114,8 @@ public class PlazaAIModeListAdapter extends RecyclerView.Adapter<PlazaAIModeList
         holder.collectCount.setText(model.getCollectCount() + "");
 
         // 设置指令数据到图表
+        holder.lineChart.clear();
+        holder.lineChart.setBackground(null);
         if (model.getCommandInfo() != null) {
             List<PlazaProductCommand> productCommands = model.getCommandInfo().getProductCommands();
             if (productCommands != null && !productCommands.isEmpty()) {
