@@ -266,6 +266,7 @@ class RemoteMsgListAdapter(
                     // the text is complete.
                     currentDisplayLength = 0
                     msgItemTv.text = ""
+                    clearTypewriterTask()
                     showNextChar()
                 }
             }
@@ -366,7 +367,7 @@ class RemoteMsgListAdapter(
     }
 
     /**
-     * Notifies only three transitions: hidden to shown with no previous code (insert), shown to
+     * Notifies only three transitions of the visible header: hidden to shown (insert), shown to
      * shown with a changed code (change), and shown to hidden (remove). Every other combination
      * updates the fields without a notify.
      */
@@ -376,17 +377,19 @@ class RemoteMsgListAdapter(
 
         remoteCode = newCode
         showRemoteCodeHeader = showHeader
+        val oldVisible = oldShow && !TextUtils.isEmpty(oldCode)
+        val newVisible = showHeader && !TextUtils.isEmpty(newCode)
 
         when {
-            !oldShow && showHeader && TextUtils.isEmpty(oldCode) -> {
+            !oldVisible && newVisible -> {
                 notifyItemInserted(0)
             }
 
-            oldShow && showHeader && !TextUtils.equals(oldCode, newCode) -> {
+            oldVisible && newVisible && !TextUtils.equals(oldCode, newCode) -> {
                 notifyItemChanged(0)
             }
 
-            oldShow && !showHeader -> {
+            oldVisible && !newVisible -> {
                 notifyItemRemoved(0)
             }
 
@@ -406,8 +409,7 @@ class RemoteMsgListAdapter(
         }
         val view =
             android.view.LayoutInflater.from(context).inflate(R.layout.list_remote_msg_item, parent, false)
-            // Clicks read the message index from the view tag set in onBindViewHolder, not from
-            // the adapter position.
+            // Clicks and long clicks resolve the message from the adapter position.
             view.setOnClickListener(this)
             view.setOnLongClickListener(this)
             val viewGroup = view as? android.view.ViewGroup ?: return EmptyViewHolder(view)
@@ -484,8 +486,7 @@ class RemoteMsgListAdapter(
             setupRightMessage(remoteHolder, item)
         }
 
-        // Stores the message index, not the adapter position, so onClick can index messages
-        // directly.
+        // Stores the message index, not the adapter position.
         holder.itemView.tag = realPosition
     }
 
@@ -794,8 +795,23 @@ class RemoteMsgListAdapter(
         return messages.toList()
     }
 
+    /**
+     * The message index of a row from its adapter position, as the view tag goes stale when older
+     * messages are prepended without a rebind; null when the row has no position.
+     */
+    private fun messageIndexOf(v: android.view.View): Int? {
+        val recyclerView = v.parent as? RecyclerView ?: return null
+        val adapterPosition = recyclerView.getChildAdapterPosition(v)
+        if (adapterPosition == RecyclerView.NO_POSITION) return null
+        return if (showRemoteCodeHeader && !TextUtils.isEmpty(remoteCode)) {
+            adapterPosition - 1
+        } else {
+            adapterPosition
+        }
+    }
+
     override fun onClick(v: android.view.View) {
-        val position = v.tag as? Int ?: return
+        val position = messageIndexOf(v) ?: return
         val record = messages.getOrNull(position)
         val listener = itemClickListener
         if (listener != null) {
@@ -807,7 +823,7 @@ class RemoteMsgListAdapter(
      * Returns true even with no listener, so the long press is consumed.
      */
     override fun onLongClick(v: android.view.View): Boolean {
-        val position = v.tag as? Int ?: return false
+        val position = messageIndexOf(v) ?: return false
         val record = messages.getOrNull(position)
         val listener = itemClickListener
         if (listener != null) {
@@ -858,7 +874,9 @@ class RemoteMsgListAdapter(
         if (showRemoteCodeHeader == show) return
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Handler(Looper.getMainLooper()).post { applyShowRemoteCodeHeader(this, show) }
+            Handler(Looper.getMainLooper()).post {
+                if (showRemoteCodeHeader != show) applyShowRemoteCodeHeader(this, show)
+            }
             return
         }
 
