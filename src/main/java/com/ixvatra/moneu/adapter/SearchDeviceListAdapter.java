@@ -228,17 +228,20 @@ public class SearchDeviceListAdapter extends RecyclerView.Adapter {
      * Rebinds every row, since any product's state may change.
      */
     public void onConnectFailed(String deviceNo) {
-        this.deviceList.forEach(product -> markConnectFailed(deviceNo, product));
+        if (this.deviceList != null)
+            this.deviceList.forEach(product -> markConnectFailed(deviceNo, product));
         this.notifyDataSetChanged();
     }
 
     public void onConnectSuccess(String deviceNo) {
-        this.deviceList.forEach(product -> markConnectSuccess(deviceNo, product));
+        if (this.deviceList != null)
+            this.deviceList.forEach(product -> markConnectSuccess(deviceNo, product));
         this.notifyDataSetChanged();
     }
 
     public void onSecondaryConnectSuccess(String deviceNo) {
-        this.deviceList.forEach(product -> markSecondaryConnectSuccess(deviceNo, product));
+        if (this.deviceList != null)
+            this.deviceList.forEach(product -> markSecondaryConnectSuccess(deviceNo, product));
         this.notifyDataSetChanged();
     }
 
@@ -246,7 +249,8 @@ public class SearchDeviceListAdapter extends RecyclerView.Adapter {
      * Marks every product disconnected; connectingProductNo is left unchanged.
      */
     public void refreshAll() {
-        this.deviceList.forEach(product -> clearConnectedState(product));
+        if (this.deviceList != null)
+            this.deviceList.forEach(product -> clearConnectedState(product));
         this.notifyDataSetChanged();
     }
 
