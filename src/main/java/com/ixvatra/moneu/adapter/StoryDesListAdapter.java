@@ -1,5 +1,6 @@
 package com.ixvatra.moneu.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class StoryDesListAdapter extends RecyclerView.Adapter<StoryDesListAdapte
     @NonNull
     @Override
     public StoryDesListAdapter.RemoteItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View red = View.inflate(parent.getContext(), R.layout.list_story_des_item, null);
+        View red = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_story_des_item, parent, false);
         return new StoryDesListAdapter.RemoteItemHolder(red);
     }
 
