@@ -161,12 +161,16 @@ class VideoAdapter : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>() {
 
         // 设置点击事件 goMsgBtn
         holder.goMsgBtn.setOnClickListener { view ->
-            onGoMsgClickListener?.onGoMsgClick(position, item, holder.aiBg)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            onGoMsgClickListener?.onGoMsgClick(currentPosition, item, holder.aiBg)
         }
         
         // 设置点击事件 aiDesTv
         holder.aiDesTv.setOnClickListener { view ->
-            onGoMsgClickListener?.onGoMsgClick(position, item, holder.aiBg)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            onGoMsgClickListener?.onGoMsgClick(currentPosition, item, holder.aiBg)
         }
     }
 
