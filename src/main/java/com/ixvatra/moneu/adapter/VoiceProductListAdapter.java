@@ -65,8 +65,12 @@ public class VoiceProductListAdapter extends RecyclerView.Adapter<VoiceProductLi
         holder.selectedDot.setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(v -> {
+            int clickedPosition = holder.getAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int oldPosition = selectedPosition;
-            selectedPosition = holder.getAdapterPosition();
+            selectedPosition = clickedPosition;
             // The old and new rows are both redrawn. Tapping the selected row notifies it twice
             // and still fires the callback.
             notifyItemChanged(oldPosition);
