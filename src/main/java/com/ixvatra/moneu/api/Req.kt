@@ -43,6 +43,10 @@ object Req {
      */
     val mainScope = MainScope()
 
+    /** A Response whose success also receives envelopes with a code other than 0 or 401. */
+    @PublishedApi
+    internal abstract class EnvelopeResponse<T : BaseResult>(context: Context) : Response<T>(context)
+
     // 处理 GET 请求
     inline fun <reified T : BaseResult> get(
         url: String,
@@ -222,6 +226,7 @@ object Req {
                     when {
                         result.code == 0 -> callback.success(result)
                         result.code == 401 -> callback.un401(result.message)
+                        callback is EnvelopeResponse<*> -> callback.success(result)
                         else -> callback.fail(result.message)
                     }
                 }
@@ -284,7 +289,7 @@ object Req {
         url: String,
         reqData: Q,
         crossinline block: (R) -> Unit
-    ): Job = post(url, reqData, object : Response<R>(App.instance) {
+    ): Job = post(url, reqData, object : EnvelopeResponse<R>(App.instance) {
         override fun getType(): Type = object : TypeToken<R>() {}.type
 
         override fun success(result: R) = block(result)
