@@ -259,6 +259,7 @@ class SseClient(private val context: Context) {
         call = null
     }
 
+    @Synchronized
     private fun completeCurrentRequest(requestId: String, success: Boolean, error: Exception?) {
         // A coroutine whose request was cancelled or replaced must not complete or advance the
         // queue.
@@ -379,10 +380,11 @@ class SseClient(private val context: Context) {
         }
     }
 
+    @Synchronized
     private fun processNextRequest() {
-        // While CONNECTING, CONNECTED or DISCONNECTING, new requests stay queued until the current
-        // one completes.
-        if (state != State.IDLE && state != State.DISCONNECTED && state != State.ERROR) {
+        // While CONNECTING, CONNECTED, DISCONNECTING or ERROR, new requests stay queued until the
+        // current one completes.
+        if (state != State.IDLE && state != State.DISCONNECTED) {
             Log.d(TAG, "Cannot process next request. Current state: $state")
             return
         }
