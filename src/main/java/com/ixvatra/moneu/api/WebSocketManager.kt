@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -107,6 +108,7 @@ class WebSocketManager(private val context: Context) {
         heartbeatJob = null
     }
 
+    @Synchronized
     fun connect() {
         // ERROR, DISCONNECTED and DISCONNECTING all pass this guard, so a failed attempt can be
         // retried.
@@ -118,7 +120,6 @@ class WebSocketManager(private val context: Context) {
         currentUrl = WEB_SOCKET_URL
         state = State.CONNECTING
         stateListener?.invoke(state)
-        reconnectAttempts.set(0) // 重置重连计数
         autoReconnectEnabled = true // 启用自动重连
 
         try {
@@ -207,8 +208,12 @@ class WebSocketManager(private val context: Context) {
     fun disconnect(release: Boolean = true, reason: String = "User disconnected") {
         Log.d(TAG, "Disconnecting WebSocket. Reason: $reason")
 
-        // A second call does nothing, so disconnect can be called repeatedly.
+        // A second call only turns off auto-reconnect when release is set, so disconnect can be
+        // called repeatedly.
         if (state == State.DISCONNECTING || state == State.DISCONNECTED) {
+            if (release) {
+                autoReconnectEnabled = false
+            }
             Log.d(TAG, "Already disconnecting or disconnected")
             return
         }
@@ -226,7 +231,7 @@ class WebSocketManager(private val context: Context) {
         stopHeartbeat()
 
         // 取消所有协程任务
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
 
         // 关闭WebSocket连接
         try {
