@@ -32,9 +32,9 @@ internal class SessionCommandHandler(
                     )
                 )
                 // Reuses notification id 4201 so the existing notification is updated in place.
-                AudioReactiveService.notificationManager.notify(
+                if (appContext != null) AudioReactiveService.notificationManager.notify(
                     4201,
-                    AudioReactiveService.buildNotification(appContext!!, AudioReactiveService.snapshot)
+                    AudioReactiveService.buildNotification(appContext, AudioReactiveService.snapshot)
                 )
             }
         }
