@@ -284,6 +284,7 @@ class AddAiActivity : BaseActivity() {
                     binding.titleTv.text = data.name
                     if (data.voiceResource != null) {
                         binding.voiceNameTv.text = data.voiceResource.voiceName
+                        App.voiceName = data.voiceResource.voiceName
                         // Copied into the global so saveAi's voice check passes without picking
                         // again; skipped when the AI has no voice.
                         App.voiceCode = data.voiceResource.voiceCode
@@ -660,15 +661,17 @@ class AddAiActivity : BaseActivity() {
 
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 // 请求异常
-                clientExcepion.printStackTrace()
-                Log.e("ErrorCode", serviceException.errorCode)
-                Log.e("RequestId", serviceException.requestId)
-                Log.e("HostId", serviceException.hostId)
-                Log.e("RawMessage", serviceException.rawMessage)
+                clientExcepion?.printStackTrace()
+                if (serviceException != null) {
+                    Log.e("ErrorCode", serviceException.errorCode)
+                    Log.e("RequestId", serviceException.requestId)
+                    Log.e("HostId", serviceException.hostId)
+                    Log.e("RawMessage", serviceException.rawMessage)
+                }
             }
         })
     }
