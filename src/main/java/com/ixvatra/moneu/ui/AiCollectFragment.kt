@@ -294,7 +294,9 @@ class AiCollectFragment : SupportFragment(), Refreshable {
         savedInstanceState: Bundle?
     ): View? {
         // 注册总线
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         _binding = FragmentCollectModeBinding.inflate(inflater, container, false)
         return binding.root
     }
