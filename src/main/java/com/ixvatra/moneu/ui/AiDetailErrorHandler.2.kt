@@ -7,7 +7,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun handleAiDetailError(e: Throwable, callback: Response) {
+internal suspend fun handleAiDetailError(e: Throwable, callback: Response<*>) {
     // Every callback here runs on the main dispatcher.
     withContext(Dispatchers.Main) {
         if (e is UnauthorizedException) {
