@@ -21,9 +21,9 @@ internal suspend inline fun <reified T> FlowCollector<String>.fetchAiDetail(
         scheme = CsGO.scheme, host = CsGO.host, path = url
     ) {
         contentType(ContentType.Application.Json)
-        // Both values are asserted non-null here, and the cookie is sent only when neither is
+        // Either value may be null here, and the cookie is sent only when neither is null or
         // empty.
-        if (token!!.isNotEmpty() && account!!.isNotEmpty()) {
+        if (!token.isNullOrEmpty() && !account.isNullOrEmpty()) {
             header(HttpHeaders.Cookie, "SESS=$token; user_id=$account")
         }
         // Gson turns a null body into a JSON null rather than omitting it.
