@@ -29,7 +29,7 @@ internal class AiDetailResponseCollector(
     override suspend fun emit(value: String) {
         // The callback's type picks the BaseResult subclass Gson builds, so one collector serves
         // every response shape.
-        runCatching { Gson().fromJson<BaseResult>(value, callback.type) }.apply {
+        runCatching { Gson().fromJson<BaseResult>(value, callback.type)!! }.apply {
             // A parse failure shows the same network-error text as a transport failure. Only the
             // URL and exception are logged.
             exceptionOrNull()?.also {
