@@ -783,8 +783,8 @@ class AiFragment : SupportFragment() {
 
     private fun updateEmptyState(loadFailed: Boolean) {
         val binding = _binding ?: return
-        // Empty state shows only when no load is active, so it is not shown mid-request.
-        val empty = videoAdapter.itemCount == 0 && !isLoading
+        // Empty state shows when the list has no items once a load has completed.
+        val empty = videoAdapter.itemCount == 0
         binding.aiEmptyState.visibility = if (empty) View.VISIBLE else View.GONE
         binding.aiEmptyTitle.setText(
             if (loadFailed) R.string.ai_load_retry else R.string.ai_empty_browse,
@@ -801,10 +801,10 @@ class AiFragment : SupportFragment() {
 
     private fun finishListLoad(action: AiListLoadAction, succeeded: Boolean) {
         val binding = _binding ?: return
-        // On a non-empty list the refresh spinner and lock are cleared inside the posted reset.
+        // On a non-empty list after a non-append load the spinner and lock are cleared in the posted reset.
         // Otherwise they are cleared here, and the lock only for REFRESH, the only action that
         // sets it.
-        if (succeeded) {
+        if (succeeded && action != AiListLoadAction.APPEND) {
             resetBothDisplayModesToStart()
         } else {
             binding.aiSwipeRefreshLayout.isRefreshing = false
