@@ -47,6 +47,10 @@ class AiItemFragment : SupportFragment() {
         _binding = FragmentAiItemBinding.inflate(inflater, container, false)
         return binding.root
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 标签分类编号
@@ -65,6 +69,7 @@ class AiItemFragment : SupportFragment() {
                 return object : TypeToken<AiObject>() {}.type
             }
             override fun success(t: AiObject) {
+                if (_binding == null || !isAdded) return
                 val objects = t.data.objects
                 val adapter = MyAIListAdapter(objects)
                 val layoutManager = LinearLayoutManager(requireContext())
