@@ -81,9 +81,9 @@ class AiModeFragment : SupportFragment() {
 
             override fun success(t: ModeCollectStatus) {
                 if (t.data.collect) {
-                    CustomToast.show(requireContext(), "收藏成功")
+                    context?.let { CustomToast.show(it, "收藏成功") }
                 } else {
-                    CustomToast.show(requireContext(), "取消成功")
+                    context?.let { CustomToast.show(it, "取消成功") }
                 }
                 // The local model takes the state returned by the server, not a local toggle, so a
                 // repeated long press follows the server.
@@ -199,7 +199,9 @@ class AiModeFragment : SupportFragment() {
     ): View {
         // Registered here and unregistered only in onDestroy, so events keep arriving across view
         // recreation while the fragment lives.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         _binding = FragmentAiModeBinding.inflate(inflater, container, false)
         return binding.root
     }
