@@ -54,7 +54,8 @@ class AiMsgAndImFragment : SupportFragment() {
         tabLayoutMediator = null
         isParentVisible = false
         // The IM page is marked inactive here, since no page callback remains to do it.
-        fragmentAdapter.imFragment?.setPageActive(false)
+        (fragmentAdapter.imFragment ?: childFragmentManager.fragments.filterIsInstance<IMFragment>().firstOrNull())
+            ?.setPageActive(false)
         viewPager.adapter = null
         _binding = null
         super.onDestroyView()
