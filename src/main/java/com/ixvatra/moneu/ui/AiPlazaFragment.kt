@@ -80,7 +80,9 @@ class AiPlazaFragment : me.yokeyword.fragmentation.SupportFragment(), Refreshabl
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         _binding = FragmentAiModeBinding.inflate(inflater, container, false)
         return binding.root
