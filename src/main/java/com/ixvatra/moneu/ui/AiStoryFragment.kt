@@ -69,7 +69,7 @@ class AiStoryFragment:SupportFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         _binding = FragmentAiStoryBinding.inflate(inflater,container,false)
         return binding.root
     }
