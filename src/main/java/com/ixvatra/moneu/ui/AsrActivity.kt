@@ -588,6 +588,7 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
 
     public override fun onDestroy() {
         Log.i("SpeechDemo", "Asr onDestroy")
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         super.onDestroy()
         // The engines are destroyed on a separate thread, so onDestroy returns without waiting for
         // destroyEngine.
