@@ -3,6 +3,7 @@ package com.ixvatra.moneu.ui;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,7 +38,7 @@ public class BaseNfcActivity extends AppCompatActivity {
         if (!defaultAdapter.isEnabled()) {
             startActivity(new Intent("android.settings.NFC_SETTINGS"));
         }
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 67108864);
+        // 33554432 is PendingIntent.FLAG_MUTABLE, needed from API 31 so the tag extras can be filled in.
+        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), Build.VERSION.SDK_INT >= 31 ? 33554432 : 0);
     }
 }
