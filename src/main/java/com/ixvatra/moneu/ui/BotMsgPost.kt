@@ -21,6 +21,7 @@ suspend fun CoroutineScope.botMsgPost(url: String,requestObj: Any, callback: Res
     flow {
         postRequest(url,token,account,requestObj)
     }.catch { throwable ->
+        withContext(Dispatchers.Main) {
         when (throwable) {
             is UnauthorizedException -> callback.un401("")
             else ->
@@ -31,6 +32,7 @@ suspend fun CoroutineScope.botMsgPost(url: String,requestObj: Any, callback: Res
                 } else {
                     callback.un401("")
                 }
+        }
         }
     } .collect { result ->
         Result.runCatching { Gson().fromJson<BaseResult>(result, callback.type) }.onSuccess { value ->
