@@ -139,7 +139,7 @@ class BuyVoiceResActivity : BaseActivity() {
             val position = parent.getChildAdapterPosition(view)
             // 计算当前项是否是最后一行
             val isLastRow: Boolean =
-                position >= parent.adapter?.itemCount ?: 0 - 2 // 2 列 RecyclerView
+                position >= (parent.adapter?.itemCount ?: 0) - 2 // 2 列 RecyclerView
 
             // 根据当前项的位置设置不同的间距
             when (position % 2) {
