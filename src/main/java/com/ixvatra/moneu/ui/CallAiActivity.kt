@@ -16,6 +16,8 @@ class CallAiActivity : BaseActivity(), SpeechEngine.SpeechListener {
 
     private lateinit var binding: ActivityCallAiBinding
 
+    private var engine: SpeechEngine? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCallAiBinding.inflate(layoutInflater)
@@ -26,6 +28,7 @@ class CallAiActivity : BaseActivity(), SpeechEngine.SpeechListener {
 
         // Create and initialize SpeechEngine
         var engine = SpeechEngineGenerator.getInstance()
+        this.engine = engine
         engine.setOptionString("engine_name", "asr")
         engine.setOptionString("uid", "moneu_userid")
         engine.setOptionString("appid", "YOUR_APP_ID")
@@ -53,9 +56,16 @@ class CallAiActivity : BaseActivity(), SpeechEngine.SpeechListener {
             // 关闭
             engine.destroyEngine()
             engine = null
+            this.engine = null
 
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        engine?.destroyEngine()
+        engine = null
+        super.onDestroy()
     }
 
     /**
