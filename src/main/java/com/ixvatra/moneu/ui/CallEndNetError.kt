@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Unlike callEndFailure, this calls back on the caller's thread.
  */
-internal fun reportNetError(callback: Response) {
+internal fun reportNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }
