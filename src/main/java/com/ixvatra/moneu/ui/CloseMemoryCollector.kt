@@ -19,7 +19,7 @@ class CloseMemoryCollector(private val url: String, private val callback: Respon
     override suspend fun emit(value: String) {
         // A null callback type throws inside runCatching, so it takes the parse-failure path
         // instead of crashing.
-        val responseResult = runCatching { Gson().fromJson<BaseResult>(value, callback.type!!) }
+        val responseResult = runCatching { Gson().fromJson<BaseResult>(value, callback.type!!)!! }
         val throwable = responseResult.exceptionOrNull()
         if (throwable == null) {
             val responseDecodeResult = responseResult.getOrThrow()
