@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
@@ -34,7 +35,14 @@ internal suspend fun CoroutineScope.closeMemoryInlinedPost(url: String, requestO
                 return@collect
             }
 
-            val finalRet: BaseResult = Gson().fromJson(ret, CloseMemoryGetType().type)
+            val finalRet: BaseResult = try {
+                Gson().fromJson(ret, CloseMemoryGetType().type)
+            } catch (e: JsonParseException) {
+                launch(Dispatchers.Main) {
+                    deleteMemoriesShowError(callback)
+                }
+                return@collect
+            }
             // Callbacks always run on the main thread.
             launch(Dispatchers.Main) {
                 handleResult(finalRet, callback)
