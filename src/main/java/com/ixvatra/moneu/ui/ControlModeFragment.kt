@@ -145,6 +145,15 @@ class ControlModeFragment : SupportFragment(), Refreshable {
      * Minimum gap between two Bluetooth sends, shared by both sliders.
      */
     private val BLUETOOTH_SEND_INTERVAL = 50L // 蓝牙设备指令发送间隔(ms)
+    private val pendingRightSend = Runnable { resendCurrentProgress(true) }
+    private val pendingLeftSend = Runnable { resendCurrentProgress(false) }
+
+    private fun resendCurrentProgress(isRight: Boolean) {
+        if (!isAdded) return
+        val icon = if (isRight) draggableIconRight else draggableIconLeft
+        sendBluetoothControlCommandWithThrottle(calculateProgress(icon.y, icon), isRight)
+    }
+
     private fun addInitialPathPoint() {
         pathPoints.add(
             PointF(
@@ -868,9 +877,12 @@ class ControlModeFragment : SupportFragment(), Refreshable {
     private fun sendBluetoothControlCommandWithThrottle(progress: Int, isRight: Boolean = true) {
         val currentTime = System.currentTimeMillis()
         // Both sliders share one timestamp, so a left send can suppress a right send within 50 ms.
-        // A dropped value is not sent later, so the last position of a fast movement can go
-        // unsent.
+        // A dropped value is sent again from the slider's position once the interval has passed.
         if (currentTime - lastBluetoothSendTime < BLUETOOTH_SEND_INTERVAL) {
+            val icon = if (isRight) draggableIconRight else draggableIconLeft
+            val pending = if (isRight) pendingRightSend else pendingLeftSend
+            icon.removeCallbacks(pending)
+            icon.postDelayed(pending, BLUETOOTH_SEND_INTERVAL - (currentTime - lastBluetoothSendTime))
             return // 节流控制，不发送指令
         }
         lastBluetoothSendTime = currentTime
@@ -1167,6 +1179,8 @@ class ControlModeFragment : SupportFragment(), Refreshable {
         isPlaying = false
         draggableIconRight.isEnabled = true // 恢复拖动功能
         draggableIconLeft.isEnabled = true // 恢复拖动功能
+        draggableIconRight.removeCallbacks(pendingRightSend)
+        draggableIconLeft.removeCallbacks(pendingLeftSend)
         // 停止回放后发送暂停指令
         sendPauseCommand()
     }
@@ -1179,6 +1193,7 @@ class ControlModeFragment : SupportFragment(), Refreshable {
             startLoopPlayback()
         } else {
             stopLoopPlayback()
+            isUserEnabledLoop = false
         }
         updateLoopPlaybackButton(btn)
     }
@@ -1362,7 +1377,7 @@ class ControlModeFragment : SupportFragment(), Refreshable {
         }.coerceIn(PROGRESS_MIN, PROGRESS_MAX)
 
         // 更新对应滑块的进度条
-        if (progress > 0) {
+        if (progress >= PROGRESS_MIN) {
             if (isRight) {
                 verticalRightBar.setProgress(progress.toFloat())
                 Log.d(TAG, "更新右侧进度条：$progress%")
