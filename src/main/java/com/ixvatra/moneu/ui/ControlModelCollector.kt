@@ -26,7 +26,7 @@ class ControlModelCollector<T>(
     override suspend fun emit(value: String) {
         // 解析响应体
         val result = runCatching {
-            Gson().fromJson<BaseResult>(value, callback.getType())
+            Gson().fromJson<BaseResult>(value, callback.getType())!!
         }
         result.onSuccess { data ->
             //成功
