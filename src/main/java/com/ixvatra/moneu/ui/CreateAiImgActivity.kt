@@ -109,6 +109,7 @@ class CreateAiImgActivity : BaseActivity() {
                     // The cursor goes to the end of the cut text. Index 500 is valid because the
                     // text is now exactly 500 long.
                     binding.genImgEt.setSelection(500)
+                    return
                 }
                 binding.desLimitText.text = text.length.toString() + "/500"
             }
@@ -141,7 +142,7 @@ class CreateAiImgActivity : BaseActivity() {
         fun onNextClick(activity: CreateAiImgActivity, v: View) {
             // The uploaded URL is appended before the mode check, so in mode 2 genImg sends it as
             // a reference image. Mode 2 does not require an upload; mode 1 does.
-            if (activity.backUrl.length > 0) {
+            if (activity.backUrl.length > 0 && !activity.imgUrl!!.contains(activity.backUrl)) {
                 activity.imgUrl!!.add(activity.backUrl)
             }
 
@@ -376,13 +377,13 @@ class CreateAiImgActivity : BaseActivity() {
 
     /**
      * Wraps the callback-based Req.post in a suspending call that resumes with the server's
-     * signkey for the given content string. Only the success callback resumes it.
+     * signkey for the given content string. A failed or 401 request resumes it with "".
      */
     suspend fun getOssKeyAsync(key: String): String {
 
         /**
          * The request is issued from the IO dispatcher. The continuation completes from Req's
-         * success callback.
+         * success, fail or un401 callback.
          */
         return withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
@@ -394,6 +395,16 @@ class CreateAiImgActivity : BaseActivity() {
 
                     override fun success(data: OssKey) {
                         continuation.resume(data.data.signkey)
+                    }
+
+                    override fun fail(msg: String) {
+                        super.fail(msg)
+                        continuation.resume("")
+                    }
+
+                    override fun un401(msg: String) {
+                        super.un401(msg)
+                        continuation.resume("")
                     }
                 })
             }
@@ -448,16 +459,16 @@ class CreateAiImgActivity : BaseActivity() {
 
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 // 请求异常。
-                clientExcepion.printStackTrace()
+                clientExcepion?.printStackTrace()
 
-                Log.e("ErrorCode", serviceException.errorCode)
-                Log.e("RequestId", serviceException.requestId)
-                Log.e("HostId", serviceException.hostId)
-                Log.e("RawMessage", serviceException.rawMessage)
+                Log.e("ErrorCode", "${serviceException?.errorCode}")
+                Log.e("RequestId", "${serviceException?.requestId}")
+                Log.e("HostId", "${serviceException?.hostId}")
+                Log.e("RawMessage", "${serviceException?.rawMessage}")
             }
         })
     }
