@@ -33,25 +33,26 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
             }
         }
     }.collect { body ->
-        try {
+        val bean = try {
             // Gson returns null for an empty body, which leads to the request error below.
-            val bean = Gson().fromJson(body, BaseResult::class.java)
-
-            bean?.let {
-                response.success(bean)
-            } ?: let {
-                withContext(Dispatchers.Main) {
-                    response.fail(
-                        App.instance.getString(R.string.request_error_txt)
-                    )
-                }
-            }
+            Gson().fromJson(body, BaseResult::class.java)
         } catch (e: Exception) {
             // Parse failures are reported on the collector's dispatcher, not switched to Main.
             if (e.message?.contains("401") == true) {
                 response.un401("")
             } else {
                 response.fail(App.instance.getString(R.string.request_net_error_txt))
+            }
+            return@collect
+        }
+
+        bean?.let {
+            response.success(bean)
+        } ?: let {
+            withContext(Dispatchers.Main) {
+                response.fail(
+                    App.instance.getString(R.string.request_error_txt)
+                )
             }
         }
     }
