@@ -8,7 +8,7 @@ import com.ixvatra.moneu.data.BaseResult
  */
 fun deliverResult(
     result: BaseResult,
-    callback: com.ixvatra.moneu.api.Response
+    callback: com.ixvatra.moneu.api.Response<BaseResult>
 ){
     // Code 0 means success and 401 means unauthorized. Any other code passes the server message to
     // fail.
