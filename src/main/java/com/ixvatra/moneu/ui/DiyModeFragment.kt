@@ -417,6 +417,7 @@ class DiyModeFragment : SupportFragment() {
             if (TextUtils.isEmpty(etRemotePwd.text.toString())) {
                 // 远程码不能为空弹窗
                 CustomToast.show(requireContext(), "远程码不能为空")
+                return@setOnClickListener
             }
             bottomSheetDialog.dismiss()
             // 进入远程页面
@@ -439,6 +440,7 @@ class DiyModeFragment : SupportFragment() {
      * list sends nothing but keeps rescheduling until stopped.
      */
     fun startPolling() {
+        stopPolling()
         handler = Handler(Looper.getMainLooper())
         runnable = object : Runnable {
             override fun run() {
@@ -477,12 +479,12 @@ class DiyModeFragment : SupportFragment() {
         titleDes.text= "收藏自己觉得好玩，有感觉的自定义模式"
         agreeButton.setOnClickListener {
 
-            if (TextUtils.isEmpty(etRemotePwd.text.toString())) {
+            if (TextUtils.isEmpty(etRemotePwd.text.toString().trim())) {
                 // 远程码不能为空弹窗
                 CustomToast.show(requireContext(), "远程码不能为空")
                 return@setOnClickListener
             }
-            // The name is trimmed only after the empty check.
+            // The name is trimmed before the empty check.
             val name = etRemotePwd.text.toString().trim()
             // 名称
             // 收藏
