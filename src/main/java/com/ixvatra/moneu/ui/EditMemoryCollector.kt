@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class EditMemoryCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<T>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Only parsing is guarded here. Exceptions thrown by the callback inside onSuccess still
