@@ -36,7 +36,7 @@ internal suspend fun fetchCommonLinks(
         .collect { bodyString ->
             runCatching {
                 // response.type decides which concrete model Gson builds from the body.
-                Gson().fromJson<BaseResult>(bodyString, response.type)
+                Gson().fromJson<BaseResult>(bodyString, response.type)!!
             }
                 .onSuccess { result ->
                     withContext(Dispatchers.Main) {
