@@ -456,9 +456,10 @@ class FrequencyControlFragment : SupportFragment() , Refreshable {
         val argument = requireArguments()
         val dNo = argument.getString("deviceNo") ?: return
 
-        val pc = ProductCommandV2(dNo, sliderModeList, 0L)
-        // This appends on every press, even when the dialog is then refused or cancelled. Only
-        // clearAllDataAndReset empties productCommandList.
+        val pc = ProductCommandV2(dNo, ArrayList(sliderModeList), 0L)
+        // Each press replaces the earlier entry, so productCommandList holds one command built
+        // from its own copy of the list.
+        productCommandList.clear()
         productCommandList.add(pc)
         saveDiyDialog()
     }
