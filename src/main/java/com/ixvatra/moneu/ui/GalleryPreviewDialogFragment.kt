@@ -1,5 +1,6 @@
 package com.ixvatra.moneu.ui
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
@@ -150,6 +151,13 @@ class GalleryPreviewDialogFragment : DialogFragment() {
 
         // 禁用Dialog的所有动画
         dialog?.window?.setWindowAnimations(0)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // 禁用Dialog的所有动画
+        dialog.window?.setWindowAnimations(0)
+        return dialog
     }
 
     override fun onCreateView(
