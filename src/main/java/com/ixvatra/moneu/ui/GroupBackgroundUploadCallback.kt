@@ -21,12 +21,12 @@ class GroupBackgroundUploadCallback(
 ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     override fun onFailure(
         request: PutObjectRequest?,
-        clientException: ClientException,
-        serviceException: ServiceException,
+        clientException: ClientException?,
+        serviceException: ServiceException?,
     ) {
-        clientException.printStackTrace()
+        clientException?.printStackTrace()
         // rawMessage may be null, and Log.e needs a non-null message.
-        Log.e("GroupBackground", serviceException.rawMessage ?: "")
+        Log.e("GroupBackground", serviceException?.rawMessage ?: "")
         activity.runOnUiThread { showUploadFailure(activity) }
     }
 
