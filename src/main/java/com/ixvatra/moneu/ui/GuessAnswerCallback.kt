@@ -51,6 +51,7 @@ class GuessAnswerCallback(
     }
 
     override fun fail(msg: String) {
+        WaitDialog.dismiss()
         activity.toast(msg)
     }
 
