@@ -8,7 +8,7 @@ import com.ixvatra.moneu.api.UnauthorizedException
 /**
  * Any message containing "401" counts as unauthorized, not just an UnauthorizedException.
  */
-fun handleRequestError(e: Throwable, callback: Response) {
+fun handleRequestError(e: Throwable, callback: Response<*>) {
     if (e is UnauthorizedException || e.message.orEmpty().contains("401")) {
         callback.un401("")
         return
