@@ -52,7 +52,18 @@ internal suspend fun CoroutineScope.loadAiDetailPost(
         }
     }.collect {
         // Parsing stays on the calling dispatcher; only the callbacks switch to Main.
-        val result: BaseResult = Gson().fromJson(it, callback.getType())
+        val result: BaseResult = try {
+            Gson().fromJson(it, callback.getType())
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                showNetError(
+                    ctx = App.instance,
+                    errMessage = App.instance.getString(R.string.request_net_error_txt),
+                    callback = callback
+                )
+            }
+            return@collect
+        }
         withContext(Dispatchers.Main) {
             // Code 0 is success and 401 goes to un401 with the server message; every other code
             // fails.
