@@ -37,7 +37,7 @@ private suspend fun loadGroupChatPost(
             }
         }
     }.collect { cast ->
-        val result = runCatching { Gson().fromJson<Any>(cast, callback.type) as BaseResult? }
+        val result = runCatching { Gson().fromJson<Any>(cast, callback.type) as BaseResult }
         // A body that fails to parse as callback.type is reported as a network error and handling
         // of this response stops there.
         result.exceptionOrNull()?.let { throwable ->
