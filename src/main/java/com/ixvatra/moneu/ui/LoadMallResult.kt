@@ -4,7 +4,7 @@ import com.ixvatra.moneu.api.Response
 import com.ixvatra.moneu.data.BaseResult
 
 /** 按业务 code 分发成功 / 401 / 失败。 */
-internal fun dispatchResult(result: BaseResult, callback: Response) {
+internal fun dispatchResult(result: BaseResult, callback: Response<BaseResult>) {
     // Only code 0 counts as success; 401 and every other code forward the server message.
     when (result.code) {
         0 -> callback.success(result)
