@@ -13,6 +13,8 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
@@ -44,7 +46,9 @@ class LoadVoiceDescriptionFlow(
 
             val netError = App.instance.getString(R.string.request_net_error_txt)
 
-            callback.fail(netError)
+            withContext(Dispatchers.Main) {
+                callback.fail(netError)
+            }
         }.collect(LoadVoiceDescriptionCollector(scope, url, callback)) // 所有下游流操作都在矫程上下文中执行
     }
 }
