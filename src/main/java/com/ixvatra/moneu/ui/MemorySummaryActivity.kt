@@ -144,7 +144,6 @@ class MemorySummaryActivity : BaseActivity() {
                 openMemory()
                 return@setOnClickListener
             }
-            SharedPreferencesUtil.getInstance().putBoolean("alwaysControl", false)
             binding.isOpenMemory.isChecked = false
         }
         binding.deleteMemoryBtn.setOnClickListener {
