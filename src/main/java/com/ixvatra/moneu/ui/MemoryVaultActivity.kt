@@ -301,6 +301,7 @@ class MemoryVaultActivity : BaseActivity() {
                         } else {
                             currentPage = 1
                             if (memoryParts.isEmpty()) {
+                                adapter!!.msgs = memoryParts.toMutableList()
                                 binding.memoryVaultList.visibility = View.GONE
                                 // With no items, the empty text shows only while syncing.
                                 // Otherwise both the list and the empty text are hidden.
@@ -373,6 +374,8 @@ class MemoryVaultActivity : BaseActivity() {
                     binding.btnLayout.visibility = View.GONE
                     binding.isOpenMemory.isChecked = false
                     binding.emptyText.visibility = View.GONE
+                    binding.memoryVaultList.visibility = View.GONE
+                    isLastPage = true
                 }
 
                 override fun getType(): Type {
