@@ -391,8 +391,10 @@ class ModePageFragment : SupportFragment() {
         if (hidden) {
             handler.removeCallbacks(runnable)
             player?.release()
+            player = null
             retState()
         } else {
+            player = player ?: ExoPlayer.Builder(requireContext()).build()
             startState()
         }
     }
