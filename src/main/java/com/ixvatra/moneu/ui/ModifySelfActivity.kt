@@ -104,10 +104,13 @@ class ModifySelfActivity : BaseActivity() {
                                     call.onCall(resource)
                                 }
 
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                    // A cleared load still calls back, with null, so the crop
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    // A failed load still calls back, with null, so the crop
                                     // engine is not left waiting for a bitmap.
                                     call.onCall(null)
+                                }
+
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
                             })
                     }
@@ -243,6 +246,13 @@ class ModifySelfActivity : BaseActivity() {
                         Log.e("RequestId", serviceException.requestId)
                         Log.e("HostId", serviceException.hostId)
                         Log.e("RawMessage", serviceException.rawMessage)
+                    }
+                    // The preview goes back to the avatar that will be saved, and the user is told.
+                    runOnUiThread {
+                        if (isDestroyed) return@runOnUiThread
+                        Glide.with(this@ModifySelfActivity).load(backUrl)
+                            .apply(RequestOptions.circleCropTransform()).into(binding.addAiAvatar)
+                        toast(getString(R.string.localized_upload_failed_retry))
                     }
                 }
             })
