@@ -93,6 +93,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -1719,6 +1720,21 @@ class MsgActivity : BaseActivity() {
 
     override fun onDestroy() {
         mentionPopup?.dismiss()
+        callTimer?.cancel()
+        isTimerRunning = false
+        callId?.let { id ->
+            callId = null
+            // The screen's own scope is gone by now, so the call is ended on a scope of its own.
+            CoroutineScope(Dispatchers.IO).launch {
+                CallEndPostRequest(API.call_end, mapOf("callId" to id), object : Response<CallEnd>(this@MsgActivity) {
+                    override fun getType(): Type = CallEndTypeToken().type
+
+                    override fun success(result: CallEnd) = Unit
+
+                    override fun fail(msg: String) = Unit
+                }).run(this)
+            }
+        }
         entranceTransition?.dispose()
         ttsPlaybackManager?.release()
         if (isPlayingMessageTTS) speechEngineManager?.stopEngine()
