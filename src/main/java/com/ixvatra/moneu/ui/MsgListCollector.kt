@@ -16,7 +16,7 @@ class MsgListCollector(private val scope: CoroutineScope, val url: String, val c
     override suspend fun emit(value: String) {
         // Parse errors are captured here so a malformed body ends in callback.fail instead of
         // escaping collect.
-        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.type) }
+        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.type)!! }
         when (result.isSuccess) {
             true -> {
                 val baseResult = result.getOrThrow()
