@@ -21,7 +21,7 @@ internal class PaymentResultCollector(
     override suspend fun emit(value: String?) {
         val callback = callback
         val parseResult = runCatching {
-            Gson().fromJson<BaseResult>(value, callback.type)
+            requireNotNull(Gson().fromJson<BaseResult>(value, callback.type))
         }
 
         parseResult.fold(
