@@ -18,7 +18,7 @@ class PersonaResultCollector(
     override suspend fun emit(value: String) {
         runCatching {
             // Gson builds the type given by callback.type, and a malformed body goes to onFailure.
-            Gson().fromJson<BaseResult>(value, callback.type)
+            requireNotNull(Gson().fromJson<BaseResult>(value, callback.type))
         }.fold(
             onSuccess = { ret ->
                 withContext(Dispatchers.Main) {
