@@ -50,6 +50,12 @@ suspend fun postPointsRecords(
             }
             return@collect
         }
+        if (result == null) {
+            withContext(Dispatchers.Main) {
+                callback.fail(App.instance.getString(R.string.request_net_error_txt))
+            }
+            return@collect
+        }
         withContext(Dispatchers.Main) {
             // Only code 0 counts as success; 401 passes the server message to un401.
             when (result.code) {
