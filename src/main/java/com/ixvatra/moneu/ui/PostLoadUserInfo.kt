@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.postLoadUserInfo(
         }
     }.collect { response ->
         val codeJson = runCatching {
-            Gson().fromJson<BaseResult>(response, callback.getType())
+            Gson().fromJson<BaseResult>(response, callback.getType())!!
         }
         val exp = codeJson.exceptionOrNull()
         if (exp == null) {
