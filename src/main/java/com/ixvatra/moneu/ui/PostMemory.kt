@@ -34,7 +34,7 @@ suspend fun postMemory(
             val parseResult = runCatching {
                 // callback.type picks the target type. Malformed JSON lands in onFailure, since
                 // catch above only sees errors from postJson.
-                Gson().fromJson<BaseResult>(response, callback.type)
+                Gson().fromJson<BaseResult>(response, callback.type) ?: error("empty response")
             }
 
             parseResult.onSuccess { baseResult ->
