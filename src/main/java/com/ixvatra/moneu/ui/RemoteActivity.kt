@@ -17,6 +17,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.SDKOptions
 import com.netease.nimlib.sdk.auth.AuthService
@@ -86,6 +87,11 @@ class RemoteActivity : BaseActivity() {
     var avatar = ""
     var toAccId = ""
 
+    private val msgStatusObserver = Observer<IMMessage> { }
+    private val receiveMessageObserver = Observer<List<IMMessage>> {
+        processReceivedMessages(this, it)
+    }
+
 
     private fun getPeekHeight(): Int {
         // 获取屏幕高度
@@ -113,6 +119,10 @@ class RemoteActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeMsgStatus(msgStatusObserver, false)
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeReceiveMessage(receiveMessageObserver, false)
         NIMClient.getService(AuthService::class.java).logout()
     }
 
@@ -306,6 +316,7 @@ class RemoteActivity : BaseActivity() {
                 }
 
                 override fun fail(msg: String) {
+                    toast(msg)
                 }
             })
     }
@@ -378,12 +389,14 @@ class RemoteActivity : BaseActivity() {
 
     private fun listenIm() {
         NIMClient.getService(MsgServiceObserve::class.java)
-            .observeMsgStatus({ }, true)
+            .observeMsgStatus(msgStatusObserver, false)
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeMsgStatus(msgStatusObserver, true)
 
-        NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage({
-            processReceivedMessages(this, it)
-
-        }, true)
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeReceiveMessage(receiveMessageObserver, false)
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeReceiveMessage(receiveMessageObserver, true)
 
 
     }
@@ -432,6 +445,8 @@ class RemoteActivity : BaseActivity() {
                     }
 
                     override fun fail(msg: String) {
+                        toast(msg)
+                        finish()
                     }
 
                 })
@@ -474,7 +489,7 @@ class RemoteActivity : BaseActivity() {
                             binding.remoteConnectBg.setBackgroundResource(R.drawable.ai_mode_item_bg)
 
                         } else {
-                            if (msg.commands.indexOf("1002") != -1) {
+                            if (msg.commands.startsWith("1002#")) {
                                 val command = msg.commands.split("#")[1]
                                 BLEConnectV2.getInstance().sendConnectCommand(command)
                             } else if (msg.commands.indexOf("1003") != -1) {
