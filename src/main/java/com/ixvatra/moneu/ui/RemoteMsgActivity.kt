@@ -712,9 +712,9 @@ class RemoteMsgActivity : BaseActivity() {
                 commandRequest.add(MessageGV2(content = it.content, role = it.role))
             }
         }
-        // MAX_REMOTE_GUESS_MESSAGES is 1, so only the first guessable message is sent.
+        // MAX_REMOTE_GUESS_MESSAGES is 1, so only the latest guessable message is sent.
         val guessMessages: List<MessageGV2> =
-            if (commandRequest.size > MAX_REMOTE_GUESS_MESSAGES) commandRequest.take(MAX_REMOTE_GUESS_MESSAGES)
+            if (commandRequest.size > MAX_REMOTE_GUESS_MESSAGES) commandRequest.takeLast(MAX_REMOTE_GUESS_MESSAGES)
             else commandRequest
         val r = CommandInfoV2(
             productCommands = productCommandList,
