@@ -22,7 +22,7 @@ class RemoteResponseCollector<T>(private val scope: CoroutineScope, private val 
         // Caught so that a malformed body reports a network error instead of throwing.
         val fromJsonCatching = runCatching {
             // callback.type decides which concrete result type Gson builds.
-            Gson().fromJson<BaseResult>(value, callback.type)
+            Gson().fromJson<BaseResult>(value, callback.type) ?: error("Empty response body")
         }
 
         if (fromJsonCatching.isFailure) {
