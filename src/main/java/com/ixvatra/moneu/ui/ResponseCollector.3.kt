@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class ResponseCollector<T>(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response
+    private val callback: Response<T>
 ) : FlowCollector<String> {
 
     /**
