@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class ResponseCollector(
     private val scope: CoroutineScope,
     private val url: String,
-    private val callback: Response,
+    private val callback: Response<*>,
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
