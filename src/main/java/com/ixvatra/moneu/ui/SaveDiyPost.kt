@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 /**
- * Runs as a flow. Only a result with code 200 reaches callback.success. Any other code, and any
+ * Runs as a flow. Only a result with code 0 reaches callback.success. Any other code, and any
  * thrown exception, ends in callback.fail instead.
  */
 internal suspend fun CoroutineScope.postSaveDiy(url: String, requestObj: Any, callback: Response<BaseResult>) {
@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.postSaveDiy(url: String, requestObj: Any, ca
     flow {
         val raw = flow<String> { postRequest(url, token, account, requestObj) }.first()
         val result = Gson().fromJson(raw, BaseResult::class.java)
-        if (result.code == 200) {
+        if (result.code == 0) {
             emit(result)
         } else {
             throw Exception(result.message)
