@@ -81,8 +81,9 @@ class SceneSkinActivity : BaseActivity() {
 
         // Publishes the chosen style as a sticky event before closing
         private fun onSwitchClick(activity: SceneSkinActivity, view: View) {
-            // Precondition: a style must have been selected first. storyX is lateinit and only
-            // assigned in onStyleSelected, so tapping switch before any selection throws.
+            // A style must have been selected first. storyX is lateinit and only
+            // assigned in onStyleSelected, so tapping switch before any selection does nothing.
+            if (!activity::storyX.isInitialized) return
             EventBus.getDefault().postSticky(activity.storyX)
             activity.finish()
         }
