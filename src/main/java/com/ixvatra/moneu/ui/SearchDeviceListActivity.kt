@@ -1,7 +1,6 @@
 package com.ixvatra.moneu.ui
 
 import com.hjq.permissions.OnPermissionCallback
-import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import org.greenrobot.eventbus.EventBus
 
@@ -615,7 +614,7 @@ class SearchDeviceListActivity : BaseActivity() {
         // checked again. The result is reported only by toast.
         if (requestCode == 1025) {
             longDurationToast.dismiss()
-            val permissions = Permission.Group.BLUETOOTH + Manifest.permission.ACCESS_FINE_LOCATION + Manifest.permission.ACCESS_COARSE_LOCATION
+            val permissions = getBlePermissions()
             val granted = XXPermissions.isGranted(this@SearchDeviceListActivity, permissions)
             if (granted) {
                 CustomToast.show(this@SearchDeviceListActivity,getString(R.string.location_bluetooth_permissions_open_text),1)
