@@ -51,8 +51,8 @@ class SelectDeviceCallback(private val msgActivity: MsgActivity) :
             msgActivity.kuaiJieCommandListAdapter01 = KuaiJieCommandListAdapter(groupA)
             msgActivity.binding.qCommandList01.adapter = msgActivity.kuaiJieCommandListAdapter01
 
-            // This listener keeps the productCommands of the reply that built the row. Later
-            // setDevices calls do not replace it.
+            // This listener uses the productCommands of the reply that built the row. Later
+            // replies rebind it with their own list.
             msgActivity.kuaiJieCommandListAdapter01?.let { adapter ->
                 adapter.setOnItemClick { position, command ->
                     dispatchCommandClick(msgActivity, productCommands, position, command)
@@ -60,6 +60,9 @@ class SelectDeviceCallback(private val msgActivity: MsgActivity) :
             }
         } else {
             msgActivity.kuaiJieCommandListAdapter01?.setDevices(groupA)
+            msgActivity.kuaiJieCommandListAdapter01?.setOnItemClick { position, command ->
+                dispatchCommandClick(msgActivity, productCommands, position, command)
+            }
         }
 
         if (groupB.isNotEmpty() && msgActivity.kuaiJieCommandListAdapter02 == null) {
@@ -76,6 +79,9 @@ class SelectDeviceCallback(private val msgActivity: MsgActivity) :
             }
         } else {
             msgActivity.kuaiJieCommandListAdapter02?.setDevices(groupB)
+            msgActivity.kuaiJieCommandListAdapter02?.setOnItemClick { position, command ->
+                dispatchCommandClickStrict(msgActivity, productCommands, position, command)
+            }
         }
     }
 
