@@ -6,4 +6,4 @@ import com.ixvatra.moneu.data.SelectDeviceV2
 /**
  * Subclassing keeps SelectDeviceV2 as a generic Type that Gson can read.
  */
-private class SelectDeviceTypeToken : TypeToken<SelectDeviceV2>()
+private class SelectDeviceV2TypeToken : TypeToken<SelectDeviceV2>()
