@@ -817,7 +817,7 @@ class StoryActivity : BaseActivity() {
                 // When the handoff intercepts, the resume is abandoned and the story stays stopped
                 // with the restart button shown; the block passed in leaves storyIng false and
                 // pauses audio, speech and device commands.
-                if (AudioControlHandoff.intercept(activity) { activity.storyIng = false; activity.binding.storyStepBtn.text = activity.getString(R.string.story_pause_action); if (activity.isPlaying) activity.pauseAudioPlayback(); if (activity.speechEngineManager != null && activity.isSpeaking) activity.stopRoleAudioPlayback(false); activity.pauseStoryDeviceCommands(); activity.binding.restart.visibility = View.VISIBLE; activity.configureStoryActionLayout(true) }) return
+                if (AudioControlHandoff.intercept(activity) { activity.storyIng = false; activity.binding.storyStepBtn.text = activity.getString(R.string.story_continue_action); if (activity.isPlaying) activity.pauseAudioPlayback(); if (activity.speechEngineManager != null && activity.isSpeaking) activity.stopRoleAudioPlayback(false); activity.pauseStoryDeviceCommands(); activity.binding.restart.visibility = View.VISIBLE; activity.configureStoryActionLayout(true) }) return
                 // Both flags are set before loading or showing the next record, so the code
                 // reached from here sees the story as running.
                 activity.isDialoguePaused = false
