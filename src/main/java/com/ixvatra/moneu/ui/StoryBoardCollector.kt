@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class StoryBoardCollector<T>(
     private val scope: CoroutineScope,
     val url: String,
-    private val callback: Response
+    private val callback: Response<T>
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
