@@ -6,4 +6,4 @@ import com.ixvatra.moneu.data.StoryBoard
 /**
  * Gson reads this subclass's generic supertype to target StoryBoard.
  */
-private class StoryBoardTypeToken : TypeToken<StoryBoard>()
+private class UiStoryBoardTypeToken : TypeToken<StoryBoard>()
