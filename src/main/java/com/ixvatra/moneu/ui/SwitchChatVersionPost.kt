@@ -49,7 +49,7 @@ suspend fun switchChatVersionPost(url: String, requestObj: Any?, callback: Respo
                     Gson().fromJson<BaseResult>(
                         it,
                         callback.getType()
-                    )
+                    )!!
                 }
                     .onSuccess { result ->
                         withContext(Dispatchers.Main) {
