@@ -238,6 +238,8 @@ class VoiceListActivity : BaseActivity() {
                             voiceWaveView01.bodyWaveList.clear()
                             Toast.makeText(v.context, "长按抬起", Toast.LENGTH_SHORT).show()
                             stopRecording()
+                        } else {
+                            discardRecording()
                         }
                     }
                 }
@@ -279,6 +281,7 @@ class VoiceListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        discardRecording()
         uninitEngine()
     }
 
@@ -597,8 +600,24 @@ class VoiceListActivity : BaseActivity() {
                 Toast.makeText(this@VoiceListActivity, "Recording started", Toast.LENGTH_LONG).show()
             } catch (e: IOException) {
                 e.printStackTrace()
+                release()
+                Toast.makeText(this@VoiceListActivity, "Recording failed", Toast.LENGTH_LONG).show()
             }
         }
+        if (!isRecording) recorder = null
+    }
+
+    private fun discardRecording() {
+        if (isRecording) {
+            try {
+                recorder?.stop()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
+        }
+        recorder?.release()
+        recorder = null
+        isRecording = false
     }
 
     private fun stopRecording() {
