@@ -7,6 +7,6 @@ import com.ixvatra.moneu.api.Response
 /**
  * Always fails with the fixed localized network-error string; no cause is passed.
  */
-internal fun reportNetError(callback: Response) {
+internal fun reportNetError(callback: Response<*>) {
     callback.fail(App.instance.getString(R.string.request_net_error_txt))
 }
