@@ -36,11 +36,15 @@ public class AudioPlayer {
                 audioTrack.play();
                 audioTrack.write(audioBytes, 0,audioBytes.length);
                 audioTrack.stop();
-                audioTrack.release();
             }
         } catch (Exception e) {
             // Bad Base64 and playback errors are only printed, never rethrown.
             e.printStackTrace();
         }
+    }
+
+    // 释放AudioTrack资源
+    public void release() {
+        audioTrack.release();
     }
 }
