@@ -213,7 +213,7 @@ public class BLEConnect {
         @Override
         public void onServicesDiscovered(BleDevice device, BluetoothGatt gatt) {
             super.onServicesDiscovered(device, gatt);
-            Log.e(TAG, "Services discovered: " + gatt.getService(UUID.fromString(UuidUtils.uuid16To128("FFE0"))).getUuid()); // 打印目标服务UUID
+            Log.e(TAG, "Services discovered: " + (gatt.getService(UUID.fromString(UuidUtils.uuid16To128("FFE0"))) != null ? gatt.getService(UUID.fromString(UuidUtils.uuid16To128("FFE0"))).getUuid() : null)); // 打印目标服务UUID
             // Set before the checks below, so it stays true even when a UUID is missing.
             isFindService = true; // 标记服务已发现（后续可安全操作特征值）
 
@@ -307,12 +307,11 @@ public class BLEConnect {
     }
 
     /**
-     * The checksum covers the command as given, dashes included. Dashes are removed only for the
-     * byte conversion.
+     * The checksum covers the command with dashes removed, matching the bytes that are sent.
      */
     private void writeCommandToDevice(String command, BleDevice device) {
         // 构造完整命令（命令后追加校验和）
-        String fullCommand = command + makeCheckSum(command);
+        String fullCommand = command + makeCheckSum(command.replace("-", ""));
         Log.e("sendConnectCommand-End", fullCommand); // 打印最终发送的命令（调试用）
 
         write(device, ByteUtils.hexStr2Bytes(fullCommand.replace("-", ""))); // 替换掉命令中的“-”（如果有），转换为字节数组发送
