@@ -2631,8 +2631,12 @@ public class BLEConnectV2 {
             deferredCommands.entrySet().removeIf(entry ->
                     includeSecondary || !isSameBleDevice(entry.getValue().device, secondaryDevice));
         }
-        // Only the latest completion is kept; an earlier pending one is replaced.
-        pendingAfterPauseCompletion = completion;
+        // An earlier pending completion is kept and runs before this one.
+        PauseAllCompletion earlierCompletion = pendingAfterPauseCompletion;
+        pendingAfterPauseCompletion = earlierCompletion == null ? completion : success -> {
+            earlierCompletion.onComplete(success);
+            completeIfPresent(completion, success);
+        };
         // A request made during a running sequence is merged: it can widen the sequence to the
         // secondary but does not restart it.
         if (pauseSequenceActive) {
