@@ -12,6 +12,7 @@ import java.io.IOException;
 public class Base64AudioPlayer {
     private final MediaPlayer mMediaPlayer;
     private File mAudioFile;
+    private boolean mReleased;
     private final Context mContext;
     private VoiceEndListener voiceEndListener;
 
@@ -34,9 +35,9 @@ public class Base64AudioPlayer {
                 // Each call writes a new file in the cache directory. mAudioFile keeps only the
                 // latest one.
                 File tempFile = File.createTempFile("temp", ".mp3", mContext.getCacheDir());
-                FileOutputStream fos = new FileOutputStream(tempFile);
-                fos.write(decodedBytes);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                    fos.write(decodedBytes);
+                }
                 return tempFile;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -50,6 +51,13 @@ public class Base64AudioPlayer {
             // A null file means the write failed, so nothing plays and the end listener never
             // fires.
             if (file != null) {
+                if (mReleased) {
+                    file.delete();
+                    return;
+                }
+                if (mAudioFile != null) {
+                    mAudioFile.delete();
+                }
                 mAudioFile = file;
                 playAudio(file);
             }
@@ -93,7 +101,12 @@ public class Base64AudioPlayer {
     // 释放资源
     public void release() {
         // After release the player cannot be used again, so call this last.
+        mReleased = true;
         mMediaPlayer.release();
+        if (mAudioFile != null) {
+            mAudioFile.delete();
+            mAudioFile = null;
+        }
     }
 
     // 停止播放
