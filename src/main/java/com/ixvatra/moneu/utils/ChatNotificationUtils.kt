@@ -111,9 +111,7 @@ object ChatNotificationUtils {
                             objectId = objectId,
                             chatType = chatType
                         )
-                        if (!resource.isRecycled) {
-                            resource.recycle()
-                        }
+
                     }
                 }
 
@@ -232,7 +230,7 @@ object ChatNotificationUtils {
         if (!notificationManager.areNotificationsEnabled()) {
             val toastMsg = context.getString(AppResources.string.localized_enable_notification_permission)
             CustomToast.show(context, toastMsg)
-            navigateToNotificationSettings(context)
+            Log.w(TAG, "系统通知开关已关闭，跳过发送通知")
             return
         }
 
