@@ -26,9 +26,13 @@ class CountDownTimer(
      * 启动倒计时（cancel() 会先把剩余时间重置为初始时长）
      */
     fun start() {
-        // cancel() also resets remainingTime to totalTimeMs, so every start(), including one made
-        // from resume(), counts down from the full initial length.
+        // cancel() also resets remainingTime to totalTimeMs, so every start() counts down from the
+        // full initial length; resume() continues from the remaining time instead.
         cancel() // 先释放旧资源
+        launch()
+    }
+
+    private fun launch() {
         // This must come after cancel(), which clears the flag.
         isRunning = true
         countDownTimer = object : android.os.CountDownTimer(remainingTime, intervalMs) {
@@ -60,7 +64,7 @@ class CountDownTimer(
      */
     fun resume() {
         if (remainingTime > 0 && !isRunning) {
-            start()
+            launch()
         }
     }
 
