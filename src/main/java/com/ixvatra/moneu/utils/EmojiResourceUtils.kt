@@ -83,12 +83,12 @@ object EmojiResourceUtils {
                 null
             }
             else -> {
-                // 解析标识："#bq11:" → 按"#"分割 → 取第二段"bq11:" → 去除空格
+                // 解析标识："#bq11:" → 按"#"分割 → 取第二段"bq11:" → 截取冒号前部分并去除空格
                 val parts = tag.split(separator)
                 // split takes the separator literally, not as a regex, so "$" also works. Only the
                 // second segment is used: "x#bq3#y" gives "bq3". Because the separator is known to
                 // be present, parts always has at least two entries.
-                if (parts.size >= 2) parts[1].trim() else null
+                if (parts.size >= 2) parts[1].substringBefore(":").trim() else null
             }
         }
     }
