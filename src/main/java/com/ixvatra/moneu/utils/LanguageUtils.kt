@@ -49,7 +49,8 @@ object LanguageUtils {
 
         // 使用 AppCompat API 应用语言，AppCompat 内部根据系统版本用最合适的方式处理
         AppCompatDelegate.setApplicationLocales(
-            LocaleListCompat.create(locale)
+            if (languageCode.isEmpty()) LocaleListCompat.getEmptyLocaleList()
+            else LocaleListCompat.create(locale)
         )
     }
 
