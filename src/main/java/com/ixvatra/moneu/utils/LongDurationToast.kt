@@ -82,7 +82,7 @@ class LongDurationToast(private val context: Context) {
         messageTextView = view.findViewById(R.id.tv_message)
 
         // 计算初始宽度
-        val width = android.view.ViewGroup.LayoutParams.MATCH_PARENT - dpToPx(leftMargin) - dpToPx(rightMargin)
+        val width = context.resources.displayMetrics.widthPixels - dpToPx(leftMargin) - dpToPx(rightMargin)
 
         // 创建弹窗
         popupWindow = PopupWindow(
@@ -153,7 +153,7 @@ class LongDurationToast(private val context: Context) {
     fun setHorizontalMargin(leftMargin: Int, rightMargin: Int): LongDurationToast {
         this.leftMargin = leftMargin
         this.rightMargin = rightMargin
-        popupWindow.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT - dpToPx(leftMargin) - dpToPx(rightMargin)
+        popupWindow.width = context.resources.displayMetrics.widthPixels - dpToPx(leftMargin) - dpToPx(rightMargin)
         return this
     }
 
