@@ -36,21 +36,29 @@ public class NFCWriterUtil {
             Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
                 ndef.connect();
-                if (!ndef.isWritable()) {
-                    showToast("标签不可写");
-                    ndef.close();
-                    return;
-                }
+                try {
+                    if (!ndef.isWritable()) {
+                        showToast("标签不可写");
+                        ndef.close();
+                        return;
+                    }
 
-                if (ndef.getMaxSize() < messageSize) {
-                    showToast("标签容量不足");
-                    ndef.close();
-                    return;
-                }
+                    if (ndef.getMaxSize() < messageSize) {
+                        showToast("标签容量不足");
+                        ndef.close();
+                        return;
+                    }
 
-                ndef.writeNdefMessage(message);
-                showToast("写入成功");
-                ndef.close();
+                    ndef.writeNdefMessage(message);
+                    showToast("写入成功");
+                    ndef.close();
+                } catch (Exception e) {
+                    try {
+                        ndef.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             } else {
                 // 标签未格式化，尝试格式化
                 NdefFormatable format = NdefFormatable.get(tag);
@@ -62,6 +70,10 @@ public class NFCWriterUtil {
                         format.close();
                     } catch (IOException e) {
                         showToast("写入出错: " + e.getMessage());
+                        try {
+                            format.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 } else {
                     showToast("写入失败，标签不支持格式化");
