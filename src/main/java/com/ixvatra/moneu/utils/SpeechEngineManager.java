@@ -296,7 +296,11 @@ public class SpeechEngineManager {
     /**
      * 执行引擎初始化与启动
      */
-    private void doInitAndStartEngine() {
+    private synchronized void doInitAndStartEngine() {
+        if (mEngineInited) {
+            startEngineInternal();
+            return;
+        }
         // The engine is created once and reused across inits until doUninitEngine sets it to null.
         if (mVoiceSpeechEngine == null) {
             Log.i(TAG, "创建语音引擎实例");
@@ -369,6 +373,8 @@ public class SpeechEngineManager {
         mVoiceSpeechEngine.setOptionString("tts_scenario", "normal");
         mVoiceSpeechEngine.setOptionString("tts_text", mConfig.ttsText);
         if (!isCopy) {
+            mVoiceSpeechEngine.setOptionBoolean("tts_use_voiceclone", false);
+            mVoiceSpeechEngine.setOptionString("tts_cluster", "volcano_tts");
             mVoiceSpeechEngine.setOptionString("tts_voice_online", "TTS ONLINE VOICE");
             mVoiceSpeechEngine.setOptionString("tts_voice_type_online", mConfig.ttsVoiceType);
         } else {
@@ -399,6 +405,8 @@ public class SpeechEngineManager {
         if (stopResult != 0) {
             String errMsg = "停止前序请求失败，错误码：" + stopResult;
             Log.e(TAG, errMsg);
+            mAudioManager.abandonAudioFocus(mAFChangeListener);
+            mPlaybackAuthorized = false;
             // 回调：启动失败（前序请求停止失败）
             mCallback.onStartFailed(errMsg, stopResult);
             return;
@@ -411,6 +419,8 @@ public class SpeechEngineManager {
         if (startResult != 0) {
             String errMsg = "启动引擎失败，错误码：" + startResult;
             Log.e(TAG, errMsg);
+            mAudioManager.abandonAudioFocus(mAFChangeListener);
+            mPlaybackAuthorized = false;
             // 回调：启动失败（引擎启动失败）
             mCallback.onStartFailed(errMsg, startResult);
         }
