@@ -150,9 +150,13 @@ public class SpeechStreamPlayer {
             }
             // In stream mode stop() plays out what is queued; wait until the head has passed it all.
             playing.stop();
-            long deadline = startedAt + framesWritten * 1000L / sampleRate + DRAIN_MARGIN_MS;
+            long deadline = drainDeadline(playing, framesWritten);
             while (running && (playing.getPlaybackHeadPosition() & 0xffffffffL) < framesWritten
                     && SystemClock.elapsedRealtime() < deadline) {
+                if (paused) {
+                    awaitResume();
+                    deadline = drainDeadline(playing, framesWritten);
+                }
                 Thread.sleep(20);
             }
         } catch (InterruptedException e) {
@@ -160,6 +164,11 @@ public class SpeechStreamPlayer {
         } catch (IllegalStateException e) {
             Log.w(TAG, "playback ended", e);
         }
+    }
+
+    private long drainDeadline(AudioTrack playing, long framesWritten) {
+        long remaining = Math.max(0L, framesWritten - (playing.getPlaybackHeadPosition() & 0xffffffffL));
+        return SystemClock.elapsedRealtime() + remaining * 1000L / sampleRate + DRAIN_MARGIN_MS;
     }
 
     private void awaitResume() throws InterruptedException {
