@@ -60,6 +60,7 @@ class CustomSlider @JvmOverloads constructor(
 
     fun setCurrentMode(mode: SliderMode) {
         this.mode = mode
+        icon = (if (mode == SliderMode.VIBRATION) vibrationIconTarget else suctionIconTarget).bitmap
         invalidate()
     }
 
@@ -85,7 +86,10 @@ class CustomSlider @JvmOverloads constructor(
     }
 
     private inner class IconTarget(private val forMode: SliderMode) : CustomTarget<Bitmap>() {
+        var bitmap: Bitmap? = null
+
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            bitmap = resource
             if (mode == forMode) {
                 icon = resource
                 invalidate()
@@ -93,6 +97,7 @@ class CustomSlider @JvmOverloads constructor(
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
+            bitmap = null
             if (mode == forMode) {
                 icon = null
                 invalidate()
