@@ -73,7 +73,8 @@ class DragFloatButton @JvmOverloads constructor(context: Context, set: Attribute
                     left = minOf(maxOf(0f, left), screenWidth - width.toFloat())
                     top = minOf(maxOf(statusBarHeight.toFloat(), top), screenHeight - height.toFloat())
                     
-                    layout(left.toInt(), top.toInt(), left.toInt() + width, top.toInt() + height)
+                    x = left
+                    y = top
                     
                     lastX = rawX
                     lastY = rawY
@@ -85,8 +86,9 @@ class DragFloatButton @JvmOverloads constructor(context: Context, set: Attribute
                     val left = (screenWidth - width).toFloat()
                     var top = rawY - height / 2f
                     top = maxOf(statusBarHeight.toFloat(), minOf(screenHeight - height.toFloat(), top))
-                    layout(left.toInt(), top.toInt(), left.toInt() + width, top.toInt() + height)
-                } else {
+                    x = left
+                    y = top
+                } else if (event.action == MotionEvent.ACTION_UP) {
                     // The click is fired only here, so a touch that turned into a drag never
                     // clicks.
                     onClickListener?.onClick(this)
