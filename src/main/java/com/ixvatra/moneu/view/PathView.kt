@@ -112,7 +112,7 @@ class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
         // Reset first so the translate and rotate below do not pile up over repeated calls.
         matrix.reset()
-        while (pathMeasure.nextContour()) {
+        do {
             pathMeasure.getPosTan(0f, pos, tan)
             if (isFirst) {
                 // 计算切线角度
@@ -123,7 +123,7 @@ class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 matrix.postRotate(angle, points[0].x, points[0].y)
                 isFirst = false
             }
-        }
+        } while (pathMeasure.nextContour())
 
         linearGradient?.setLocalMatrix(matrix)
         paint.setShader(linearGradient)
