@@ -46,9 +46,9 @@ public class TicksSeekBar extends View {
         float textHeightY = canvasHeight + textHeight / 2;
 
 
-        // i*step is computed in int before dividing by 10. With a width of 400, step is 100 and
-        // the tick for i = 30 lands at x = 300.
-        int step = width / 4;
+        // i*step is computed in int before dividing by 10. With a width of 400, step is 40 and
+        // the tick for i = 30 lands at x = 120.
+        int step = width / 10;
 
         for(int i = 0; i <= 100; i += 10) {
             float x = i * step / 10;
