@@ -189,7 +189,7 @@ public class HttpDownloader {
      * Only cancel() sets this, and nothing resets it. Once canceled, any later download on this
      * instance stops after its first written chunk.
      */
-    private boolean canceled;  // 标识是否取消
+    private volatile boolean canceled;  // 标识是否取消
 
     public static final HttpDownloader create() {
         return new HttpDownloader();
