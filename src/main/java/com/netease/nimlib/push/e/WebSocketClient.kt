@@ -221,6 +221,8 @@ open class WebSocketClient {
             }
         } catch (e: Throwable) {
             com.netease.nimlib.log.c.b.a_2.e("WebSocketClient", "probe exception", e)
+            val info = String.format("probe exception: %s %s", address, e)
+            notifier.notifyResult(-1, false, info, infoList)
         }
     }
 
