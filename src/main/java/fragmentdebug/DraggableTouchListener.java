@@ -42,9 +42,9 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                     return true;
                 }
             }
-            // Both up and cancel reach this check; a click fires only while still a tap and x
+            // Both up and cancel reach this check; a click fires only on up, while still a tap and x
             // moved less than slop.
-            if (rawX - this.downX < i && this.tapPending) {
+            if (action == 1 && rawX - this.downX < i && this.tapPending) {
                 this.target.performClick();
             }
         } else {
