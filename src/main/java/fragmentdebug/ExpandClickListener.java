@@ -32,13 +32,15 @@ public final class ExpandClickListener implements View.OnClickListener {
                 this.toggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_hollow_right, 0, 0, 0);
                 FragmentStackView fragmentStackView = this.panel;
                 int i = this.level;
-                // Walks backwards so removals do not shift indices still to visit. Every row whose
-                // level is at least this level is removed; untagged rows such as the title stay.
-                for (int childCount = fragmentStackView.contentLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                    View childAt = fragmentStackView.contentLayout.getChildAt(childCount);
-                    if (childAt.getTag(R.id.panel_expand_level) != null && ((Integer) childAt.getTag(R.id.panel_expand_level)).intValue() >= i) {
-                        fragmentStackView.contentLayout.removeView(childAt);
+                // Removes the rows directly below the toggle whose level is at least this level; it
+                // stops at the first row of a lower level or an untagged row such as the title.
+                int first = fragmentStackView.contentLayout.indexOfChild(this.toggle) + 1;
+                while (first < fragmentStackView.contentLayout.getChildCount()) {
+                    View childAt = fragmentStackView.contentLayout.getChildAt(first);
+                    if (childAt.getTag(R.id.panel_expand_level) == null || ((Integer) childAt.getTag(R.id.panel_expand_level)).intValue() < i) {
+                        break;
                     }
+                    fragmentStackView.contentLayout.removeView(childAt);
                 }
             } else {
                 this.panel.addEntries(this.children, this.level, this.toggle);
