@@ -461,7 +461,7 @@ public final class TncConfigHandler {
     
     public void commit() throws IOException {
         // Kind 1 only; the edit is finished through the owning cache.
-        DiskCache.completeEdit((DiskCache)this.extra, this, false);
+        DiskCache.completeEdit((DiskCache)this.extra, this, true);
     }
     
     public boolean canSpatialize(PlayerAudioAttributes audioAttributes, TrackFormat format) {
