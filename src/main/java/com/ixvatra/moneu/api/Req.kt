@@ -120,9 +120,9 @@ object Req {
             }
         }.collect { value ->
             val resultResult: Result<T> = runCatching {
-                // A body that does not parse as T is reported with the generic network error text
-                // rather than thrown.
-                Gson().fromJson<T>(value, callback.type)
+                // A body that does not parse as T, or an empty one, is reported with the generic
+                // network error text rather than thrown.
+                Gson().fromJson<T>(value, callback.type)!!
             }
             val e = resultResult.exceptionOrNull()
             if (e != null) {
@@ -212,7 +212,7 @@ object Req {
             }
         }.collect { value ->
             val resultResult: Result<T> = runCatching {
-                Gson().fromJson<T>(value, callback.type)
+                Gson().fromJson<T>(value, callback.type)!!
             }
             val e = resultResult.exceptionOrNull()
             if (e != null) {
