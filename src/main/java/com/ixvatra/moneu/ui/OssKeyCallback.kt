@@ -30,6 +30,13 @@ class OssKeyCallback(
         continuation.resumeWithException(RuntimeException(msg))
     }
 
+    // A 401 also resumes the coroutine (after the session's expiry is handled), or signContent's
+    // runBlocking never returns.
+    override fun un401(msg: String) {
+        super.un401(msg)
+        continuation.resumeWithException(RuntimeException(msg))
+    }
+
     /**
      * The OssKeyType token keeps the full type, so Gson can parse into OssKey.
      */
