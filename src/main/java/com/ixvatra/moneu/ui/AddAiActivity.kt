@@ -667,10 +667,10 @@ class AddAiActivity : BaseActivity() {
                 // 请求异常
                 clientExcepion?.printStackTrace()
                 if (serviceException != null) {
-                    Log.e("ErrorCode", serviceException.errorCode)
-                    Log.e("RequestId", serviceException.requestId)
-                    Log.e("HostId", serviceException.hostId)
-                    Log.e("RawMessage", serviceException.rawMessage)
+                    Log.e("ErrorCode", "${serviceException.errorCode}")
+                    Log.e("RequestId", "${serviceException.requestId}")
+                    Log.e("HostId", "${serviceException.hostId}")
+                    Log.e("RawMessage", "${serviceException.rawMessage}")
                 }
             }
         })

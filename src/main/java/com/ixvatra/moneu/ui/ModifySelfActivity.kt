@@ -242,10 +242,10 @@ class ModifySelfActivity : BaseActivity() {
                     }
                     if (serviceException != null) {
                         // 服务异常。
-                        Log.e("ErrorCode", serviceException.errorCode)
-                        Log.e("RequestId", serviceException.requestId)
-                        Log.e("HostId", serviceException.hostId)
-                        Log.e("RawMessage", serviceException.rawMessage)
+                        Log.e("ErrorCode", "${serviceException.errorCode}")
+                        Log.e("RequestId", "${serviceException.requestId}")
+                        Log.e("HostId", "${serviceException.hostId}")
+                        Log.e("RawMessage", "${serviceException.rawMessage}")
                     }
                     // The preview goes back to the avatar that will be saved, and the user is told.
                     runOnUiThread {
