@@ -550,8 +550,11 @@ class GroupChatEditActivity : BaseActivity() {
                                         call?.onCall(resource)
                                     }
 
-                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                    override fun onLoadFailed(errorDrawable: Drawable?) {
                                         call?.onCall(null)
+                                    }
+
+                                    override fun onLoadCleared(placeholder: Drawable?) {
                                     }
                                 })
                         }

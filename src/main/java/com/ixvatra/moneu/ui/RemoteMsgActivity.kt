@@ -426,10 +426,13 @@ class RemoteMsgActivity : BaseActivity() {
                                     call.onCall(resource)
                                 }
 
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                    // A cleared load reports null so the crop engine is not left
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    // A failed load reports null so the crop engine is not left
                                     // waiting for a bitmap.
                                     call.onCall(null)
+                                }
+
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
                             })
                     }
