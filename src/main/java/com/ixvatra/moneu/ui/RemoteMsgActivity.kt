@@ -692,12 +692,12 @@ class RemoteMsgActivity : BaseActivity() {
     }
 
     private fun guessAnswer() {
-        // Only messages flagged as guessable are sent, capped at the first 10.
+        // Only messages flagged as guessable are sent, capped at the latest 10.
         val options = adapter1!!.getMessages()
             .filter { it.isCanGuess }
             .map { ReqMsgContent(it.content, it.role) }
             .let { messages ->
-                if (messages.size > 10) messages.take(10) else messages
+                if (messages.size > 10) messages.takeLast(10) else messages
             }
         val r = ReqGuessAnswer(options)
         // The chosen suggestion is written back into answerContent when the user taps it.
