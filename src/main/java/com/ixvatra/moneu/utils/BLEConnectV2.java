@@ -2472,7 +2472,7 @@ public class BLEConnectV2 {
             }
             // The checksum byte is appended to the command hex before conversion, e.g. "c0090000"
             // goes out as bytes c0 09 00 00 c9.
-            write(device, ByteUtils.hexStr2Bytes((command + makeCheckSum(command)).replace("-", "")));
+            write(device, ByteUtils.hexStr2Bytes((command + makeCheckSum(command.replace("-", ""))).replace("-", "")));
             return;
         }
         // 暂停进行中被拦截的普通命令，等暂停结束后再发送
@@ -2792,7 +2792,7 @@ public class BLEConnectV2 {
             return;
         }
 
-        byte[] data = ByteUtils.hexStr2Bytes((command + makeCheckSum(command)).replace("-", ""));
+        byte[] data = ByteUtils.hexStr2Bytes((command + makeCheckSum(command.replace("-", ""))).replace("-", ""));
         BluetoothGattCharacteristic writeCharacteristic =
                 ble.getBleRequest().getWriteCharacteristic(device.getBleAddress());
         boolean supportsWrite = writeCharacteristic != null
