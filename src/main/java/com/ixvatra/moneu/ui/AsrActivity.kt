@@ -416,6 +416,8 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
             val stopRet = mVoiceSpeechEngine!!.sendDirective(2001, "")
             if (stopRet != 0) {
                 Log.e("SpeechDemo", "send directive syncstop failed, $stopRet")
+                mAudioManager!!.abandonAudioFocus(mAFChangeListener)
+                mPlaybackNowAuthorized = false
                 return
             }
             // Parameters go in after the stop and before the start, so the engine starts with the
@@ -426,6 +428,8 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
             val startRet = mVoiceSpeechEngine!!.sendDirective(1000, "")
             if (startRet != 0) {
                 sendStartEngineDirectiveFailed("发送启动引擎指令失败, $startRet")
+                mAudioManager!!.abandonAudioFocus(mAFChangeListener)
+                mPlaybackNowAuthorized = false
             }
         }
     }

@@ -483,6 +483,8 @@ class VoiceListActivity : BaseActivity() {
             res = mVoiceSpeechEngine!!.sendDirective(2001, "")
             if (res != 0) {
                 Log.i("SpeechDemo", "send directive syncstop failed, $res")
+                mAudioManager!!.abandonAudioFocus(mAFChangeListener)
+                mPlaybackNowAuthorized = false
                 return
             }
             // Text and voice options are written only after the synchronous stop and before the
@@ -493,6 +495,8 @@ class VoiceListActivity : BaseActivity() {
             res = mVoiceSpeechEngine!!.sendDirective(1000, "")
             if (res != 0) {
                 sendStartEngineDirectiveFailed("发送启动引擎指令失败, $res")
+                mAudioManager!!.abandonAudioFocus(mAFChangeListener)
+                mPlaybackNowAuthorized = false
             }
         }
     }
