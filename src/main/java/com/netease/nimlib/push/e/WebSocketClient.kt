@@ -16,8 +16,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import app.net.frame.ByteString
-import app.net.frame.ByteString.Companion.toByteString
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
 /**
  * Each connect overwrites client and webSocket, so the fields only track the latest probe.
@@ -216,8 +216,9 @@ open class WebSocketClient {
                 // 关闭并清理WebSocket输出
                 closeWebSocket()
             } catch (e: Throwable) {
-                // Other errors are only logged, and no result is reported for them.
                 com.netease.nimlib.log.c.b.a_2.e("WebSocketClient", "probe exception", e)
+                notifier.notifyResult(-4, false, String.format("probe exception: %s %s", address, e), infoList)
+                closeWebSocket()
             }
         } catch (e: Throwable) {
             com.netease.nimlib.log.c.b.a_2.e("WebSocketClient", "probe exception", e)
