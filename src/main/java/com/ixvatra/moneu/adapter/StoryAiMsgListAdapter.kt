@@ -256,8 +256,8 @@ class StoryAiMsgListAdapter(
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.list_story_ai_msg_item, parent, false)
                     .apply {
-                        // Clicks are resolved from the view tag, which holds the index in
-                        // messages, not the adapter position.
+                        // Clicks are resolved from the adapter position, as the view tag goes
+                        // stale when addMessages prepends rows without a rebind.
                         setOnClickListener(this@StoryAiMsgListAdapter)
                         setOnLongClickListener(this@StoryAiMsgListAdapter)
                     }
@@ -300,8 +300,8 @@ class StoryAiMsgListAdapter(
             is RemoteItemHolder -> {
                 val adjustedPosition = if (isHeaderVisible) position - 1 else position
                 val record = getDisplayMessages().getOrNull(adjustedPosition) ?: return
-                // The holder and the tag both keep the index in messages; the typewriter and the
-                // click handlers look records up by it.
+                // The holder and the tag both keep the index in messages; the typewriter looks
+                // records up by it.
                 val realPosition = messages.indexOf(record)
                 holder.bindPosition(realPosition)
                 holder.itemView.tag = realPosition
@@ -577,17 +577,25 @@ class StoryAiMsgListAdapter(
         }
     }
 
+    /**
+     * The index in the displayed messages of a row, from its adapter position; null when the row
+     * has no position.
+     */
+    private fun displayIndexOf(view: View): Int? {
+        val position = (view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: return null
+        if (position == RecyclerView.NO_POSITION) return null
+        return if (isHeaderVisible) position - 1 else position
+    }
+
     override fun onClick(view: View) {
-        val tag = view.getTag()
-        if (tag !is Int) return
-        val item = messages.getOrNull(tag)
+        val index = displayIndexOf(view) ?: return
+        val item = getDisplayMessages().getOrNull(index)
         itemClickListener?.handleItemClick(view, item)
     }
 
     override fun onLongClick(view: View): Boolean {
-        val tag = view.getTag()
-        if (tag !is Int) return false
-        val item = messages.getOrNull(tag)
+        val index = displayIndexOf(view) ?: return false
+        val item = getDisplayMessages().getOrNull(index)
         itemClickListener?.handleLongItemClick(view, item)
         return true
     }
