@@ -508,8 +508,7 @@ class ModeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1025) {
-            val permissions = com.hjq.permissions.Permission.Group.BLUETOOTH + Manifest.permission.ACCESS_FINE_LOCATION +
-                Manifest.permission.ACCESS_COARSE_LOCATION
+            val permissions = getBlePermissions()
             if (com.hjq.permissions.XXPermissions.isGranted(this, permissions)) {
                 CustomToast.show(this, getString(R.string.location_bluetooth_permissions_open_text), 1)
                 return
