@@ -266,7 +266,7 @@ object ChatSessionStore {
                     }
                 }
             }.collect { value ->
-                runCatching { Gson().fromJson<ChatSessionAi>(value, callback.getType()) }
+                runCatching { Gson().fromJson<ChatSessionAi>(value, callback.getType())!! }
                     .fold(
                         onSuccess = { result ->
                             withContext(Dispatchers.Main) {

@@ -209,7 +209,7 @@ object UserProfileStore {
                 }
             }.collect { responseJson ->
                 runCatching {
-                    Gson().fromJson<User>(responseJson, callback.type)
+                    Gson().fromJson<User>(responseJson, callback.type)!!
                 }.fold(
                     onSuccess = { baseResult ->
                         withContext(Dispatchers.Main) {

@@ -13,7 +13,7 @@ class CallEndPostCollector(private val scope: CoroutineScope, private val url: S
     override suspend fun emit(value: String) {
         // Parse failures are caught here, so a malformed body goes to reportNetError instead
         // of escaping emit.
-        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.type) }
+        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.type)!! }
         // Both outcomes switch to Dispatchers.Main before calling the handlers.
         result.fold(
             onSuccess = { baseResult ->

@@ -19,7 +19,7 @@ class DoLoginResultCollector(
         // Parsing is wrapped so a malformed body reaches reportNetError instead of escaping emit
         // and failing the flow.
         val parsed = runCatching {
-            Gson().fromJson<BaseResult>(value, callback.type)
+            Gson().fromJson<BaseResult>(value, callback.type)!!
         }
         parsed
             .onSuccess { result ->

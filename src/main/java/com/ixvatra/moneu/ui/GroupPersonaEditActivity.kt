@@ -171,7 +171,7 @@ class GroupPersonaEditActivity : BaseActivity() {
                     }
                 }
             }.collect { resp ->
-                val parsed = runCatching { Gson().fromJson<BaseResult>(resp, callback.getType()) }
+                val parsed = runCatching { Gson().fromJson<BaseResult>(resp, callback.getType())!! }
                 val error = parsed.exceptionOrNull()
                 if (error == null) {
                     val base = parsed.getOrThrow()
@@ -273,7 +273,7 @@ class GroupPersonaEditActivity : BaseActivity() {
                     }
                 }
             }.collect { resp ->
-                val parsed = runCatching { Gson().fromJson<BaseResult>(resp, callback.getType()) }
+                val parsed = runCatching { Gson().fromJson<BaseResult>(resp, callback.getType())!! }
                 val error = parsed.exceptionOrNull()
                 if (error == null) {
                     val base = parsed.getOrThrow()

@@ -19,7 +19,7 @@ internal class ResponseCollector(
         val parsedData= runCatching {
             // Parses into callback.type, so each caller gets its own result class. Malformed JSON
             // is caught, not thrown.
-            Gson().fromJson<BaseResult>(value,callback.type)
+            Gson().fromJson<BaseResult>(value,callback.type)!!
         }
         when(val error=parsedData.exceptionOrNull())
         {

@@ -12,7 +12,7 @@ internal suspend fun emitResponse(s: String, url: String, callback: Response<*>)
     runCatching {
         // The target type comes from callback.getType(); a malformed or non-JSON body throws into
         // onFailure.
-        Gson().fromJson<BaseResult>(s, callback.getType())
+        Gson().fromJson<BaseResult>(s, callback.getType())!!
     }.onSuccess { ret ->
         // 投递回调时切换主线程，保证 UI 回调在主线程
         withContext(Dispatchers.Main) {

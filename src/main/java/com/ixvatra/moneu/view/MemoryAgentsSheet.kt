@@ -221,7 +221,7 @@ class MemoryAgentsSheet(
                 }
             }.collect { responseBodyString ->
                 val baseResult = runCatching {
-                    Gson().fromJson<BaseResult>(responseBodyString, responseCallback.type)
+                    Gson().fromJson<BaseResult>(responseBodyString, responseCallback.type)!!
                 }
                 val parseError = baseResult.exceptionOrNull()
                 if (parseError != null) {

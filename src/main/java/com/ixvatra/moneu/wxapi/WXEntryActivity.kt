@@ -181,7 +181,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }.collect { body ->
                 runCatching {
-                    Gson().fromJson<WxData>(body, result.type)
+                    Gson().fromJson<WxData>(body, result.type)!!
                 }.onSuccess { baseResult ->
                     withContext(Dispatchers.Main) {
                         // The body code decides the outcome: 0 succeeds, 401 goes to un401, and
