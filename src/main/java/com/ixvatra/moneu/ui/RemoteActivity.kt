@@ -14,12 +14,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
 import com.hjq.permissions.OnPermissionCallback
-import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.SDKOptions
+import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.AuthServiceObserver
 import com.netease.nimlib.sdk.auth.LoginInfo
@@ -91,6 +91,11 @@ class RemoteActivity : BaseActivity() {
     private val receiveMessageObserver = Observer<List<IMMessage>> {
         processReceivedMessages(this, it)
     }
+    private val initCompleteObserver = Observer<Boolean> { }
+    private val onlineStatusObserver = Observer<StatusCode> { statusCode ->
+        statusCode!!.desc
+        statusCode.wontAutoLogin()
+    }
 
 
     private fun getPeekHeight(): Int {
@@ -123,6 +128,10 @@ class RemoteActivity : BaseActivity() {
             .observeMsgStatus(msgStatusObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java)
             .observeReceiveMessage(receiveMessageObserver, false)
+        NIMClient.getService(SdkLifecycleObserver::class.java)
+            .observeMainProcessInitCompleteResult(initCompleteObserver, false)
+        NIMClient.getService(AuthServiceObserver::class.java)
+            .observeOnlineStatus(onlineStatusObserver, false)
         NIMClient.getService(AuthService::class.java).logout()
     }
 
@@ -203,11 +212,7 @@ class RemoteActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             0x401 -> {
-                if (XXPermissions.isGranted(
-                        this, Permission.Group.BLUETOOTH + Manifest.permission.ACCESS_FINE_LOCATION +
-                                Manifest.permission.ACCESS_COARSE_LOCATION
-                    )
-                ) {
+                if (XXPermissions.isGranted(this, getBlePermissions())) {
                     CustomToast.show(this,getString(R.string.location_bluetooth_permissions_open_text), Toast.LENGTH_LONG)
                 } else {
                     CustomToast.show(this,getString(R.string.please_location_bluetooth_authorization_text), Toast.LENGTH_LONG)
@@ -289,12 +294,9 @@ class RemoteActivity : BaseActivity() {
     private fun initIm() {
         NIMClient.init(this, null, SDKOptions())
         NIMClient.getService(SdkLifecycleObserver::class.java)
-            .observeMainProcessInitCompleteResult({ }, true)
+            .observeMainProcessInitCompleteResult(initCompleteObserver, true)
         NIMClient.getService(AuthServiceObserver::class.java)
-            .observeOnlineStatus({ statusCode ->
-                statusCode!!.desc
-                statusCode.wontAutoLogin()
-            }, true)
+            .observeOnlineStatus(onlineStatusObserver, true)
     }
 
 
