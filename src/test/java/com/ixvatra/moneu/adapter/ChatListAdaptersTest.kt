@@ -84,4 +84,22 @@ class ChatListAdaptersTest {
         assertEquals(0, holder().f1Progress.progress)
         assertFalse(adapter.updateRemoteBaseCommand("missing", "10"))
     }
+
+    @Test
+    fun quickCommandRowsAfterANewList() {
+        fun command(code: String) = ControlModelCommand(command = code, strength = 50, deviceNo = "A1")
+        val adapter = KuaiJieCommandListAdapter(listOf(command("A1013205"), command("A1013206"), command("A1013207")))
+        val tapped = mutableListOf<Pair<Int, String?>>()
+        adapter.setOnItemClick { position, picked -> tapped += position to picked.command }
+        val (_, list) = show(adapter)
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+        // the third command is playing when the next device reply brings a shorter list
+        row(3).performClick()
+        adapter.setDevices(listOf(command("A1013208")))
+        shadowOf(Looper.getMainLooper()).idle()
+        row(1).performClick()
+        assertEquals(listOf(3 to "A1013207", 1 to "A1013208"), tapped)
+        assertTrue(adapter.commands[1].click)
+    }
 }

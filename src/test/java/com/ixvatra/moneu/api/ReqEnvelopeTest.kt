@@ -70,6 +70,9 @@ class ReqEnvelopeTest {
             val garbage = post(server, json("<html>oops</html>"))
             assertEquals(netError, garbage.failed)
 
+            // an empty body: the same
+            assertEquals(netError, post(server, json("")).failed)
+
             // HTTP 401: un401 without a message
             val http401 = post(server, MockResponse().setResponseCode(401))
             assertEquals("", http401.unauthorized)
@@ -156,6 +159,7 @@ class ReqEnvelopeTest {
             Req.post<BaseResult, UnreadMessage>("/x", BaseResult()) { answer = it }
             LocalServer.awaitMain { answer != null }
             assertFalse(Req.checkSuccess(context, answer!!))
+            assertEquals(9, answer!!.code)
             assertEquals("later", answer!!.message)
         }
     }
