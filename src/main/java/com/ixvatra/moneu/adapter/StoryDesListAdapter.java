@@ -47,8 +47,8 @@ public class StoryDesListAdapter extends RecyclerView.Adapter<StoryDesListAdapte
     @NonNull
     @Override
     public StoryDesListAdapter.RemoteItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View red = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_story_des_item, parent, false);
-        return new StoryDesListAdapter.RemoteItemHolder(red);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_story_des_item, parent, false);
+        return new StoryDesListAdapter.RemoteItemHolder(view);
     }
 
     @Override

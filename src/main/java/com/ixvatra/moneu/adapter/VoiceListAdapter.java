@@ -43,8 +43,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Remo
     @NonNull
     @Override
     public VoiceListAdapter.RemoteItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View red = View.inflate(parent.getContext(), R.layout.list_voice_item, null);
-        return new VoiceListAdapter.RemoteItemHolder(red);
+        View view = View.inflate(parent.getContext(), R.layout.list_voice_item, null);
+        return new VoiceListAdapter.RemoteItemHolder(view);
     }
 
     @Override
