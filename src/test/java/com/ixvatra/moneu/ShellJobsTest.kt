@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8's jobs from the launcher, against the backend stand-in: login, the main shell, expiry, the deep link. */
+/** The shell's jobs from the launcher, against the backend stand-in: login, the main shell, expiry, the deep link. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
     private val app = ToyRun.app()

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 8's "My" tab reached as a user does (the launcher, the main shell, the tab button) against the
- * backend stand-in, and the screens its entries open (issue 15's among them).
+ * The "My" tab reached as a user does (the launcher, the main shell, the tab button) against the
+ * backend stand-in, and the screens its entries open.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTabJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 23: on a phone-sized screen, the views a job taps or reads are not under another view, off
+ * On a phone-sized screen, the views a job taps or reads are not under another view, off
  * the screen or shown outside the group the code hides, in screens opened as the app opens them.
  */
 @RunWith(RobolectricTestRunner::class)

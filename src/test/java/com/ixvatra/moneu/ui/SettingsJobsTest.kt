@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Type
 
-/** Issue 16's settings jobs, reached as a user does: the launcher, the My tab, its settings entry; the rows it opens. */
+/** The settings jobs, reached as a user does: the launcher, the My tab, its settings entry; the rows it opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val app = ToyRun.app()
