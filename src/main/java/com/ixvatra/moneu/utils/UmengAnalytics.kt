@@ -27,13 +27,10 @@ object UmengAnalytics {
     fun initIfPrivacyGranted(context: Context) {
         if (!isMainProcess(context)) return
         val prefs = SharedPreferencesUtil.getInstance(context)
-        val privacyGranted = prefs.getBoolean(PRIVACY_GRANTED_KEY, false)
         val isLogin = prefs.getBoolean("isLogin", false)
-        // Reading with a true default yields false only when a denial was stored.
-        val privacyDenied = !prefs.getBoolean(PRIVACY_GRANTED_KEY, true)
-        // A logged-in user is treated as having consented if the consent flag was never
-        // stored, but not if consent was denied.
-        val shouldInitialize = privacyGranted || (isLogin && !privacyDenied)
+        // A stored consent or denial decides. A logged-in user is treated as having consented if
+        // the consent flag was never stored.
+        val shouldInitialize = prefs.getBoolean(PRIVACY_GRANTED_KEY, isLogin)
         if (!shouldInitialize) return
 
         // Consent is reported before init. signIn follows init because it does nothing until
