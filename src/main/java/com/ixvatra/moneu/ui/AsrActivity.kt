@@ -53,8 +53,8 @@ class AsrActivity : BaseActivity(), SpeechEngine.SpeechListener, LifecycleObserv
     private var recordHandler: Handler? = null
     private var recordIsRunning = false
     private var recordRunnable: Runnable? = null
-    lateinit var runtimeCommand: RuntimeCommand
-    private lateinit var runtimeProductNo: String
+    var runtimeCommand: RuntimeCommand? = null
+    private var runtimeProductNo = ""
     private val mDebugPath = ""
     private val mCurTtsWorkMode = 1024
     private var mResumeOnFocusGain = true

@@ -5,12 +5,16 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.speech.speechengine.StandInSpeechEngine
 import com.ixvatra.moneu.App
 import com.ixvatra.moneu.R
 import com.ixvatra.moneu.adapter.VoiceListAdapter
+import com.ixvatra.moneu.event.AiMessage
 import com.ixvatra.moneu.testing.Session
 import com.ixvatra.moneu.testing.ToyRun
 import com.ixvatra.moneu.testing.tapRow
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,18 +68,32 @@ class VoiceDemoScreensTest {
         }
     }
 
+    class Replies {
+        val said = mutableListOf<Pair<String, Boolean>>()
+        @Subscribe
+        fun onReply(event: AiMessage) {
+            said += event.userContent to event.aiContent.isNotEmpty()
+        }
+    }
+
     @Test
     fun theVoiceChatDemoListensUntilTheEngineStops() {
+        Session.logIn()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val replies = Replies().also { EventBus.getDefault().register(it) }
+        StandInSpeechEngine.say("Tell me about Vega")
         val intent = Intent(app, AsrActivity::class.java).putExtra("objectId", "ai_1001").putExtra("name", "Luna")
             .putExtra("avatar", "").putExtra("tss_voice_type", "sys_gentle_female")
         val controller = Robolectric.buildActivity(AsrActivity::class.java, intent).setup()
         val demo = controller.get()
         val status = demo.findViewById<TextView>(R.id.engine_status)
         assertEquals("Luna", demo.findViewById<TextView>(R.id.aiNameTv).text.toString())
-        // the engine starts listening at once; with nothing heard it ends the utterance and stops
+        // the engine starts listening at once; it ends the utterance with what it heard and stops
         ToyRun.runUntil { status.text == demo.getString(R.string.hint_start_cb) }
         ToyRun.runUntil { status.text == demo.getString(R.string.hint_stop_cb) }
+        // what was heard is sent, and the character's reply comes back to be spoken
+        ToyRun.runUntil { replies.said == listOf("Tell me about Vega" to true) }
+        EventBus.getDefault().unregister(replies)
         demo.findViewById<View>(R.id.closeCallIv).performClick()
         assertTrue(demo.isFinishing)
         controller.pause().stop().destroy()
