@@ -47,7 +47,12 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
         }
 
         bean?.let {
-            response.success(bean)
+            // Code 0 is success and 401 passes the server message to un401; any other code fails.
+            when (bean.code) {
+                0 -> response.success(bean)
+                401 -> response.un401(bean.message)
+                else -> response.fail(bean.message)
+            }
         } ?: let {
             withContext(Dispatchers.Main) {
                 response.fail(

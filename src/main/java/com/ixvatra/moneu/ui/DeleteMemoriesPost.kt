@@ -29,13 +29,18 @@ internal suspend fun CoroutineScope.deleteMemoriesPost(
         loadMemoryPartRequest(url, token, account, requestObj)
     }.catch { e -> loadMemoryPartError(callback, e) }
         .collect { responseJson ->
-            val parsed = runCatching { Gson().fromJson<BaseResult>(responseJson, callback.type) }
+            val parsed = runCatching { Gson().fromJson<BaseResult>(responseJson, callback.type)!! }
             val error = parsed.exceptionOrNull()
             if (error == null) {
                 val result = parsed.getOrThrow()
-                // Callbacks always run on the main thread.
+                // Callbacks always run on the main thread. Code 0 is success and 401 passes the
+                // server message to un401; any other code fails with it.
                 withContext(Dispatchers.Main) {
-                    (callback as Response<Any?>).success(result)
+                    when (result.code) {
+                        0 -> (callback as Response<Any?>).success(result)
+                        401 -> callback.un401(result.message)
+                        else -> callback.fail(result.message)
+                    }
                 }
             } else {
                 Log.e("API", "响应解析失败：$url", error)
