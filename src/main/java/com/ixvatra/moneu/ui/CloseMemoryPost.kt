@@ -86,7 +86,8 @@ class CloseMemoryPost(private val url:String, private val requestObj: Any, priva
 			runCatching {
 				// Parsing runs in collect, which the upstream catch does not cover, so parse
 				// errors are handled here.
-				Gson().fromJson<BaseResult>(resp, callback.type)
+				// An empty body parses to null and fails here too.
+				Gson().fromJson<BaseResult>(resp, callback.type)!!
 			}.onFailure { e ->
 				Log.e("API", "响应解析失败：$url", e)
 				withContext(Dispatchers.Main) {

@@ -16,9 +16,9 @@ class DeleteMemoryCollector(
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // The body is parsed into callback.type, so each caller chooses its result class. A parse
-        // failure is logged with the url.
+        // failure, or an empty body that parses to null, is logged with the url.
         runCatching {
-            Gson().fromJson<BaseResult>(value, callback.type)
+            Gson().fromJson<BaseResult>(value, callback.type)!!
         }.onFailure {
             Log.e("API", "响应解析失败：$url", it)
             withContext(Dispatchers.Main) {

@@ -18,8 +18,8 @@ class PostFlowCollector(
     override suspend fun emit(value: String) {
         runCatching {
             // Gson decodes into callback.type, so the callback picks the concrete BaseResult type;
-            // malformed JSON goes to onFailure.
-            Gson().fromJson<BaseResult>(value, callback.type)
+            // malformed JSON, or an empty body that parses to null, goes to onFailure.
+            Gson().fromJson<BaseResult>(value, callback.type)!!
         }.fold(
             onSuccess = { result ->
                 withContext(Dispatchers.Main) {
