@@ -18,16 +18,21 @@ internal class RequestAiListCollector<T>(
     private val callback: Response<T>
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Parsing runs inside runCatching, so malformed JSON reaches callback.fail instead of
-        // escaping the flow.
-        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.getType()) }
+        // Parsing runs inside runCatching, so malformed JSON or an empty body reaches callback.fail
+        // instead of escaping the flow.
+        val result = runCatching { Gson().fromJson<BaseResult>(value, callback.getType())!! }
         if (result.isSuccess) {
             val body = result.getOrThrow()
             // Both outcomes switch to the main dispatcher, because the callbacks update adapters
-            // and views.
+            // and views. Code 0 is success and 401 passes the server message to un401; any other
+            // code fails with it.
             withContext(Dispatchers.Main) {
                 @Suppress("UNCHECKED_CAST")
-                callback.success(body as T)
+                when (body.code) {
+                    0 -> callback.success(body as T)
+                    401 -> callback.un401(body.message)
+                    else -> callback.fail(body.message)
+                }
             }
         } else {
             Log.e("API", "\u54cd\u5e94\u89e3\u6790\u5931\u8d25\uff1a$url", result.exceptionOrNull())

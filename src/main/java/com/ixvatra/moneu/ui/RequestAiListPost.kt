@@ -1,6 +1,7 @@
 package com.ixvatra.moneu.ui
 
 import com.ixvatra.moneu.api.Response
+import com.ixvatra.moneu.api.UnauthorizedException
 import com.ixvatra.moneu.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,12 @@ internal suspend fun <T> CoroutineScope.requestAiListPost(
     }
         .catch { error ->
             withContext(Dispatchers.Main) {
-                callback.fail(error.message.orEmpty())
+                // An expired session goes to un401, as every other request's catch does.
+                if (error is UnauthorizedException || error.message.orEmpty().contains("401")) {
+                    callback.un401("")
+                } else {
+                    callback.fail(error.message.orEmpty())
+                }
             }
         }
         .collect(RequestAiListCollector(this, url, callback))
