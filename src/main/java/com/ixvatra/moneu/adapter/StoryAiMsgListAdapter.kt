@@ -348,8 +348,8 @@ class StoryAiMsgListAdapter(
         super.onViewRecycled(holder)
         when (holder) {
             is RemoteItemHolder -> {
-                // Clearing the tag makes clicks on a recycled view return early, since onClick
-                // needs an Int tag.
+                // Clicks find their row from its adapter position; the tag is cleared with the
+                // holder.
                 holder.clear()
                 holder.itemView.tag = null
             }
@@ -567,7 +567,10 @@ class StoryAiMsgListAdapter(
         if (isShowAll) {
             val newHeaderOffset = if (isHeaderVisible) 1 else 0
             notifyItemRangeInserted(newHeaderOffset, newMessages.size)
-            lastAnimatedPosition = -1
+            // The rows already shown move down: a row still typing stays the animated one, and
+            // each is rebound so its holder and tag take the record's new index.
+            if (lastAnimatedPosition >= 0) lastAnimatedPosition += newMessages.size
+            notifyItemRangeChanged(newHeaderOffset + newMessages.size, messages.size - newMessages.size)
         } else {
             val displayMessages = getDisplayMessages()
             val displayPosition = displayMessages.size - 1
@@ -694,8 +697,9 @@ class StoryAiMsgListAdapter(
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = Unit
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     // Records whether playback was running so that onStopTrackingTouch can pass it
-                    // on as resumePlayback. isActive here is the value from the last full bind.
-                    videoWasPlayingBeforeSeek = isActive && activeScenePlayer?.isPlaying == true
+                    // on as resumePlayback. The active scene is read now, since a payload update
+                    // can start this row after its last full bind.
+                    videoWasPlayingBeforeSeek = boundDialogue?.dialogueNo == activeSceneNo && activeScenePlayer?.isPlaying == true
                     boundDialogue?.let { sceneActionListener?.onVideoSeekStart(it) }
                 }
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChatListAdaptersTest {
@@ -101,5 +102,21 @@ class ChatListAdaptersTest {
         row(1).performClick()
         assertEquals(listOf(3 to "A1013207", 1 to "A1013208"), tapped)
         assertTrue(adapter.commands[1].click)
+    }
+
+    @Test
+    fun aStoryLineTypedWhileOlderLinesArrive() {
+        val adapter = StoryAiMsgListAdapter(mutableListOf())
+        val typed = mutableListOf<String>()
+        adapter.setOnTextDisplayComplete { typed += it.content }
+        show(adapter)
+
+        // the newest line is typing when a page of older lines comes in above it
+        adapter.addItem(record("The tide is rising", role = 2, id = "s2").copy(displayed = false))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        adapter.addMessages(listOf(record("Long ago", role = 2, id = "s1").copy(displayed = false)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("The tide is rising"), typed)
+        assertTrue(adapter.getMessages().last().displayed)
     }
 }
