@@ -357,9 +357,11 @@ class VoiceSettingActivity : BaseActivity() {
             // The flag is set before setText so the TextWatcher fired by setText shows the count
             // format of the new mode and skips the 300-character toast in raw mode.
             isRawAudioMode = true
+            // The raw limit is set before the saved data comes back, since setText applies the
+            // filters and the text limit would cut it.
+            binding.tryEditEt.filters = arrayOf(InputFilter.LengthFilter(RAW_AUDIO_MAX_LENGTH))
             binding.tryEditEt.setText(rawAudioText)
             binding.tryEditEt.hint = getString(R.string.tts_test_raw_input_hint)
-            binding.tryEditEt.filters = arrayOf(InputFilter.LengthFilter(RAW_AUDIO_MAX_LENGTH))
             binding.rawAudioFormatGroup.visibility = View.VISIBLE
             binding.tryListenTitle.text = getString(R.string.tts_test_raw_title)
         } else {

@@ -166,6 +166,13 @@ class VoiceJobsTest {
         test.findViewById<View>(R.id.clickToListenDemo).performClick()
         ToyRun.runUntil { heardBytes().isNotEmpty() }
         assertArrayEquals(byteArrayOf(65), heardBytes())
+
+        // raw data longer than a text may be comes back whole from the text mode
+        val long = "01000001".repeat(50)
+        box.setText(long)
+        test.findViewById<RadioButton>(R.id.ttsTextModeRadio).performClick()
+        test.findViewById<RadioButton>(R.id.ttsRawAudioModeRadio).performClick()
+        assertEquals(long, box.text.toString())
     }
 
     @Test
