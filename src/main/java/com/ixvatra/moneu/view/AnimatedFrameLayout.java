@@ -45,6 +45,8 @@ public class AnimatedFrameLayout extends FrameLayout {
   private void init() {
     paint = new Paint();
     paint.setStyle(Paint.Style.FILL);
+    // A ViewGroup skips onDraw unless told otherwise, and this one draws the gradient there.
+    setWillNotDraw(false);
   }
 
   @Override
