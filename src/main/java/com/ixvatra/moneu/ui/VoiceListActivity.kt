@@ -591,7 +591,7 @@ class VoiceListActivity : BaseActivity() {
         }
         val path = externalCacheDir!!.absolutePath
         // Every recording overwrites this same file in externalCacheDir.
-        fileName = path + "/audiorecordtest.mp3"
+        fileName = path + "/audiorecordtest.m4a"
         recorder = MediaRecorder().apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -645,7 +645,8 @@ class VoiceListActivity : BaseActivity() {
         audioBytes = convertAudioToBase64(fileName!!)
         mPopupWindow!!.dismiss()
         // myVoiceCode comes from a long press on a custom voice or from the edit response.
-        val reqVoicePrint = ReqVoicePrint(audioBytes, voiceCode = myVoiceCode)
+        // The recorder writes AAC in an MPEG-4 container, so the upload names it m4a.
+        val reqVoicePrint = ReqVoicePrint(audioBytes, audioFormat = "m4a", voiceCode = myVoiceCode)
         val tSub = object : Response<BaseResult>(this) {
             override fun success(data: BaseResult) {
                 WaitDialog.dismiss()
