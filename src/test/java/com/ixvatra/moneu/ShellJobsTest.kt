@@ -12,6 +12,7 @@ import com.ixvatra.moneu.api.HttpCallback
 import com.ixvatra.moneu.api.LocalServer
 import com.ixvatra.moneu.api.Req
 import com.ixvatra.moneu.data.BaseResponse
+import com.ixvatra.moneu.testing.Accounts
 import com.ixvatra.moneu.testing.Answers
 import com.ixvatra.moneu.testing.Screens
 import com.ixvatra.moneu.testing.Session
@@ -234,7 +235,8 @@ class ShellJobsTest {
 
     @Test
     fun theTabsSwitchAndTheMessagesTabCountsUnreadReplies() {
-        Session.logIn()
+        // an account of its own, without the unread replies other tests leave
+        Accounts.freshPhoneAccount()
         val main = launch() as MainActivity
         val bar = main.tabs().requireView()
         val badge = bar.findViewById<View>(R.id.unreadMsgTv)
