@@ -47,12 +47,7 @@ suspend fun CoroutineScope.deleteAi(api: String, req: Any, response: Response<Ba
         }
 
         bean?.let {
-            // Code 0 is success and 401 passes the server message to un401; any other code fails.
-            when (bean.code) {
-                0 -> response.success(bean)
-                401 -> response.un401(bean.message)
-                else -> response.fail(bean.message)
-            }
+            dispatchResult(bean, response)
         } ?: let {
             withContext(Dispatchers.Main) {
                 response.fail(

@@ -33,14 +33,9 @@ internal suspend fun CoroutineScope.deleteMemoriesPost(
             val error = parsed.exceptionOrNull()
             if (error == null) {
                 val result = parsed.getOrThrow()
-                // Callbacks always run on the main thread. Code 0 is success and 401 passes the
-                // server message to un401; any other code fails with it.
+                // Callbacks always run on the main thread.
                 withContext(Dispatchers.Main) {
-                    when (result.code) {
-                        0 -> (callback as Response<Any?>).success(result)
-                        401 -> callback.un401(result.message)
-                        else -> callback.fail(result.message)
-                    }
+                    dispatchResult(result, callback)
                 }
             } else {
                 Log.e("API", "响应解析失败：$url", error)

@@ -24,15 +24,9 @@ internal class RequestAiListCollector<T>(
         if (result.isSuccess) {
             val body = result.getOrThrow()
             // Both outcomes switch to the main dispatcher, because the callbacks update adapters
-            // and views. Code 0 is success and 401 passes the server message to un401; any other
-            // code fails with it.
+            // and views.
             withContext(Dispatchers.Main) {
-                @Suppress("UNCHECKED_CAST")
-                when (body.code) {
-                    0 -> callback.success(body as T)
-                    401 -> callback.un401(body.message)
-                    else -> callback.fail(body.message)
-                }
+                dispatchResult(body, callback)
             }
         } else {
             Log.e("API", "\u54cd\u5e94\u89e3\u6790\u5931\u8d25\uff1a$url", result.exceptionOrNull())
