@@ -20,7 +20,7 @@ public final class RemoteMsgRunnable implements Runnable {
                 RemoteMsgActivity.onContentPosted(this.activity);
                 return;
             default:
-                RemoteMsgActivity$onCreate$10.refreshInputHeight(this.activity);
+                RemoteMsgActivityInputWatcher.Companion.refreshInputHeight(this.activity);
                 return;
         }
     }

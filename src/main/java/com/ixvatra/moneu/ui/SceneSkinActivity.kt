@@ -75,12 +75,14 @@ class SceneSkinActivity : BaseActivity() {
             )
     companion object{
 
-        private fun onBackClick(activity: SceneSkinActivity, view: View) {
+        @JvmStatic
+        fun onBackClick(activity: SceneSkinActivity, view: View) {
             activity.finish()
         }
 
         // Publishes the chosen style as a sticky event before closing
-        private fun onSwitchClick(activity: SceneSkinActivity, view: View) {
+        @JvmStatic
+        fun onSwitchClick(activity: SceneSkinActivity, view: View) {
             // A style must have been selected first. storyX is lateinit and only
             // assigned in onStyleSelected, so tapping switch before any selection does nothing.
             if (!activity::storyX.isInitialized) return
